@@ -1,0 +1,47 @@
+package com.ralsarex.mobile72.gsnew;
+
+import android.content.Context;
+
+import com.ralsarex.mobile72.gsnew.data.Advertisement;
+import com.ralsarex.mobile72.gsnew.task.network.GetAdvertisementTask;
+import com.xintong.android.school.ext.SchoolApiExt;
+import com.xintong.android.school.ext.exception.SchoolException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SchoolApiExt3 extends SchoolApiExt {
+
+	public SchoolApiExt3(Context context, Config config) throws Exception {
+		super(context, config);
+	}
+
+	/**
+	 * Fetches the ad list and maps each "msglist" entry to an Advertisement, keeping the server's
+	 * order.
+	 */
+	public List<Advertisement> getAdvertisementList(GetAdvertisementTask request) throws SchoolException {
+		String response = request2(request);
+		JSONObject json = toJSONObject(response);
+		// Runs before any parsing, so the list is only read when this returns without throwing.
+		checkResponse(json);
+		JSONArray jsonArray = json.optJSONArray("msglist");
+		final int count = jsonArray.length();
+		List<Advertisement> articles = new ArrayList<Advertisement>();
+		for (int i = 0; i < count; i++) {
+			JSONObject articleJson = jsonArray.optJSONObject(i);
+			Advertisement article = new Advertisement();
+			// opt* getters fall back to org.json defaults (0 or empty) when a field is missing
+			// instead of throwing.
+			article.setId(articleJson.optLong("msg_id"));
+			article.setTitle(articleJson.optString("msg_title"));
+			article.setImage(articleJson.optString("msg_image"));
+			article.setUrl(articleJson.optString("msg_url"));
+			articles.add(article);
+		}
+		return articles;
+	}
+}

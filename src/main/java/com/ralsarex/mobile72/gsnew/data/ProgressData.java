@@ -1,0 +1,5 @@
+package com.ralsarex.mobile72.gsnew.data;
+
+public class ProgressData {
+
+}

@@ -1,0 +1,4 @@
+package com.ralsarex.mobile72.gsnew.skin;
+
+public interface SkinListener {
+}

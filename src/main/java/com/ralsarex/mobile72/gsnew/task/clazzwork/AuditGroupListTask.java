@@ -1,0 +1,39 @@
+package com.ralsarex.mobile72.gsnew.task.clazzwork;
+
+import android.os.Bundle;
+
+import com.ralsarex.gson.reflect.TypeToken;
+import com.ralsarex.mobile72.gsnew.data.clazzwork.CommonRet;
+import com.ralsarex.mobile72.gsnew.data.clazzwork.ContactGroup;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AuditGroupListTask extends BaseClazzWorkRequestTask<CommonRet<List<ContactGroup>>>{
+
+	public AuditGroupListTask(Bundle params) {
+		super(params, RequestMethod.POST);
+	}
+
+	@Override
+	protected String getRequestPath() {
+		return "group/invitedauditlist";
+	}
+
+	@Override
+	protected CommonRet<List<ContactGroup>> onHandleResponse(String response) throws Exception {
+		CommonRet<List<ContactGroup>> ret = new CommonRet<List<ContactGroup>>();
+		JSONObject json = new JSONObject(response);
+		ret.code = Integer.parseInt(json.optString("code"));
+		ret.value = json.optString("value");
+		JSONArray attachmentJsonArr = json.getJSONArray("list");
+		List<ContactGroup> list = gson.fromJson(
+				attachmentJsonArr.toString(), new TypeToken<Collection<ContactGroup>>() {
+				}.getType());
+		ret.list = list;
+		return ret;
+	}
+}

@@ -1,0 +1,25 @@
+package com.ralsarex.mobile72.gsnew.task.clazzwork;
+
+import android.os.Bundle;
+
+import com.ralsarex.gson.reflect.TypeToken;
+import com.ralsarex.mobile72.gsnew.data.clazzwork.GroupMemberList;
+
+public class GroupMemberListTask extends BaseClazzWorkRequestTask<GroupMemberList>{
+
+	public GroupMemberListTask(Bundle params) {
+		super(params, RequestMethod.POST);
+	}
+
+	@Override
+	protected String getRequestPath() {
+		return "group/groupmember";
+	}
+
+	@Override
+	protected GroupMemberList onHandleResponse(String response) throws Exception {
+		GroupMemberList ret = gson.fromJson(response, new TypeToken<GroupMemberList>(){}.getType());
+		return ret;
+	}
+	
+}

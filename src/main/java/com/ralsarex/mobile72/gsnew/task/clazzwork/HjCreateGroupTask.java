@@ -1,0 +1,24 @@
+package com.ralsarex.mobile72.gsnew.task.clazzwork;
+
+import android.os.Bundle;
+
+import com.ralsarex.mobile72.gsnew.data.Result;
+
+import org.json.JSONObject;
+
+public class HjCreateGroupTask extends BaseClazzWorkRequestTask<Result>{
+
+	public HjCreateGroupTask(Bundle params) {
+		super(params, RequestMethod.POST);
+	}
+
+	@Override
+	protected String getRequestPath() {
+		return "group/creatlimit";
+	}
+
+	@Override
+	protected Result onHandleResponse(String response) throws Exception {
+		return Result.fromVerifyCodeObject(new JSONObject(response));
+	}
+}

@@ -1,0 +1,145 @@
+package com.ralsarex.mobile72.gsnew.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.ralsarex.mobile72.gsnew.SchoolApp;
+
+import java.io.File;
+import java.nio.charset.Charset;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpScorePost extends AsyncTask<String, Integer, String> {
+	private Context context;
+	private String filePath; // 本地文件路径
+	private String folder_id = "0"; // 目录ID，默认为0
+	private String examname;
+	private String addrank = "0";
+    private String addtotal = "0";
+	private ProgressDialog pd;
+	private long totalSize;
+
+	public HttpScorePost(Context context, String filePath, String examname, String addrank, String addtotal) {
+		this.context = context;
+		this.filePath = filePath;
+		this.examname = examname;
+		this.addrank = addrank;
+		this.addtotal = addtotal;
+	}
+	
+	public HttpScorePost(Context context, String filePath) {
+        this(context, filePath, "0", "0", "0");
+    }
+
+	@Override
+	protected void onPreExecute() {
+		pd = new ProgressDialog(context);
+		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		pd.setMessage("文件正在上传");
+		pd.setCancelable(false);
+		pd.setButton(ProgressDialog.BUTTON_NEGATIVE, "取消上传", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                cancel(true);
+                pd.dismiss();
+            }
+
+        });
+		
+		pd.show();
+	}
+	
+	@Override
+	protected String doInBackground(String... params) {
+		String serverResponse = null;
+		
+		HttpClient httpClient = new DefaultHttpClient();
+        HttpContext httpContext = new BasicHttpContext();
+        String baseURL = "http://203.0.113.10:8085/classSpace/module/terminal/terminal";
+        HttpPost httpPost = new HttpPost(baseURL);
+
+		try {
+			CustomMultipartEntity multipartContent = new CustomMultipartEntity(
+					HttpMultipartMode.BROWSER_COMPATIBLE, null,
+					Charset.forName("UTF-8"),
+					new CustomMultipartEntity.ProgressListener() {
+						@Override
+						public void transferred(long num) {
+							L.i("*****num", num+"");
+							// 更新进度条
+							publishProgress((int) ((num / (float) totalSize) * 100));
+						}
+					});
+
+            L.d(this, "folder_id:" + folder_id);
+            multipartContent.addPart("commandtype", new StringBody("filetosms"));
+            multipartContent.addPart("examname", new StringBody(examname));
+            multipartContent.addPart("addrank", new StringBody(addrank));
+            multipartContent.addPart("addtotal", new StringBody(addtotal));
+            
+			multipartContent.addPart("origin", new StringBody("P06A01V1.0.0"));
+
+			StringBuilder extend = new StringBuilder();
+            String accessToken = SchoolApp.getInstance().getXxtAccessToken();
+            if (TextUtils.isEmpty(accessToken)) {
+                throw new IllegalStateException(
+                        "need an accessToken, but now is null");
+            }
+            extend.append(accessToken).append(",").append(Utilities.formatNow(null)).append(",").append(Utilities.randomInt());
+			multipartContent.addPart("extend", new StringBody(
+					SchoolApp.getInstance().encrypt(extend.toString())));
+			multipartContent.addPart("fileupload", new FileBody(new File(
+					filePath)));
+			totalSize = multipartContent.getContentLength();
+            httpPost.setEntity(multipartContent);
+            HttpResponse response = httpClient.execute(httpPost, httpContext);
+            serverResponse = EntityUtils.toString(response.getEntity());
+
+
+		} catch (Exception e) {
+            e.printStackTrace();
+        }
+
+		return serverResponse;
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... progress) {
+		pd.setProgress((int) (progress[0]));
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+        pd.dismiss();
+        if (result != null) {
+            String message = "上传失败";
+            try {
+                JSONObject json = new JSONObject(result);
+                message = json.getString("desc");
+            } catch (JSONException e) {
+            }
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
+	}
+
+	@Override
+	protected void onCancelled() {
+		
+	}
+}
