@@ -45,6 +45,15 @@ public class AboutActivity extends SchoolActivity {
 		intent.putExtra(APP_VERCODE, vercode);
 		return intent;
 	}
+
+	public static void launchActivity(Context context) {
+		String vercode = "";
+		try {
+			vercode = "V " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+		}
+		context.startActivity(getAboutIntent(context, context.getString(R.string.app_name), vercode));
+	}
 	
 	@Override
 	public void onUpdate(int msgType, BaseData queryResult, boolean succeed) {

@@ -25,7 +25,7 @@ import com.ralsarex.mobile72.gsnew.utils.UIUtilities;
 import com.ralsarex.mobile72.gsnew.utils.Utilities;
 import com.ralsarex.mobile72.gsnew.widget.HorizontalListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.ralsarex.mobile72.gsnew.utils.UIUtilities;
 import com.ralsarex.mobile72.gsnew.widget.ZoomableImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -107,6 +107,10 @@ public class ChangePasswordActivity extends SchoolActivity{
         }
     }
 
+    public static void launchAcitivty(android.content.Context context) {
+        context.startActivity(new android.content.Intent(context, ChangePasswordActivity.class));
+    }
+
     private void onSucced() {
         Toast.makeText(this,"修改密码成功",Toast.LENGTH_SHORT).show();
         finish();

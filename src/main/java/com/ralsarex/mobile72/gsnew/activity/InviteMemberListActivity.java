@@ -64,6 +64,10 @@ public class InviteMemberListActivity extends SchoolActivity {
         return intent;
     }
 
+    public static void launchActivity(Context from, String groupId, String name) {
+        from.startActivity(getIntent(from, 1000, Long.parseLong(groupId)));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -30,6 +30,7 @@ import java.util.Calendar;
  * Class name：MainActivity<br>
  */
 public class MainActivity extends SchoolActivity  {
+	public static TextView mTabTv;
 	private TextView titleName;
 	private int theme=-1;
 

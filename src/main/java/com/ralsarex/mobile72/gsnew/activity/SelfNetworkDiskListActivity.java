@@ -32,6 +32,7 @@ import com.ralsarex.mobile72.gsnew.utils.FileUtil;
 import com.ralsarex.mobile72.gsnew.utils.HttpMultipartPost;
 import com.ralsarex.mobile72.gsnew.utils.L;
 import com.ralsarex.mobile72.gsnew.utils.UIUtilities;
+import com.ralsarex.mobile72.gsnew.widget.FileDialog;
 import com.ralsarex.mobile72.gsnew.widget.CustomDialog;
 import com.ralsarex.mobile72.gsnew.widget.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -675,7 +676,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 			// Stops the picker from opening twice before onActivityResult clears the flag.
 			if (!upload_flag) {
 				upload_flag = true;
-				Intent intent = new Intent(getBaseContext(), FileActivity.class);
+				Intent intent = new Intent(getBaseContext(), FileDialog.class);
 				// 指定起始路径
 				intent.putExtra("START_PATH", Environment
 						.getExternalStorageDirectory().getPath());

@@ -24,7 +24,7 @@ import com.ralsarex.mobile72.gsnew.data.RemoteErrorData;
 import com.ralsarex.mobile72.gsnew.data.Result;
 import com.ralsarex.mobile72.gsnew.data.UploadDynamicAttachmentResult;
 import com.ralsarex.mobile72.gsnew.fragment.main.PersonalSettingFragment;
-import com.ralsarex.mobile72.gsnew.task.shequ.UploadAvatarTask;
+import com.ralsarex.mobile72.gsnew.task.network.UploadAvatarTask;
 import com.ralsarex.mobile72.gsnew.utils.BitmapUtil;
 import com.ralsarex.mobile72.gsnew.utils.FileUtil;
 import com.ralsarex.mobile72.gsnew.utils.L;

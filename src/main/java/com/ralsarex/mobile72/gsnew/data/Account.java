@@ -54,6 +54,16 @@ public class Account extends BaseData{
 	private int remember;
 	
 	/**
+	 * 家长帐号当前选中的孩子（学生）id，切换孩子时设置，不存入数据库。
+	 */
+	private long studentId;
+	
+	/**
+	 * 切换帐号列表中的选中状态，仅界面使用。
+	 */
+	private boolean selected;
+	
+	/**
 	 * Copies the row at the cursor's current position into a new Account. Each field reads a fixed
 	 * column name, and those names must match the table. The class arrays are not filled here.
 	 */
@@ -347,5 +357,17 @@ public class Account extends BaseData{
 	}
 	public void setPersonalCenterBg(String personalCenterBg) {
 		this.personalCenterBg = personalCenterBg;
+	}
+	public long getStudentId() {
+		return studentId;
+	}
+	public void setStudentId(long studentId) {
+		this.studentId = studentId;
+	}
+	public boolean isSelected() {
+		return selected;
+	}
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 }

@@ -32,6 +32,20 @@ public class ParentClass {
 		return childId;
 	}
 
+	/**
+	 * 家长在该孩子名下的用户 id，即登录返回的 parentid（childId），登录时也作为帐号的 user_id。
+	 */
+	public long getParentid() {
+		return childId;
+	}
+
+	/**
+	 * 孩子（学生）的 id，即 childId。
+	 */
+	public long getStudentid() {
+		return childId;
+	}
+
 	public void setChildId(long childId) {
 		this.childId = childId;
 	}

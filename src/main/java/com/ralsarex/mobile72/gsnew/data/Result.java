@@ -51,6 +51,13 @@ public class Result extends BaseData {
 		this.summary = summary;
 	}
 
+	/**
+	 * 服务器的说明文字（desc 或 value），与 getSummary 相同。
+	 */
+	public String getDesc() {
+		return summary;
+	}
+
 	public static Result fromJsonObject_sq(JSONObject obj) throws JSONException {
 		Result result = new Result();
 		result.result = obj.getInt("result");

@@ -8,6 +8,8 @@ import com.ralsarex.mobile72.gsnew.data.Album;
 import com.ralsarex.mobile72.gsnew.data.Discuss;
 import com.ralsarex.mobile72.gsnew.data.Dynamic;
 import com.ralsarex.mobile72.gsnew.data.DynamicComment;
+import com.ralsarex.mobile72.gsnew.data.LinkmanGroupList;
+import com.ralsarex.mobile72.gsnew.data.LinkmanMemberList;
 import com.ralsarex.mobile72.gsnew.data.LocalSmsMeta;
 import com.ralsarex.mobile72.gsnew.data.Notice;
 import com.ralsarex.mobile72.gsnew.data.P2pDialGroup;
@@ -154,6 +156,11 @@ public class DataSource {
 
 	public boolean insertJobSmsContact(String accountName, List<SmsContactGroup> groups) {
 		return getDb().insertJobSmsContact(accountName, groups);
+	}
+
+	public boolean insertLinkman(String accountName, List<LinkmanMemberList> teachers, List<LinkmanMemberList> parents,
+			List<LinkmanGroupList> defaultGroups, List<LinkmanGroupList> createGroups) {
+		return getDb().insertLinkman(accountName, teachers, parents, defaultGroups, createGroups);
 	}
 
 	/**

@@ -44,7 +44,7 @@ import com.ralsarex.mobile72.gsnew.utils.StringUtil;
 import com.ralsarex.mobile72.gsnew.utils.Utilities;
 import com.ralsarex.mobile72.gsnew.utils.Utility;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;

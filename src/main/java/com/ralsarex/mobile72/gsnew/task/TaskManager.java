@@ -4,33 +4,53 @@ import android.os.Bundle;
 
 import com.ralsarex.mobile72.gsnew.Consts;
 import com.ralsarex.mobile72.gsnew.activity.base.SchoolActivity;
+import com.ralsarex.mobile72.gsnew.data.AdvertisementResult;
+import com.ralsarex.mobile72.gsnew.data.AppDetailResult;
 import com.ralsarex.mobile72.gsnew.data.BaseData;
+import com.ralsarex.mobile72.gsnew.data.ContactResult;
 import com.ralsarex.mobile72.gsnew.data.Discuss;
+import com.ralsarex.mobile72.gsnew.data.DynamicResult;
 import com.ralsarex.mobile72.gsnew.data.EditFamiliarityNumResult;
+import com.ralsarex.mobile72.gsnew.data.EduProResult;
+import com.ralsarex.mobile72.gsnew.data.GetMyAppResult;
+import com.ralsarex.mobile72.gsnew.data.HotAppResult;
+import com.ralsarex.mobile72.gsnew.data.IntroductionResult;
+import com.ralsarex.mobile72.gsnew.data.LinkmanResult;
 import com.ralsarex.mobile72.gsnew.data.ListAlbumResult;
 import com.ralsarex.mobile72.gsnew.data.ListCommentResult;
 import com.ralsarex.mobile72.gsnew.data.ListCommentResult_sq;
 import com.ralsarex.mobile72.gsnew.data.ListDiscussResult;
 import com.ralsarex.mobile72.gsnew.data.ListDynamicCommentResult;
 import com.ralsarex.mobile72.gsnew.data.ListDynamicResult;
+import com.ralsarex.mobile72.gsnew.data.ListGroupResult;
 import com.ralsarex.mobile72.gsnew.data.ListImageResult;
 import com.ralsarex.mobile72.gsnew.data.ListLogResult;
 import com.ralsarex.mobile72.gsnew.data.ListNoticeResult;
 import com.ralsarex.mobile72.gsnew.data.ListSchoolNewResult;
 import com.ralsarex.mobile72.gsnew.data.ListSmsContact;
 import com.ralsarex.mobile72.gsnew.data.ListSmsResult;
+import com.ralsarex.mobile72.gsnew.data.ListStudentRecordResult;
 import com.ralsarex.mobile72.gsnew.data.ListTeacherClass;
 import com.ralsarex.mobile72.gsnew.data.ListTeacherFamiliarityNumberResult;
 import com.ralsarex.mobile72.gsnew.data.ListVideoResult;
 import com.ralsarex.mobile72.gsnew.data.LoginResult;
+import com.ralsarex.mobile72.gsnew.data.MsgStatusListResult;
 import com.ralsarex.mobile72.gsnew.data.NetDiskListResult;
+import com.ralsarex.mobile72.gsnew.data.OneNoticeResult;
 import com.ralsarex.mobile72.gsnew.data.P2pDialGroupResultList;
+import com.ralsarex.mobile72.gsnew.data.QRcodeResult;
+import com.ralsarex.mobile72.gsnew.data.ReceiveBoxResult;
+import com.ralsarex.mobile72.gsnew.data.RecordTeacherResult;
 import com.ralsarex.mobile72.gsnew.data.RemoteErrorData;
 import com.ralsarex.mobile72.gsnew.data.SchoolNews;
 import com.ralsarex.mobile72.gsnew.data.SchoolTableResult;
+import com.ralsarex.mobile72.gsnew.data.SendBoxResult;
+import com.ralsarex.mobile72.gsnew.data.SigninParentResult;
+import com.ralsarex.mobile72.gsnew.data.SimpleResult;
 import com.ralsarex.mobile72.gsnew.data.Sms;
 import com.ralsarex.mobile72.gsnew.data.SmsCount;
 import com.ralsarex.mobile72.gsnew.data.TempInfo;
+import com.ralsarex.mobile72.gsnew.data.TemplateResult;
 import com.ralsarex.mobile72.gsnew.data.UploadDynamicAttachmentResult;
 import com.ralsarex.mobile72.gsnew.data.VersionInfo;
 import com.ralsarex.mobile72.gsnew.data.clazzwork.ClazzWorkContactGroup;
@@ -44,51 +64,79 @@ import com.ralsarex.mobile72.gsnew.task.clazzwork.BaseClazzWorkRequestTask;
 import com.ralsarex.mobile72.gsnew.task.clazzwork.GetGroupTask;
 import com.ralsarex.mobile72.gsnew.task.network.AddAlbumTask;
 import com.ralsarex.mobile72.gsnew.task.network.AddDiscussCommentTask;
+import com.ralsarex.mobile72.gsnew.task.network.AddDynamicFavTask;
+import com.ralsarex.mobile72.gsnew.task.network.AddDynamicTask;
 import com.ralsarex.mobile72.gsnew.task.network.AddImageCommentTask;
+import com.ralsarex.mobile72.gsnew.task.network.AddMyAppTask;
 import com.ralsarex.mobile72.gsnew.task.network.AddTempToPrivateTask;
 import com.ralsarex.mobile72.gsnew.task.network.CancelFavoriteSmsTask;
 import com.ralsarex.mobile72.gsnew.task.network.CheckUpdateTask;
+import com.ralsarex.mobile72.gsnew.task.network.DelMyAppTask;
+import com.ralsarex.mobile72.gsnew.task.network.DeleteDynamicFavTask;
 import com.ralsarex.mobile72.gsnew.task.network.DeleteTempFromPrivateTask;
+import com.ralsarex.mobile72.gsnew.task.network.DissolveGroupTask;
+import com.ralsarex.mobile72.gsnew.task.network.DynamicListTask;
 import com.ralsarex.mobile72.gsnew.task.network.EditFamiliarityNumTask;
 import com.ralsarex.mobile72.gsnew.task.network.FavoriteSmsTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetAddressBookTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetAlbumImagesTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetAlbumsTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetContactListTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetContactTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetCreateGroupTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetDiscussCommentsTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetDiscussDetailTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetDiscussListTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetDynamicCommentTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetDynamicListTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetEduProTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetGroupsTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetHomeAdvertisementTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetHotAppTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetImageCommentsTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetIntroductionListTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetLinkmanTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetLogsTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetMsgStatusTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetMyAppTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetNetDiskListTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetNoticeListTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetOneNoticeTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetOtherShareFilesTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetP2pDialGroupsTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetQueryFamiliarityNumberTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetReceiveBoxTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetRecordTeacherTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetSMSCountTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetSchoolNewsDetailTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetSchoolNewsListTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetSchoolTimeTableTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetSendBoxTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetSmsTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetStudentRecordTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetTeacherClassTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetTempPrivateTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetTempPublicTask;
+import com.ralsarex.mobile72.gsnew.task.network.GetTemplateListTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetVCodeTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetVideoListTask;
 import com.ralsarex.mobile72.gsnew.task.network.GetXXTContactTask;
 import com.ralsarex.mobile72.gsnew.task.network.LikeDynamicTask;
 import com.ralsarex.mobile72.gsnew.task.network.LoginTask;
 import com.ralsarex.mobile72.gsnew.task.network.ModifyNickNameTask;
+import com.ralsarex.mobile72.gsnew.task.network.QRcodeTask;
+import com.ralsarex.mobile72.gsnew.task.network.QuitGroupTask;
 import com.ralsarex.mobile72.gsnew.task.network.RequestUtils;
 import com.ralsarex.mobile72.gsnew.task.network.ResetPasswordTask;
 import com.ralsarex.mobile72.gsnew.task.network.SendDynamicCommentTask;
 import com.ralsarex.mobile72.gsnew.task.network.SendDynamicTask;
 import com.ralsarex.mobile72.gsnew.task.network.SendLogTask;
+import com.ralsarex.mobile72.gsnew.task.network.SendMsgAttTask;
 import com.ralsarex.mobile72.gsnew.task.network.SendSmsTask;
+import com.ralsarex.mobile72.gsnew.task.network.SigninParentListTask;
 import com.ralsarex.mobile72.gsnew.task.network.Teacherp2pDialRequestTask;
 import com.ralsarex.mobile72.gsnew.task.network.UpdatePasswordTask;
+import com.ralsarex.mobile72.gsnew.task.network.UploadAvatarTask;
 import com.ralsarex.mobile72.gsnew.task.network.UploadDiscussImageTask;
 import com.ralsarex.mobile72.gsnew.task.network.UploadDynamicAttachmentTask;
 import com.ralsarex.mobile72.gsnew.task.network.UploadPersonalCenterBgTask;
@@ -100,9 +148,9 @@ import com.ralsarex.mobile72.gsnew.task.shequ.ShuoShuoAddCommentTask;
 import com.ralsarex.mobile72.gsnew.task.shequ.ShuoShuoAddTask;
 import com.ralsarex.mobile72.gsnew.task.shequ.ShuoShuoCommentsTask;
 import com.ralsarex.mobile72.gsnew.task.shequ.ShuoShuoGetListTask;
-import com.ralsarex.mobile72.gsnew.task.shequ.UploadAvatarTask;
 import com.ralsarex.mobile72.gsnew.utils.SmsCountUtils;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -1955,7 +2003,7 @@ public class TaskManager implements Consts.DATA_TYPE {
             String caption, String clazzid, String username) {
         // Both uploadPhotoImage overloads report under 59.
         executeTask(true,
-                new com.ralsarex.mobile72.gsnew.task.network.UploadPhotoTask(
+                new com.ralsarex.mobile72.gsnew.task.UploadPhotoTask(
                         RequestUtils.createUploadPhotoParams(path, albumId,
                                 aid, caption, clazzid, username)) {
                     @Override
@@ -1975,7 +2023,7 @@ public class TaskManager implements Consts.DATA_TYPE {
             String caption, String id, String username, int type) {
         executeTask(
                 true,
-                new com.ralsarex.mobile72.gsnew.task.network.UploadPhotoTask(
+                new com.ralsarex.mobile72.gsnew.task.UploadPhotoTask(
                         RequestUtils.createUploadPhotoParams(path, albumId,
                                 aid, caption, id, username, type)) {
                     @Override
@@ -2241,6 +2289,711 @@ public class TaskManager implements Consts.DATA_TYPE {
     
     
     
+    /**
+     * 班级动态列表(type "0" 班级动态, "1" 我的动态)
+     */
+    public void getDynamicListTask(String msgId, String type, String classId) {
+        // First page, code 411. getMoreDynamicListTask reports under 412.
+        executeTask(true, new DynamicListTask(RequestUtils.createDynamicListParams(
+                msgId, type, classId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(411, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(DynamicResult result) {
+                updateResult(411, result, true);
+            }
+        });
+    }
+
+    public void getMoreDynamicListTask(String msgId, String type, String classId) {
+        executeTask(true, new DynamicListTask(RequestUtils.createDynamicListParams(
+                msgId, type, classId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(412, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(DynamicResult result) {
+                updateResult(412, result, true);
+            }
+        });
+    }
+
+    /**
+     * 动态点赞
+     */
+    public void likeDynamicTask(String dynamicId) {
+        // Code 414.
+        executeTask(true, new LikeDynamicTask(RequestUtils
+                .createLikeDynamicParams(dynamicId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(414, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(com.ralsarex.mobile72.gsnew.data.Result result) {
+                updateResult(414, result, true);
+            }
+        });
+    }
+
+    /**
+     * 发动态: 图片逐张作为动态附件上传, 全部上传后再发布动态
+     */
+    public void addDynamicTask(String classId, String content,
+            ArrayList<String> imagePaths) {
+        // Code 413, for a failed image upload as well as for the dynamic itself.
+        addDynamicWithImages(classId, content, imagePaths, 0, new StringBuilder());
+    }
+
+    private void addDynamicWithImages(final String classId, final String content,
+            final ArrayList<String> imagePaths, final int index,
+            final StringBuilder imageIds) {
+        if (imagePaths == null || index >= imagePaths.size()) {
+            executeTask(true, new AddDynamicTask(RequestUtils.createAddDynamicParams(
+                    classId, content, imageIds.toString())) {
+                @Override
+                protected void onFailed(Exception e) {
+                    updateResult(413, new RemoteErrorData(e), false);
+                }
+
+                @Override
+                protected void onSucceed(com.ralsarex.mobile72.gsnew.data.Result result) {
+                    updateResult(413, result, true);
+                }
+            });
+            return;
+        }
+        executeTask(true, new UploadDynamicAttachmentTask(RequestUtils
+                .createUploadDynamicAttachmentParams(imagePaths.get(index), "0", "")) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(413, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(UploadDynamicAttachmentResult result) {
+                if (imageIds.length() > 0) {
+                    imageIds.append(",");
+                }
+                imageIds.append(result.getAttachmentId());
+                addDynamicWithImages(classId, content, imagePaths, index + 1, imageIds);
+            }
+        });
+    }
+
+    /**
+     * 收藏动态
+     */
+    public void addDynamicFavTask(String dynamicId, String classId) {
+        // Code 419.
+        executeTask(true, new AddDynamicFavTask(RequestUtils
+                .createAddDynamicFavParams(dynamicId, classId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(419, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(com.ralsarex.mobile72.gsnew.data.Result result) {
+                updateResult(419, result, true);
+            }
+        });
+    }
+
+    /**
+     * 删除动态收藏
+     */
+    public void delteDynamicFavTask(String favId) {
+        // Code 424.
+        executeTask(true, new DeleteDynamicFavTask(RequestUtils
+                .createDeleteDynamicFavParams(favId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(424, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(com.ralsarex.mobile72.gsnew.data.Result result) {
+                updateResult(424, result, true);
+            }
+        });
+    }
+
+    /**
+     * 取消动态收藏
+     */
+    public void cancelDynamicFavTask(String msgId) {
+        // Shares code 424 with delteDynamicFavTask: both end a favourite.
+        executeTask(true, new CancelDynamicFavTask(RequestUtils
+                .createCancelDynamicFavParams(msgId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(424, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(com.ralsarex.mobile72.gsnew.data.Result result) {
+                updateResult(424, result, true);
+            }
+        });
+    }
+
+    /**
+     * 班级群组及成员
+     */
+    public void getGroups(String userId, String type, String groupId) {
+        // Code 403.
+        executeTask(true, new GetGroupsTask(RequestUtils.createGetGroupParams(
+                userId, type, groupId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(403, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(ListGroupResult result) {
+                updateResult(403, result, true);
+            }
+        });
+    }
+
+    /**
+     * 创建群组
+     */
+    public void getCreateGroup(String name, String desc, String classId) {
+        // Code 404.
+        executeTask(true, new GetCreateGroupTask(RequestUtils
+                .createCreateGroupParams(name, desc, classId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(404, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(com.ralsarex.mobile72.gsnew.data.Result result) {
+                updateResult(404, result, true);
+            }
+        });
+    }
+
+    /**
+     * 退出群组
+     */
+    public void getQuitGroup(String userId, String groupId) {
+        // Code 407.
+        executeTask(true, new QuitGroupTask(RequestUtils.creatQuitGroupParams(
+                groupId, userId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(407, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(com.ralsarex.mobile72.gsnew.data.Result result) {
+                updateResult(407, result, true);
+            }
+        });
+    }
+
+    /**
+     * 解散群组
+     */
+    public void getDissolveGroup(String token, String groupId) {
+        // Code 408.
+        executeTask(true, new DissolveGroupTask(RequestUtils
+                .createDissolveGroupParams(token, groupId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(408, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(com.ralsarex.mobile72.gsnew.data.Result result) {
+                updateResult(408, result, true);
+            }
+        });
+    }
+
+    /**
+     * 班级联系人(家长, 老师及分组)
+     */
+    public void getLinkmanTask(String classId) {
+        // Code 410.
+        executeTask(true, new GetLinkmanTask(RequestUtils
+                .createGetLinkmanParams(classId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(410, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(LinkmanResult result) {
+                updateResult(410, result, true);
+            }
+        });
+    }
+
+    /**
+     * 考勤: 单个学生某月的刷卡记录
+     */
+    public void getRecordByStudent(String studentId, String month) {
+        // Code 420.
+        executeTask(true, new SigninParentListTask(RequestUtils
+                .createGetRecordByStudentParams(studentId, month)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(420, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(SigninParentResult result) {
+                updateResult(420, result, true);
+            }
+        });
+    }
+
+    /**
+     * 考勤: 老师查询班级某天的考勤
+     */
+    public void getRecordFromTeacher(String classId, String date) {
+        // Code 421.
+        executeTask(true, new GetRecordTeacherTask(RequestUtils
+                .createGetRecordTeacherParams(classId, date)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(421, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(RecordTeacherResult result) {
+                updateResult(421, result, true);
+            }
+        });
+    }
+
+    /**
+     * 考勤: 单个学生某天的刷卡记录
+     */
+    public void getStudentRecord(String studentId, String date) {
+        // Code 422.
+        executeTask(true, new GetStudentRecordTask(RequestUtils
+                .createGetStudentRecordParams(studentId, date)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(422, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(ListStudentRecordResult result) {
+                updateResult(422, result, true);
+            }
+        });
+    }
+
+    /**
+     * 选择联系人列表
+     */
+    public void getSelectContactListTask(String type) {
+        // Code 425.
+        executeTask(true, new GetContactListTask(RequestUtils
+                .createGetSelectContactListParams(type)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(425, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(ContactResult result) {
+                updateResult(425, result, true);
+            }
+        });
+    }
+
+    /**
+     * 发作业
+     */
+    public void sendHomeworkTask(String userId, String recivid, String content,
+            String classId) {
+        // Code 426. The message type is the send box type of homework, "6".
+        executeTask(true, new SendMsgAttTask(RequestUtils.createSendMsgAttParams(
+                "6", userId, recivid, content, classId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(426, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(com.ralsarex.mobile72.gsnew.data.Result result) {
+                updateResult(426, result, true);
+            }
+        });
+    }
+
+    /**
+     * 发办公短信
+     */
+    public void sendSMSTask(String userId, String recivid, String content,
+            String classId) {
+        // Code 429, message type "1".
+        executeTask(true, new SendMsgAttTask(RequestUtils.createSendMsgAttParams(
+                "1", userId, recivid, content, classId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(429, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(com.ralsarex.mobile72.gsnew.data.Result result) {
+                updateResult(429, result, true);
+            }
+        });
+    }
+
+    /**
+     * 发通知
+     */
+    public void sendNoticeTask(String userId, String recivid, String content,
+            String classId) {
+        // Code 432, message type "3".
+        executeTask(true, new SendMsgAttTask(RequestUtils.createSendMsgAttParams(
+                "3", userId, recivid, content, classId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(432, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(com.ralsarex.mobile72.gsnew.data.Result result) {
+                updateResult(432, result, true);
+            }
+        });
+    }
+
+    /**
+     * 我的发件箱(type "6" 作业, "3" 通知, "1" 办公短信)
+     */
+    public void getMySendTask(String type, String classId, String month,
+            String queryKey) {
+        // 结果类型随发件类型变化: "6" 435, "3" 436, 其他 437
+        final int datatype = "6".equals(type) ? 435 : "3".equals(type) ? 436 : 437;
+        executeTask(true, new GetSendBoxTask(RequestUtils.createGetSendBoxParams(
+                type, "0", classId, month, queryKey)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(datatype, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(SendBoxResult result) {
+                updateResult(datatype, result, true);
+            }
+        });
+    }
+
+    public void getMySendMoreTask(String type, String msgId, String classId,
+            String month, String queryKey) {
+        // Next page after msgId: "6" 439, "3" 440, other 441.
+        final int datatype = "6".equals(type) ? 439 : "3".equals(type) ? 440 : 441;
+        executeTask(true, new GetSendBoxTask(RequestUtils.createGetSendBoxParams(
+                type, msgId, classId, month, queryKey)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(datatype, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(SendBoxResult result) {
+                updateResult(datatype, result, true);
+            }
+        });
+    }
+
+    public void getQueryMySendTask(String type, String classId, String month,
+            String queryKey) {
+        // Searches start from id 0 and report under 452 whatever the type.
+        executeTask(true, new GetSendBoxTask(RequestUtils.createGetSendBoxParams(
+                type, "0", classId, month, queryKey)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(452, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(SendBoxResult result) {
+                updateResult(452, result, true);
+            }
+        });
+    }
+
+    /**
+     * 首页及应用中心广告("1" 首页, "3" 应用中心)
+     */
+    public void getAdvertisementTask(String type) {
+        // Code 438.
+        executeTask(true, new GetHomeAdvertisementTask(RequestUtils
+                .createGetAdvertisementParams(type)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(438, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(AdvertisementResult result) {
+                updateResult(438, result, true);
+            }
+        });
+    }
+
+    /**
+     * 短信模板, tid为"0"时取第一页
+     */
+    public void createTemplateListTask(String tid) {
+        // "0" gives 444, a later page 445.
+        final int datatype = "0".equals(tid) ? 444 : 445;
+        executeTask(true, new GetTemplateListTask(RequestUtils
+                .createGetTemplateListParams(tid)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(datatype, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(TemplateResult result) {
+                updateResult(datatype, result, true);
+            }
+        });
+    }
+
+    /**
+     * 收件箱(作业和通知), query_type "0" 为全部
+     */
+    public void getReceiverBoxTask(String queryType, String msgId, String month,
+            String classId, String studentId) {
+        // "0" (all kinds) gives 447, a single kind 446.
+        final int datatype = "0".equals(queryType) ? 447 : 446;
+        executeTask(true, new GetReceiveBoxTask(RequestUtils
+                .createGetReceiveBoxParams(queryType, msgId, month, classId, studentId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(datatype, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(ReceiveBoxResult result) {
+                updateResult(datatype, result, true);
+            }
+        });
+    }
+
+    public void getReceiverBoxMoreTask(String queryType, String msgId,
+            String month, String classId, String studentId) {
+        // Next page after msgId: "0" gives 449, a single kind 448.
+        final int datatype = "0".equals(queryType) ? 449 : 448;
+        executeTask(true, new GetReceiveBoxTask(RequestUtils
+                .createGetReceiveBoxParams(queryType, msgId, month, classId, studentId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(datatype, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(ReceiveBoxResult result) {
+                updateResult(datatype, result, true);
+            }
+        });
+    }
+
+    /**
+     * 使用帮助
+     */
+    public void getIntroductionListTask() {
+        // Code 450.
+        executeTask(true, new GetIntroductionListTask(new Bundle()) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(450, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(IntroductionResult result) {
+                updateResult(450, result, true);
+            }
+        });
+    }
+
+    /**
+     * 推荐二维码
+     */
+    public void getQRcodeTask() {
+        // Code 451.
+        executeTask(true, new QRcodeTask(new Bundle()) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(451, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(QRcodeResult result) {
+                updateResult(451, result, true);
+            }
+        });
+    }
+
+    /**
+     * 已发消息的接收状态
+     */
+    public void getMsgStatus(String sendMsgId, String date) {
+        // Code 453.
+        executeTask(true, new GetMsgStatusTask(RequestUtils
+                .createGetMsgStatusParams(sendMsgId, date)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(453, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(MsgStatusListResult result) {
+                updateResult(453, result, true);
+            }
+        });
+    }
+
+    /**
+     * 教育产品的访问地址(首页广告)
+     */
+    public void getEduProTask(String params, String type) {
+        // Code 454.
+        getEduProTask(params, type, 454);
+    }
+
+    /**
+     * 教育产品的访问地址, 结果以调用者给的id返回
+     */
+    public void getEduProTask(String params, String type, final int datatype) {
+        executeTask(true, new GetEduProTask(RequestUtils.createGetEduProParams(
+                params, type)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(datatype, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(EduProResult result) {
+                updateResult(datatype, result, true);
+            }
+        });
+    }
+
+    /**
+     * 个人通知的预设内容("1" 短信, "2" 通知)
+     */
+    public void getOneNoticeTask(String type) {
+        // Code 455.
+        executeTask(true, new GetOneNoticeTask(RequestUtils
+                .createGetOneNoticeParams(type)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(455, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(OneNoticeResult result) {
+                updateResult(455, result, true);
+            }
+        });
+    }
+
+    /**
+     * 我的应用
+     */
+    public void getMyAppTask() {
+        // Code 456.
+        executeTask(true, new GetMyAppTask(new Bundle()) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(456, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(GetMyAppResult result) {
+                updateResult(456, result, true);
+            }
+        });
+    }
+
+    public void addMyAppTask(String appId) {
+        // Code 457.
+        executeTask(true, new AddMyAppTask(RequestUtils.createAddMyAppParams(appId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(457, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(SimpleResult result) {
+                updateResult(457, result, true);
+            }
+        });
+    }
+
+    public void delMyAppTask(String id) {
+        // Code 458.
+        executeTask(true, new DelMyAppTask(RequestUtils.createDelMyAppParams(id)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(458, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(SimpleResult result) {
+                updateResult(458, result, true);
+            }
+        });
+    }
+
+    /**
+     * 热门应用
+     */
+    public void getHotAppTask() {
+        // Code 459.
+        executeTask(true, new GetHotAppTask(new Bundle()) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(459, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(HotAppResult result) {
+                updateResult(459, result, true);
+            }
+        });
+    }
+
+    /**
+     * 应用详情
+     */
+    public void getAppDetailTask(String appId) {
+        // Code 462.
+        executeTask(true, new GetAppDetailTask(RequestUtils
+                .createGetAppDetailParams(appId)) {
+            @Override
+            protected void onFailed(Exception e) {
+                updateResult(462, new RemoteErrorData(e), false);
+            }
+
+            @Override
+            protected void onSucceed(AppDetailResult result) {
+                updateResult(462, result, true);
+            }
+        });
+    }
+
     /**
      * what is the request code chosen by the TaskManager method. On success date carries the
      * parsed result or a wrapper such as EditFamiliarityNumResult, and on failure a

@@ -121,6 +121,29 @@ public class ThreadsManager {
 		new ThreadAsync().execute("");
 	}
 
+	/**
+	 * 当前用户所有会话的未读消息总数
+	 */
+	public int getUnreadMessageCount(){
+		int count = 0;
+		Cursor cursor = null;
+		try {
+			cursor = cr.query(Ws.ThreadTable.CONTENT_URI, new String[] { Ws.ThreadTable.UNREAD_COUNT }, Ws.ThreadTable.ACCOUNT_NAME + "=?", new String[] { account.getAccountName()
+			}, null);
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					count += cursor.getInt(0);
+				}
+			}
+		}
+		finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return count;
+	}
+
 
 	
 	class ThreadAsync extends AsyncTask<String, Void, Void>{

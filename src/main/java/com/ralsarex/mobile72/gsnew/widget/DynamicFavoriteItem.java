@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsarex.mobile72.gsnew.R;
+import com.ralsarex.mobile72.gsnew.data.Image;
 import com.ralsarex.mobile72.gsnew.activity.DynamicCommentListActivity;
 import com.ralsarex.mobile72.gsnew.activity.ImagePagerActivity;
 import com.ralsarex.mobile72.gsnew.data.DynamicFavorite;
@@ -162,7 +163,7 @@ public class DynamicFavoriteItem extends LinearLayout {
 			holder.img.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					cxt.startActivity(ImagePagerActivity.getIntent(cxt, imgUrls, "相册图片", position, -20247));
+					cxt.startActivity(ImagePagerActivity.getIntent(cxt, Image.fromUrls(imgUrls), "相册图片", position, -20247));
 				}
 			});
 

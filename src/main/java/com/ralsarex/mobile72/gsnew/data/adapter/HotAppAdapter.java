@@ -18,7 +18,7 @@ import com.ralsarex.mobile72.gsnew.data.HotApp;
 import com.ralsarex.mobile72.gsnew.utils.ImageUtils;
 import com.ralsarex.mobile72.gsnew.utils.Utilities;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,6 +14,8 @@ import com.ralsarex.mobile72.gsnew.data.Album;
 import com.ralsarex.mobile72.gsnew.data.Discuss;
 import com.ralsarex.mobile72.gsnew.data.Dynamic;
 import com.ralsarex.mobile72.gsnew.data.DynamicComment;
+import com.ralsarex.mobile72.gsnew.data.LinkmanGroupList;
+import com.ralsarex.mobile72.gsnew.data.LinkmanMemberList;
 import com.ralsarex.mobile72.gsnew.data.LocalSmsMeta;
 import com.ralsarex.mobile72.gsnew.data.Notice;
 import com.ralsarex.mobile72.gsnew.data.P2pDialGroup;
@@ -345,6 +347,18 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                 + "read_status text" // 6刷卡通知的已读状态
                 + ");";
         db.execSQL(SQL);
+        
+        // 通讯录群组，group_type: 0=默认群, 1=自建群
+        SQL = "create table linkman_group(" + "_id integer primary key autoincrement,"
+                + "account_name text not null," + "id text," + "name text," + "group_type integer,"
+                + "member_count integer" + ");";
+        db.execSQL(SQL);
+        
+        // 通讯录联系人，member_type: 1=教师, 2=家长, 0=群成员(group_id为所属群)
+        SQL = "create table linkman_member(" + "_id integer primary key autoincrement,"
+                + "account_name text not null," + "group_id text," + "userid text," + "name text,"
+                + "phone text," + "student_id text," + "member_type integer" + ");";
+        db.execSQL(SQL);
     }
     
     @Override
@@ -390,6 +404,10 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         SQL = "DROP TABLE IF EXISTS resource_condition";
         db.execSQL(SQL);
         SQL = "DROP TABLE IF EXISTS spec";
+        db.execSQL(SQL);
+        SQL = "DROP TABLE IF EXISTS linkman_group";
+        db.execSQL(SQL);
+        SQL = "DROP TABLE IF EXISTS linkman_member";
         db.execSQL(SQL);
     }
     
@@ -1006,6 +1024,80 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         finally 
         {
             endTransaction();
+        }
+    }
+    
+    /**
+     * 插入通讯录（教师、家长、默认群、自建群），先删除该帐号的旧通讯录后插入
+     * 
+     * @return true表示成功, false表示失败
+     */
+    public boolean insertLinkman(String accountName, List<LinkmanMemberList> teachers,
+            List<LinkmanMemberList> parents, List<LinkmanGroupList> defaultGroups,
+            List<LinkmanGroupList> createGroups) 
+    {
+        getWritableDatabase().delete("linkman_group", "account_name=?", new String[] { accountName });
+        getWritableDatabase().delete("linkman_member", "account_name=?", new String[] { accountName });
+        try 
+        {
+            beginTransaction();
+            insertLinkmanMembers(accountName, null, 1, teachers);
+            insertLinkmanMembers(accountName, null, 2, parents);
+            insertLinkmanGroups(accountName, 0, defaultGroups);
+            insertLinkmanGroups(accountName, 1, createGroups);
+            setTransactionSuccessful();
+            return true;
+        } 
+        catch (SQLException e) 
+        {
+            e.printStackTrace();
+            return false;
+        } 
+        finally 
+        {
+            endTransaction();
+        }
+    }
+    
+    // 插入通讯录群组及群成员，服务器未返回的列表(null)不插入
+    private void insertLinkmanGroups(String accountName, int groupType, List<LinkmanGroupList> groups) 
+    {
+        if (groups == null) 
+        {
+            return;
+        }
+        for (LinkmanGroupList group : groups) 
+        {
+            List<LinkmanMemberList> users = group.getUserList();
+            ContentValues cv = new ContentValues();
+            cv.put("account_name", accountName);
+            cv.put("id", group.getId());
+            cv.put("name", group.getName());
+            cv.put("group_type", groupType);
+            cv.put("member_count", users == null ? 0 : users.size());
+            getWritableDatabase().insertOrThrow("linkman_group", null, cv);
+            insertLinkmanMembers(accountName, group.getId(), 0, users);
+        }
+    }
+    
+    // 插入通讯录联系人
+    private void insertLinkmanMembers(String accountName, String groupId, int memberType, List<LinkmanMemberList> members) 
+    {
+        if (members == null) 
+        {
+            return;
+        }
+        for (LinkmanMemberList member : members) 
+        {
+            ContentValues cv = new ContentValues();
+            cv.put("account_name", accountName);
+            cv.put("group_id", groupId);
+            cv.put("userid", member.getUserid());
+            cv.put("name", member.getName());
+            cv.put("phone", member.getPhone());
+            cv.put("student_id", member.getStudentId());
+            cv.put("member_type", memberType);
+            getWritableDatabase().insertOrThrow("linkman_member", null, cv);
         }
     }
     

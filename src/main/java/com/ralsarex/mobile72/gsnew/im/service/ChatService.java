@@ -662,7 +662,7 @@ public class ChatService extends Service implements Consts {
 			builder.setDefaults(Notification.DEFAULT_LIGHTS);
 		}
 
-		Notification notification = builder.build();
+		Notification notification = builder.getNotification();
 		mNm.notify(R.string.app_name, notification);
 	}
 

@@ -2,7 +2,7 @@ package com.ralsarex.mobile72.gsnew.task.clazzwork;
 
 import android.os.Bundle;
 
-import com.ralsarex.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ralsarex.mobile72.gsnew.data.clazzwork.CommonRet;
 import com.ralsarex.mobile72.gsnew.data.clazzwork.ContactGroup;
 

@@ -927,4 +927,186 @@ public class RequestUtils {
 		params.putString("sendorigin", "a01");
 		return params;
 	}
+
+	public static Bundle createDynamicListParams(String msgId, String type,
+			String classId) {
+		Bundle params = new Bundle();
+		params.putString("msgid", msgId);
+		params.putString("type", type);
+		params.putString("clazz_id", classId);
+		params.putString("page_size", String.valueOf(8));
+		return params;
+	}
+
+	public static Bundle createAddDynamicParams(String classId, String content,
+			String imageAttachmentIds) {
+		Bundle params = new Bundle();
+		params.putString("clazz_id", classId);
+		params.putString("content", content);
+		params.putString("audio_attachment_id", "");
+		params.putString("image_attachment_id", imageAttachmentIds);
+		params.putString("video_attachment_id", "");
+		params.putString("type", "0");
+		params.putString("sendorigin", "a01");
+		return params;
+	}
+
+	public static Bundle createAddDynamicFavParams(String dynamicId,
+			String classId) {
+		Bundle params = new Bundle();
+		params.putString("dynamic_id", dynamicId);
+		params.putString("clazz_id", classId);
+		return params;
+	}
+
+	public static Bundle createDeleteDynamicFavParams(String favId) {
+		Bundle params = new Bundle();
+		params.putString("fav_id", favId);
+		return params;
+	}
+
+	public static Bundle createCancelDynamicFavParams(String msgId) {
+		Bundle params = new Bundle();
+		params.putString("msg_id", msgId);
+		return params;
+	}
+
+	public static Bundle createAddMyAppParams(String appId) {
+		Bundle params = new Bundle();
+		params.putString("appId", appId);
+		return params;
+	}
+
+	public static Bundle createDelMyAppParams(String id) {
+		Bundle params = new Bundle();
+		params.putString("id", id);
+		return params;
+	}
+
+	public static Bundle createGetAppDetailParams(String appId) {
+		Bundle params = new Bundle();
+		params.putString("appId", appId);
+		return params;
+	}
+
+	public static Bundle createGetEduProParams(String proParams, String type) {
+		Bundle params = new Bundle();
+		params.putString("params", proParams);
+		params.putString("type", type);
+		return params;
+	}
+
+	public static Bundle createGetAdvertisementParams(String type) {
+		Bundle params = new Bundle();
+		params.putString("type", type);
+		return params;
+	}
+
+	public static Bundle createGetTemplateListParams(String tid) {
+		Bundle params = new Bundle();
+		params.putString("tid", tid);
+		params.putString("page_size", String.valueOf(25));
+		return params;
+	}
+
+	public static Bundle createCreateGroupParams(String name, String desc,
+			String classId) {
+		Bundle params = new Bundle();
+		params.putString("name", name);
+		params.putString("desc", desc);
+		params.putString("classid", classId);
+		return params;
+	}
+
+	public static Bundle createDissolveGroupParams(String token, String groupId) {
+		Bundle params = new Bundle();
+		params.putString("token", token);
+		params.putString("id", groupId);
+		return params;
+	}
+
+	public static Bundle createGetLinkmanParams(String classId) {
+		Bundle params = new Bundle();
+		params.putString("clazz_id", classId);
+		return params;
+	}
+
+	public static Bundle createGetSelectContactListParams(String type) {
+		Bundle params = new Bundle();
+		params.putString("type", type);
+		return params;
+	}
+
+	public static Bundle createGetOneNoticeParams(String type) {
+		Bundle params = new Bundle();
+		params.putString("type", type);
+		return params;
+	}
+
+	public static Bundle createSendMsgAttParams(String msgType, String userId,
+			String recivid, String content, String classId) {
+		Bundle params = new Bundle();
+		params.putString("msg_type", msgType);
+		params.putString("senderid", userId);
+		params.putString("recivid", recivid);
+		params.putString("content", content);
+		params.putString("contentType", "-1");// 文本
+		params.putString("clazz_id", classId);
+		return params;
+	}
+
+	public static Bundle createGetMsgStatusParams(String sendMsgId, String date) {
+		Bundle params = new Bundle();
+		params.putString("sendMsgId", sendMsgId);
+		params.putString("date", date);
+		return params;
+	}
+
+	public static Bundle createGetSendBoxParams(String type, String msgId,
+			String classId, String month, String queryKey) {
+		Bundle params = new Bundle();
+		params.putString("query_type", type);
+		params.putString("msgid", msgId);
+		params.putString("clazz_id", classId);
+		params.putString("month", month);
+		params.putString("page_size", String.valueOf(25));
+		params.putString("keystring", queryKey == null ? "" : queryKey);
+		return params;
+	}
+
+	public static Bundle createGetReceiveBoxParams(String queryType,
+			String msgId, String month, String classId, String studentId) {
+		Bundle params = new Bundle();
+		params.putString("query_type", queryType);
+		params.putString("msgid", msgId);
+		params.putString("month", month);
+		params.putString("clazz_id", classId);
+		params.putString("student_id", studentId);
+		params.putString("page_size", String.valueOf(25));
+		return params;
+	}
+
+	public static Bundle createGetRecordByStudentParams(String studentId,
+			String month) {
+		Bundle params = new Bundle();
+		params.putString("studentId", studentId);
+		params.putString("month", month);
+		return params;
+	}
+
+	public static Bundle createGetRecordTeacherParams(String classId,
+			String date) {
+		Bundle params = new Bundle();
+		params.putString("classId", classId);
+		params.putString("date", date);
+		return params;
+	}
+
+	public static Bundle createGetStudentRecordParams(String studentId,
+			String date) {
+		Bundle params = new Bundle();
+		params.putString("studentId", studentId);
+		params.putString("date", date);
+		return params;
+	}
 }

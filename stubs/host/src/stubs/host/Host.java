@@ -1,0 +1,146 @@
+/*
+ * Stand-in for the part of Android that hosts the app (the activity manager and the window
+ * system): it launches the manifest's launcher activity under Robolectric, starts each activity
+ * the app asks for, closes those the app finishes, runs the main looper and draws the window on
+ * top. It is no part of the app; the start and the tests drive the app through it.
+ */
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+public class Host {
+	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** Starts the app as Android does from the home screen: the MAIN/LAUNCHER activity of the manifest. */
+	public Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		List<ResolveInfo> list = app.getPackageManager().queryIntentActivities(main, 0);
+		if (list.isEmpty()) {
+			throw new IllegalStateException("no launcher activity in the manifest");
+		}
+		main.setClassName(app.getPackageName(), list.get(0).activityInfo.name);
+		main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return start(main);
+	}
+
+	/** Creates, starts and resumes the activity that the intent names. */
+	@SuppressWarnings("unchecked")
+	public Activity start(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		if (intent.getComponent() == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			if (info == null || info.activityInfo == null) {
+				return null; // no activity of this app handles it (a browser, the dialer ...)
+			}
+			intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!mStack.isEmpty()) {
+				top().pause();
+			}
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			mStack.add(c);
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private ActivityController<? extends Activity> top() {
+		return mStack.get(mStack.size() - 1);
+	}
+
+	/** The activity on top, or null when the app has closed all its windows. */
+	public Activity current() {
+		return mStack.isEmpty() ? null : top().get();
+	}
+
+	/**
+	 * Runs the app for the given time: the main looper with its clock, the real background
+	 * threads (network requests) beside it, the activities it starts and finishes.
+	 */
+	public Activity settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			step();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+		step();
+		return current();
+	}
+
+	private void step() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			start(next);
+		}
+		boolean closed = false;
+		for (int i = mStack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = mStack.get(i);
+			if (c.get().isFinishing()) {
+				if (i == mStack.size() - 1) {
+					c.pause();
+				}
+				c.stop().destroy();
+				mStack.remove(i);
+				closed = true;
+			}
+		}
+		if (closed && !mStack.isEmpty() && !top().get().isFinishing()) {
+			top().resume();
+		}
+	}
+
+	/** Draws the window on top (and a dialog showing over it) into a PNG file. */
+	public File screenshot(File file) throws Exception {
+		View root = current().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View d = dialog.getWindow().getDecorView();
+			canvas.drawARGB(0x80, 0, 0, 0);
+			canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+			d.draw(canvas);
+		}
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+}
