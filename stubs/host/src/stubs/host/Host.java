@@ -1,8 +1,9 @@
 /*
- * Stand-in for the part of Android that hosts the app (the activity manager and the window
- * system): it launches the manifest's launcher activity under Robolectric, starts each activity
- * the app asks for, closes those the app finishes, runs the main looper and draws the window on
- * top. It is no part of the app; the start and the tests drive the app through it.
+ * Stand-in for the part of Android that hosts the app (the activity manager, the alarm manager
+ * and the window system): it launches the manifest's launcher activity under Robolectric, starts
+ * each activity the app asks for, closes those the app finishes, creates the services the app
+ * binds or starts, fires its alarms when due, runs the main looper and draws the window on top.
+ * It is no part of the app; the start and the tests drive the app through it.
  */
 package stubs.host;
 
@@ -12,18 +13,30 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+import android.os.SystemClock;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,6 +44,8 @@ import android.view.View;
 
 public class Host {
 	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<ActivityController<? extends Activity>>();
+	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
+	private int mStartId;
 
 	/** Starts the app as Android does from the home screen: the MAIN/LAUNCHER activity of the manifest. */
 	public Activity launch() {
@@ -43,7 +58,51 @@ public class Host {
 		}
 		main.setClassName(app.getPackageName(), list.get(0).activityInfo.name);
 		main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		bindableServices();
 		return start(main);
+	}
+
+	/** The app's services that hand out a binder answer its bindService calls, as on a device. */
+	private void bindableServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		try {
+			ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(),
+					PackageManager.GET_SERVICES).services;
+			for (int i = 0; services != null && i < services.length; i++) {
+				Intent intent = new Intent().setClassName(app, services[i].name);
+				ServiceController<? extends Service> c = service(intent);
+				IBinder binder = c.get().onBind(intent);
+				if (binder != null) {
+					shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, services[i].name), binder);
+				} else {
+					c.destroy();
+					mServices.remove(services[i].name);
+				}
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The running instance of the service that the intent names, created on first use. */
+	@SuppressWarnings("unchecked")
+	public ServiceController<? extends Service> service(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		if (intent.getComponent() == null) {
+			intent.setComponent(app.getPackageManager().resolveService(intent, 0) == null ? null
+					: new ComponentName(app, app.getPackageManager().resolveService(intent, 0).serviceInfo.name));
+		}
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> c = mServices.get(name);
+		if (c == null) {
+			try {
+				c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			mServices.put(name, c);
+		}
+		return c;
 	}
 
 	/** Creates, starts and resumes the activity that the intent names. */
@@ -102,7 +161,23 @@ public class Host {
 
 	private void step() {
 		Application app = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			boolean rtc = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+			if (alarm.triggerAtTime <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+				alarms.fireAlarm(alarm);
+			}
+		}
 		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			service(next).withIntent(next).startCommand(0, ++mStartId);
+		}
+		while ((next = shadowOf(app).getNextStoppedService()) != null) {
+			ServiceController<? extends Service> c = mServices.remove(next.getComponent().getClassName());
+			if (c != null) {
+				c.destroy();
+			}
+		}
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			start(next);
 		}

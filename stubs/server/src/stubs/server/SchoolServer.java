@@ -29,12 +29,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -443,10 +441,6 @@ public class SchoolServer {
 			token = Long.toHexString(mRandom.nextLong()) + Long.toHexString(mRandom.nextLong());
 		} while (mState.sessions.containsKey(token));
 		return token;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 	}
 
 	private static int intOf(String text, int fallback) {
