@@ -159,7 +159,7 @@ public class LocationFragment4 extends SchoolFragment{
 	private void getLocationMessage(String parentid , String studentid) {
 		String urlString = "http://203.0.113.37:8081/classSpace/app/module/vas/phoneLc?parentid="+parentid+"&studentid="+studentid;
 		Log.d(TAG, "urlString=" + urlString);
-		jsonObjectRequest = new JsonObjectRequest(urlString,null, new Response.Listener<JSONObject>() {
+		jsonObjectRequest = new JsonObjectRequest(SchoolApp.resolveUrl(urlString),null, new Response.Listener<JSONObject>() {
 			private LocationResult result;
 			@Override
 			public void onResponse(JSONObject response) {

@@ -12,6 +12,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import com.ralsarex.mobile72.gsnew.SchoolApp;
+
 /**
  * http文件下载类，监听下载进度
  * 
@@ -51,7 +53,7 @@ public class FileDownloaderManager{
 		if (fileName == null)
 			fileName = urlStr.substring(urlStr.lastIndexOf("/") + 1);
 		try {
-			URL url = new URL(urlStr);
+			URL url = new URL(SchoolApp.resolveUrl(urlStr));
 			URLConnection conn = url.openConnection();
 			conn.connect();
 			fileSize = conn.getContentLength();

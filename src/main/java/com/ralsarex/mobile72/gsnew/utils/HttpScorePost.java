@@ -71,7 +71,7 @@ public class HttpScorePost extends AsyncTask<String, Integer, String> {
 		
 		HttpClient httpClient = new DefaultHttpClient();
         HttpContext httpContext = new BasicHttpContext();
-        String baseURL = "http://203.0.113.10:8085/classSpace/module/terminal/terminal";
+        String baseURL = SchoolApp.resolveUrl("http://203.0.113.10:8085/classSpace/module/terminal/terminal");
         HttpPost httpPost = new HttpPost(baseURL);
 
 		try {
