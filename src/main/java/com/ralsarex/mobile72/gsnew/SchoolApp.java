@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -28,6 +27,7 @@ import com.ralsarex.mobile72.gsnew.datasource.DataSource;
 import com.ralsarex.mobile72.gsnew.im.service.ChatService;
 import com.ralsarex.mobile72.gsnew.im.service.IChatService;
 import com.ralsarex.mobile72.gsnew.task.TaskManager;
+import com.ralsarex.mobile72.gsnew.utils.ActivityList;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,11 +112,6 @@ public class SchoolApp extends Application {
 	private final List<Runnable> mChatServiceCallbacks = new ArrayList<Runnable>();
 
 	/**
-	 * 所有未销毁的界面，按打开顺序
-	 */
-	private final List<Activity> mActivities = new ArrayList<Activity>();
-
-	/**
 	 * pushact 记下的界面，pullact 时关闭
 	 */
 	private final List<Activity> mPushedActivities = new ArrayList<Activity>();
@@ -176,7 +171,7 @@ public class SchoolApp extends Application {
 		}
 		mRequestParamOrigin = REQUEST_ORIGIN_PREFIX + versionName;
 
-		registerActivityLifecycleCallbacks(mActivityCallbacks);
+		registerActivityLifecycleCallbacks(new ActivityList());
 
 		initImageLoader();
 
@@ -346,12 +341,7 @@ public class SchoolApp extends Application {
 	 */
 	public void exit() {
 		mPushedActivities.clear();
-		List<Activity> activities = new ArrayList<Activity>(mActivities);
-		for (Activity activity : activities) {
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
-		}
+		ActivityList.finshAllActivity();
 	}
 
 	/**
@@ -445,40 +435,6 @@ public class SchoolApp extends Application {
 		}
 		mChatService = null;
 	}
-
-	private final ActivityLifecycleCallbacks mActivityCallbacks = new ActivityLifecycleCallbacks() {
-
-		@Override
-		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-			mActivities.add(activity);
-		}
-
-		@Override
-		public void onActivityDestroyed(Activity activity) {
-			mActivities.remove(activity);
-			mPushedActivities.remove(activity);
-		}
-
-		@Override
-		public void onActivityStarted(Activity activity) {
-		}
-
-		@Override
-		public void onActivityResumed(Activity activity) {
-		}
-
-		@Override
-		public void onActivityPaused(Activity activity) {
-		}
-
-		@Override
-		public void onActivityStopped(Activity activity) {
-		}
-
-		@Override
-		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-		}
-	};
 
 	/**
 	 * 图片下载经过服务器地址设置
