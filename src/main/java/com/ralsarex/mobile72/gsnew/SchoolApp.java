@@ -180,8 +180,6 @@ public class SchoolApp extends Application {
 		} catch (Exception e) {
 			Log.e(TAG, "init school api failed", e);
 		}
-
-		bindChatService();
 	}
 
 	private void initImageLoader() {
