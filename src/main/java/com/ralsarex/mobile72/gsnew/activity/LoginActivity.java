@@ -435,7 +435,8 @@ public class LoginActivity extends DecorTitleActivity {
         	}
         }
         
-        if (what == 402 && result instanceof CommonRet) {
+        // 402 也是主界面联系人页的请求码：已打开主界面（finish 中）时不再处理
+        if (what == 402 && result instanceof CommonRet && !isFinishing()) {
         	@SuppressWarnings("unchecked")
 			CommonRet<List<ClazzWorkContactGroup>> cwcgs = (CommonRet<List<ClazzWorkContactGroup>>) result;
                     
