@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class StartTest {
 		SchoolServer.start().reset();
 	}
 
+	@After
+	public void stopChat() {
+		LoginSteps.stopChat(host);
+	}
+
 	@Test
 	public void firstRunOffersTheNewerVersionThenTheGuideLeadsToTheLoginForm() {
 		assertTrue(host.launch() instanceof SplashActivity);
@@ -40,6 +46,7 @@ public class StartTest {
 
 		Activity guide = host.settle(1500);
 		assertEquals(GuideActivity.class, guide.getClass());
+		assertEquals("家长会通知", SchoolApp.getInstance().getDataSource().getNotices().get(1).getNoticeTitle());
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		guide.findViewById(R.id.guide_start).performClick();
