@@ -29,13 +29,14 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.SystemClock;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,6 +46,7 @@ import android.view.View;
 public class Host {
 	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
+	private final java.util.Set<String> mBoundOnly = new java.util.HashSet<String>();
 	private int mStartId;
 
 	/** Starts the app as Android does from the home screen: the MAIN/LAUNCHER activity of the manifest. */
@@ -62,26 +64,37 @@ public class Host {
 		return start(main);
 	}
 
-	/** The app's services that hand out a binder answer its bindService calls, as on a device. */
+	/** The app's services answer its bindService calls as on a device: the first bind creates the service. */
 	private void bindableServices() {
 		Application app = RuntimeEnvironment.getApplication();
 		try {
 			ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(),
 					PackageManager.GET_SERVICES).services;
 			for (int i = 0; services != null && i < services.length; i++) {
-				Intent intent = new Intent().setClassName(app, services[i].name);
-				ServiceController<? extends Service> c = service(intent);
-				IBinder binder = c.get().onBind(intent);
-				if (binder != null) {
-					shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, services[i].name), binder);
-				} else {
-					c.destroy();
-					mServices.remove(services[i].name);
-				}
+				final Intent intent = new Intent().setClassName(app, services[i].name);
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), new Binder() {
+					@Override
+					public IInterface queryLocalInterface(String descriptor) {
+						if (!mServices.containsKey(intent.getComponent().getClassName())) {
+							mBoundOnly.add(intent.getComponent().getClassName());
+						}
+						IBinder binder = service(intent).get().onBind(intent);
+						return binder == null ? null : binder.queryLocalInterface(descriptor);
+					}
+				});
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Ends the services the app left running, as Android ends its process. */
+	public void close() {
+		for (ServiceController<? extends Service> c : mServices.values()) {
+			c.destroy();
+		}
+		mServices.clear();
+		mBoundOnly.clear();
 	}
 
 	/** The running instance of the service that the intent names, created on first use. */
@@ -89,8 +102,7 @@ public class Host {
 	public ServiceController<? extends Service> service(Intent intent) {
 		Application app = RuntimeEnvironment.getApplication();
 		if (intent.getComponent() == null) {
-			intent.setComponent(app.getPackageManager().resolveService(intent, 0) == null ? null
-					: new ComponentName(app, app.getPackageManager().resolveService(intent, 0).serviceInfo.name));
+			intent.setClassName(app, app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
 		}
 		String name = intent.getComponent().getClassName();
 		ServiceController<? extends Service> c = mServices.get(name);
@@ -171,6 +183,14 @@ public class Host {
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			service(next).withIntent(next).startCommand(0, ++mStartId);
+			mBoundOnly.remove(next.getComponent().getClassName());
+		}
+		if (shadowOf(app).getBoundServiceConnections().isEmpty()) {
+			// a service that only binds created ends when its last client unbinds
+			for (String name : mBoundOnly) {
+				mServices.remove(name).destroy();
+			}
+			mBoundOnly.clear();
 		}
 		while ((next = shadowOf(app).getNextStoppedService()) != null) {
 			ServiceController<? extends Service> c = mServices.remove(next.getComponent().getClassName());

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.ralsarex.mobile72.gsnew.activity.LoginActivity;
-import com.ralsarex.mobile72.gsnew.im.service.ChatService;
 
 import stubs.host.Host;
 
@@ -36,13 +34,5 @@ public class LoginSteps {
 		((EditText) login.findViewById(R.id.input_password)).setText(password);
 		login.findViewById(R.id.login).performClick();
 		return host.settle(2000);
-	}
-
-	/**
-	 * Ends the chat service as Android ends a process: the Host leaves it running after a test, and
-	 * its socket (logged in as this test's user) and its reconnect timer would outlive the test.
-	 */
-	public static void stopChat(Host host) {
-		host.service(new Intent(SchoolApp.getInstance(), ChatService.class)).destroy();
 	}
 }

@@ -33,8 +33,8 @@ public class LoginTest {
 	}
 
 	@After
-	public void stopChat() {
-		LoginSteps.stopChat(host);
+	public void close() {
+		host.close();
 	}
 
 	@Test

@@ -34,8 +34,8 @@ public class ResetPasswordTest {
 	}
 
 	@After
-	public void stopChat() {
-		LoginSteps.stopChat(host);
+	public void close() {
+		host.close();
 	}
 
 	/** From the login form's link: asks for a code for the account, then sends it with the new password twice. */

@@ -32,8 +32,8 @@ public class StartTest {
 	}
 
 	@After
-	public void stopChat() {
-		LoginSteps.stopChat(host);
+	public void close() {
+		host.close();
 	}
 
 	@Test
