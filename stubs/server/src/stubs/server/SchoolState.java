@@ -125,9 +125,11 @@ class SchoolState {
 	/** A home-school message in a user's inbox; queryType as the app's box queries (1 job .. 7 safety). */
 	static class InboxMessage {
 		long id;
+		long fromUserId;
 		long toUserId;
 		int queryType;
 		String content;
+		String time;
 		boolean read;
 	}
 
@@ -243,6 +245,20 @@ class SchoolState {
 			ad.image = o.get("image").getAsString();
 			ad.url = o.get("url").getAsString();
 			s.ads.add(ad);
+		}
+		if (root.has("inbox")) {
+			for (JsonElement e : root.getAsJsonArray("inbox")) {
+				JsonObject o = e.getAsJsonObject();
+				InboxMessage m = new InboxMessage();
+				m.id = o.get("id").getAsLong();
+				m.fromUserId = o.get("from").getAsLong();
+				m.toUserId = o.get("to").getAsLong();
+				m.queryType = o.get("queryType").getAsInt();
+				m.content = o.get("content").getAsString();
+				m.time = o.get("time").getAsString();
+				m.read = o.has("read") && o.get("read").getAsBoolean();
+				s.inbox.add(m);
+			}
 		}
 		return s;
 	}

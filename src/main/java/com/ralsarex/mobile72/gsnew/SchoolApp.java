@@ -180,8 +180,7 @@ public class SchoolApp extends Application {
 		} catch (Exception e) {
 			Log.e(TAG, "init school api failed", e);
 		}
-
-		bindChatService();
+		// The chat service is bound on first use (callWhenServiceConnected, at login).
 	}
 
 	private void initImageLoader() {

@@ -435,7 +435,8 @@ public class LoginActivity extends DecorTitleActivity {
         	}
         }
         
-        if (what == 402 && result instanceof CommonRet) {
+        // Once finishing, the 402 answers belong to the main screen's own contact refreshes.
+        if (what == 402 && result instanceof CommonRet && !isFinishing()) {
         	@SuppressWarnings("unchecked")
 			CommonRet<List<ClazzWorkContactGroup>> cwcgs = (CommonRet<List<ClazzWorkContactGroup>>) result;
                     

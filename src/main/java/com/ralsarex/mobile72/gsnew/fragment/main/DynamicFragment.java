@@ -183,6 +183,16 @@ public class DynamicFragment extends SchoolListFragment {
     }
 
     public void refreshUnread() {
+        // setUserVisibleHint may come before the view exists
+        if (unreadCountTV == null) {
+            return;
+        }
+        if (unread > 0) {
+            unreadCountTV.setText(String.valueOf(unread));
+            unreadCountTV.setVisibility(View.VISIBLE);
+        } else {
+            unreadCountTV.setVisibility(View.GONE);
+        }
     }
 
     private static final int[] ITEMS = new int[] { R.string.dynamic_addmore, R.drawable.bt_more };

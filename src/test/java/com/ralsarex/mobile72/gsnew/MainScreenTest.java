@@ -1,0 +1,213 @@
+package com.ralsarex.mobile72.gsnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralsarex.mobile72.gsnew.activity.LoginActivity;
+import com.ralsarex.mobile72.gsnew.activity.MainActivity;
+import com.ralsarex.mobile72.gsnew.activity.NoticeListActivity;
+import com.ralsarex.mobile72.gsnew.im.provider.Ws;
+import com.ralsarex.mobile72.gsnew.im.service.ChatService;
+
+import stubs.host.Host;
+import stubs.server.SchoolServer;
+
+/** The main screen after logging in: its four tabs, the thread list, the badges, the chat service. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+	private final Host host = new Host();
+	private SchoolServer server;
+
+	@Before
+	public void server() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		server = SchoolServer.start();
+		server.reset();
+	}
+
+	@After
+	public void stopChat() {
+		// the chat service's threads would outlive the test and log in again during the next one
+		host.service(new Intent(RuntimeEnvironment.getApplication(), ChatService.class)).destroy();
+	}
+
+	/** From the launcher through the update dialog, the guide and the login form to the main screen. */
+	private Activity login(String account, String password) {
+		host.launch();
+		host.settle(1500);
+		Dialog update = ShadowDialog.getLatestDialog();
+		if (update != null && update.isShowing()) {
+			Ui.click(update, "取消");
+		}
+		Activity guide = host.settle(1500);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		guide.findViewById(R.id.guide_start).performClick();
+		Activity login = host.settle(500);
+		((EditText) login.findViewById(R.id.input_username)).setText(account);
+		((EditText) login.findViewById(R.id.input_password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		Activity main = host.settle(3000);
+		assertEquals(MainActivity.class, main.getClass());
+		return main;
+	}
+
+	private static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The number badge of a tab, or null while it is hidden. */
+	private static String badge(Activity main, int tab) {
+		ViewGroup pager = (ViewGroup) main.findViewById(R.id.tab_pager);
+		ViewGroup strip = (ViewGroup) pager.getChildAt(pager.getChildCount() - 1);
+		TextView num = (TextView) strip.getChildAt(tab).findViewById(R.id.widget_tab_num);
+		return num.isShown() ? num.getText().toString() : null;
+	}
+
+	private void turnTo(Activity main, int page) {
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(page);
+		host.settle(300);
+	}
+
+	@Test
+	public void aTeacherSeesTheFourTabsFilledFromTheServer() throws Exception {
+		Activity main = login("teacher1", "111111");
+		assertEquals("消息", text(main, R.id.title_name));
+		assertTrue(Ui.find(root(main), "发作业") != null && Ui.find(root(main), "家长回复") != null);
+		assertFalse(main.findViewById(R.id.parent_layout).isShown());
+		host.screenshot(new File("target/shots/main-teacher-0.png"));
+
+		turnTo(main, 1);
+		assertEquals("联系人", text(main, R.id.title_name));
+		assertTrue(main.findViewById(R.id.title_btn_right).isShown());
+		assertNotNull(Ui.find(root(main), "张伟"));
+		assertNotNull(Ui.find(root(main), "赵敏"));
+		assertNotNull(Ui.find(root(main), "李老师"));
+		host.screenshot(new File("target/shots/main-teacher-1.png"));
+		main.findViewById(R.id.title_btn_right).performClick();
+		((EditText) main.findViewById(R.id.search_editor)).setText("张");
+		host.settle(300);
+		assertNotNull(Ui.find(root(main), "张伟"));
+		assertNull(Ui.find(root(main), "赵敏"));
+
+		turnTo(main, 2);
+		assertEquals("班级空间", text(main, R.id.title_name));
+		assertFalse(main.findViewById(R.id.title_btn_right).isShown());
+		// two class dynamics on the server, none seen yet
+		assertEquals("2", text(main, R.id.view_dynamic_classnew));
+		assertTrue(main.findViewById(R.id.view_dynamic_classnew).isShown());
+		host.screenshot(new File("target/shots/main-teacher-2.png"));
+
+		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		host.settle(300);
+		assertEquals("我", text(main, R.id.title_name));
+		assertEquals("王芳", text(main, R.id.setting_account_name));
+		assertTrue(main.findViewById(R.id.homework_sendbox).isShown());
+		host.screenshot(new File("target/shots/main-teacher-3.png"));
+	}
+
+	@Test
+	public void aParentSeesTheParentsButtonsAndSettings() throws Exception {
+		Activity main = login("parent1", "333333");
+		assertTrue(main.findViewById(R.id.parent_layout).isShown());
+		assertFalse(main.findViewById(R.id.teacher_layout).isShown());
+		assertNotNull(Ui.find(root(main), "作业"));
+		host.screenshot(new File("target/shots/main-parent-0.png"));
+		turnTo(main, 3);
+		assertEquals("小明爸爸", text(main, R.id.setting_account_name));
+		assertFalse(main.findViewById(R.id.homework_sendbox).isShown());
+	}
+
+	@Test
+	public void theTabsShowTheUnreadCountsTheServerHolds() {
+		Activity main = login("teacher1", "111111");
+		// teacher1 has two unread parent replies and one unread office message (one more reply is read)
+		assertEquals("2", badge(main, 0));
+		assertEquals("1", badge(main, 1));
+		assertNull(badge(main, 2));
+	}
+
+	@Test
+	public void aChatMessageOpensAThreadBesideTheNoticeRow() throws Exception {
+		Activity main = login("teacher1", "111111");
+		assertNull(server.sendChatMessage("parent1", 1001, 0, "txt", "王老师，明天孩子请假一天"));
+		host.settle(1000);
+		View row = (View) Ui.find(root(main), "王老师，明天孩子请假一天").getParent().getParent();
+		assertEquals("张伟", ((TextView) row.findViewById(R.id.buddy_name)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.unread_count)).getText().toString());
+		host.screenshot(new File("target/shots/main-threads.png"));
+
+		((View) Ui.find(root(main), "通告").getParent().getParent()).performClick();
+		Activity notices = host.settle(500);
+		assertEquals(NoticeListActivity.class, notices.getClass());
+		assertNotNull(Ui.find(root(notices), "寒假放假通知"));
+		assertNotNull(Ui.find(root(notices), "系统升级公告"));
+	}
+
+	@Test
+	public void theChatServiceLogsInAndIsSentAwayWhenTheUserLogsInElsewhere() throws Exception {
+		login("teacher1", "111111");
+		assertTrue(SchoolApp.getInstance().chatServiceReady());
+		assertTrue(server.isOnline("teacher1"));
+		List<String> friends = new ArrayList<String>();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Ws.ContactTable.CONTENT_URI, new String[] { "name" },
+				"account_name=? and contact_type=1", new String[] { "teacher1" }, null);
+		while (c.moveToNext()) {
+			friends.add(c.getString(0));
+		}
+		c.close();
+		assertTrue(friends.contains("张伟") && friends.contains("李老师"));
+
+		// the same account logs in on another phone
+		WebSocketClient other = new WebSocketClient(new URI("ws://127.0.0.1:9041/im")) {
+			public void onOpen(ServerHandshake h) {
+				send("{\"action\":\"login\",\"token\":\"im-token-1001\",\"from\":\"android\"}");
+			}
+			public void onMessage(String m) {
+			}
+			public void onClose(int code, String reason, boolean remote) {
+			}
+			public void onError(Exception e) {
+			}
+		};
+		other.connectBlocking();
+		Activity top = host.settle(1500);
+		other.close();
+		assertEquals(LoginActivity.class, top.getClass());
+	}
+}
