@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -43,7 +42,6 @@ import stubs.host.Host;
 import stubs.server.SchoolServer;
 
 /** The main screen after logging in: its four tabs, the thread list, the badges, the chat service. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private final Host host = new Host();
@@ -51,7 +49,6 @@ public class MainScreenTest {
 
 	@Before
 	public void server() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = SchoolServer.start();
 		server.reset();
 	}
@@ -125,7 +122,8 @@ public class MainScreenTest {
 		assertNotNull(Ui.find(root(main), "张伟"));
 		assertNull(Ui.find(root(main), "赵敏"));
 
-		turnTo(main, 2);
+		((View) Ui.find(root(main), "班级空间").getParent().getParent()).performClick(); // its tab
+		host.settle(300);
 		assertEquals("班级空间", text(main, R.id.title_name));
 		assertFalse(main.findViewById(R.id.title_btn_right).isShown());
 		// two class dynamics on the server, none seen yet
@@ -147,6 +145,7 @@ public class MainScreenTest {
 		assertTrue(main.findViewById(R.id.parent_layout).isShown());
 		assertFalse(main.findViewById(R.id.teacher_layout).isShown());
 		assertNotNull(Ui.find(root(main), "作业"));
+		assertEquals("2", badge(main, 0)); // parent1's two unread messages from the teacher
 		host.screenshot(new File("target/shots/main-parent-0.png"));
 		turnTo(main, 3);
 		assertEquals("小明爸爸", text(main, R.id.setting_account_name));
@@ -209,5 +208,6 @@ public class MainScreenTest {
 		Activity top = host.settle(1500);
 		other.close();
 		assertEquals(LoginActivity.class, top.getClass());
+		assertNotNull(Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下线通知"));
 	}
 }
