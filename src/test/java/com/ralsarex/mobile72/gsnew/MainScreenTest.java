@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,12 +101,11 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aTeacherSeesTheFourTabsFilledFromTheServer() throws Exception {
+	public void aTeacherSeesTheFourTabsFilledFromTheServer() {
 		Activity main = login("teacher1", "111111");
 		assertEquals("消息", text(main, R.id.title_name));
 		assertTrue(Ui.find(root(main), "发作业") != null && Ui.find(root(main), "家长回复") != null);
 		assertFalse(main.findViewById(R.id.parent_layout).isShown());
-		host.screenshot(new File("target/shots/main-teacher-0.png"));
 
 		turnTo(main, 1);
 		assertEquals("联系人", text(main, R.id.title_name));
@@ -115,7 +113,6 @@ public class MainScreenTest {
 		assertNotNull(Ui.find(root(main), "张伟"));
 		assertNotNull(Ui.find(root(main), "赵敏"));
 		assertNotNull(Ui.find(root(main), "李老师"));
-		host.screenshot(new File("target/shots/main-teacher-1.png"));
 		main.findViewById(R.id.title_btn_right).performClick();
 		((EditText) main.findViewById(R.id.search_editor)).setText("张");
 		host.settle(300);
@@ -129,24 +126,21 @@ public class MainScreenTest {
 		// two class dynamics on the server, none seen yet
 		assertEquals("2", text(main, R.id.view_dynamic_classnew));
 		assertTrue(main.findViewById(R.id.view_dynamic_classnew).isShown());
-		host.screenshot(new File("target/shots/main-teacher-2.png"));
 
 		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		host.settle(300);
 		assertEquals("我", text(main, R.id.title_name));
 		assertEquals("王芳", text(main, R.id.setting_account_name));
 		assertTrue(main.findViewById(R.id.homework_sendbox).isShown());
-		host.screenshot(new File("target/shots/main-teacher-3.png"));
 	}
 
 	@Test
-	public void aParentSeesTheParentsButtonsAndSettings() throws Exception {
+	public void aParentSeesTheParentsButtonsAndSettings() {
 		Activity main = login("parent1", "333333");
 		assertTrue(main.findViewById(R.id.parent_layout).isShown());
 		assertFalse(main.findViewById(R.id.teacher_layout).isShown());
 		assertNotNull(Ui.find(root(main), "作业"));
 		assertEquals("2", badge(main, 0)); // parent1's two unread messages from the teacher
-		host.screenshot(new File("target/shots/main-parent-0.png"));
 		turnTo(main, 3);
 		assertEquals("小明爸爸", text(main, R.id.setting_account_name));
 		assertFalse(main.findViewById(R.id.homework_sendbox).isShown());
@@ -162,14 +156,13 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aChatMessageOpensAThreadBesideTheNoticeRow() throws Exception {
+	public void aChatMessageOpensAThreadBesideTheNoticeRow() {
 		Activity main = login("teacher1", "111111");
 		assertNull(server.sendChatMessage("parent1", 1001, 0, "txt", "王老师，明天孩子请假一天"));
 		host.settle(1000);
 		View row = (View) Ui.find(root(main), "王老师，明天孩子请假一天").getParent().getParent();
 		assertEquals("张伟", ((TextView) row.findViewById(R.id.buddy_name)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.unread_count)).getText().toString());
-		host.screenshot(new File("target/shots/main-threads.png"));
 
 		((View) Ui.find(root(main), "通告").getParent().getParent()).performClick();
 		Activity notices = host.settle(500);
@@ -184,8 +177,8 @@ public class MainScreenTest {
 		assertTrue(SchoolApp.getInstance().chatServiceReady());
 		assertTrue(server.isOnline("teacher1"));
 		List<String> friends = new ArrayList<String>();
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Ws.ContactTable.CONTENT_URI, new String[] { "name" },
-				"account_name=? and contact_type=1", new String[] { "teacher1" }, null);
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Ws.ContactTable.CONTENT_URI,
+				new String[] { "name" }, "account_name=? and contact_type=1", new String[] { "teacher1" }, null);
 		while (c.moveToNext()) {
 			friends.add(c.getString(0));
 		}
