@@ -180,7 +180,6 @@ public class SchoolApp extends Application {
 		} catch (Exception e) {
 			Log.e(TAG, "init school api failed", e);
 		}
-		// The chat service is bound on first use (callWhenServiceConnected, at login).
 	}
 
 	private void initImageLoader() {
