@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -35,7 +33,6 @@ import com.ralsarex.mobile72.gsnew.activity.LoginActivity;
 import com.ralsarex.mobile72.gsnew.activity.MainActivity;
 import com.ralsarex.mobile72.gsnew.activity.NoticeListActivity;
 import com.ralsarex.mobile72.gsnew.im.provider.Ws;
-import com.ralsarex.mobile72.gsnew.im.service.ChatService;
 
 import stubs.host.Host;
 import stubs.server.SchoolServer;
@@ -54,27 +51,13 @@ public class MainScreenTest {
 
 	@After
 	public void stopChat() {
-		// the chat service's threads would outlive the test and log in again during the next one
-		host.service(new Intent(RuntimeEnvironment.getApplication(), ChatService.class)).destroy();
+		LoginSteps.stopChat(host);
 	}
 
-	/** From the launcher through the update dialog, the guide and the login form to the main screen. */
+	/** Through the login form to the main screen, once its pages have loaded. */
 	private Activity login(String account, String password) {
-		host.launch();
-		host.settle(1500);
-		Dialog update = ShadowDialog.getLatestDialog();
-		if (update != null && update.isShowing()) {
-			Ui.click(update, "取消");
-		}
-		Activity guide = host.settle(1500);
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		guide.findViewById(R.id.guide_start).performClick();
-		Activity login = host.settle(500);
-		((EditText) login.findViewById(R.id.input_username)).setText(account);
-		((EditText) login.findViewById(R.id.input_password)).setText(password);
-		login.findViewById(R.id.login).performClick();
-		Activity main = host.settle(3000);
+		LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
+		Activity main = host.settle(1000);
 		assertEquals(MainActivity.class, main.getClass());
 		return main;
 	}
