@@ -50,8 +50,8 @@ public class MainScreenTest {
 	}
 
 	@After
-	public void stopChat() {
-		LoginSteps.stopChat(host);
+	public void close() {
+		host.close();
 	}
 
 	/** Through the login form to the main screen, once its pages have loaded. */
