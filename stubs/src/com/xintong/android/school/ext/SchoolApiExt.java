@@ -41,9 +41,6 @@ public class SchoolApiExt {
 	public static class Config {
 		private String mBaseUrl = "http://203.0.113.37:8085/classSpace/module/terminal/terminal";
 
-		public Config() {
-		}
-
 		public String getBaseUrl() {
 			return mBaseUrl;
 		}

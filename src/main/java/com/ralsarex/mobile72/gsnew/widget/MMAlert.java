@@ -26,9 +26,6 @@ public class MMAlert {
 		void onClick(int whichButton);
 	}
 
-	private MMAlert() {
-	}
-
 	/**
 	 * @param exit the cancel button's text; null for "取消"
 	 */

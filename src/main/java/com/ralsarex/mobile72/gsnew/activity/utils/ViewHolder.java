@@ -9,9 +9,6 @@ import android.view.View;
  */
 public class ViewHolder {
 
-	private ViewHolder() {
-	}
-
 	@SuppressWarnings("unchecked")
 	public static <T extends View> T get(View view, int id) {
 		SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();

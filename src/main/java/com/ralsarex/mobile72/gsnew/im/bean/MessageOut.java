@@ -10,9 +10,6 @@ public class MessageOut {
 
 	private JSONObject mJson = new JSONObject();
 
-	public MessageOut() {
-	}
-
 	protected void put(String key, Object value) {
 		try {
 			mJson.put(key, value);
