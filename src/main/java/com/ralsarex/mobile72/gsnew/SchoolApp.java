@@ -98,8 +98,6 @@ public class SchoolApp extends Application {
 
 	private String mRequestParamOrigin;
 
-	private boolean mIsCwap;
-
 	/**
 	 * 当前选中的班级（老师班级列表中的位置）
 	 */
@@ -249,10 +247,9 @@ public class SchoolApp extends Application {
 	}
 
 	/**
-	 * 当前是否经 cmwap 接入点联网
+	 * 当前是否经 cmwap 接入点联网；没有地方读取，不保存
 	 */
 	public void setIsCwap(boolean isCwap) {
-		mIsCwap = isCwap;
 	}
 
 	public boolean isSDCardAvailable() {

@@ -40,7 +40,6 @@ public class WriteSmsActivity extends SchoolActivity {
 	private int mSmsType;
 	private String mReceiverIds = "";
 	private String mReceiverClassIds = "";
-	private boolean mFixedReceiver;
 	private TextView mReceiversView;
 	private EditText mContentEdit;
 	private List<SmsContactGroup> mGroups;
@@ -80,7 +79,6 @@ public class WriteSmsActivity extends SchoolActivity {
 		}
 		String receiverId = getIntent().getStringExtra(EXTRA_RECEIVER_ID);
 		if (receiverId != null) {
-			mFixedReceiver = true;
 			mReceiverIds = receiverId;
 			mReceiversView.setText(getIntent().getStringExtra(EXTRA_RECEIVER_NAME));
 		} else {

@@ -49,9 +49,6 @@ public interface IChatService extends IInterface {
 	void registerUploadListener(IUploadFileListener listener)
 			throws RemoteException;
 
-	void unregisterUploadListener(IUploadFileListener listener)
-			throws RemoteException;
-
 	public static abstract class Stub extends Binder implements IChatService {
 
 		private static final String DESCRIPTOR = "com.ralsarex.mobile72.gsnew.im.service.IChatService";
