@@ -77,7 +77,7 @@ public class MyLocationActivity extends SchoolActivity {
 	 */
 	private ParentClass getCurrentChild() {
 		Account account = getAccount();
-		ParentClass[] children = account == null ? null : account.getParentClass();
+		ParentClass[] children = account.getParentClass();
 		if (children == null || children.length == 0) {
 			return null;
 		}

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.ralsarex.mobile72.gsnew.R;
 import com.ralsarex.mobile72.gsnew.SchoolApp;
 import com.ralsarex.mobile72.gsnew.activity.base.SchoolActivity;
-import com.ralsarex.mobile72.gsnew.data.Account;
 import com.ralsarex.mobile72.gsnew.data.Result;
 import com.ralsarex.mobile72.gsnew.data.adapter.FaceListAdapter;
 import com.ralsarex.mobile72.gsnew.data.clazzwork.ClazzWorkContact;
@@ -272,8 +271,7 @@ public class NewChatActivity extends SchoolActivity {
 	 * 聊天里自己的身份是聊天服务器上的 id（im_id）。
 	 */
 	private long getMyId() {
-		Account account = getAccount();
-		return account == null ? 0 : account.getimId();
+		return getAccount().getimId();
 	}
 
 	private void setActiveBuddy(final long buddyId, final int chatType) {
