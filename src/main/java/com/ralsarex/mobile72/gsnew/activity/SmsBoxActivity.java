@@ -321,6 +321,7 @@ public class SmsBoxActivity extends SchoolActivity {
 			dialog.setPositiveButton(R.string.sms_reply, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface d, int which) {
+					d.dismiss();
 					startActivity(WriteSmsActivity.getSendSomeone(SmsBoxActivity.this, getReplySmsType(),
 							String.valueOf(sms.getSenderId()), sms.getSender()));
 				}
@@ -328,6 +329,7 @@ public class SmsBoxActivity extends SchoolActivity {
 			dialog.setNegativeButton(getString(R.string.sms_favorite), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface d, int which) {
+					d.dismiss();
 					getTaskManager().favoriteSms(sms);
 				}
 			});
@@ -335,6 +337,7 @@ public class SmsBoxActivity extends SchoolActivity {
 			dialog.setPositiveButton(R.string.sms_unfavorite, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface d, int which) {
+					d.dismiss();
 					mFavoriting = sms;
 					getTaskManager().cancelFavoriteSms(sms.getId());
 				}
