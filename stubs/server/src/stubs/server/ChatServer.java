@@ -40,7 +40,7 @@ class ChatServer extends WebSocketServer {
 	private ScheduledExecutorService mHeartbeat;
 
 	ChatServer(SchoolServer server, int port) {
-		super(new InetSocketAddress("127.0.0.1", port));
+		super(new InetSocketAddress(SchoolServer.host(), port));
 		mServer = server;
 		setReuseAddr(true);
 		// Our own heartbeat keeps the line alive; the library's ping timer would be a non-daemon thread.

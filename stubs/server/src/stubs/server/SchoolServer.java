@@ -78,6 +78,12 @@ public class SchoolServer {
 
 	private static SchoolServer sInstance;
 
+	/** The loopback address it listens on: the app's address setting when it names one, else 127.0.0.1. */
+	static String host() {
+		String host = System.getProperty("school.server.host");
+		return host == null || host.length() == 0 ? "127.0.0.1" : host;
+	}
+
 	/** One command: whether it needs a logged-in user, and what it does. */
 	abstract static class Command {
 		final boolean needAuth;
@@ -130,7 +136,7 @@ public class SchoolServer {
 
 	public static void main(String[] args) throws Exception {
 		SchoolServer server = start();
-		log("server", "listening on 127.0.0.1: terminal " + TERMINAL_PORT + ", iclass " + ICLASS_PORT
+		log("server", "listening on " + host() + ": terminal " + TERMINAL_PORT + ", iclass " + ICLASS_PORT
 				+ ", chat " + CHAT_PORT);
 		synchronized (server) {
 			for (SchoolState.User u : server.mState.users) {
@@ -238,7 +244,7 @@ public class SchoolServer {
 			}
 		};
 
-		HttpServer terminal = HttpServer.create(new InetSocketAddress("127.0.0.1", TERMINAL_PORT), 0);
+		HttpServer terminal = HttpServer.create(new InetSocketAddress(host(), TERMINAL_PORT), 0);
 		terminal.createContext("/classSpace/module/terminal/terminal", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -253,7 +259,7 @@ public class SchoolServer {
 		});
 		terminal.setExecutor(Executors.newCachedThreadPool(daemons));
 
-		HttpServer iclass = HttpServer.create(new InetSocketAddress("127.0.0.1", ICLASS_PORT), 0);
+		HttpServer iclass = HttpServer.create(new InetSocketAddress(host(), ICLASS_PORT), 0);
 		iclass.createContext("/iclass/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {

@@ -169,7 +169,7 @@ public class MainScreenTest {
 		assertTrue(friends.contains("张伟") && friends.contains("李老师"));
 
 		// the same account logs in on another phone
-		WebSocketClient other = new WebSocketClient(new URI("ws://127.0.0.1:9041/im")) {
+		WebSocketClient other = new WebSocketClient(new URI("ws://" + System.getProperty("school.server.host") + ":9041/im")) {
 			public void onOpen(ServerHandshake h) {
 				send("{\"action\":\"login\",\"token\":\"im-token-1001\",\"from\":\"android\"}");
 			}
