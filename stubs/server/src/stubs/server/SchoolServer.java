@@ -54,6 +54,8 @@ public class SchoolServer {
 	static final int CHAT_PORT = 9041;
 
 	private static final String DATA_FILE = "stubs/server/school.json";
+	// Seeded files: stubs/server/files/<path> is served at /classSpace/upload/<path>.
+	private static final String FILES_DIR = "stubs/server/files";
 	// SchoolApp.encrypt: AES/ECB/PKCS5Padding with these 16 UTF-8 bytes as key, Base64.
 	private static final String CIPHER_KEY = "gsnewschoolkey16";
 	private static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600L;
@@ -231,7 +233,31 @@ public class SchoolServer {
 			}
 		}
 		String text = new String(Form.readAll(in), StandardCharsets.UTF_8);
-		return SchoolState.fromJson(JsonParser.parseString(text).getAsJsonObject());
+		SchoolState state = SchoolState.fromJson(JsonParser.parseString(text).getAsJsonObject());
+		seedFiles(new File(FILES_DIR), "/classSpace/upload", state);
+		return state;
+	}
+
+	private static void seedFiles(File dir, String path, SchoolState state) throws IOException {
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return;
+		}
+		for (File f : children) {
+			if (f.isDirectory()) {
+				seedFiles(f, path + "/" + f.getName(), state);
+			} else {
+				state.files.put(path + "/" + f.getName(), Form.readAll(new FileInputStream(f)));
+			}
+		}
+	}
+
+	/** Keeps uploaded bytes under /classSpace/upload/<folder>/ and returns the address the real server would give. */
+	String storeFile(String folder, String fileName, byte[] data) {
+		String ext = fileName == null ? "" : fileName.replaceAll("^.*?(\\.[A-Za-z0-9]+)?$", "$1");
+		String name = folder + "/" + mState.nextId() + ext;
+		mState.files.put("/classSpace/upload/" + name, data);
+		return UPLOAD_BASE + "/" + name;
 	}
 
 	private void listen() throws Exception {
