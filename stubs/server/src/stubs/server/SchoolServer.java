@@ -7,6 +7,7 @@
  *         (avatars and other uploaded files, served back as stored);
  *   9040  iclass API            /iclass/<path> (field token = the IM token; reply {code, value, list ...});
  *   9041  chat websocket        ws://127.0.0.1:9041/im (see ChatServer).
+ *   8081  location service      /classSpace/app/module/vas/phoneLc (see DiskAndSettingsCommands).
  * Its data lives in memory, seeded from stubs/server/school.json; each command does its work on it.
  * Every command is logged to stdout, and so is each SMS verification code it "sends".
  * In tests: SchoolServer.start() (idempotent) in-process; from a shell: the main method.
@@ -61,7 +62,7 @@ public class SchoolServer {
 	private static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600L;
 	private static final long VERIFY_CODE_LIFETIME_MS = 10 * 60 * 1000L;
 	// The addresses the real servers hand out; the app maps them through its address setting.
-	private static final String UPLOAD_BASE = "http://203.0.113.37:8085/classSpace/upload";
+	static final String UPLOAD_BASE = "http://203.0.113.37:8085/classSpace/upload";
 	private static final Pattern AVATAR_PATH = Pattern.compile(
 			"/classSpace/upload/header/(?:small|mid|big)(?:/mid)?/([^/]+?)(?:_(?:small|mid|big))?\\.jpg");
 
@@ -153,6 +154,7 @@ public class SchoolServer {
 		mState = loadState();
 		registerTerminalCommands();
 		registerIclassCommands();
+		new DiskAndSettingsCommands(this).register(mTerminal);
 	}
 
 	SchoolState state() {
@@ -210,6 +212,11 @@ public class SchoolServer {
 	public synchronized String sendChatMessage(String fromAccount, long toUserId, long groupId,
 			String contentType, String content) {
 		return mChat.deliver(mState.userByAccount(fromAccount), toUserId, groupId, contentType, content);
+	}
+
+	/** The feedback received so far, each as "account: content". */
+	public synchronized List<String> getFeedback() {
+		return new ArrayList<String>(mState.feedback);
 	}
 
 	public synchronized boolean isOnline(String account) {
@@ -297,6 +304,7 @@ public class SchoolServer {
 		mChat = new ChatServer(this, CHAT_PORT);
 		terminal.start();
 		iclass.start();
+		new DiskAndSettingsCommands(this).listenLocation(daemons).start();
 		mChat.startAndWait();
 	}
 
@@ -423,11 +431,11 @@ public class SchoolServer {
 		return o;
 	}
 
-	private static JsonObject ok(String desc) {
+	static JsonObject ok(String desc) {
 		return result(RESULT_OK, desc);
 	}
 
-	private static JsonObject fail(String desc) {
+	static JsonObject fail(String desc) {
 		return result(RESULT_FAIL, desc);
 	}
 
@@ -475,7 +483,7 @@ public class SchoolServer {
 		return token;
 	}
 
-	private static int intOf(String text, int fallback) {
+	static int intOf(String text, int fallback) {
 		try {
 			return Integer.parseInt(text.trim());
 		} catch (NumberFormatException e) {
@@ -483,7 +491,7 @@ public class SchoolServer {
 		}
 	}
 
-	private static long longOf(String text, long fallback) {
+	static long longOf(String text, long fallback) {
 		try {
 			return Long.parseLong(text.trim());
 		} catch (NumberFormatException e) {

@@ -133,6 +133,38 @@ class SchoolState {
 		boolean read;
 	}
 
+	// ---- network disk, featured apps, feedback, child positions (DiskAndSettingsCommands)
+	static class DiskFile {
+		long id;
+		long ownerId;
+		String desc;
+		String url;
+		long size;
+		String time;
+		String share;
+	}
+
+	static class SpecialApp {
+		String id;
+		String name;
+		String icon;
+		String url;
+		String packageName;
+	}
+
+	static class Position {
+		String place;
+		double longitude;
+		double latitude;
+		String time;
+	}
+
+	final List<DiskFile> netDisk = new ArrayList<DiskFile>();
+	final List<SpecialApp> specialApps = new ArrayList<SpecialApp>();
+	final List<String> feedback = new ArrayList<String>();
+	final Map<Long, Position> positions = new HashMap<Long, Position>();
+	// ---- end of network disk, featured apps, feedback, child positions
+
 	long schoolId;
 	String schoolName;
 	final List<SchoolClass> classes = new ArrayList<SchoolClass>();
@@ -258,6 +290,44 @@ class SchoolState {
 				m.time = o.get("time").getAsString();
 				m.read = o.has("read") && o.get("read").getAsBoolean();
 				s.inbox.add(m);
+			}
+		}
+		// network disk, featured apps, child positions (DiskAndSettingsCommands)
+		if (root.has("netdisk")) {
+			for (JsonElement e : root.getAsJsonArray("netdisk")) {
+				JsonObject o = e.getAsJsonObject();
+				DiskFile f = new DiskFile();
+				f.id = o.get("id").getAsLong();
+				f.ownerId = o.get("owner").getAsLong();
+				f.desc = o.get("desc").getAsString();
+				f.url = o.get("url").getAsString();
+				f.size = o.get("size").getAsLong();
+				f.time = o.get("time").getAsString();
+				f.share = o.get("share").getAsString();
+				s.netDisk.add(f);
+			}
+		}
+		if (root.has("specialapps")) {
+			for (JsonElement e : root.getAsJsonArray("specialapps")) {
+				JsonObject o = e.getAsJsonObject();
+				SpecialApp app = new SpecialApp();
+				app.id = o.get("id").getAsString();
+				app.name = o.get("name").getAsString();
+				app.icon = o.get("icon").getAsString();
+				app.url = o.get("url").getAsString();
+				app.packageName = o.get("package").getAsString();
+				s.specialApps.add(app);
+			}
+		}
+		if (root.has("positions")) {
+			for (JsonElement e : root.getAsJsonArray("positions")) {
+				JsonObject o = e.getAsJsonObject();
+				Position p = new Position();
+				p.place = o.get("place").getAsString();
+				p.longitude = o.get("longitude").getAsDouble();
+				p.latitude = o.get("latitude").getAsDouble();
+				p.time = o.get("time").getAsString();
+				s.positions.put(o.get("child").getAsLong(), p);
 			}
 		}
 		return s;

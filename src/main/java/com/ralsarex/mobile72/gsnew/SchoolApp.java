@@ -28,6 +28,7 @@ import com.ralsarex.mobile72.gsnew.im.service.ChatService;
 import com.ralsarex.mobile72.gsnew.im.service.IChatService;
 import com.ralsarex.mobile72.gsnew.task.TaskManager;
 import com.ralsarex.mobile72.gsnew.utils.ActivityList;
+import com.ralsarex.mobile72.gsnew.utils.AppNewMsgAlarm;
 
 import java.io.File;
 import java.io.IOException;
@@ -340,10 +341,11 @@ public class SchoolApp extends Application {
 	}
 
 	/**
-	 * 注销：停止请求和聊天服务，清除默认帐号（下次启动不再自动登录），关闭所有界面并打开登录界面
+	 * 注销：停止请求、新消息轮询和聊天服务，清除默认帐号（下次启动不再自动登录），关闭所有界面并打开登录界面
 	 */
 	public void logout(Context context) {
 		mTaskManager.stopAll();
+		AppNewMsgAlarm.stopAlarm(this);
 		stopChatService();
 		mDataSource.clearDefaultAccount();
 		mAccountManager.sync(true);
@@ -362,12 +364,13 @@ public class SchoolApp extends Application {
 	}
 
 	/**
-	 * 退出程序：停止请求和聊天服务并关闭所有界面
+	 * 退出程序：停止请求、新消息轮询和聊天服务并关闭所有界面
 	 * 
 	 * @param logout 同时注销帐号（下次启动需重新登录）
 	 */
 	public void stopself(Context context, boolean logout) {
 		mTaskManager.stopAll();
+		AppNewMsgAlarm.stopAlarm(this);
 		stopChatService();
 		if (logout) {
 			mDataSource.clearDefaultAccount();

@@ -2,6 +2,8 @@ package com.ralsarex.mobile72.gsnew.data;
 
 import org.json.JSONObject;
 
+import com.ralsarex.mobile72.gsnew.SchoolApp;
+
 public class ParentClass {
 
 	private long childId;
@@ -33,10 +35,10 @@ public class ParentClass {
 	}
 
 	/**
-	 * 家长在该孩子名下的用户 id，即登录返回的 parentid（childId），登录时也作为帐号的 user_id。
+	 * 家长本人的 id：登录返回的 parentid 是孩子的 id（帐号的 user_id 也取它），家长的 id 是登录聊天服务器得到的 im_id。
 	 */
 	public long getParentid() {
-		return childId;
+		return SchoolApp.getInstance().getAccountManager().getAccount().getImId();
 	}
 
 	/**

@@ -111,7 +111,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			
 			File file = new File(filePath);
 			String filedesc = file.getName();
-			multipartContent.addPart("file_desc", new StringBody(filedesc));
+			multipartContent.addPart("file_desc", new StringBody(filedesc, Charset.forName("UTF-8")));
 			multipartContent.addPart("share", new StringBody(mIsShare));
 			
 			multipartContent.addPart("fileupload", new FileBody(new File(

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ralsarex.mobile72.gsnew.R;
 
@@ -117,6 +119,14 @@ public class ImageUtils {
 
 	public static void displayCacheInMemImage(String uri, ImageView imageView) {
 		ImageLoader.getInstance().displayImage(uri, imageView, DISYPLAY_OPTION_MEM_IMAGE);
+	}
+
+	/**
+	 * 从内存和磁盘缓存中删去该地址的图片（同一地址换了新图片时）
+	 */
+	public static void removeFromCache(String url) {
+		MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+		DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
 	}
 
 	/**

@@ -23,7 +23,8 @@ import java.util.Locale;
 /**
  * 文件选择/浏览（Activity）。extras：
  * START_PATH 起始目录；OPEN 为 true 时点文件用系统程序打开，否则把所选文件作为结果返回；
- * CAN_SELECT_DIR 允许选择当前目录；FORMAT_FILTER 只列出这些扩展名的文件；theme 主题。
+ * CAN_SELECT_DIR 允许选择当前目录（给了 FORMAT_FILTER 时调用方要的是这些类型的文件，不返回目录）；
+ * FORMAT_FILTER 只列出这些扩展名的文件；theme 主题。
  * 结果：RESULT_PATH 所选路径，IS_SHARE 是否勾选了“分享”。
  */
 public class FileDialog extends ListActivity {
@@ -59,8 +60,8 @@ public class FileDialog extends ListActivity {
 		mShareBox.setVisibility(mOpenMode ? View.GONE : View.VISIBLE);
 
 		Button selectDir = (Button) findViewById(R.id.file_dialog_select_dir);
-		selectDir.setVisibility(!mOpenMode && getIntent().getBooleanExtra(CAN_SELECT_DIR, false)
-				? View.VISIBLE : View.GONE);
+		selectDir.setVisibility(!mOpenMode && mFormatFilter == null
+				&& getIntent().getBooleanExtra(CAN_SELECT_DIR, false) ? View.VISIBLE : View.GONE);
 		selectDir.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

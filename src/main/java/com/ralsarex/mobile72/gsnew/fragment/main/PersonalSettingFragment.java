@@ -444,6 +444,8 @@ public class PersonalSettingFragment extends SchoolFragment implements View.OnCl
 			Result res = (Result) date;
 			String path = res.getExtras();
 
+			// the server may keep the new picture at the old address: drop the cached copy
+			ImageUtils.removeFromCache(path);
 			ImageUtils.displayWebImage(path, bgView);
 
 
@@ -462,6 +464,7 @@ public class PersonalSettingFragment extends SchoolFragment implements View.OnCl
 							+ currentAccount.getAccountName() + ".jpg";
 					currentAccount.setBigAvatarUrl(url);
 				}
+				ImageUtils.removeFromCache(currentAccount.getBigAvatarUrl());
 				ImageUtils.displayAvatar(currentAccount.getBigAvatarUrl(), settingAvatar);
 			}
 		}
