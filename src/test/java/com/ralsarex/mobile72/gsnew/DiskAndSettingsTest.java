@@ -252,7 +252,8 @@ public class DiskAndSettingsTest {
 		Ui.click(root(apps), "返回");
 		assertEquals(MainActivity.class, host.settle(500).getClass());
 
-		// the grid shows it; its cell opens the app's page (the app is not installed)
+		// the grid shows it with its icon; its cell opens the app's page (the app is not installed)
+		assertEquals("48x48", shown((ImageView) row(root(main), "口算练习").findViewById(R.id.grid_item_image)));
 		tapRow(root(main), "口算练习");
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
