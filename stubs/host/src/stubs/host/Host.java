@@ -1,7 +1,8 @@
 /*
  * Stand-in for the part of Android that hosts the app (the activity manager, the alarm manager
  * and the window system): it launches the manifest's launcher activity under Robolectric, starts
- * each activity the app asks for, closes those the app finishes, creates the services the app
+ * each activity the app asks for, closes those the app finishes (handing a result back to the one
+ * that asked for it), creates the services the app
  * binds or starts, fires its alarms when due, runs the main looper and draws the window on top.
  * It is no part of the app; the start and the tests drive the app through it.
  */
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +49,9 @@ public class Host {
 	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
 	private final java.util.Set<String> mBoundOnly = new java.util.HashSet<String>();
+	// An activity started for a result: the one that asked for it, and the intent it asked with.
+	private final Map<Activity, Activity> mOpeners = new HashMap<Activity, Activity>();
+	private final Map<Activity, Intent> mRequests = new HashMap<Activity, Intent>();
 	private int mStartId;
 
 	/** Starts the app as Android does from the home screen: the MAIN/LAUNCHER activity of the manifest. */
@@ -126,7 +131,8 @@ public class Host {
 			if (info == null || info.activityInfo == null) {
 				return null; // no activity of this app handles it (a browser, the dialer ...)
 			}
-			intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+			// a copy: the asker's intent stays as it was asked with
+			intent = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -199,7 +205,18 @@ public class Host {
 			}
 		}
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			start(next);
+			Activity opener = current();
+			ShadowActivity.IntentForResult forResult = opener == null ? null
+					: shadowOf(opener).peekNextStartedActivityForResult();
+			boolean wantsResult = forResult != null && forResult.intent == next;
+			if (wantsResult) {
+				shadowOf(opener).getNextStartedActivityForResult();
+			}
+			Activity started = start(next);
+			if (wantsResult && started != null) {
+				mOpeners.put(started, opener);
+				mRequests.put(started, next);
+			}
 		}
 		boolean closed = false;
 		for (int i = mStack.size() - 1; i >= 0; i--) {
@@ -211,6 +228,13 @@ public class Host {
 				c.stop().destroy();
 				mStack.remove(i);
 				closed = true;
+				// its result goes back to the activity that asked for it, before that one resumes
+				Activity opener = mOpeners.remove(c.get());
+				Intent request = mRequests.remove(c.get());
+				if (opener != null && !opener.isFinishing()) {
+					shadowOf(opener).receiveResult(request, shadowOf(c.get()).getResultCode(),
+							shadowOf(c.get()).getResultIntent());
+				}
 			}
 		}
 		if (closed && !mStack.isEmpty() && !top().get().isFinishing()) {

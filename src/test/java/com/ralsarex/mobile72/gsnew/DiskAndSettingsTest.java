@@ -124,13 +124,6 @@ public class DiskAndSettingsTest {
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
-	/** Hands a finished screen's result to the screen that started it, as Android does. */
-	private static void deliverResult(Activity caller, int requestCode, Activity finished) throws Exception {
-		java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-		m.setAccessible(true);
-		m.invoke(caller, requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -189,7 +182,6 @@ public class DiskAndSettingsTest {
 		((CheckBox) picker.findViewById(R.id.file_dialog_share)).setChecked(true);
 		tapRow(root(picker), "教案.doc");
 		assertEquals(disk, host.settle(300));
-		deliverResult(disk, 1, picker);
 		host.settle(2000);
 		assertNotNull(Ui.find(row(root(disk), "教案.doc"), "已分享"));
 		disk.finish();
@@ -281,7 +273,6 @@ public class DiskAndSettingsTest {
 		row(root(list), "教育资讯").findViewById(R.id.sub_addsubs).performClick();
 		Ui.click(root(list), "返回");
 		assertEquals(topics, host.settle(300));
-		deliverResult(topics, 1, list);
 		host.settle(300);
 		assertNull(Ui.find(root(topics), "校园风采"));
 
