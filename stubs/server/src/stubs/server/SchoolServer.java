@@ -153,6 +153,7 @@ public class SchoolServer {
 		mState = loadState();
 		registerTerminalCommands();
 		registerIclassCommands();
+		new MessageCommands(this).register(mTerminal);
 	}
 
 	SchoolState state() {
@@ -210,6 +211,23 @@ public class SchoolServer {
 	public synchronized String sendChatMessage(String fromAccount, long toUserId, long groupId,
 			String contentType, String content) {
 		return mChat.deliver(mState.userByAccount(fromAccount), toUserId, groupId, contentType, content);
+	}
+
+	/** The account's home-school inbox, each row as "kind:sender account:content", oldest first. */
+	public synchronized List<String> getInbox(String account) {
+		List<String> list = new ArrayList<String>();
+		for (SchoolState.InboxMessage m : mState.inbox) {
+			if (m.toUserId == mState.userByAccount(account).id) {
+				list.add(m.queryType + ":" + mState.userById(m.fromUserId).account + ":" + m.content);
+			}
+		}
+		return list;
+	}
+
+	/** The ids of the account's private SMS templates. */
+	public synchronized List<String> getPrivateTemplates(String account) {
+		List<String> ids = mState.privateTemplates.get(mState.userByAccount(account).id);
+		return ids == null ? new ArrayList<String>() : new ArrayList<String>(ids);
 	}
 
 	public synchronized boolean isOnline(String account) {
@@ -423,11 +441,11 @@ public class SchoolServer {
 		return o;
 	}
 
-	private static JsonObject ok(String desc) {
+	static JsonObject ok(String desc) {
 		return result(RESULT_OK, desc);
 	}
 
-	private static JsonObject fail(String desc) {
+	static JsonObject fail(String desc) {
 		return result(RESULT_FAIL, desc);
 	}
 
@@ -475,7 +493,7 @@ public class SchoolServer {
 		return token;
 	}
 
-	private static int intOf(String text, int fallback) {
+	static int intOf(String text, int fallback) {
 		try {
 			return Integer.parseInt(text.trim());
 		} catch (NumberFormatException e) {
@@ -483,7 +501,7 @@ public class SchoolServer {
 		}
 	}
 
-	private static long longOf(String text, long fallback) {
+	static long longOf(String text, long fallback) {
 		try {
 			return Long.parseLong(text.trim());
 		} catch (NumberFormatException e) {

@@ -131,7 +131,125 @@ class SchoolState {
 		String content;
 		String time;
 		boolean read;
+		/** The sent message (outbox row) it came from, 0 when it has none. */
+		long sentId;
 	}
+
+	// ---- Home-school messages (issue 7): sent messages, favourites, templates.
+
+	/** A sent message in its sender's outbox; each receiver has an InboxMessage of it (read flag per receiver). */
+	static class SentMessage {
+		long id;
+		long fromUserId;
+		List<Long> toUserIds = new ArrayList<Long>();
+		int queryType;
+		String content;
+		String time;
+	}
+
+	/** A message a user keeps in the favourites box, as fav_msg sends it. */
+	static class FavMessage {
+		long userId;
+		long msgId;
+		int queryType;
+		long senderId;
+		String senderName;
+		String content;
+		String time;
+		long studentId;
+	}
+
+	static class Template {
+		String id;
+		String content;
+	}
+
+	final List<SentMessage> sent = new ArrayList<SentMessage>();
+	final List<FavMessage> favourites = new ArrayList<FavMessage>();
+	final List<Template> publicTemplates = new ArrayList<Template>();
+	/** Each user's private templates: ids of public ones taken over. */
+	final Map<Long, List<String>> privateTemplates = new HashMap<Long, List<String>>();
+
+	/**
+	 * A seeded message time: "time" as given, or "monthsAgo" (0 = this month), "day" (kept no later
+	 * than today in this month) and "at" (HH:mm:ss), so the boxes have messages in this month and earlier.
+	 */
+	static String seedTime(JsonObject o) {
+		if (o.has("time")) {
+			return o.get("time").getAsString();
+		}
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		int today = c.get(java.util.Calendar.DAY_OF_MONTH);
+		int monthsAgo = o.get("monthsAgo").getAsInt();
+		c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+		c.add(java.util.Calendar.MONTH, -monthsAgo);
+		int day = o.get("day").getAsInt();
+		c.set(java.util.Calendar.DAY_OF_MONTH, monthsAgo == 0 ? Math.min(day, today)
+				: Math.min(day, c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)));
+		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " " + o.get("at").getAsString();
+	}
+
+	private void seedMessages(JsonObject root) {
+		if (root.has("sentMessages")) {
+			for (JsonElement e : root.getAsJsonArray("sentMessages")) {
+				JsonObject o = e.getAsJsonObject();
+				SentMessage m = new SentMessage();
+				m.id = o.get("id").getAsLong();
+				m.fromUserId = o.get("from").getAsLong();
+				m.queryType = o.get("queryType").getAsInt();
+				m.content = o.get("content").getAsString();
+				m.time = seedTime(o);
+				Set<Long> read = new LinkedHashSet<Long>();
+				if (o.has("readBy")) {
+					for (JsonElement r : o.getAsJsonArray("readBy")) {
+						read.add(r.getAsLong());
+					}
+				}
+				for (JsonElement t : o.getAsJsonArray("to")) {
+					m.toUserIds.add(t.getAsLong());
+					InboxMessage in = new InboxMessage();
+					in.id = nextId();
+					in.fromUserId = m.fromUserId;
+					in.toUserId = t.getAsLong();
+					in.queryType = m.queryType;
+					in.content = m.content;
+					in.time = m.time;
+					in.read = read.contains(in.toUserId);
+					in.sentId = m.id;
+					inbox.add(in);
+				}
+				sent.add(m);
+			}
+		}
+		if (root.has("templates")) {
+			JsonObject t = root.getAsJsonObject("templates");
+			for (JsonElement e : t.getAsJsonArray("public")) {
+				JsonObject o = e.getAsJsonObject();
+				Template tp = new Template();
+				tp.id = o.get("id").getAsString();
+				tp.content = o.get("content").getAsString();
+				publicTemplates.add(tp);
+			}
+			for (Map.Entry<String, JsonElement> e : t.getAsJsonObject("private").entrySet()) {
+				List<String> ids = new ArrayList<String>();
+				for (JsonElement id : e.getValue().getAsJsonArray()) {
+					ids.add(id.getAsString());
+				}
+				privateTemplates.put(Long.valueOf(e.getKey()), ids);
+			}
+		}
+	}
+
+	Template templateById(String id) {
+		for (Template t : publicTemplates) {
+			if (t.id.equals(id)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	// ---- end of home-school messages
 
 	long schoolId;
 	String schoolName;
@@ -255,11 +373,12 @@ class SchoolState {
 				m.toUserId = o.get("to").getAsLong();
 				m.queryType = o.get("queryType").getAsInt();
 				m.content = o.get("content").getAsString();
-				m.time = o.get("time").getAsString();
+				m.time = seedTime(o);
 				m.read = o.has("read") && o.get("read").getAsBoolean();
 				s.inbox.add(m);
 			}
 		}
+		s.seedMessages(root);
 		return s;
 	}
 
