@@ -21,9 +21,8 @@ import com.ralsarex.mobile72.gsnew.R;
  * and up to two buttons, set builder-style and shown by show(). The setters may be called again
  * on a shown or reused dialog.
  * <p>
- * A button without a listener dismisses the dialog. A button with a listener only calls it (with
- * this dialog's Dialog and BUTTON_POSITIVE / BUTTON_NEGATIVE); the listener dismisses the dialog
- * when it is done, so it can also keep it open (an empty input, a forced update).
+ * A button dismisses the dialog, as a dialog's button does; one with a listener first calls it (with
+ * this dialog's Dialog and BUTTON_POSITIVE / BUTTON_NEGATIVE).
  */
 public class CustomDialog {
 
@@ -180,9 +179,8 @@ public class CustomDialog {
 			public void onClick(View v) {
 				if (listener != null) {
 					listener.onClick(mDialog, which);
-				} else {
-					mDialog.dismiss();
 				}
+				mDialog.dismiss();
 			}
 		});
 	}
