@@ -1,18 +1,22 @@
 package com.ralsarex.mobile72.gsnew.activity;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ralsarex.mobile72.gsnew.R;
 import com.ralsarex.mobile72.gsnew.activity.base.SchoolActivity;
 import com.ralsarex.mobile72.gsnew.data.BaseData;
 import com.ralsarex.mobile72.gsnew.data.ListSmsContact;
+import com.ralsarex.mobile72.gsnew.data.SmsContact;
 import com.ralsarex.mobile72.gsnew.data.SmsContactGroup;
 import com.ralsarex.mobile72.gsnew.fragment.dialog.ProgressDialogFragment;
 import com.ralsarex.mobile72.gsnew.task.network.SendSmsTask;
@@ -23,7 +27,8 @@ import java.util.List;
 
 /**
  * 写短信（家校：10 作业、2 通知、4 成绩、3 评语、8 联系老师；校务：1）。
- * 发给某人时接收人已定（getSendSomeone）；新短信由用户选择接收的班级/分组。
+ * 发给某人时接收人已定（getSendSomeone）；新短信由用户在各分组里逐个勾选接收人（可全选分组或全部），
+ * 整组选中的按分组（recivclassid）发，其余按人（recivid）发。
  * 可从模板（TempActivity）选取内容，经 sendSms（10）发送。
  */
 public class WriteSmsActivity extends SchoolActivity {
@@ -43,6 +48,10 @@ public class WriteSmsActivity extends SchoolActivity {
 	private TextView mReceiversView;
 	private EditText mContentEdit;
 	private List<SmsContactGroup> mGroups;
+	/** 各分组里每个成员是否选中，与 mGroups 对应。 */
+	private List<boolean[]> mChecked = new ArrayList<boolean[]>();
+	private CheckBox mChooseAll;
+	private ContactAdapter mContactAdapter;
 
 	public static Intent getNewSmsIntent(Context context, int smsType, String content) {
 		Intent intent = new Intent(context, WriteSmsActivity.class);
@@ -77,17 +86,27 @@ public class WriteSmsActivity extends SchoolActivity {
 		if (content != null) {
 			mContentEdit.setText(content);
 		}
+		mChooseAll = (CheckBox) findViewById(R.id.sms_choose_all_contact);
+		ExpandableListView contactList = (ExpandableListView) findViewById(R.id.sms_contact_list);
 		String receiverId = getIntent().getStringExtra(EXTRA_RECEIVER_ID);
 		if (receiverId != null) {
 			mReceiverIds = receiverId;
 			mReceiversView.setText(getIntent().getStringExtra(EXTRA_RECEIVER_NAME));
+			mChooseAll.setVisibility(View.GONE);
+			contactList.setVisibility(View.GONE);
 		} else {
-			mReceiversView.setOnClickListener(new View.OnClickListener() {
+			mContactAdapter = new ContactAdapter();
+			contactList.setAdapter(mContactAdapter);
+			mChooseAll.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					chooseReceivers();
+					for (boolean[] checked : mChecked) {
+						java.util.Arrays.fill(checked, mChooseAll.isChecked());
+					}
+					onReceiversChanged();
 				}
 			});
+			chooseReceivers();
 		}
 		findViewById(R.id.sms_template).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -127,53 +146,137 @@ public class WriteSmsActivity extends SchoolActivity {
 	}
 
 	/**
-	 * 接收分组：校务短信取工作通讯录（1），其他取家校通讯录（2）。取到后弹出多选。
+	 * 接收分组：校务短信取工作通讯录（1），其他取家校通讯录（2）。
 	 */
 	private void chooseReceivers() {
-		if (mGroups != null) {
-			showGroupChoice();
-		} else {
-			showDialog(LoadingDialogFragment.class);
-			getTaskManager().getSmsContact(mSmsType == 1 ? 1 : 2, 0, 0);
-		}
+		showDialog(LoadingDialogFragment.class);
+		getTaskManager().getSmsContact(mSmsType == 1 ? 1 : 2, 0, 0);
 	}
 
-	private void showGroupChoice() {
-		if (mGroups.isEmpty()) {
-			UIUtilities.showToast(this, R.string.sms_no_receiver);
-			return;
-		}
-		final String[] names = new String[mGroups.size()];
-		final boolean[] checked = new boolean[mGroups.size()];
-		for (int i = 0; i < names.length; i++) {
-			names[i] = mGroups.get(i).getName();
-			checked[i] = ("," + mReceiverClassIds + ",").contains("," + mGroups.get(i).getId() + ",");
-		}
-		new android.app.AlertDialog.Builder(this).setTitle(R.string.sms_choose_receiver)
-				.setMultiChoiceItems(names, checked, new DialogInterface.OnMultiChoiceClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-						checked[which] = isChecked;
+	/**
+	 * 勾选变了：重算接收的分组和人，显示已选的人。
+	 */
+	private void onReceiversChanged() {
+		StringBuilder classIds = new StringBuilder();
+		StringBuilder ids = new StringBuilder();
+		List<String> names = new ArrayList<String>();
+		boolean all = !mGroups.isEmpty();
+		for (int i = 0; i < mGroups.size(); i++) {
+			boolean[] checked = mChecked.get(i);
+			List<SmsContact> members = mGroups.get(i).getContact();
+			int count = 0;
+			for (int j = 0; j < checked.length; j++) {
+				if (checked[j]) {
+					count++;
+					if (!names.contains(members.get(j).getName())) {
+						names.add(members.get(j).getName());
 					}
-				}).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						StringBuilder ids = new StringBuilder();
-						StringBuilder shown = new StringBuilder();
-						for (int i = 0; i < names.length; i++) {
-							if (checked[i]) {
-								if (ids.length() > 0) {
-									ids.append(",");
-									shown.append("，");
-								}
-								ids.append(mGroups.get(i).getId());
-								shown.append(names[i]);
-							}
-						}
-						mReceiverClassIds = ids.toString();
-						mReceiversView.setText(shown.toString());
+				}
+			}
+			if (count > 0 && count == checked.length) {
+				classIds.append(classIds.length() > 0 ? "," : "").append(mGroups.get(i).getId());
+			} else {
+				all = false;
+				for (int j = 0; j < checked.length; j++) {
+					if (checked[j]) {
+						ids.append(ids.length() > 0 ? "," : "").append(members.get(j).getId());
 					}
-				}).setNegativeButton(R.string.cancel, null).show();
+				}
+			}
+		}
+		mReceiverClassIds = classIds.toString();
+		mReceiverIds = ids.toString();
+		mReceiversView.setText(TextUtils.join("，", names));
+		mChooseAll.setChecked(all);
+		mContactAdapter.notifyDataSetChanged();
+	}
+
+	private class ContactAdapter extends BaseExpandableListAdapter {
+		@Override
+		public int getGroupCount() {
+			return mGroups == null ? 0 : mGroups.size();
+		}
+
+		@Override
+		public int getChildrenCount(int groupPosition) {
+			return mGroups.get(groupPosition).getContact().size();
+		}
+
+		@Override
+		public Object getGroup(int groupPosition) {
+			return mGroups.get(groupPosition);
+		}
+
+		@Override
+		public Object getChild(int groupPosition, int childPosition) {
+			return mGroups.get(groupPosition).getContact().get(childPosition);
+		}
+
+		@Override
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
+		}
+
+		@Override
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
+		}
+
+		@Override
+		public boolean hasStableIds() {
+			return false;
+		}
+
+		@Override
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
+			return true;
+		}
+
+		@Override
+		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = getLayoutInflater().inflate(R.layout.sms_contact_group_item, parent, false);
+			}
+			final boolean[] checked = mChecked.get(groupPosition);
+			int count = 0;
+			for (boolean c : checked) {
+				count += c ? 1 : 0;
+			}
+			CheckBox box = (CheckBox) convertView.findViewById(R.id.check_box);
+			box.setText(mGroups.get(groupPosition).getName());
+			box.setChecked(count > 0 && count == checked.length);
+			box.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					java.util.Arrays.fill(checked, ((CheckBox) v).isChecked());
+					onReceiversChanged();
+				}
+			});
+			((TextView) convertView.findViewById(R.id.choose_number)).setText(count + "/" + checked.length);
+			return convertView;
+		}
+
+		@Override
+		public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild,
+				View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = getLayoutInflater().inflate(R.layout.sms_contact_item, parent, false);
+			}
+			SmsContact contact = mGroups.get(groupPosition).getContact().get(childPosition);
+			((TextView) convertView.findViewById(R.id.contact_name)).setText(contact.getName());
+			((TextView) convertView.findViewById(R.id.contact_order_desc)).setText(contact.getOrderDes());
+			((CheckBox) convertView.findViewById(R.id.check_box))
+					.setChecked(mChecked.get(groupPosition)[childPosition]);
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					boolean[] checked = mChecked.get(groupPosition);
+					checked[childPosition] = !checked[childPosition];
+					onReceiversChanged();
+				}
+			});
+			return convertView;
+		}
 	}
 
 	private void send() {
@@ -202,7 +305,18 @@ public class WriteSmsActivity extends SchoolActivity {
 				if (mGroups == null) {
 					mGroups = new ArrayList<SmsContactGroup>();
 				}
-				showGroupChoice();
+				if (mGroups.isEmpty()) {
+					UIUtilities.showToast(this, R.string.sms_no_receiver);
+				}
+				mChecked.clear();
+				for (SmsContactGroup group : mGroups) {
+					mChecked.add(new boolean[group.getContact().size()]);
+				}
+				mContactAdapter.notifyDataSetChanged();
+				ExpandableListView contactList = (ExpandableListView) findViewById(R.id.sms_contact_list);
+				for (int i = 0; i < mGroups.size(); i++) {
+					contactList.expandGroup(i);
+				}
 			} else if (!successed) {
 				onRequestFail(data);
 			}
