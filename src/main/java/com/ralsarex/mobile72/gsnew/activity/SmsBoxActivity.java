@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * 短信箱，按月查看。boxType：1 家校收件箱，2 家校发件箱，3 家校收藏箱，4 校务收件箱，5 校务发件箱，
  * 6 校务收藏箱。queryType 为请求的 query_type（1 校务、2 家校、3 通知、4 评语、5 成绩、6 作业、7 平安），
- * smsType 为回复时写短信用的类型。点一条看全文，可回复、收藏或取消收藏。
+ * smsType 为回复时写短信用的类型。点一条看全文，可回复、收藏或取消收藏。按关键字搜索本月的短信。
  */
 public class SmsBoxActivity extends SchoolActivity {
 
@@ -48,6 +49,10 @@ public class SmsBoxActivity extends SchoolActivity {
 	private TextView mMonthView;
 	private SmsListAdapter mAdapter;
 	private LocalSmsMeta mFavoriting;
+	private EditText mSearchKey;
+	private ListView mSearchList;
+	private TextView mSearchEmpty;
+	private SmsListAdapter mSearchAdapter;
 
 	/**
 	 * 只给出箱子（家校收件箱、发件箱、收藏箱）时按家校短信查询。
@@ -115,7 +120,68 @@ public class SmsBoxActivity extends SchoolActivity {
 				reload();
 			}
 		});
+		mSearchKey = (EditText) findViewById(R.id.sms_search_key);
+		mSearchList = (ListView) findViewById(R.id.sms_search_list);
+		mSearchEmpty = (TextView) findViewById(R.id.sms_search_empty);
+		mSearchAdapter = new SmsListAdapter(this);
+		mSearchList.setAdapter(mSearchAdapter);
+		mSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				showDetail(mSearchAdapter.getItem(position));
+			}
+		});
+		findViewById(R.id.sms_search).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				search(mSearchKey.getText().toString().trim());
+			}
+		});
 		reload();
+	}
+
+	/**
+	 * 在本月的短信里按关键字查询；关键字为空时回到整箱列表。
+	 */
+	private void search(String key) {
+		if (key.length() == 0) {
+			showSearch(false);
+			return;
+		}
+		hideKeyboard(mSearchKey.getWindowToken());
+		String month = DateUtils.getSmsMonthRequestFormat(mMonth);
+		switch (mBoxType) {
+		case 1:
+			if (mQueryType == 7) {
+				getTaskManager().queryPAInbox(month, key);
+			} else {
+				getTaskManager().queryHSInbox(mQueryType, month, key);
+			}
+			break;
+		case 2:
+			getTaskManager().queryHSOutbox(mQueryType, month, key);
+			break;
+		case 3:
+			getTaskManager().queryHSFavbox(month, key);
+			break;
+		case 4:
+			getTaskManager().queryJSInbox(month, key);
+			break;
+		case 5:
+			getTaskManager().queryJSOutbox(month, key);
+			break;
+		case 6:
+			getTaskManager().queryJSFavbox(month, key);
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void showSearch(boolean show) {
+		mSearchList.setVisibility(show ? View.VISIBLE : View.GONE);
+		mSearchEmpty.setVisibility(show && mSearchAdapter.isEmpty() ? View.VISIBLE : View.GONE);
+		mList.setVisibility(show ? View.GONE : View.VISIBLE);
 	}
 
 	private String getBoxTitle() {
@@ -132,6 +198,7 @@ public class SmsBoxActivity extends SchoolActivity {
 	}
 
 	private void reload() {
+		showSearch(false);
 		mMonthView.setText(getString(R.string.sms_month_format, mMonth.get(Calendar.YEAR),
 				mMonth.get(Calendar.MONTH) + 1));
 		mAdapter.clear();
@@ -226,6 +293,21 @@ public class SmsBoxActivity extends SchoolActivity {
 		case 22:
 			onLoaded(data, successed, true);
 			break;
+		// 搜索
+		case 23:
+		case 24:
+		case 25:
+		case 26:
+		case 27:
+		case 28:
+		case 29:
+			if (successed && data instanceof ListSmsResult) {
+				mSearchAdapter.addSearchData(((ListSmsResult) data).getSmsList());
+				showSearch(true);
+			} else if (!successed) {
+				onRequestFail(data);
+			}
+			break;
 		case 30:
 			if (successed) {
 				UIUtilities.showToast(this, R.string.sms_favorite_succeed);
@@ -295,7 +377,8 @@ public class SmsBoxActivity extends SchoolActivity {
 	}
 
 	/**
-	 * 回复用的短信类型：校务短信回复为 1；家长回复老师为 8（联系老师）；老师回复家长沿用本箱的类型。
+	 * 回复用的短信类型：校务短信回复为 1；家长回复老师为 8（联系老师）；老师回复家长沿用本箱的类型，
+	 * 家长回复箱（smsType 0）里回复为家校互动（8，与家长回复同在家校箱）。
 	 */
 	private int getReplySmsType() {
 		if (mBoxType == 4) {
@@ -304,7 +387,7 @@ public class SmsBoxActivity extends SchoolActivity {
 		if (isParent()) {
 			return 8;
 		}
-		return mSmsType != 0 ? mSmsType : 2;
+		return mSmsType != 0 ? mSmsType : 8;
 	}
 
 	private void showDetail(final LocalSmsMeta sms) {
