@@ -208,6 +208,9 @@ public class Host {
 				if (i == mStack.size() - 1) {
 					c.pause();
 				}
+				if (i > 0) {
+					deliverResult(c.get(), mStack.get(i - 1).get());
+				}
 				c.stop().destroy();
 				mStack.remove(i);
 				closed = true;
@@ -215,6 +218,16 @@ public class Host {
 		}
 		if (closed && !mStack.isEmpty() && !top().get().isFinishing()) {
 			top().resume();
+		}
+	}
+
+	/** A finished activity's result goes to the activity that started it for a result, as Android does. */
+	private static void deliverResult(Activity finished, Activity caller) {
+		try {
+			shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// started with startActivity: no result to deliver
 		}
 	}
 
