@@ -159,6 +159,7 @@ public class HomeSchoolMessagesTest {
 		tapRow(box, "王老师您好，孩子今天的作业已经完成了。");
 		Ui.click(ShadowDialog.getLatestDialog(), "回复");
 		Activity write = host.settle(1000);
+		assertEquals("回复", text(write, R.id.title_name));
 		assertEquals("张伟", text(write, R.id.sms_receivers));
 		((EditText) write.findViewById(R.id.sms_content)).setText("好的，辛苦您了。");
 		assertEquals(box, send(write));
@@ -181,6 +182,7 @@ public class HomeSchoolMessagesTest {
 		tapRow(homework, "语文：背诵第五课；数学：练习册第12页。");
 		Ui.click(ShadowDialog.getLatestDialog(), "回复");
 		Activity write = host.settle(1000);
+		assertEquals("联系老师", text(write, R.id.title_name));
 		assertEquals("王老师", text(write, R.id.sms_receivers));
 		((EditText) write.findViewById(R.id.sms_content)).setText("作业已完成，谢谢老师。");
 		send(write);

@@ -125,7 +125,8 @@ public class WriteSmsActivity extends SchoolActivity {
 		case 4:
 			return getString(R.string.exam_scores);
 		case 8:
-			return getString(R.string.contact_teacher);
+			// 家校互动：家长联系老师，老师回复家长
+			return getString(isParent() ? R.string.contact_teacher : R.string.reply);
 		case 10:
 			return getString(R.string.homework);
 		default:
