@@ -128,6 +128,10 @@ public class HomeSchoolMessagesTest {
 	public void aTeacherSendsHomeworkToTwoPickedParentsWithATemplate() {
 		Activity write = open(login("teacher1", "111111"), "发作业");
 		assertEquals(WriteSmsActivity.class, write.getClass());
+		Ui.click(root(write), "全选");
+		assertEquals("张伟，赵敏", text(write, R.id.sms_receivers));
+		Ui.click(root(write), "全选");
+		assertEquals("", text(write, R.id.sms_receivers));
 		tapRow(write, "张伟");
 		tapRow(write, "赵敏");
 		assertEquals("张伟，赵敏", text(write, R.id.sms_receivers));

@@ -106,6 +106,15 @@ public class WriteSmsActivity extends SchoolActivity {
 					onReceiversChanged();
 				}
 			});
+			// 通讯录没取到时点接收人再取
+			mReceiversView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mGroups == null) {
+						chooseReceivers();
+					}
+				}
+			});
 			chooseReceivers();
 		}
 		findViewById(R.id.sms_template).setOnClickListener(new View.OnClickListener() {
@@ -161,8 +170,8 @@ public class WriteSmsActivity extends SchoolActivity {
 		StringBuilder classIds = new StringBuilder();
 		StringBuilder ids = new StringBuilder();
 		List<String> names = new ArrayList<String>();
-		boolean all = !mGroups.isEmpty();
-		for (int i = 0; i < mGroups.size(); i++) {
+		boolean all = !mChecked.isEmpty();
+		for (int i = 0; i < mChecked.size(); i++) {
 			boolean[] checked = mChecked.get(i);
 			List<SmsContact> members = mGroups.get(i).getContact();
 			int count = 0;
