@@ -155,6 +155,7 @@ public class SchoolServer {
 		registerTerminalCommands();
 		registerIclassCommands();
 		new DiskAndSettingsCommands(this).register(mTerminal);
+		new MessageCommands(this).register(mTerminal);
 	}
 
 	SchoolState state() {
@@ -217,6 +218,23 @@ public class SchoolServer {
 	/** The feedback received so far, each as "account: content". */
 	public synchronized List<String> getFeedback() {
 		return new ArrayList<String>(mState.feedback);
+	}
+
+	/** The account's home-school inbox, each row as "kind:sender account:content", oldest first. */
+	public synchronized List<String> getInbox(String account) {
+		List<String> list = new ArrayList<String>();
+		for (SchoolState.InboxMessage m : mState.inbox) {
+			if (m.toUserId == mState.userByAccount(account).id) {
+				list.add(m.queryType + ":" + mState.userById(m.fromUserId).account + ":" + m.content);
+			}
+		}
+		return list;
+	}
+
+	/** The ids of the account's private SMS templates. */
+	public synchronized List<String> getPrivateTemplates(String account) {
+		List<String> ids = mState.privateTemplates.get(mState.userByAccount(account).id);
+		return ids == null ? new ArrayList<String>() : new ArrayList<String>(ids);
 	}
 
 	public synchronized boolean isOnline(String account) {
