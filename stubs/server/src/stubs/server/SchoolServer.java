@@ -116,7 +116,7 @@ public class SchoolServer {
 		}
 	}
 
-	private final Map<String, Command> mTerminal = new HashMap<String, Command>();
+	final Map<String, Command> mTerminal = new HashMap<String, Command>();
 	private final Map<String, Command> mIclass = new HashMap<String, Command>();
 	private final Random mRandom = new Random();
 	private SchoolState mState;
@@ -153,6 +153,7 @@ public class SchoolServer {
 		mState = loadState();
 		registerTerminalCommands();
 		registerIclassCommands();
+		new ClassSpaceCommands(this).register();
 	}
 
 	SchoolState state() {
@@ -423,11 +424,11 @@ public class SchoolServer {
 		return o;
 	}
 
-	private static JsonObject ok(String desc) {
+	static JsonObject ok(String desc) {
 		return result(RESULT_OK, desc);
 	}
 
-	private static JsonObject fail(String desc) {
+	static JsonObject fail(String desc) {
 		return result(RESULT_FAIL, desc);
 	}
 
@@ -475,7 +476,7 @@ public class SchoolServer {
 		return token;
 	}
 
-	private static int intOf(String text, int fallback) {
+	static int intOf(String text, int fallback) {
 		try {
 			return Integer.parseInt(text.trim());
 		} catch (NumberFormatException e) {
@@ -483,7 +484,7 @@ public class SchoolServer {
 		}
 	}
 
-	private static long longOf(String text, long fallback) {
+	static long longOf(String text, long fallback) {
 		try {
 			return Long.parseLong(text.trim());
 		} catch (NumberFormatException e) {
@@ -491,7 +492,7 @@ public class SchoolServer {
 		}
 	}
 
-	private static String avatarUrl(long userId, String size) {
+	static String avatarUrl(long userId, String size) {
 		return UPLOAD_BASE + "/header/" + size + "/" + userId + "_" + size + ".jpg";
 	}
 
@@ -691,7 +692,7 @@ public class SchoolServer {
 					if (list.size() >= pageSize) {
 						break;
 					}
-					if (!classIds.contains(d.classId) || (onlyClass != 0 && d.classId != onlyClass)
+					if ((!classIds.contains(d.classId) && Collections.disjoint(classIds, d.alsoClassIds)) || (onlyClass != 0 && d.classId != onlyClass)
 							|| (mine && d.senderId != req.user.id) || (before > 0 && d.id >= before)) {
 						continue;
 					}
@@ -813,7 +814,7 @@ public class SchoolServer {
 	}
 
 	/** One class dynamic, as data.Dynamic reads it (its own parser and Gson's DynamicResult alike). */
-	private JsonObject dynamicJson(SchoolState.Dynamic d, SchoolState.User viewer) {
+	JsonObject dynamicJson(SchoolState.Dynamic d, SchoolState.User viewer) {
 		SchoolState.User sender = mState.userById(d.senderId);
 		StringBuilder images = new StringBuilder();
 		for (String image : d.images) {

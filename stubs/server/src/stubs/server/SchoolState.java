@@ -78,6 +78,9 @@ class SchoolState {
 		int voiceLength;
 		Set<Long> likers = new LinkedHashSet<Long>();
 		int replyCount;
+		// Class space: the other classes a posted dynamic goes to, and its comments.
+		List<Long> alsoClassIds = new ArrayList<Long>();
+		List<DynamicComment> comments = new ArrayList<DynamicComment>();
 	}
 
 	static class Article {
@@ -260,8 +263,141 @@ class SchoolState {
 				s.inbox.add(m);
 			}
 		}
+		readClassSpace(s, root);
 		return s;
 	}
+
+	// ---- Class space (dynamics' comments and attachments, albums, photos, the mood log)
+
+	static class DynamicComment {
+		long id;
+		long senderId;
+		String content;
+		String time;
+	}
+
+	/** An uploaded dynamic attachment: type 0 picture, else voice (length in seconds). */
+	static class Attachment {
+		long id;
+		long ownerId;
+		String type;
+		String url;
+		String length;
+	}
+
+	static class Album {
+		long aid;
+		long classId;
+		long ownerId;
+		String name;
+		List<Photo> photos = new ArrayList<Photo>();
+	}
+
+	static class Photo {
+		long pid;
+		long ownerId;
+		String url;
+		String caption;
+		List<PhotoComment> comments = new ArrayList<PhotoComment>();
+	}
+
+	static class PhotoComment {
+		long id;
+		long senderId;
+		String content;
+		String time;
+	}
+
+	static class DiaryLog {
+		long id;
+		long ownerId;
+		String title;
+		String content;
+		int flag;
+		String time;
+	}
+
+	final Map<Long, Attachment> attachments = new HashMap<Long, Attachment>();
+	final List<Album> albums = new ArrayList<Album>();
+	final List<DiaryLog> logs = new ArrayList<DiaryLog>();
+
+	/** Seeds what the dynamics carry (pictures, voice, likes, comments), the albums and the logs. */
+	private static void readClassSpace(SchoolState s, JsonObject root) {
+		JsonArray dynamics = root.getAsJsonArray("dynamics");
+		for (int i = 0; i < dynamics.size(); i++) {
+			JsonObject o = dynamics.get(i).getAsJsonObject();
+			Dynamic d = s.dynamics.get(i);
+			if (o.has("images")) {
+				for (JsonElement e : o.getAsJsonArray("images")) {
+					d.images.add(e.getAsString());
+				}
+			}
+			if (o.has("audio")) {
+				d.audio = o.get("audio").getAsString();
+				d.voiceLength = o.get("voiceLength").getAsInt();
+			}
+			if (o.has("likers")) {
+				for (JsonElement e : o.getAsJsonArray("likers")) {
+					d.likers.add(e.getAsLong());
+				}
+			}
+			if (o.has("comments")) {
+				for (JsonElement e : o.getAsJsonArray("comments")) {
+					JsonObject co = e.getAsJsonObject();
+					DynamicComment c = new DynamicComment();
+					c.id = co.get("id").getAsLong();
+					c.senderId = co.get("senderId").getAsLong();
+					c.content = co.get("content").getAsString();
+					c.time = co.get("time").getAsString();
+					d.comments.add(c);
+				}
+				d.replyCount = d.comments.size();
+			}
+		}
+		if (root.has("albums")) {
+			for (JsonElement e : root.getAsJsonArray("albums")) {
+				JsonObject o = e.getAsJsonObject();
+				Album a = new Album();
+				a.aid = o.get("aid").getAsLong();
+				a.classId = o.get("classId").getAsLong();
+				a.ownerId = o.get("ownerId").getAsLong();
+				a.name = o.get("name").getAsString();
+				for (JsonElement pe : o.getAsJsonArray("photos")) {
+					JsonObject po = pe.getAsJsonObject();
+					Photo p = new Photo();
+					p.pid = po.get("pid").getAsLong();
+					p.ownerId = a.ownerId;
+					p.url = po.get("url").getAsString();
+					p.caption = po.get("caption").getAsString();
+					for (JsonElement ce : po.getAsJsonArray("comments")) {
+						JsonObject co = ce.getAsJsonObject();
+						PhotoComment c = new PhotoComment();
+						c.id = co.get("id").getAsLong();
+						c.senderId = co.get("senderId").getAsLong();
+						c.content = co.get("content").getAsString();
+						c.time = co.get("time").getAsString();
+						p.comments.add(c);
+					}
+					a.photos.add(p);
+				}
+				s.albums.add(a);
+			}
+		}
+		if (root.has("logs")) {
+			for (JsonElement e : root.getAsJsonArray("logs")) {
+				JsonObject o = e.getAsJsonObject();
+				DiaryLog l = new DiaryLog();
+				l.id = o.get("id").getAsLong();
+				l.ownerId = o.get("ownerId").getAsLong();
+				l.title = o.get("title").getAsString();
+				l.content = o.get("content").getAsString();
+				l.time = o.get("time").getAsString();
+				s.logs.add(l);
+			}
+		}
+	}
+
+	// ---- end of class space
 
 	long nextId() {
 		return ++mNextId;

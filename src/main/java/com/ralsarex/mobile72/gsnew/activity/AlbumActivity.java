@@ -163,6 +163,7 @@ public class AlbumActivity extends SchoolGridActivity {
 
 	private void init() {
 		setTitle(R.string.album_name);
+		setRightButton(R.string.create_album, mOnRightClck);
 		mList.setOnRefreshListener(mRefreshListener);
 		mList.setOnItemClickListener(mOnItemClick);
 		mAdapter = new AlbumListAdapter(this);
