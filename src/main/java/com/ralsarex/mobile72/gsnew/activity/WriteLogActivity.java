@@ -1,10 +1,13 @@
 package com.ralsarex.mobile72.gsnew.activity;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralsarex.mobile72.gsnew.R;
 import com.ralsarex.mobile72.gsnew.activity.base.SchoolActivity;
@@ -14,9 +17,11 @@ import com.ralsarex.mobile72.gsnew.task.network.SendLogTask;
 import com.ralsarex.mobile72.gsnew.utils.UIUtilities;
 
 /**
- * 写心情/日志：标题、内容，可设为仅自己可见（flag 1，否则 0），经 sendLog（177）发表。
+ * 写心情/日志：标题、内容（最多 500 字，下方显示还可输入的字数），可设为仅自己可见（flag 1，否则 0），经 sendLog（177）发表。
  */
 public class WriteLogActivity extends SchoolActivity {
+
+	private static final int CONTENT_MAX_LENGTH = 500;
 
 	private EditText mTitleEdit;
 	private EditText mContentEdit;
@@ -34,7 +39,22 @@ public class WriteLogActivity extends SchoolActivity {
 			}
 		});
 		mTitleEdit = (EditText) findViewById(R.id.log_title);
-		mContentEdit = (EditText) findViewById(R.id.log_content);
+		mContentEdit = (EditText) findViewById(R.id.log_content_edit);
+		final TextView limitView = (TextView) findViewById(R.id.textView_limit_number);
+		mContentEdit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				limitView.setText(String.valueOf(CONTENT_MAX_LENGTH - s.length()));
+			}
+		});
 		mPrivateBox = (CheckBox) findViewById(R.id.log_private);
 	}
 
