@@ -1,0 +1,362 @@
+package com.ralsarex.mobile72.gsnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+import android.widget.TextView;
+
+import com.ralsarex.mobile72.gsnew.activity.AlbumActivity;
+import com.ralsarex.mobile72.gsnew.activity.DynamicCommentListActivity;
+import com.ralsarex.mobile72.gsnew.activity.DynamicListActivity;
+import com.ralsarex.mobile72.gsnew.activity.ImagePagerActivity;
+import com.ralsarex.mobile72.gsnew.activity.IndividualCenterActivity;
+import com.ralsarex.mobile72.gsnew.activity.LogListActivity;
+import com.ralsarex.mobile72.gsnew.activity.MainActivity;
+import com.ralsarex.mobile72.gsnew.activity.SendDynamicActivity;
+import com.ralsarex.mobile72.gsnew.activity.SendPhotoActivity;
+import com.ralsarex.mobile72.gsnew.activity.ViewAlbumActivity;
+import com.ralsarex.mobile72.gsnew.activity.WriteLogActivity;
+import com.ralsarex.mobile72.gsnew.data.Dynamic;
+import com.ralsarex.mobile72.gsnew.widget.PullToRefreshBase;
+
+import stubs.host.Host;
+import stubs.server.SchoolServer;
+
+/** The class space tab: dynamics (likes, voice, pictures, comments, posting), albums and the mood log. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassSpaceTest {
+	private static final String TEACHER_DYNAMIC = "今天带孩子们去公园春游，大家玩得很开心！";
+
+	private final Host host = new Host();
+
+	@Before
+	public void server() {
+		SchoolServer.start().reset();
+	}
+
+	@After
+	public void close() {
+		host.close();
+	}
+
+	/** Logs in through the form and turns to the 班级空间 tab. */
+	private Activity classSpace(String account, String password) {
+		Activity main = LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
+		host.settle(1000);
+		assertEquals(MainActivity.class, main.getClass());
+		((View) Ui.find(root(main), "班级空间").getParent().getParent()).performClick();
+		host.settle(300);
+		return main;
+	}
+
+	private Activity open(Activity main, int tile) {
+		main.findViewById(tile).performClick();
+		return host.settle(1000);
+	}
+
+	private static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	/** The list or grid row that shows the text. */
+	private static View row(Activity activity, String text) {
+		View view = Ui.find(root(activity), text);
+		assertNotNull("no row shows \"" + text + "\"", view);
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** A finger on a list or grid row. */
+	private static void tapRow(Activity activity, String text) {
+		View row = row(activity, text);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString().trim();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		EditText edit = (EditText) activity.findViewById(id);
+		edit.requestFocus();
+		shadowOf(activity).setCurrentFocus(edit);
+		edit.setText(text);
+	}
+
+	/** The gallery app: the user picks a picture of it. */
+	private Activity pickPhoto(Activity sendPhoto, String name, int color) throws IOException {
+		File picked = new File(SchoolApp.getInstance().getCacheDir(), name);
+		writePhoto(picked, color);
+		shadowOf(sendPhoto).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI),
+				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		return host.settle(200);
+	}
+
+	private static void writePhoto(File file, int color) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	/**
+	 * Android hands the result of a finished activity to the one that started it for a result
+	 * (under the caller's request code: the implicit intent the host resolved no longer matches).
+	 */
+	private Activity returnResult(Activity caller, Activity callee, int requestCode) {
+		shadowOf(caller).callOnActivityResult(requestCode, shadowOf(callee).getResultCode(),
+				shadowOf(callee).getResultIntent());
+		return host.settle(300);
+	}
+
+	@Test
+	public void aParentLikesAndUnlikesPlaysTheVoiceAndOpensAPictureAndTheSender() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+		Activity list = open(classSpace("parent1", "333333"), R.id.view_dynamic_class);
+		assertEquals(DynamicListActivity.class, list.getClass());
+		assertNotNull(Ui.find(root(list), "谢谢王老师的耐心教导！"));
+		assertEquals("赞(1)", text(row(list, "谢谢王老师的耐心教导！"), R.id.like_btn)); // teacher1 liked it
+
+		assertEquals("赞", text(row(list, TEACHER_DYNAMIC), R.id.like_btn));
+		row(list, TEACHER_DYNAMIC).findViewById(R.id.like_btn).performClick();
+		host.settle(1000);
+		assertEquals("赞(1)", text(row(list, TEACHER_DYNAMIC), R.id.like_btn));
+		row(list, TEACHER_DYNAMIC).findViewById(R.id.like_btn).performClick();
+		host.settle(1000);
+		assertEquals("赞", text(row(list, TEACHER_DYNAMIC), R.id.like_btn));
+
+		View row = row(list, TEACHER_DYNAMIC);
+		assertTrue(row.findViewById(R.id.image_attachment2).isShown());
+		assertFalse(row.findViewById(R.id.image_attachment3).isShown());
+		assertEquals("1", text(row, R.id.audio_length));
+		row.findViewById(R.id.play_audio_btn).performClick();
+		host.settle(1000);
+		File clip = new File(SchoolApp.getInstance().getWorkspaceVoice(), "1.amr");
+		assertEquals(56, clip.length()); // fetched from the stand-in to be played
+
+		row(list, TEACHER_DYNAMIC).findViewById(R.id.image_attachment2).performClick();
+		Activity pager = host.settle(500);
+		assertEquals(ImagePagerActivity.class, pager.getClass());
+		pager.finish();
+		host.settle(300);
+		row(list, TEACHER_DYNAMIC).findViewById(R.id.user_avatar).performClick();
+		Activity profile = host.settle(1000);
+		assertEquals(IndividualCenterActivity.class, profile.getClass());
+		assertNotNull(Ui.find(root(profile), "王老师"));
+	}
+
+	@Test
+	public void aParentCommentsOnADynamicAndItsReplyCountGrows() {
+		Activity main = classSpace("parent1", "333333");
+		Activity list = open(main, R.id.view_dynamic_class);
+		assertEquals("回复(1)", text(row(list, TEACHER_DYNAMIC), R.id.reply_btn));
+		row(list, TEACHER_DYNAMIC).findViewById(R.id.reply_btn).performClick();
+		Activity comments = host.settle(1000);
+		assertEquals(DynamicCommentListActivity.class, comments.getClass());
+		assertNotNull(Ui.find(root(comments), "老师辛苦了！"));
+
+		type(comments, R.id.input_message, "  ");
+		comments.findViewById(R.id.send_btn).performClick();
+		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+
+		type(comments, R.id.input_message, "谢谢老师");
+		comments.findViewById(R.id.send_btn).performClick();
+		host.settle(1500);
+		assertNotNull(Ui.find(root(comments), "谢谢老师"));
+		assertNotNull(Ui.find(root(comments), "老师辛苦了！"));
+
+		comments.finish();
+		host.settle(300);
+		((PullToRefreshBase<ListView>) list.findViewById(R.id.base_pull_list)).setRefreshing(); // pulled down
+		host.settle(1000);
+		assertEquals("回复(2)", text(row(list, TEACHER_DYNAMIC), R.id.reply_btn));
+	}
+
+	@Test
+	public void aParentPostsTwoPicturesAndAVoiceClipThatTheTeacherSees() throws IOException {
+		Activity main = classSpace("parent1", "333333");
+		Activity list = open(main, R.id.view_dynamic_class);
+		list.findViewById(R.id.title_btn_right_text).performClick(); // 发动态
+		Activity send = host.settle(500);
+		assertEquals(SendDynamicActivity.class, send.getClass());
+		type(send, R.id.dynamic_content, "孩子们画的春天");
+
+		send.findViewById(R.id.dynamic_pick_photo).performClick();
+		Activity photo = host.settle(300);
+		assertEquals(SendPhotoActivity.class, photo.getClass());
+		pickPhoto(photo, "green.jpg", Color.GREEN);
+		photo.findViewById(R.id.upload_button).performClick();
+		host.settle(1000);
+		returnResult(send, photo, 1);
+		assertTrue(send.findViewById(R.id.image_attachment_1).isShown());
+
+		send.findViewById(R.id.dynamic_pick_photo).performClick();
+		photo = host.settle(300);
+		pickPhoto(photo, "blue.jpg", Color.BLUE);
+		photo.findViewById(R.id.upload_button).performClick();
+		host.settle(1000);
+		returnResult(send, photo, 1);
+		assertTrue(send.findViewById(R.id.image_attachment_2).isShown());
+		assertFalse(send.findViewById(R.id.image_attachment_3).isShown());
+
+		send.findViewById(R.id.speak_button).performClick();
+		host.settle(200);
+		assertTrue(send.findViewById(R.id.speak_finish).isShown());
+		// the microphone: what the recorder writes
+		byte[] clip = new byte[56];
+		Arrays.fill(clip, (byte) 0x7c); // an AMR clip of silence
+		System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, clip, 0, 6);
+		FileOutputStream mic = new FileOutputStream(new File(SchoolApp.getInstance().getWorkspaceVoice(), "dynamic_voice.amr"));
+		mic.write(clip);
+		mic.close();
+		host.settle(900);
+		send.findViewById(R.id.speak_finish).performClick();
+		host.settle(1000);
+		assertTrue(send.findViewById(R.id.delete_audio_btn).isShown());
+
+		send.findViewById(R.id.title_btn_right_text).performClick(); // 发表
+		host.settle(1000);
+		assertTrue(send.isFinishing() || send.isDestroyed());
+
+		SchoolApp.getInstance().logout(host.current());
+		main = LoginSteps.login(host, host.settle(500), "teacher1", "111111");
+		host.settle(1000);
+		((View) Ui.find(root(main), "班级空间").getParent().getParent()).performClick();
+		host.settle(300);
+		list = open(main, R.id.view_dynamic_class);
+		ListView rows = ((PullToRefreshBase<ListView>) list.findViewById(R.id.base_pull_list)).getRefreshableView();
+		assertEquals("孩子们画的春天", ((Dynamic) rows.getItemAtPosition(rows.getHeaderViewsCount())).getDynamicContent());
+		View row = row(list, "孩子们画的春天");
+		assertEquals("小明爸爸", text(row, R.id.user_name));
+		assertTrue(row.findViewById(R.id.image_attachment1).isShown());
+		assertTrue(row.findViewById(R.id.image_attachment2).isShown());
+		assertFalse(row.findViewById(R.id.image_attachment3).isShown());
+		assertTrue(row.findViewById(R.id.play_audio_btn).isShown());
+		assertEquals("1", text(row, R.id.audio_length));
+		Dynamic posted = (Dynamic) rows.getItemAtPosition(rows.getHeaderViewsCount());
+		String[] pictures = posted.getImageAttachmentUrl().split(",");
+		assertEquals(2, pictures.length);
+		assertNotNull(SchoolServer.start().getFile(Uri.parse(pictures[1]).getPath()));
+		assertTrue(Arrays.equals(clip, SchoolServer.start().getFile(Uri.parse(posted.getAudioAttachmentUrl()).getPath())));
+	}
+
+	@Test
+	public void aTeacherCreatesAnAlbumAndUploadsAPhotoThatAParentOpensAndComments() throws IOException {
+		Activity albums = open(classSpace("teacher1", "111111"), R.id.view_dynamic_album);
+		assertEquals(AlbumActivity.class, albums.getClass());
+		assertNotNull(Ui.find(root(albums), "运动会"));
+		assertNotNull(Ui.find(root(albums), "手工课"));
+
+		Ui.click(root(albums), "新建相册");
+		host.settle(200);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_album_name)).setText("春游");
+		Ui.click(ShadowDialog.getLatestDialog(), "确定");
+		host.settle(1000);
+		assertNotNull(Ui.find(root(albums), "春游"));
+
+		// into 运动会, then upload into 春游 through 换相册
+		tapRow(albums, "运动会");
+		Activity album = host.settle(1000);
+		assertEquals(ViewAlbumActivity.class, album.getClass());
+		Ui.click(root(album), "上传");
+		host.settle(200);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从相册选择
+		Activity photo = host.settle(300);
+		assertEquals(SendPhotoActivity.class, photo.getClass());
+		pickPhoto(photo, "red.jpg", Color.RED);
+		photo.findViewById(R.id.change_photo_album).performClick();
+		Activity select = host.settle(1000);
+		assertEquals(AlbumActivity.class, select.getClass());
+		tapRow(select, "春游");
+		host.settle(300);
+		returnResult(photo, select, 3);
+		assertEquals("春游", text(root(photo), R.id.photo_album_name));
+		photo.findViewById(R.id.upload_button).performClick();
+		host.settle(1000);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+
+		SchoolApp.getInstance().logout(host.current());
+		Activity main = LoginSteps.login(host, host.settle(500), "parent1", "333333");
+		host.settle(1000);
+		((View) Ui.find(root(main), "班级空间").getParent().getParent()).performClick();
+		host.settle(300);
+		albums = open(main, R.id.view_dynamic_album);
+		assertNull(Ui.find(root(albums), "手工课")); // class 102's album
+		tapRow(albums, "春游");
+		album = host.settle(1000);
+		GridView grid = ((PullToRefreshBase<GridView>) album.findViewById(R.id.base_pull_grid)).getRefreshableView();
+		assertEquals(1, grid.getCount());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Activity pager = host.settle(500);
+		assertEquals(ImagePagerActivity.class, pager.getClass());
+		((SlidingDrawer) pager.findViewById(R.id.drawer)).open();
+		host.settle(1000);
+		assertTrue(pager.findViewById(android.R.id.empty).isShown());
+		type(pager, R.id.input_comment, "春游的照片真好看");
+		pager.findViewById(R.id.send_btn).performClick();
+		host.settle(1500);
+		View comment = Ui.find(root(pager), "春游的照片真好看");
+		assertNotNull(comment);
+		assertNotNull(Ui.find((View) comment.getParent(), "张伟"));
+	}
+
+	@Test
+	public void aParentWritesAMoodLogThatShowsInTheList() {
+		Activity logs = open(classSpace("parent1", "333333"), R.id.view_dynamic_feeling);
+		assertEquals(LogListActivity.class, logs.getClass());
+		assertNotNull(Ui.find(root(logs), "今天参加了家长会，了解了孩子在学校的情况。"));
+
+		Ui.click(root(logs), "写心情");
+		Activity write = host.settle(300);
+		assertEquals(WriteLogActivity.class, write.getClass());
+		type(write, R.id.log_title, "好消息");
+		write.findViewById(R.id.title_btn_right_text).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		type(write, R.id.log_content_edit, "孩子今天第一次自己整理书包。");
+		assertEquals("486", text(root(write), R.id.textView_limit_number));
+		write.findViewById(R.id.title_btn_right_text).performClick();
+		assertEquals(logs, host.settle(1500));
+		assertNotNull(Ui.find(root(logs), "孩子今天第一次自己整理书包。"));
+	}
+}
