@@ -73,7 +73,17 @@ public class ClassSpaceTest {
 
 	/** Logs in through the form and turns to the 班级空间 tab. */
 	private Activity classSpace(String account, String password) {
-		Activity main = LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
+		return classSpace(LoginSteps.toLogin(host), account, password);
+	}
+
+	/** Logs out (as the settings tab does) and in as another user, at the 班级空间 tab. */
+	private Activity switchUser(String account, String password) {
+		SchoolApp.getInstance().logout(host.current());
+		return classSpace(host.settle(500), account, password);
+	}
+
+	private Activity classSpace(Activity login, String account, String password) {
+		Activity main = LoginSteps.login(host, login, account, password);
 		host.settle(1000);
 		assertEquals(MainActivity.class, main.getClass());
 		((View) Ui.find(root(main), "班级空间").getParent().getParent()).performClick();
@@ -202,7 +212,7 @@ public class ClassSpaceTest {
 
 		type(comments, R.id.input_message, "谢谢老师");
 		comments.findViewById(R.id.send_btn).performClick();
-		host.settle(1500);
+		host.settle(1000);
 		assertNotNull(Ui.find(root(comments), "谢谢老师"));
 		assertNotNull(Ui.find(root(comments), "老师辛苦了！"));
 
@@ -227,7 +237,7 @@ public class ClassSpaceTest {
 		assertEquals(SendPhotoActivity.class, photo.getClass());
 		pickPhoto(photo, "green.jpg", Color.GREEN);
 		photo.findViewById(R.id.upload_button).performClick();
-		host.settle(1000);
+		host.settle(700);
 		returnResult(send, photo, 1);
 		assertTrue(send.findViewById(R.id.image_attachment_1).isShown());
 
@@ -235,7 +245,7 @@ public class ClassSpaceTest {
 		photo = host.settle(300);
 		pickPhoto(photo, "blue.jpg", Color.BLUE);
 		photo.findViewById(R.id.upload_button).performClick();
-		host.settle(1000);
+		host.settle(700);
 		returnResult(send, photo, 1);
 		assertTrue(send.findViewById(R.id.image_attachment_2).isShown());
 		assertFalse(send.findViewById(R.id.image_attachment_3).isShown());
@@ -252,19 +262,14 @@ public class ClassSpaceTest {
 		mic.close();
 		host.settle(900);
 		send.findViewById(R.id.speak_finish).performClick();
-		host.settle(1000);
+		host.settle(700);
 		assertTrue(send.findViewById(R.id.delete_audio_btn).isShown());
 
 		send.findViewById(R.id.title_btn_right_text).performClick(); // 发表
-		host.settle(1000);
+		host.settle(700);
 		assertTrue(send.isFinishing() || send.isDestroyed());
 
-		SchoolApp.getInstance().logout(host.current());
-		main = LoginSteps.login(host, host.settle(500), "teacher1", "111111");
-		host.settle(1000);
-		((View) Ui.find(root(main), "班级空间").getParent().getParent()).performClick();
-		host.settle(300);
-		list = open(main, R.id.view_dynamic_class);
+		list = open(switchUser("teacher1", "111111"), R.id.view_dynamic_class);
 		ListView rows = ((PullToRefreshBase<ListView>) list.findViewById(R.id.base_pull_list)).getRefreshableView();
 		assertEquals("孩子们画的春天", ((Dynamic) rows.getItemAtPosition(rows.getHeaderViewsCount())).getDynamicContent());
 		View row = row(list, "孩子们画的春天");
@@ -292,12 +297,12 @@ public class ClassSpaceTest {
 		host.settle(200);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_album_name)).setText("春游");
 		Ui.click(ShadowDialog.getLatestDialog(), "确定");
-		host.settle(1000);
+		host.settle(800);
 		assertNotNull(Ui.find(root(albums), "春游"));
 
 		// into 运动会, then upload into 春游 through 换相册
 		tapRow(albums, "运动会");
-		Activity album = host.settle(1000);
+		Activity album = host.settle(700);
 		assertEquals(ViewAlbumActivity.class, album.getClass());
 		Ui.click(root(album), "上传");
 		host.settle(200);
@@ -313,29 +318,24 @@ public class ClassSpaceTest {
 		returnResult(photo, select, 3);
 		assertEquals("春游", text(root(photo), R.id.photo_album_name));
 		photo.findViewById(R.id.upload_button).performClick();
-		host.settle(1000);
+		host.settle(700);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
-		SchoolApp.getInstance().logout(host.current());
-		Activity main = LoginSteps.login(host, host.settle(500), "parent1", "333333");
-		host.settle(1000);
-		((View) Ui.find(root(main), "班级空间").getParent().getParent()).performClick();
-		host.settle(300);
-		albums = open(main, R.id.view_dynamic_album);
+		albums = open(switchUser("parent1", "333333"), R.id.view_dynamic_album);
 		assertNull(Ui.find(root(albums), "手工课")); // class 102's album
 		tapRow(albums, "春游");
-		album = host.settle(1000);
+		album = host.settle(700);
 		GridView grid = ((PullToRefreshBase<GridView>) album.findViewById(R.id.base_pull_grid)).getRefreshableView();
 		assertEquals(1, grid.getCount());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Activity pager = host.settle(500);
 		assertEquals(ImagePagerActivity.class, pager.getClass());
 		((SlidingDrawer) pager.findViewById(R.id.drawer)).open();
-		host.settle(1000);
+		host.settle(600);
 		assertTrue(pager.findViewById(android.R.id.empty).isShown());
 		type(pager, R.id.input_comment, "春游的照片真好看");
 		pager.findViewById(R.id.send_btn).performClick();
-		host.settle(1500);
+		host.settle(1000);
 		View comment = Ui.find(root(pager), "春游的照片真好看");
 		assertNotNull(comment);
 		assertNotNull(Ui.find((View) comment.getParent(), "张伟"));
