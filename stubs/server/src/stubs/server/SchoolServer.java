@@ -117,7 +117,7 @@ public class SchoolServer {
 		}
 	}
 
-	private final Map<String, Command> mTerminal = new HashMap<String, Command>();
+	final Map<String, Command> mTerminal = new HashMap<String, Command>();
 	private final Map<String, Command> mIclass = new HashMap<String, Command>();
 	private final Random mRandom = new Random();
 	private SchoolState mState;
@@ -156,6 +156,7 @@ public class SchoolServer {
 		registerIclassCommands();
 		new DiskAndSettingsCommands(this).register(mTerminal);
 		new MessageCommands(this).register(mTerminal);
+		new ClassSpaceCommands(this).register();
 	}
 
 	SchoolState state() {
@@ -517,7 +518,7 @@ public class SchoolServer {
 		}
 	}
 
-	private static String avatarUrl(long userId, String size) {
+	static String avatarUrl(long userId, String size) {
 		return UPLOAD_BASE + "/header/" + size + "/" + userId + "_" + size + ".jpg";
 	}
 
@@ -717,7 +718,7 @@ public class SchoolServer {
 					if (list.size() >= pageSize) {
 						break;
 					}
-					if (!classIds.contains(d.classId) || (onlyClass != 0 && d.classId != onlyClass)
+					if ((!classIds.contains(d.classId) && Collections.disjoint(classIds, d.alsoClassIds)) || (onlyClass != 0 && d.classId != onlyClass)
 							|| (mine && d.senderId != req.user.id) || (before > 0 && d.id >= before)) {
 						continue;
 					}
@@ -839,7 +840,7 @@ public class SchoolServer {
 	}
 
 	/** One class dynamic, as data.Dynamic reads it (its own parser and Gson's DynamicResult alike). */
-	private JsonObject dynamicJson(SchoolState.Dynamic d, SchoolState.User viewer) {
+	JsonObject dynamicJson(SchoolState.Dynamic d, SchoolState.User viewer) {
 		SchoolState.User sender = mState.userById(d.senderId);
 		StringBuilder images = new StringBuilder();
 		for (String image : d.images) {
