@@ -188,18 +188,18 @@ class ChatServer extends WebSocketServer {
 
 	/**
 	 * Stores a message of `from` for its receivers (one user, or every other member of a class
-	 * group) and pushes it to those online; the others get it when they log in. Returns an error
+	 * group or of a group made in the app) and pushes it to those online; the others get it when they log in. Returns an error
 	 * text, or null. The caller holds the SchoolServer's monitor.
 	 */
 	String deliver(SchoolState.User from, long to, long groupId, String contentType, String content) {
 		SchoolState state = mServer.state();
 		List<SchoolState.User> receivers = new ArrayList<SchoolState.User>();
 		if (groupId > 0) {
-			SchoolState.SchoolClass c = state.classByGroupId(groupId);
-			if (c == null || !state.isMember(from, c)) {
+			List<SchoolState.User> members = state.groupMembers(groupId);
+			if (members == null || !members.contains(from)) {
 				return "不是该群成员";
 			}
-			for (SchoolState.User u : state.membersOf(c)) {
+			for (SchoolState.User u : members) {
 				if (u.id != from.id) {
 					receivers.add(u);
 				}

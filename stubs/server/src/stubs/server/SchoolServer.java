@@ -61,7 +61,7 @@ public class SchoolServer {
 	private static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600L;
 	private static final long VERIFY_CODE_LIFETIME_MS = 10 * 60 * 1000L;
 	// The addresses the real servers hand out; the app maps them through its address setting.
-	private static final String UPLOAD_BASE = "http://203.0.113.37:8085/classSpace/upload";
+	static final String UPLOAD_BASE = "http://203.0.113.37:8085/classSpace/upload";
 	private static final Pattern AVATAR_PATH = Pattern.compile(
 			"/classSpace/upload/header/(?:small|mid|big)(?:/mid)?/([^/]+?)(?:_(?:small|mid|big))?\\.jpg");
 
@@ -116,11 +116,11 @@ public class SchoolServer {
 		}
 	}
 
-	private final Map<String, Command> mTerminal = new HashMap<String, Command>();
-	private final Map<String, Command> mIclass = new HashMap<String, Command>();
+	final Map<String, Command> mTerminal = new HashMap<String, Command>();
+	final Map<String, Command> mIclass = new HashMap<String, Command>();
 	private final Random mRandom = new Random();
 	private SchoolState mState;
-	private ChatServer mChat;
+	ChatServer mChat;
 
 	/** Starts the stand-in once per JVM (class loader) and returns it; later calls return the same one. */
 	public static synchronized SchoolServer start() {
@@ -153,6 +153,7 @@ public class SchoolServer {
 		mState = loadState();
 		registerTerminalCommands();
 		registerIclassCommands();
+		new ChatCommands(this).register();
 	}
 
 	SchoolState state() {
@@ -423,11 +424,11 @@ public class SchoolServer {
 		return o;
 	}
 
-	private static JsonObject ok(String desc) {
+	static JsonObject ok(String desc) {
 		return result(RESULT_OK, desc);
 	}
 
-	private static JsonObject fail(String desc) {
+	static JsonObject fail(String desc) {
 		return result(RESULT_FAIL, desc);
 	}
 
@@ -483,7 +484,7 @@ public class SchoolServer {
 		}
 	}
 
-	private static long longOf(String text, long fallback) {
+	static long longOf(String text, long fallback) {
 		try {
 			return Long.parseLong(text.trim());
 		} catch (NumberFormatException e) {
@@ -491,7 +492,7 @@ public class SchoolServer {
 		}
 	}
 
-	private static String avatarUrl(long userId, String size) {
+	static String avatarUrl(long userId, String size) {
 		return UPLOAD_BASE + "/header/" + size + "/" + userId + "_" + size + ".jpg";
 	}
 
@@ -913,44 +914,6 @@ public class SchoolServer {
 				user.add("classes", classes);
 				r.addProperty("token", u.imToken);
 				r.add("user", user);
-				return r;
-			}
-		});
-
-		mIclass.put("group/grouplist", new Command(true) {
-			@Override
-			JsonObject run(Request req) {
-				long onlyGroup = longOf(req.get("groupid"), 0);
-				JsonArray list = new JsonArray();
-				for (SchoolState.SchoolClass c : mState.classesOf(req.user)) {
-					if (onlyGroup != 0 && c.groupId != onlyGroup) {
-						continue;
-					}
-					List<SchoolState.User> members = mState.membersOf(c);
-					JsonArray memberlist = new JsonArray();
-					for (SchoolState.User m : members) {
-						JsonObject o = new JsonObject();
-						o.addProperty("userid", m.id);
-						o.addProperty("name", m.name);
-						o.addProperty("remoteid", m.id);
-						o.addProperty("usertype", m.type == SchoolState.TYPE_TEACHER ? 1 : 2);
-						memberlist.add(o);
-					}
-					JsonObject group = new JsonObject();
-					group.addProperty("id", c.groupId);
-					group.addProperty("name", c.name);
-					group.addProperty("count", members.size());
-					group.addProperty("desc", mState.schoolName + c.name + "班级群");
-					group.addProperty("role", mState.roleOf(req.user, c));
-					group.addProperty("classid", c.id);
-					group.addProperty("type", 0);
-					group.add("memberlist", memberlist);
-					list.add(group);
-				}
-				JsonObject r = new JsonObject();
-				r.addProperty("code", "0");
-				r.addProperty("value", "成功");
-				r.add("list", list);
 				return r;
 			}
 		});

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -260,6 +261,7 @@ class SchoolState {
 				s.inbox.add(m);
 			}
 		}
+		s.parseChat(root);
 		return s;
 	}
 
@@ -368,5 +370,109 @@ class SchoolState {
 
 	boolean isMember(User u, SchoolClass c) {
 		return membersOf(c).contains(u);
+	}
+
+	// ---------------------------------------------------------------- chat (issue 8): groups made in the app, favourites, profiles
+
+	/** A group made in the app: its owner, its members with their roles, and who waits for the owner's audit. */
+	static class ChatGroup {
+		long id;
+		String name;
+		String desc;
+		long ownerId;
+		final Map<Long, Integer> members = new LinkedHashMap<Long, Integer>();
+		/** Join requests and members' invitations, until the owner agrees or refuses (group/audit). */
+		final Set<Long> pending = new LinkedHashSet<Long>();
+	}
+
+	/** A chat message that a user kept (favorite/add). */
+	static class Favorite {
+		long id;
+		long favoriter;
+		String content;
+		long contentUserId;
+		String time;
+	}
+
+	/** What a person's profile shows besides name, avatar and phone. */
+	static class Profile {
+		String remark = "";
+		String diskInfo = "";
+		final List<String> album = new ArrayList<String>();
+	}
+
+	final List<ChatGroup> chatGroups = new ArrayList<ChatGroup>();
+	final List<Favorite> favorites = new ArrayList<Favorite>();
+	final Map<Long, Profile> profiles = new HashMap<Long, Profile>();
+
+	private void parseChat(JsonObject root) {
+		if (root.has("chatGroups")) {
+			for (JsonElement e : root.getAsJsonArray("chatGroups")) {
+				JsonObject o = e.getAsJsonObject();
+				ChatGroup g = new ChatGroup();
+				g.id = o.get("id").getAsLong();
+				g.name = o.get("name").getAsString();
+				g.desc = o.get("desc").getAsString();
+				g.ownerId = o.get("owner").getAsLong();
+				g.members.put(g.ownerId, ROLE_OWNER);
+				for (JsonElement m : o.getAsJsonArray("members")) {
+					g.members.put(m.getAsLong(), ROLE_MEMBER);
+				}
+				for (JsonElement m : o.getAsJsonArray("pending")) {
+					g.pending.add(m.getAsLong());
+				}
+				chatGroups.add(g);
+			}
+		}
+		if (root.has("favorites")) {
+			for (JsonElement e : root.getAsJsonArray("favorites")) {
+				JsonObject o = e.getAsJsonObject();
+				Favorite f = new Favorite();
+				f.id = o.get("id").getAsLong();
+				f.favoriter = o.get("favoriter").getAsLong();
+				f.content = o.get("content").getAsString();
+				f.contentUserId = o.get("contentUserId").getAsLong();
+				f.time = o.get("time").getAsString();
+				favorites.add(f);
+			}
+		}
+		if (root.has("profiles")) {
+			for (JsonElement e : root.getAsJsonArray("profiles")) {
+				JsonObject o = e.getAsJsonObject();
+				Profile p = new Profile();
+				p.remark = o.get("remark").getAsString();
+				p.diskInfo = o.get("diskinfo").getAsString();
+				for (JsonElement a : o.getAsJsonArray("album")) {
+					p.album.add(a.getAsString());
+				}
+				profiles.put(o.get("user").getAsLong(), p);
+			}
+		}
+	}
+
+	ChatGroup chatGroupById(long id) {
+		for (ChatGroup g : chatGroups) {
+			if (g.id == id) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/** The members of a class group or of a group made in the app; null when there is no such group. */
+	List<User> groupMembers(long groupId) {
+		SchoolClass c = classByGroupId(groupId);
+		if (c != null) {
+			return membersOf(c);
+		}
+		ChatGroup g = chatGroupById(groupId);
+		if (g == null) {
+			return null;
+		}
+		List<User> list = new ArrayList<User>();
+		for (Long id : g.members.keySet()) {
+			list.add(userById(id));
+		}
+		return list;
 	}
 }
