@@ -377,11 +377,11 @@ public class SchoolApp extends Application {
 	}
 
 	/**
-	 * 聊天服务已连接时立即执行，否则连接后执行
+	 * 聊天服务已连接时随后在主线程执行（如同绑定回调，在调用者自己的代码之后），否则连接后执行
 	 */
 	public void callWhenServiceConnected(Runnable runnable) {
 		if (mChatService != null) {
-			runnable.run();
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
 		} else {
 			mChatServiceCallbacks.add(runnable);
 			bindChatService();

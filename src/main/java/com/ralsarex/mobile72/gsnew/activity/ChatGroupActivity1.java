@@ -18,8 +18,8 @@ public class ChatGroupActivity1 extends SchoolActivity {
 		setContentView(R.layout.activity_empty);
 		if (savedInstanceState == null) {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			// 空内容：点击群组打开群聊，而不是转发
-			ft.replace(R.id.container, ChatContactGroupFragment.newInstance(""),
+			// 转发时带着要转发的内容（reward_content），否则点击群组打开群聊
+			ft.replace(R.id.container, ChatContactGroupFragment.newInstance(getIntent().getStringExtra("reward_content")),
 					ChatContactGroupFragment.class.getName());
 			ft.commit();
 		}

@@ -114,7 +114,7 @@ public class ChatContactFragment extends SchoolFragment {
 
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), ChatGroupActivity1.class));
+                startActivity(new Intent(getActivity(), ChatGroupActivity1.class).putExtra("reward_content", mRewardContent));
             }
         });
     }
