@@ -159,6 +159,8 @@ public class NewChatActivity extends SchoolActivity {
 				mName = "";
 			}
 			setTitle(memberCount >= 0 ? mName + "（" + memberCount + "人）" : mName);
+			// 退群、解散成功时（GroupSetActivity 调 pullact）这个群的聊天也关闭
+			mSchoolApp.pushact(this);
 			setRightButton(R.string.chat_group_setting, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -673,7 +675,10 @@ public class NewChatActivity extends SchoolActivity {
 				sender.setVisibility(mChatType == 1 ? View.VISIBLE : View.GONE);
 				sender.setText(m.senderName);
 			} else {
-				TextView status = (TextView) convertView.findViewById(R.id.chat_status);
+				TextView status = (TextView) convertView.findViewById(R.id.chat_message_error);
+				// 发送中：图片、语音上传未完成（文字交给聊天服务即算已发送，服务器不回执）
+				convertView.findViewById(R.id.chat_message_progressbar).setVisibility(
+						m.status == 0 && m.type != TYPE_TEXT ? View.VISIBLE : View.GONE);
 				if (m.status == -1) {
 					status.setVisibility(View.VISIBLE);
 					status.setText(R.string.chat_send_failed);
