@@ -176,7 +176,7 @@ public class ChatTest {
 	/** 联系人 → 群聊: the groups. */
 	private Activity groups(Activity main) {
 		contacts(main).findViewById(R.id.massChat).performClick();
-		Activity groups = host.settle(1000);
+		Activity groups = host.settle(700);
 		assertEquals(ChatGroupActivity1.class, groups.getClass());
 		return groups;
 	}
@@ -225,6 +225,15 @@ public class ChatTest {
 		Activity chat = chatWith(login("teacher1", "111111"), "张伟");
 		type(chat, "你好");
 		assertNotNull(Ui.find(root(chat), "你好"));
+		// a face from the face panel
+		chat.findViewById(R.id.chat_face_btn).performClick();
+		host.settle(300);
+		ViewPager facePages = (ViewPager) chat.findViewById(R.id.face_pager);
+		AdapterView<?> faces = (AdapterView<?>) facePages.getChildAt(0);
+		faces.performItemClick(faces.getChildAt(0), 0, 0);
+		chat.findViewById(R.id.chat_send).performClick();
+		host.settle(500);
+		assertTrue(frame("(#大笑)").contains("\"name\":\"王老师\""));
 
 		// a picture from the gallery
 		byte[] photo = read(getClass().getResourceAsStream("/chat_photo.jpg"));
@@ -257,7 +266,7 @@ public class ChatTest {
 
 		// parent1 answers: it shows in the chat and, back on the main screen, as a thread row
 		assertNull(server.sendChatMessage("parent1", 1001, 0, "txt", "收到，谢谢王老师"));
-		host.settle(1000);
+		host.settle(700);
 		assertNotNull(Ui.find(root(chat), "收到，谢谢王老师"));
 		chat.finish();
 		Activity main = host.settle(300);
@@ -289,13 +298,13 @@ public class ChatTest {
 	public void aTeacherKeepsAMessageFindsItByAWordAndDeletesIt() {
 		Activity chat = chatWith(login("teacher1", "111111"), "张伟");
 		assertNull(server.sendChatMessage("parent1", 1001, 0, "txt", "周五的家长会我会准时到"));
-		host.settle(1000);
+		host.settle(700);
 		longPressRow(root(chat), "周五的家长会我会准时到");
 		pick("收藏");
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
 		chat.findViewById(R.id.title_btn_right_text).performClick();
-		Activity favorites = host.settle(1000);
+		Activity favorites = host.settle(700);
 		assertEquals(FavoriteListActivity.class, favorites.getClass());
 		assertNotNull(Ui.find(root(favorites), "周五的家长会我会准时到"));
 		assertNotNull(Ui.find(root(favorites), "孩子这周的作文进步很大")); // kept before
@@ -309,7 +318,7 @@ public class ChatTest {
 
 		longPressRow(root(favorites), "周五的家长会我会准时到");
 		Ui.click(ShadowDialog.getLatestDialog(), "确定");
-		host.settle(1000);
+		host.settle(700);
 		assertNull(Ui.find(root(favorites), "周五的家长会我会准时到"));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
@@ -319,11 +328,11 @@ public class ChatTest {
 		Activity main = login("teacher1", "111111");
 		Activity chat = chatWith(main, "张伟");
 		assertNull(server.sendChatMessage("parent1", 1001, 0, "txt", "明天孩子请假一天"));
-		host.settle(1000);
+		host.settle(700);
 
 		longPressRow(root(chat), "明天孩子请假一天");
 		pick("转发");
-		Activity forward = host.settle(1000);
+		Activity forward = host.settle(700);
 		assertEquals(ChatContactActivity.class, forward.getClass());
 		row(root(forward), "李老师").findViewById(R.id.contact_chat_layout).performClick();
 		Ui.click(ShadowDialog.getLatestDialog(), "确定");
@@ -333,9 +342,9 @@ public class ChatTest {
 
 		longPressRow(root(chat), "明天孩子请假一天");
 		pick("转发");
-		forward = host.settle(1000);
+		forward = host.settle(700);
 		forward.findViewById(R.id.massChat).performClick();
-		Activity groups = host.settle(1000);
+		Activity groups = host.settle(700);
 		tapRow(root(groups), "一年级(1)班（3人）");
 		Ui.click(ShadowDialog.getLatestDialog(), "确定");
 		host.settle(800);
@@ -382,7 +391,7 @@ public class ChatTest {
 		type(chat, "明天升旗仪式，请穿校服");
 		assertTrue(frame("明天升旗仪式，请穿校服").contains("\"groupId\":5101"));
 		assertNull(server.sendChatMessage("parent2", 0, 5101, "txt", "好的，收到"));
-		host.settle(1000);
+		host.settle(700);
 		assertNotNull(Ui.find(root(chat), "好的，收到"));
 		assertNotNull(Ui.find(root(chat), "赵敏"));
 		chat.finish();
@@ -393,7 +402,7 @@ public class ChatTest {
 		type(chat, "这周读《草房子》");
 		assertTrue(frame("这周读《草房子》").contains("\"groupId\":6001"));
 		assertNull(server.sendChatMessage("parent1", 0, 6001, "txt", "我家已经读完了"));
-		host.settle(1000);
+		host.settle(700);
 		assertNotNull(Ui.find(root(chat), "我家已经读完了"));
 	}
 
@@ -407,7 +416,7 @@ public class ChatTest {
 		((EditText) create.findViewById(R.id.group_name_input)).setText("兴趣小组");
 		((EditText) create.findViewById(R.id.group_desc_input)).setText("课外活动");
 		create.findViewById(R.id.title_btn_right_text).performClick();
-		host.settle(1000);
+		host.settle(700);
 		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(ChatGroupActivity1.class, host.current().getClass());
 		groups.finish();
@@ -419,16 +428,16 @@ public class ChatTest {
 		Activity set = host.settle(500);
 		assertEquals(GroupSetActivity.class, set.getClass());
 		set.findViewById(R.id.grace_newmember).performClick();
-		Activity invite = host.settle(1000);
+		Activity invite = host.settle(700);
 		assertEquals(InviteMemberListActivity.class, invite.getClass());
 		Ui.click(row(root(invite), "赵敏"), "邀请加入");
-		host.settle(1000);
+		host.settle(700);
 		assertNotNull(Ui.find(row(root(invite), "赵敏"), "已添加"));
 		invite.finish();
 		host.settle(300);
 
 		set.findViewById(R.id.group_member).performClick();
-		Activity members = host.settle(1000);
+		Activity members = host.settle(700);
 		assertEquals(GroupMemberListActivity.class, members.getClass());
 		assertNotNull(Ui.find(row(root(members), "王老师"), "创建人"));
 		assertNotNull(Ui.find(row(root(members), "赵敏"), "移除"));
@@ -439,10 +448,11 @@ public class ChatTest {
 		long groupId = chat.getIntent().getLongExtra("buddy_id", 0);
 		assertNull(server.sendChatMessage("parent2", 0, groupId, "txt", "谢谢邀请"));
 		host.settle(800);
+		assertNotNull(Ui.find(root(chat), "谢谢邀请"));
 
 		set.findViewById(R.id.group_out).performClick();
 		Ui.click(ShadowDialog.getLatestDialog(), "解散");
-		Activity top = host.settle(1000);
+		Activity top = host.settle(700);
 		assertEquals("解散成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(set.isDestroyed() && chat.isDestroyed());
 		assertEquals(MainActivity.class, top.getClass());
@@ -465,11 +475,11 @@ public class ChatTest {
 		tapRow(root(groups(login("teacher1", "111111"))), "读书会（2人）");
 		host.settle(500).findViewById(R.id.title_btn_right_text).performClick();
 		host.settle(500).findViewById(R.id.group_member).performClick();
-		Activity members = host.settle(1000);
+		Activity members = host.settle(700);
 		View waiting = row(root(members), "李老师");
 		assertNotNull(Ui.find(waiting, "拒绝"));
 		Ui.click(waiting, "同意");
-		host.settle(1000);
+		host.settle(700);
 		assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
 		assertNotNull(Ui.find(row(root(members), "李老师"), "移除"));
 		assertNull(server.sendChatMessage("teacher2", 0, 6001, "txt", "大家好"));
@@ -483,7 +493,7 @@ public class ChatTest {
 		chat.findViewById(R.id.title_btn_right_text).performClick();
 		Activity set = host.settle(500);
 		set.findViewById(R.id.group_quit).performClick();
-		Activity top = host.settle(1000);
+		Activity top = host.settle(700);
 		assertEquals("退群发送成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(set.isDestroyed() && chat.isDestroyed());
 		assertEquals(MainActivity.class, top.getClass());
@@ -524,7 +534,7 @@ public class ChatTest {
 		assertEquals(MainActivity.class, host.settle(300).getClass());
 
 		assertNull(server.sendChatMessage("parent2", 1001, 0, "txt", "老师，孩子今天发烧了"));
-		host.settle(1000);
+		host.settle(700);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> shown = shadowOf(nm).getAllNotifications();
