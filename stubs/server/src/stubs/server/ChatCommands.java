@@ -62,13 +62,13 @@ class ChatCommands {
 				if (content.trim().length() == 0) {
 					return code(1, "收藏内容为空");
 				}
-				SchoolState.Favorite f = new SchoolState.Favorite();
+				SchoolState.ChatFavorite f = new SchoolState.ChatFavorite();
 				f.id = state().nextId();
 				f.favoriter = req.user.id;
 				f.content = content;
 				f.contentUserId = SchoolServer.longOf(req.get("id"), 0);
 				f.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-				state().favorites.add(f);
+				state().chatFavorites.add(f);
 				return code(0, "收藏成功");
 			}
 		});
@@ -78,8 +78,8 @@ class ChatCommands {
 			JsonObject run(SchoolServer.Request req) {
 				String keyword = req.get("keyword");
 				JsonArray list = new JsonArray();
-				for (int i = state().favorites.size() - 1; i >= 0; i--) {
-					SchoolState.Favorite f = state().favorites.get(i);
+				for (int i = state().chatFavorites.size() - 1; i >= 0; i--) {
+					SchoolState.ChatFavorite f = state().chatFavorites.get(i);
 					if (f.favoriter != req.user.id || !f.content.contains(keyword)) {
 						continue;
 					}
@@ -103,8 +103,8 @@ class ChatCommands {
 			@Override
 			JsonObject run(SchoolServer.Request req) {
 				long id = SchoolServer.longOf(req.get("favoriteid"), 0);
-				for (Iterator<SchoolState.Favorite> it = state().favorites.iterator(); it.hasNext();) {
-					SchoolState.Favorite f = it.next();
+				for (Iterator<SchoolState.ChatFavorite> it = state().chatFavorites.iterator(); it.hasNext();) {
+					SchoolState.ChatFavorite f = it.next();
 					if (f.id == id && f.favoriter == req.user.id) {
 						it.remove();
 						return code(0, "删除成功");
@@ -298,9 +298,9 @@ class ChatCommands {
 				if (u == null) {
 					return SchoolServer.fail("用户不存在");
 				}
-				SchoolState.Profile p = state().profiles.get(u.id);
+				SchoolState.ChatProfile p = state().chatProfiles.get(u.id);
 				if (p == null) {
-					p = new SchoolState.Profile();
+					p = new SchoolState.ChatProfile();
 				}
 				int nums = (int) SchoolServer.longOf(req.get("nums"), 3);
 				StringBuilder urls = new StringBuilder();

@@ -386,7 +386,7 @@ class SchoolState {
 	}
 
 	/** A chat message that a user kept (favorite/add). */
-	static class Favorite {
+	static class ChatFavorite {
 		long id;
 		long favoriter;
 		String content;
@@ -395,15 +395,15 @@ class SchoolState {
 	}
 
 	/** What a person's profile shows besides name, avatar and phone. */
-	static class Profile {
+	static class ChatProfile {
 		String remark = "";
 		String diskInfo = "";
 		final List<String> album = new ArrayList<String>();
 	}
 
 	final List<ChatGroup> chatGroups = new ArrayList<ChatGroup>();
-	final List<Favorite> favorites = new ArrayList<Favorite>();
-	final Map<Long, Profile> profiles = new HashMap<Long, Profile>();
+	final List<ChatFavorite> chatFavorites = new ArrayList<ChatFavorite>();
+	final Map<Long, ChatProfile> chatProfiles = new HashMap<Long, ChatProfile>();
 
 	private void parseChat(JsonObject root) {
 		if (root.has("chatGroups")) {
@@ -424,28 +424,28 @@ class SchoolState {
 				chatGroups.add(g);
 			}
 		}
-		if (root.has("favorites")) {
-			for (JsonElement e : root.getAsJsonArray("favorites")) {
+		if (root.has("chatFavorites")) {
+			for (JsonElement e : root.getAsJsonArray("chatFavorites")) {
 				JsonObject o = e.getAsJsonObject();
-				Favorite f = new Favorite();
+				ChatFavorite f = new ChatFavorite();
 				f.id = o.get("id").getAsLong();
 				f.favoriter = o.get("favoriter").getAsLong();
 				f.content = o.get("content").getAsString();
 				f.contentUserId = o.get("contentUserId").getAsLong();
 				f.time = o.get("time").getAsString();
-				favorites.add(f);
+				chatFavorites.add(f);
 			}
 		}
-		if (root.has("profiles")) {
-			for (JsonElement e : root.getAsJsonArray("profiles")) {
+		if (root.has("chatProfiles")) {
+			for (JsonElement e : root.getAsJsonArray("chatProfiles")) {
 				JsonObject o = e.getAsJsonObject();
-				Profile p = new Profile();
+				ChatProfile p = new ChatProfile();
 				p.remark = o.get("remark").getAsString();
 				p.diskInfo = o.get("diskinfo").getAsString();
 				for (JsonElement a : o.getAsJsonArray("album")) {
 					p.album.add(a.getAsString());
 				}
-				profiles.put(o.get("user").getAsLong(), p);
+				chatProfiles.put(o.get("user").getAsLong(), p);
 			}
 		}
 	}
