@@ -118,10 +118,10 @@ public class SchoolServer {
 	}
 
 	final Map<String, Command> mTerminal = new HashMap<String, Command>();
-	private final Map<String, Command> mIclass = new HashMap<String, Command>();
+	final Map<String, Command> mIclass = new HashMap<String, Command>();
 	private final Random mRandom = new Random();
 	private SchoolState mState;
-	private ChatServer mChat;
+	ChatServer mChat;
 
 	/** Starts the stand-in once per JVM (class loader) and returns it; later calls return the same one. */
 	public static synchronized SchoolServer start() {
@@ -157,6 +157,7 @@ public class SchoolServer {
 		new DiskAndSettingsCommands(this).register(mTerminal);
 		new MessageCommands(this).register(mTerminal);
 		new ClassSpaceCommands(this).register();
+		new ChatCommands(this).register();
 	}
 
 	SchoolState state() {
@@ -940,44 +941,6 @@ public class SchoolServer {
 				user.add("classes", classes);
 				r.addProperty("token", u.imToken);
 				r.add("user", user);
-				return r;
-			}
-		});
-
-		mIclass.put("group/grouplist", new Command(true) {
-			@Override
-			JsonObject run(Request req) {
-				long onlyGroup = longOf(req.get("groupid"), 0);
-				JsonArray list = new JsonArray();
-				for (SchoolState.SchoolClass c : mState.classesOf(req.user)) {
-					if (onlyGroup != 0 && c.groupId != onlyGroup) {
-						continue;
-					}
-					List<SchoolState.User> members = mState.membersOf(c);
-					JsonArray memberlist = new JsonArray();
-					for (SchoolState.User m : members) {
-						JsonObject o = new JsonObject();
-						o.addProperty("userid", m.id);
-						o.addProperty("name", m.name);
-						o.addProperty("remoteid", m.id);
-						o.addProperty("usertype", m.type == SchoolState.TYPE_TEACHER ? 1 : 2);
-						memberlist.add(o);
-					}
-					JsonObject group = new JsonObject();
-					group.addProperty("id", c.groupId);
-					group.addProperty("name", c.name);
-					group.addProperty("count", members.size());
-					group.addProperty("desc", mState.schoolName + c.name + "班级群");
-					group.addProperty("role", mState.roleOf(req.user, c));
-					group.addProperty("classid", c.id);
-					group.addProperty("type", 0);
-					group.add("memberlist", memberlist);
-					list.add(group);
-				}
-				JsonObject r = new JsonObject();
-				r.addProperty("code", "0");
-				r.addProperty("value", "成功");
-				r.add("list", list);
 				return r;
 			}
 		});
