@@ -61,7 +61,7 @@ public class SchoolServer {
 	private static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600L;
 	private static final long VERIFY_CODE_LIFETIME_MS = 10 * 60 * 1000L;
 	// The addresses the real servers hand out; the app maps them through its address setting.
-	private static final String UPLOAD_BASE = "http://203.0.113.37:8085/classSpace/upload";
+	static final String UPLOAD_BASE = "http://203.0.113.37:8085/classSpace/upload";
 	private static final Pattern AVATAR_PATH = Pattern.compile(
 			"/classSpace/upload/header/(?:small|mid|big)(?:/mid)?/([^/]+?)(?:_(?:small|mid|big))?\\.jpg");
 
@@ -153,6 +153,7 @@ public class SchoolServer {
 		mState = loadState();
 		registerTerminalCommands();
 		registerIclassCommands();
+		OtherVersionCommands.register(this, mTerminal);
 	}
 
 	SchoolState state() {
@@ -423,11 +424,11 @@ public class SchoolServer {
 		return o;
 	}
 
-	private static JsonObject ok(String desc) {
+	static JsonObject ok(String desc) {
 		return result(RESULT_OK, desc);
 	}
 
-	private static JsonObject fail(String desc) {
+	static JsonObject fail(String desc) {
 		return result(RESULT_FAIL, desc);
 	}
 
@@ -467,7 +468,7 @@ public class SchoolServer {
 		}
 	}
 
-	private String newToken() {
+	String newToken() {
 		String token;
 		do {
 			token = Long.toHexString(mRandom.nextLong()) + Long.toHexString(mRandom.nextLong());
@@ -475,7 +476,7 @@ public class SchoolServer {
 		return token;
 	}
 
-	private static int intOf(String text, int fallback) {
+	static int intOf(String text, int fallback) {
 		try {
 			return Integer.parseInt(text.trim());
 		} catch (NumberFormatException e) {
@@ -483,7 +484,7 @@ public class SchoolServer {
 		}
 	}
 
-	private static long longOf(String text, long fallback) {
+	static long longOf(String text, long fallback) {
 		try {
 			return Long.parseLong(text.trim());
 		} catch (NumberFormatException e) {

@@ -260,6 +260,7 @@ class SchoolState {
 				s.inbox.add(m);
 			}
 		}
+		s.readOtherVersion(root);
 		return s;
 	}
 
@@ -368,5 +369,224 @@ class SchoolState {
 
 	boolean isMember(User u, SchoolClass c) {
 		return membersOf(c).contains(u);
+	}
+
+	// ---------------------------------------------------------------- other version (issue 12):
+	// attendance sign-ins, the app centre, help pages, the recommend QR code, school news, the
+	// timetable and community posts ("shuoshuo"), seeded from their own keys of school.json.
+
+	/** One swipe of a pupil's card; type "0" in, "1" out, other values plain sign-ins. */
+	static class SignIn {
+		long childId;
+		String day; // yyyyMMdd
+		String time; // HH:mm
+		String type;
+	}
+
+	static class App {
+		long id;
+		String name;
+		String pic;
+		String desc;
+		String pkg;
+		String type; // 1 web page, 2 edu product page, 3 apk, 4 apk opened through an edu product
+		String url;
+		String params;
+		String downloadUrl;
+		boolean hot;
+		List<String> previews = new ArrayList<String>();
+	}
+
+	/** An app a user added to "my apps". */
+	static class MyApp {
+		long id;
+		long userId;
+		long appId;
+	}
+
+	static class AdPicture {
+		String place; // "1" home, "3" app centre
+		String picUrl;
+		String type; // "2": open the edu product named by params
+		String params;
+		String url;
+	}
+
+	static class HelpPage {
+		String title;
+		String url;
+	}
+
+	static class SchoolNews {
+		long id;
+		long classId;
+		String title;
+		String time;
+		String content;
+		String image;
+		long authorId;
+	}
+
+	static class Lesson {
+		long classId;
+		int weekday; // Calendar.MONDAY ..
+		int section;
+		String name;
+	}
+
+	static class Post {
+		long id;
+		long senderId;
+		String message;
+		String time;
+		final List<PostComment> comments = new ArrayList<PostComment>();
+	}
+
+	static class PostComment {
+		long id;
+		long userId;
+		String text;
+		String time;
+	}
+
+	final List<SignIn> signIns = new ArrayList<SignIn>();
+	final List<App> apps = new ArrayList<App>();
+	final List<MyApp> myApps = new ArrayList<MyApp>();
+	final List<AdPicture> adPictures = new ArrayList<AdPicture>();
+	final List<HelpPage> helpPages = new ArrayList<HelpPage>();
+	String qrCode = "";
+	final List<SchoolNews> schoolNews = new ArrayList<SchoolNews>();
+	final List<Lesson> lessons = new ArrayList<Lesson>();
+	final List<Post> posts = new ArrayList<Post>();
+
+	private void readOtherVersion(JsonObject root) {
+		// Sign-ins are seeded "daysAgo" from the day the stand-in starts, as a card reader would
+		// have recorded them lately.
+		for (JsonElement e : arrayOf(root, "attendance")) {
+			JsonObject o = e.getAsJsonObject();
+			SignIn in = new SignIn();
+			in.childId = o.get("child").getAsLong();
+			in.day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(
+					System.currentTimeMillis() - o.get("daysAgo").getAsLong() * 24 * 3600 * 1000));
+			in.time = o.get("time").getAsString();
+			in.type = o.get("type").getAsString();
+			signIns.add(in);
+		}
+		for (JsonElement e : arrayOf(root, "apps")) {
+			JsonObject o = e.getAsJsonObject();
+			App a = new App();
+			a.id = o.get("id").getAsLong();
+			a.name = o.get("name").getAsString();
+			a.pic = o.get("pic").getAsString();
+			a.desc = o.get("desc").getAsString();
+			a.pkg = o.get("package").getAsString();
+			a.type = o.get("type").getAsString();
+			a.url = o.get("url").getAsString();
+			a.params = o.get("params").getAsString();
+			a.downloadUrl = o.get("downloadUrl").getAsString();
+			a.hot = o.get("hot").getAsBoolean();
+			for (JsonElement p : o.getAsJsonArray("previews")) {
+				a.previews.add(p.getAsString());
+			}
+			apps.add(a);
+		}
+		for (JsonElement e : arrayOf(root, "myApps")) {
+			JsonObject o = e.getAsJsonObject();
+			MyApp m = new MyApp();
+			m.id = nextId();
+			m.userId = o.get("user").getAsLong();
+			m.appId = o.get("app").getAsLong();
+			myApps.add(m);
+		}
+		for (JsonElement e : arrayOf(root, "adPictures")) {
+			JsonObject o = e.getAsJsonObject();
+			AdPicture ad = new AdPicture();
+			ad.place = o.get("place").getAsString();
+			ad.picUrl = o.get("picUrl").getAsString();
+			ad.type = o.get("type").getAsString();
+			ad.params = o.get("params").getAsString();
+			ad.url = o.get("url").getAsString();
+			adPictures.add(ad);
+		}
+		for (JsonElement e : arrayOf(root, "helpPages")) {
+			JsonObject o = e.getAsJsonObject();
+			HelpPage h = new HelpPage();
+			h.title = o.get("title").getAsString();
+			h.url = o.get("url").getAsString();
+			helpPages.add(h);
+		}
+		if (root.has("qrCode")) {
+			qrCode = root.get("qrCode").getAsString();
+		}
+		for (JsonElement e : arrayOf(root, "schoolNews")) {
+			JsonObject o = e.getAsJsonObject();
+			SchoolNews n = new SchoolNews();
+			n.id = o.get("id").getAsLong();
+			n.classId = o.get("classId").getAsLong();
+			n.title = o.get("title").getAsString();
+			n.time = o.get("time").getAsString();
+			n.content = o.get("content").getAsString();
+			n.image = o.get("image").getAsString();
+			n.authorId = o.get("author").getAsLong();
+			schoolNews.add(n);
+		}
+		for (JsonElement e : arrayOf(root, "timetable")) {
+			JsonObject o = e.getAsJsonObject();
+			int section = 0;
+			for (JsonElement name : o.getAsJsonArray("lessons")) {
+				Lesson l = new Lesson();
+				l.classId = o.get("classId").getAsLong();
+				l.weekday = o.get("weekday").getAsInt();
+				l.section = ++section;
+				l.name = name.getAsString();
+				lessons.add(l);
+			}
+		}
+		for (JsonElement e : arrayOf(root, "posts")) {
+			JsonObject o = e.getAsJsonObject();
+			Post p = new Post();
+			p.id = o.get("id").getAsLong();
+			p.senderId = o.get("sender").getAsLong();
+			p.message = o.get("message").getAsString();
+			p.time = o.get("time").getAsString();
+			for (JsonElement ce : o.getAsJsonArray("comments")) {
+				JsonObject co = ce.getAsJsonObject();
+				PostComment c = new PostComment();
+				c.id = nextId();
+				c.userId = co.get("user").getAsLong();
+				c.text = co.get("text").getAsString();
+				c.time = co.get("time").getAsString();
+				p.comments.add(c);
+			}
+			posts.add(p);
+		}
+	}
+
+	private static JsonArray arrayOf(JsonObject root, String key) {
+		return root.has(key) ? root.getAsJsonArray(key) : new JsonArray();
+	}
+
+	/** The pupil with this id and the parent whose child it is, or null. */
+	User parentOfChild(long childId) {
+		for (User u : users) {
+			for (Child c : u.children) {
+				if (c.id == childId) {
+					return u;
+				}
+			}
+		}
+		return null;
+	}
+
+	Child childById(long childId) {
+		User parent = parentOfChild(childId);
+		if (parent != null) {
+			for (Child c : parent.children) {
+				if (c.id == childId) {
+					return c;
+				}
+			}
+		}
+		return null;
 	}
 }
