@@ -47,7 +47,7 @@ public class SendSmsActivity extends SendHomeWorkActivity {
 	public static class LoadingDialog extends ProgressDialogFragment {
 		@Override
 		protected String getMessage() {
-			return getString(R.string.logining);
+			return getString(R.string.please_wait);
 		}
 
 		/**
