@@ -13,6 +13,10 @@ public class LocationActivity extends SchoolActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_location);
+		// No screen of this version hosts the C title bar: the layout's own title bar and back button serve.
+		if (TitleFragment.currentInstance == null) {
+			return;
+		}
 		TitleFragment.currentInstance.showBack();
 		TitleFragment.currentInstance
 				.displayBackClickListener(new View.OnClickListener() {
