@@ -83,7 +83,11 @@ public class ChangeAccountActivity extends SchoolActivity {
 				// 重新登录成功后的操作
 
 				LoginResult result = (LoginResult) data;
-				result.getAccessToken();
+				// the chosen account becomes the default, with its new token, for the restarted app
+				mDataSource.clearDefaultAccount();
+				mDataSource.setDefaultAccount(mAdapter.dataString, true);
+				mDataSource.updateAccountAColumn(mAdapter.dataString, "xxt_access_token", result.getAccessToken());
+				getAccountManager().sync(true);
 
 				// 结束所有Activity并启动闪屏页
 				ActivityList.finshAllActivity();
