@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 /** What a user's finger does in the tests: finds a shown view by its text and taps it. */
@@ -35,5 +36,21 @@ public class Ui {
 
 	public static void click(Dialog dialog, String text) {
 		click(dialog.getWindow().getDecorView(), text);
+	}
+
+	/** Taps the list row that shows the text: the row's own click listener, else its list's item click. */
+	public static void clickRow(View root, String text) {
+		View row = find(root, text);
+		if (row == null) {
+			fail("no row shows \"" + text + "\"");
+		}
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		if (!row.performClick()) {
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
 	}
 }

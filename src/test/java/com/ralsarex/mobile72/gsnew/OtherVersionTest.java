@@ -1,0 +1,341 @@
+package com.ralsarex.mobile72.gsnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralsarex.mobile72.gsnew.activity.AppDetailActivity;
+import com.ralsarex.mobile72.gsnew.activity.ChangeAccountActivity;
+import com.ralsarex.mobile72.gsnew.activity.IntroductionListActivity;
+import com.ralsarex.mobile72.gsnew.activity.LoginActivity;
+import com.ralsarex.mobile72.gsnew.activity.MainActivity;
+import com.ralsarex.mobile72.gsnew.activity.McWebViewActivity;
+import com.ralsarex.mobile72.gsnew.activity.RecommendActivity;
+import com.ralsarex.mobile72.gsnew.activity.RecordFromParentActivity;
+import com.ralsarex.mobile72.gsnew.activity.RecordFromTeacherActivity;
+import com.ralsarex.mobile72.gsnew.activity.SeeStudentRecordActivity;
+import com.ralsarex.mobile72.gsnew.activity.SelectSmsContactActivity;
+import com.ralsarex.mobile72.gsnew.activity.SplashActivity;
+import com.ralsarex.mobile72.gsnew.activity.WriteRecommendSmsActivity;
+import com.ralsarex.mobile72.gsnew.data.AppBean;
+import com.ralsarex.mobile72.gsnew.data.BaseData;
+import com.ralsarex.mobile72.gsnew.data.Course;
+import com.ralsarex.mobile72.gsnew.data.EduProResult;
+import com.ralsarex.mobile72.gsnew.data.GetMyAppResult;
+import com.ralsarex.mobile72.gsnew.data.HotApp;
+import com.ralsarex.mobile72.gsnew.data.HotAppResult;
+import com.ralsarex.mobile72.gsnew.data.AdvertisementResult;
+import com.ralsarex.mobile72.gsnew.data.ListCommentResult_sq;
+import com.ralsarex.mobile72.gsnew.data.ListSchoolNewResult;
+import com.ralsarex.mobile72.gsnew.data.RemoteErrorData;
+import com.ralsarex.mobile72.gsnew.data.SchoolNews;
+import com.ralsarex.mobile72.gsnew.data.SchoolTableResult;
+import com.ralsarex.mobile72.gsnew.data.shequ.ShuoShuo;
+import com.ralsarex.mobile72.gsnew.task.TaskManager;
+
+import stubs.host.Host;
+import stubs.server.SchoolServer;
+
+/**
+ * The other version's screens, each started by an intent as Android would after logging in, and
+ * the TaskManager calls that no screen makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class OtherVersionTest {
+	private final Host host = new Host();
+
+	@Before
+	public void server() {
+		SchoolServer.start().reset();
+	}
+
+	@After
+	public void close() {
+		host.close();
+	}
+
+	private Activity login(String account, String password) {
+		Activity main = LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
+		assertEquals(MainActivity.class, main.getClass());
+		return main;
+	}
+
+	private Activity start(Class<? extends Activity> cls, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		host.start(intent);
+		return host.settle(1500);
+	}
+
+	private static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String webUrl(Activity web) {
+		return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	/** What the listeners get for one TaskManager call: the first result of that code. */
+	private BaseData call(final int what, Runnable request) {
+		final BaseData[] got = new BaseData[1];
+		TaskManager.DataUpdateListener listener = new TaskManager.DataUpdateListener() {
+			@Override
+			public void onUpdate(int code, BaseData data, boolean successed) {
+				if (code == what && got[0] == null) {
+					got[0] = data;
+				}
+			}
+		};
+		TaskManager.getInstance().registerDataListener(listener);
+		request.run();
+		for (int i = 0; i < 50 && got[0] == null; i++) {
+			host.settle(100);
+		}
+		TaskManager.getInstance().unregisterDataListener(listener);
+		assertNotNull("no result " + what, got[0]);
+		assertTrue(String.valueOf(got[0]), !(got[0] instanceof RemoteErrorData));
+		return got[0];
+	}
+
+	@Test
+	public void aParentSeesTheChildsSignInsOfToday() {
+		login("parent1", "333333");
+		Activity record = start(RecordFromParentActivity.class, "studentId", "3001");
+		assertEquals("我的考勤", text(record, R.id.title_name));
+		assertNotNull(Ui.find(root(record), "07:52"));
+		assertNotNull(Ui.find(root(record), "16:40"));
+	}
+
+	@Test
+	public void aTeacherSeesTheClassOnTheDayThenOneStudent() {
+		login("teacher1", "111111");
+		Activity record = start(RecordFromTeacherActivity.class);
+		assertEquals("已刷卡考勤记录 (1人)", text(record, R.id.record_teacher_recordednum_tv));
+		assertEquals("无刷卡考勤记录 (1人)", text(record, R.id.record_teacher_norecordednum_tv));
+		assertEquals("刘小红", text(record, R.id.record_teacher_norecord_tv));
+
+		Ui.clickRow(root(record), "张小明 (2)");
+		Activity student = host.settle(1500);
+		assertEquals(SeeStudentRecordActivity.class, student.getClass());
+		assertEquals("张小明", text(student, R.id.see_student_name_tv));
+		assertNotNull(Ui.find(root(student), "07:52"));
+		assertNotNull(Ui.find(root(student), "16:40"));
+	}
+
+	@Test
+	public void aParentAddsAnAppOpensItAndTheAppCentreListsFollow() {
+		login("parent1", "333333");
+		Activity detail = start(AppDetailActivity.class, "appId", "31");
+		assertEquals("口算练习", text(detail, R.id.app_name));
+		assertEquals("0人在用", text(detail, R.id.app_num));
+		Ui.click(root(detail), "添加");
+		host.settle(1000);
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		Ui.click(root(detail), "打开");
+		Activity web = host.settle(500);
+		assertEquals(McWebViewActivity.class, web.getClass());
+		assertEquals("口算练习", text(web, R.id.title_name));
+		assertTrue(webUrl(web), webUrl(web).startsWith("http://" + System.getProperty("school.server.host")
+				+ ":8085/classSpace/upload/apps/31/index.html?token="));
+
+		// the app centre's own lists (its fragments have no host here) read what the add stored
+		List<AppBean> mine = ((GetMyAppResult) call(456, new Runnable() {
+			public void run() {
+				TaskManager.getInstance().getMyAppTask();
+			}
+		})).getAppList();
+		assertEquals(2, mine.size());
+		final AppBean added = mine.get(1);
+		assertEquals("口算练习", added.getAppName());
+		List<HotApp> hot = ((HotAppResult) call(459, new Runnable() {
+			public void run() {
+				TaskManager.getInstance().getHotAppTask();
+			}
+		})).getAppList();
+		assertEquals("1", hot.get(0).getAddFlag());
+		call(458, new Runnable() {
+			public void run() {
+				TaskManager.getInstance().delMyAppTask(added.getId());
+			}
+		});
+		assertEquals(1, ((GetMyAppResult) call(456, new Runnable() {
+			public void run() {
+				TaskManager.getInstance().getMyAppTask();
+			}
+		})).getAppList().size());
+		AdvertisementResult ads = (AdvertisementResult) call(438, new Runnable() {
+			public void run() {
+				TaskManager.getInstance().getAdvertisementTask("1");
+			}
+		});
+		final String params = ads.getAdList().get(0).getParams();
+		EduProResult product = (EduProResult) call(454, new Runnable() {
+			public void run() {
+				TaskManager.getInstance().getEduProTask(params, "");
+			}
+		});
+		assertTrue(product.getUrl().contains("/apps/32/index.html?token=" + product.getAccesstoken()));
+	}
+
+	@Test
+	public void aTeacherInvitesClassContactsBySms() {
+		login("teacher1", "111111");
+		Activity recommend = start(RecommendActivity.class, "classId", "101");
+		assertEquals("推荐给朋友", text(recommend, R.id.title_name));
+		assertNotNull(((android.widget.ImageView) recommend.findViewById(R.id.qrcode_imageView1)).getDrawable());
+
+		recommend.findViewById(R.id.recommend_class_ll).performClick();
+		Activity select = host.settle(1500);
+		assertEquals(SelectSmsContactActivity.class, select.getClass());
+		assertNotNull(Ui.find(root(select), "王老师"));
+		assertNotNull(Ui.find(root(select), "赵敏"));
+		Ui.click(root(select), "确定");
+		assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
+		Ui.clickRow(root(select), "张伟");
+		Ui.click(root(select), "确定");
+		Activity write = host.settle(500);
+		assertEquals(WriteRecommendSmsActivity.class, write.getClass());
+		assertEquals("张伟(13900000001)", text(write, R.id.sms_names_tv));
+
+		write.findViewById(R.id.send_sms_btn).performClick();
+		assertEquals("亲，请输入短信内容", ShadowToast.getTextOfLatestToast());
+		((EditText) write.findViewById(R.id.write_sms_editText1)).setText("快来用家校通吧");
+		write.findViewById(R.id.send_sms_btn).performClick();
+		// Robolectric's telephony (API 35) has no SMS service behind SmsManager.divideMessage: the
+		// invitation stops at the device's confirmation, which counts the selected numbers
+		assertNotNull(Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				"发送短信将按发送的人数收取相应的短信费用，您确定要发送1条短信吗？"));
+	}
+
+	@Test
+	public void theFeatureIntroductionsOpenTheirPages() {
+		login("parent1", "333333");
+		Activity list = start(IntroductionListActivity.class);
+		assertNotNull(Ui.find(root(list), "1.如何发作业"));
+		Ui.clickRow(root(list), "2.如何查看考勤");
+		Activity web = host.settle(500);
+		assertEquals(McWebViewActivity.class, web.getClass());
+		assertEquals("如何查看考勤", text(web, R.id.title_name));
+		assertEquals("http://" + System.getProperty("school.server.host") + ":8085/classSpace/upload/help/attendance.html",
+				webUrl(web));
+	}
+
+	@Test
+	public void aUserSwitchesToAnotherStoredAccount() {
+		Activity main = login("teacher1", "111111");
+		// log out through the settings tab, then log in as another user
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
+		host.settle(300);
+		main.findViewById(R.id.setting_logout).performClick();
+		Ui.click(ShadowDialog.getLatestDialog(), "注销");
+		Activity login = host.settle(1000);
+		assertEquals(LoginActivity.class, login.getClass());
+		assertEquals(MainActivity.class, LoginSteps.login(host, login, "parent1", "333333").getClass());
+
+		Activity change = start(ChangeAccountActivity.class);
+		assertNotNull(Ui.find(root(change), "parent1"));
+		Ui.clickRow(root(change), "teacher1");
+		assertEquals(SplashActivity.class, host.settle(1500).getClass());
+		assertEquals("账号切换成功", ShadowToast.getTextOfLatestToast());
+		Ui.click(ShadowDialog.getLatestDialog(), "取消"); // the offered update
+		Activity top = host.settle(2000);
+		assertEquals(MainActivity.class, top.getClass());
+		assertEquals("teacher1", SchoolApp.getInstance().getAccountManager().getAccount().getAccountName());
+	}
+
+	@Test
+	public void theCallsWithNoScreenAreServedAndParsed() {
+		login("teacher1", "111111");
+		final TaskManager tm = TaskManager.getInstance();
+		List<SchoolNews> news = ((ListSchoolNewResult) call(48, new Runnable() {
+			public void run() {
+				tm.getSchoolNewsList(1001, 101);
+			}
+		})).getSchoolNews();
+		assertEquals(2, news.size());
+		assertEquals("一年级(1)班举行朗读比赛", news.get(0).getTitle());
+		SchoolNews detail = (SchoolNews) call(50, new Runnable() {
+			public void run() {
+				tm.getSchoolNewsDetail(1001, 702);
+			}
+		});
+		assertEquals("张小明获得一等奖。", detail.getContent());
+		assertEquals("王老师", detail.getAuthor());
+
+		List<Course> monday = ((SchoolTableResult) call(53, new Runnable() {
+			public void run() {
+				tm.getSchoolTimeTable(101, "2015-01-12");
+			}
+		})).getCourses();
+		assertEquals(4, monday.size());
+		assertEquals(2, monday.get(1).getSection());
+		assertEquals("数学", monday.get(1).getName());
+
+		call(67, new Runnable() {
+			public void run() {
+				tm.writeShuoShuo("明天带孩子们去植物园。");
+			}
+		});
+		List<ShuoShuo> posts = ((ShuoShuo.ListShuoShuoResult) call(61, new Runnable() {
+			public void run() {
+				tm.getShuoShuoList(1001);
+			}
+		})).getShuoShuos();
+		assertEquals("明天带孩子们去植物园。", posts.get(0).message);
+		assertEquals("王老师", posts.get(0).sender);
+		call(66, new Runnable() {
+			public void run() {
+				tm.addShuoShuoComment(1001, 801, "谢谢王老师");
+			}
+		});
+		ListCommentResult_sq comments = (ListCommentResult_sq) call(64, new Runnable() {
+			public void run() {
+				tm.getShuoShuoComments(801);
+			}
+		});
+		assertEquals(2, comments.getComments().size());
+		assertEquals("谢谢王老师", comments.getComments().get(1).text);
+		assertEquals("王老师", comments.getComments().get(1).user.name);
+
+		// getcontactinfo's result reaches no listener (its onSucceed is empty): only a failure would
+		final boolean[] failed = new boolean[1];
+		TaskManager.DataUpdateListener listener = new TaskManager.DataUpdateListener() {
+			public void onUpdate(int what, BaseData data, boolean successed) {
+				failed[0] |= what == 73;
+			}
+		};
+		tm.registerDataListener(listener);
+		tm.getXXTContact("2001", "张伟", "3", 0, 0);
+		host.settle(1000);
+		tm.unregisterDataListener(listener);
+		assertTrue(!failed[0]);
+	}
+}
