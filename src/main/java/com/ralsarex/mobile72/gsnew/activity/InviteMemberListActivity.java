@@ -64,8 +64,12 @@ public class InviteMemberListActivity extends SchoolActivity {
         return intent;
     }
 
+    /**
+     * GroupInfoActivity offers the invitation to the group's owner only, so the role is the owner's
+     * (1000), as GroupSetActivity passes the user's own role; the group's name goes with the id.
+     */
     public static void launchActivity(Context from, String groupId, String name) {
-        from.startActivity(getIntent(from, 1000, Long.parseLong(groupId)));
+        from.startActivity(getIntent(from, 1000, Long.parseLong(groupId)).putExtra("name", name));
     }
 
     @Override
