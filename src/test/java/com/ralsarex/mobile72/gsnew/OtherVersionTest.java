@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.ralsarex.mobile72.gsnew.activity.AppDetailActivity;
 import com.ralsarex.mobile72.gsnew.activity.ChangeAccountActivity;
 import com.ralsarex.mobile72.gsnew.activity.IntroductionListActivity;
+import com.ralsarex.mobile72.gsnew.activity.LocationActivity;
 import com.ralsarex.mobile72.gsnew.activity.LoginActivity;
 import com.ralsarex.mobile72.gsnew.activity.MainActivity;
 import com.ralsarex.mobile72.gsnew.activity.McWebViewActivity;
@@ -166,6 +167,17 @@ public class OtherVersionTest {
 		assertTrue(webUrl(web), webUrl(web).startsWith("http://" + System.getProperty("school.server.host")
 				+ ":8085/classSpace/upload/apps/31/index.html?token="));
 
+		// an edu product app opens through the address that eduProduct gives
+		web.finish();
+		host.settle(300);
+		detail.finish();
+		Activity lessons = start(AppDetailActivity.class, "appId", "32");
+		assertEquals("1人在用", text(lessons, R.id.app_num));
+		Ui.click(root(lessons), "打开");
+		Activity page = host.settle(1000);
+		assertEquals(McWebViewActivity.class, page.getClass());
+		assertTrue(webUrl(page), webUrl(page).contains("/classSpace/upload/apps/32/index.html?token="));
+
 		// the app centre's own lists (its fragments have no host here) read what the add stored
 		List<AppBean> mine = ((GetMyAppResult) call(456, new Runnable() {
 			public void run() {
@@ -211,6 +223,13 @@ public class OtherVersionTest {
 		Activity recommend = start(RecommendActivity.class, "classId", "101");
 		assertEquals("推荐给朋友", text(recommend, R.id.title_name));
 		assertNotNull(((android.widget.ImageView) recommend.findViewById(R.id.qrcode_imageView1)).getDrawable());
+
+		recommend.findViewById(R.id.recommend_other_ll).performClick();
+		Activity other = host.settle(500);
+		other.findViewById(R.id.send_sms_btn).performClick();
+		assertEquals("亲，请输入手机号码", ShadowToast.getTextOfLatestToast());
+		other.finish();
+		host.settle(300);
 
 		recommend.findViewById(R.id.recommend_class_ll).performClick();
 		Activity select = host.settle(1500);
@@ -269,6 +288,15 @@ public class OtherVersionTest {
 		Activity top = host.settle(2000);
 		assertEquals(MainActivity.class, top.getClass());
 		assertEquals("teacher1", SchoolApp.getInstance().getAccountManager().getAccount().getAccountName());
+	}
+
+	@Test
+	public void theLocationPageOpensWithItsOwnTitleBar() {
+		login("parent1", "333333");
+		Activity location = start(LocationActivity.class);
+		assertNotNull(Ui.find(root(location), "我的位置"));
+		location.findViewById(R.id.title_btn_left_button).performClick();
+		assertEquals(MainActivity.class, host.settle(500).getClass());
 	}
 
 	@Test
