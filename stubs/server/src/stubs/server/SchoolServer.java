@@ -158,6 +158,7 @@ public class SchoolServer {
 		new MessageCommands(this).register(mTerminal);
 		new ClassSpaceCommands(this).register();
 		new ChatCommands(this).register();
+		OtherVersionCommands.register(this, mTerminal);
 	}
 
 	SchoolState state() {
@@ -495,7 +496,7 @@ public class SchoolServer {
 		}
 	}
 
-	private String newToken() {
+	String newToken() {
 		String token;
 		do {
 			token = Long.toHexString(mRandom.nextLong()) + Long.toHexString(mRandom.nextLong());
