@@ -208,12 +208,10 @@ public class Host {
 			Activity opener = current();
 			ShadowActivity.IntentForResult forResult = opener == null ? null
 					: shadowOf(opener).peekNextStartedActivityForResult();
-			boolean wantsResult = forResult != null && forResult.intent == next;
-			if (wantsResult) {
-				shadowOf(opener).getNextStartedActivityForResult();
-			}
 			Activity started = start(next);
-			if (wantsResult && started != null) {
+			if (started != null && forResult != null && forResult.intent == next) {
+				// answered here; a request to an outside app (camera, gallery) stays for the test to answer
+				shadowOf(opener).getNextStartedActivityForResult();
 				mOpeners.put(started, opener);
 				mRequests.put(started, next);
 			}

@@ -150,12 +150,6 @@ public class ClassSpaceTest {
 	 * Android hands the result of a finished activity to the one that started it for a result
 	 * (under the caller's request code: the implicit intent the host resolved no longer matches).
 	 */
-	private Activity returnResult(Activity caller, Activity callee, int requestCode) {
-		shadowOf(caller).callOnActivityResult(requestCode, shadowOf(callee).getResultCode(),
-				shadowOf(callee).getResultIntent());
-		return host.settle(300);
-	}
-
 	@Test
 	public void aParentLikesAndUnlikesPlaysTheVoiceAndOpensAPictureAndTheSender() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -238,7 +232,6 @@ public class ClassSpaceTest {
 		pickPhoto(photo, "green.jpg", Color.GREEN);
 		photo.findViewById(R.id.upload_button).performClick();
 		host.settle(700);
-		returnResult(send, photo, 1);
 		assertTrue(send.findViewById(R.id.image_attachment_1).isShown());
 
 		send.findViewById(R.id.dynamic_pick_photo).performClick();
@@ -246,7 +239,6 @@ public class ClassSpaceTest {
 		pickPhoto(photo, "blue.jpg", Color.BLUE);
 		photo.findViewById(R.id.upload_button).performClick();
 		host.settle(700);
-		returnResult(send, photo, 1);
 		assertTrue(send.findViewById(R.id.image_attachment_2).isShown());
 		assertFalse(send.findViewById(R.id.image_attachment_3).isShown());
 
@@ -315,7 +307,6 @@ public class ClassSpaceTest {
 		assertEquals(AlbumActivity.class, select.getClass());
 		tapRow(select, "春游");
 		host.settle(300);
-		returnResult(photo, select, 3);
 		assertEquals("春游", text(root(photo), R.id.photo_album_name));
 		photo.findViewById(R.id.upload_button).performClick();
 		host.settle(700);
