@@ -6,7 +6,8 @@
  *         reply {"result":1|0|-10000,"desc":...} + the command's fields), and GET /classSpace/upload/...
  *         (avatars and other uploaded files, served back as stored);
  *   9040  iclass API            /iclass/<path> (field token = the IM token; reply {code, value, list ...});
- *   9041  chat websocket        ws://127.0.0.1:9041/im (see ChatServer).
+ *   9041  chat websocket        ws://127.0.0.1:9041/im (see ChatServer);
+ *   4885  video service         /xyt/resource/video/list and the video files (see OlderScreenCommands).
  * Its data lives in memory, seeded from stubs/server/school.json; each command does its work on it.
  * Every command is logged to stdout, and so is each SMS verification code it "sends".
  * In tests: SchoolServer.start() (idempotent) in-process; from a shell: the main method.
@@ -52,16 +53,20 @@ public class SchoolServer {
 	static final int TERMINAL_PORT = 8085;
 	static final int ICLASS_PORT = 9040;
 	static final int CHAT_PORT = 9041;
+	static final int VIDEO_PORT = 4885;
 
 	private static final String DATA_FILE = "stubs/server/school.json";
 	// Seeded files: stubs/server/files/<path> is served at /classSpace/upload/<path>.
 	private static final String FILES_DIR = "stubs/server/files";
+	// Seeded files of other paths: stubs/server/static/<path> is served at /<path> (the teaching apps'
+	// /apps/ on 8085, the videos' /xyt/ on 4885).
+	private static final String STATIC_DIR = "stubs/server/static";
 	// SchoolApp.encrypt: AES/ECB/PKCS5Padding with these 16 UTF-8 bytes as key, Base64.
 	private static final String CIPHER_KEY = "gsnewschoolkey16";
 	private static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600L;
 	private static final long VERIFY_CODE_LIFETIME_MS = 10 * 60 * 1000L;
 	// The addresses the real servers hand out; the app maps them through its address setting.
-	private static final String UPLOAD_BASE = "http://203.0.113.37:8085/classSpace/upload";
+	static final String UPLOAD_BASE = "http://203.0.113.37:8085/classSpace/upload";
 	private static final Pattern AVATAR_PATH = Pattern.compile(
 			"/classSpace/upload/header/(?:small|mid|big)(?:/mid)?/([^/]+?)(?:_(?:small|mid|big))?\\.jpg");
 
@@ -116,10 +121,10 @@ public class SchoolServer {
 		}
 	}
 
-	private final Map<String, Command> mTerminal = new HashMap<String, Command>();
-	private final Map<String, Command> mIclass = new HashMap<String, Command>();
-	private final Random mRandom = new Random();
-	private SchoolState mState;
+	final Map<String, Command> mTerminal = new HashMap<String, Command>();
+	final Map<String, Command> mIclass = new HashMap<String, Command>();
+	final Random mRandom = new Random();
+	SchoolState mState;
 	private ChatServer mChat;
 
 	/** Starts the stand-in once per JVM (class loader) and returns it; later calls return the same one. */
@@ -153,6 +158,7 @@ public class SchoolServer {
 		mState = loadState();
 		registerTerminalCommands();
 		registerIclassCommands();
+		OlderScreenCommands.register(this);
 	}
 
 	SchoolState state() {
@@ -235,6 +241,7 @@ public class SchoolServer {
 		String text = new String(Form.readAll(in), StandardCharsets.UTF_8);
 		SchoolState state = SchoolState.fromJson(JsonParser.parseString(text).getAsJsonObject());
 		seedFiles(new File(FILES_DIR), "/classSpace/upload", state);
+		seedFiles(new File(STATIC_DIR), "", state);
 		return state;
 	}
 
@@ -283,7 +290,22 @@ public class SchoolServer {
 				handleFile(exchange);
 			}
 		});
+		terminal.createContext("/apps/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				handleFile(exchange);
+			}
+		});
 		terminal.setExecutor(Executors.newCachedThreadPool(daemons));
+
+		HttpServer video = HttpServer.create(new InetSocketAddress(host(), VIDEO_PORT), 0);
+		video.createContext("/xyt/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				OlderScreenCommands.handleVideo(SchoolServer.this, exchange);
+			}
+		});
+		video.setExecutor(Executors.newCachedThreadPool(daemons));
 
 		HttpServer iclass = HttpServer.create(new InetSocketAddress(host(), ICLASS_PORT), 0);
 		iclass.createContext("/iclass/", new HttpHandler() {
@@ -297,6 +319,7 @@ public class SchoolServer {
 		mChat = new ChatServer(this, CHAT_PORT);
 		terminal.start();
 		iclass.start();
+		video.start();
 		mChat.startAndWait();
 	}
 
@@ -356,7 +379,7 @@ public class SchoolServer {
 		sendJson(exchange, reply);
 	}
 
-	private void handleFile(HttpExchange exchange) throws IOException {
+	void handleFile(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		byte[] data;
 		synchronized (this) {
@@ -405,7 +428,7 @@ public class SchoolServer {
 		return "application/octet-stream";
 	}
 
-	private static void sendJson(HttpExchange exchange, JsonObject reply) throws IOException {
+	static void sendJson(HttpExchange exchange, JsonObject reply) throws IOException {
 		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 		exchange.sendResponseHeaders(200, body.length);
@@ -416,18 +439,18 @@ public class SchoolServer {
 
 	// ---------------------------------------------------------------- protocol helpers
 
-	private static JsonObject result(int result, String desc) {
+	static JsonObject result(int result, String desc) {
 		JsonObject o = new JsonObject();
 		o.addProperty("result", result);
 		o.addProperty("desc", desc);
 		return o;
 	}
 
-	private static JsonObject ok(String desc) {
+	static JsonObject ok(String desc) {
 		return result(RESULT_OK, desc);
 	}
 
-	private static JsonObject fail(String desc) {
+	static JsonObject fail(String desc) {
 		return result(RESULT_FAIL, desc);
 	}
 
@@ -475,7 +498,7 @@ public class SchoolServer {
 		return token;
 	}
 
-	private static int intOf(String text, int fallback) {
+	static int intOf(String text, int fallback) {
 		try {
 			return Integer.parseInt(text.trim());
 		} catch (NumberFormatException e) {
@@ -483,7 +506,7 @@ public class SchoolServer {
 		}
 	}
 
-	private static long longOf(String text, long fallback) {
+	static long longOf(String text, long fallback) {
 		try {
 			return Long.parseLong(text.trim());
 		} catch (NumberFormatException e) {
@@ -491,7 +514,7 @@ public class SchoolServer {
 		}
 	}
 
-	private static String avatarUrl(long userId, String size) {
+	static String avatarUrl(long userId, String size) {
 		return UPLOAD_BASE + "/header/" + size + "/" + userId + "_" + size + ".jpg";
 	}
 

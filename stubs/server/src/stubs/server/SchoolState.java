@@ -133,6 +133,185 @@ class SchoolState {
 		boolean read;
 	}
 
+	// ---- older screens of this version (issue 11): P2P dialling, discussion board, study resources, videos
+	/** A pupil's parent as the P2P dial list shows it. */
+	static class P2pStudent {
+		long studentId;
+		String relation;
+		int orderStatus;
+		String orderDes;
+	}
+
+	/** One of a teacher's familiarity numbers (亲情号码), in slot 1..5. */
+	static class FamiliarityNumber {
+		int number;
+		String relation;
+		String dn;
+	}
+
+	/** A P2P call the server was asked to set up. */
+	static class Dial {
+		long teacherId;
+		int type;
+		String tel;
+		long studentId;
+	}
+
+	static class Discussion {
+		long id;
+		long classId;
+		long userId;
+		String username;
+		String content;
+		String imageUrl = "";
+		long createdAt;
+		String source;
+		long forwardId;
+		int forwardCount;
+		final List<DiscussComment> comments = new ArrayList<DiscussComment>();
+	}
+
+	static class DiscussComment {
+		long id;
+		String username;
+		String content;
+		String time;
+	}
+
+	static class StudyResource {
+		int id;
+		int typeId;
+		String subjectId;
+		String subject;
+		String gradeId;
+		String grade;
+		String version;
+		String type;
+		String name;
+		String size;
+		String info;
+		String url;
+		String uploadTime;
+		int viewCount;
+		int downCount;
+	}
+
+	static class Video {
+		String title;
+		String videoUrl;
+	}
+
+	final List<P2pStudent> p2pStudents = new ArrayList<P2pStudent>();
+	final Map<Long, List<FamiliarityNumber>> familiarityNumbers = new HashMap<Long, List<FamiliarityNumber>>();
+	final List<Dial> dials = new ArrayList<Dial>();
+	final List<Discussion> discussions = new ArrayList<Discussion>();
+	final List<StudyResource> resources = new ArrayList<StudyResource>();
+	final List<Video> videos = new ArrayList<Video>();
+	/** Community (shequ) access tokens handed out by shequ/oauth. */
+	final Map<String, User> sqTokens = new HashMap<String, User>();
+
+	private static void parseOlderScreens(JsonObject root, SchoolState s) {
+		if (root.has("p2pStudents")) {
+			for (JsonElement e : root.getAsJsonArray("p2pStudents")) {
+				JsonObject o = e.getAsJsonObject();
+				P2pStudent p = new P2pStudent();
+				p.studentId = o.get("studentId").getAsLong();
+				p.relation = o.get("relation").getAsString();
+				p.orderStatus = o.get("orderStatus").getAsInt();
+				p.orderDes = o.get("orderDes").getAsString();
+				s.p2pStudents.add(p);
+			}
+		}
+		if (root.has("familiarityNumbers")) {
+			for (JsonElement e : root.getAsJsonArray("familiarityNumbers")) {
+				JsonObject o = e.getAsJsonObject();
+				FamiliarityNumber n = new FamiliarityNumber();
+				n.number = o.get("number").getAsInt();
+				n.relation = o.get("relation").getAsString();
+				n.dn = o.get("dn").getAsString();
+				long teacher = o.get("teacherId").getAsLong();
+				if (!s.familiarityNumbers.containsKey(teacher)) {
+					s.familiarityNumbers.put(teacher, new ArrayList<FamiliarityNumber>());
+				}
+				s.familiarityNumbers.get(teacher).add(n);
+			}
+		}
+		if (root.has("discussions")) {
+			for (JsonElement e : root.getAsJsonArray("discussions")) {
+				JsonObject o = e.getAsJsonObject();
+				Discussion d = new Discussion();
+				d.id = o.get("id").getAsLong();
+				d.classId = o.get("classId").getAsLong();
+				d.userId = o.get("userId").getAsLong();
+				d.username = o.get("username").getAsString();
+				d.content = o.get("content").getAsString();
+				d.imageUrl = o.has("imageUrl") ? o.get("imageUrl").getAsString() : "";
+				d.createdAt = o.get("createdAt").getAsLong();
+				d.source = o.get("source").getAsString();
+				d.forwardId = o.has("forwardId") ? o.get("forwardId").getAsLong() : 0;
+				if (o.has("comments")) {
+					for (JsonElement ce : o.getAsJsonArray("comments")) {
+						JsonObject co = ce.getAsJsonObject();
+						DiscussComment c = new DiscussComment();
+						c.id = co.get("id").getAsLong();
+						c.username = co.get("username").getAsString();
+						c.content = co.get("content").getAsString();
+						c.time = co.get("time").getAsString();
+						d.comments.add(c);
+					}
+				}
+				s.discussions.add(d);
+			}
+			for (Discussion d : s.discussions) {
+				Discussion original = s.discussionById(d.forwardId);
+				if (original != null) {
+					original.forwardCount++;
+				}
+			}
+		}
+		if (root.has("resources")) {
+			for (JsonElement e : root.getAsJsonArray("resources")) {
+				JsonObject o = e.getAsJsonObject();
+				StudyResource r = new StudyResource();
+				r.id = o.get("id").getAsInt();
+				r.typeId = o.get("typeId").getAsInt();
+				r.subjectId = o.get("subjectId").getAsString();
+				r.subject = o.get("subject").getAsString();
+				r.gradeId = o.get("gradeId").getAsString();
+				r.grade = o.get("grade").getAsString();
+				r.version = o.get("version").getAsString();
+				r.type = o.get("type").getAsString();
+				r.name = o.get("name").getAsString();
+				r.size = o.get("size").getAsString();
+				r.info = o.get("info").getAsString();
+				r.url = o.get("url").getAsString();
+				r.uploadTime = o.get("uploadTime").getAsString();
+				r.viewCount = o.get("viewCount").getAsInt();
+				r.downCount = o.get("downCount").getAsInt();
+				s.resources.add(r);
+			}
+		}
+		if (root.has("videos")) {
+			for (JsonElement e : root.getAsJsonArray("videos")) {
+				JsonObject o = e.getAsJsonObject();
+				Video v = new Video();
+				v.title = o.get("title").getAsString();
+				v.videoUrl = o.get("videoUrl").getAsString();
+				s.videos.add(v);
+			}
+		}
+	}
+
+	Discussion discussionById(long id) {
+		for (Discussion d : discussions) {
+			if (d.id == id) {
+				return d;
+			}
+		}
+		return null;
+	}
+	// ---- end of the older screens' block
+
 	long schoolId;
 	String schoolName;
 	final List<SchoolClass> classes = new ArrayList<SchoolClass>();
@@ -260,6 +439,7 @@ class SchoolState {
 				s.inbox.add(m);
 			}
 		}
+		parseOlderScreens(root, s);
 		return s;
 	}
 

@@ -1,0 +1,264 @@
+package com.ralsarex.mobile72.gsnew;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.ralsarex.mobile72.gsnew.activity.AppListActivity;
+import com.ralsarex.mobile72.gsnew.activity.DiscussAreaActivity;
+import com.ralsarex.mobile72.gsnew.activity.DiscussCommentsActivity;
+import com.ralsarex.mobile72.gsnew.activity.DiscussDetailActivity;
+import com.ralsarex.mobile72.gsnew.activity.FamiliarityNumEditActivity;
+import com.ralsarex.mobile72.gsnew.activity.MainActivity;
+import com.ralsarex.mobile72.gsnew.activity.P2pDialActivity;
+import com.ralsarex.mobile72.gsnew.activity.ResourceInfoActivity;
+import com.ralsarex.mobile72.gsnew.activity.ResourceListActivity;
+import com.ralsarex.mobile72.gsnew.activity.ResourceMainActivity;
+import com.ralsarex.mobile72.gsnew.activity.VideoPlayActivity;
+import com.ralsarex.mobile72.gsnew.activity.VideosActivity;
+import com.ralsarex.mobile72.gsnew.activity.WriteDiscussActivity;
+import com.ralsarex.mobile72.gsnew.service.LoginSqService;
+
+import stubs.host.Host;
+import stubs.server.SchoolServer;
+
+/**
+ * The older screens of this version: nothing in the current main screen opens them, so each is
+ * started by an intent, as Android would start it, after logging in through the form.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2400dp")
+public class OlderScreensTest {
+	private final Host host = new Host();
+	private SchoolServer server;
+
+	@Before
+	public void server() {
+		server = SchoolServer.start();
+		server.reset();
+	}
+
+	@After
+	public void close() {
+		host.close();
+	}
+
+	private void login(String account, String password) {
+		LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
+		assertEquals(MainActivity.class, host.settle(1000).getClass());
+	}
+
+	private Activity open(Intent intent) {
+		host.start(intent);
+		return host.settle(1500);
+	}
+
+	private static Intent intent(Class<? extends Activity> cls) {
+		return new Intent(RuntimeEnvironment.getApplication(), cls);
+	}
+
+	private static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	private static boolean shows(Activity activity, String text) {
+		return Ui.find(root(activity), text) != null;
+	}
+
+	/** The row of a list (or grid, or expandable list) that shows the text. */
+	private static View row(Activity activity, String text) {
+		View view = Ui.find(root(activity), text);
+		assertNotNull("no row shows \"" + text + "\"", view);
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** Taps the row of a list (or grid, or expandable list) that shows the text. */
+	private static void tapRow(Activity activity, String text) {
+		View view = row(activity, text);
+		AdapterView<?> list = (AdapterView<?>) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Android hands the finished activity's result back to the one that started it for a result. */
+	private static void returnResult(Activity caller, Activity finished) {
+		// the intent as the caller sent it, before the host named the activity that answers it
+		Intent sent = shadowOf(caller).getNextStartedActivityForResult().intent;
+		sent.setComponent(null);
+		shadowOf(caller).receiveResult(sent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		InputStream in = new URL(SchoolApp.resolveUrl(url)).openStream();
+		try {
+			return in.readAllBytes();
+		} finally {
+			in.close();
+		}
+	}
+
+	@Test
+	public void p2pDialAndFamiliarityNumbers() {
+		login("teacher1", "111111");
+		Activity p2p = open(intent(P2pDialActivity.class));
+		assertTrue(shows(p2p, "一年级(1)班"));
+		assertTrue(shows(p2p, "一年级(2)班"));
+		// a class's parents are fetched when it is first opened
+		tapRow(p2p, "一年级(1)班");
+		host.settle(1500);
+		assertTrue(shows(p2p, "张小明"));
+		assertTrue(shows(p2p, "赵敏"));
+		tapRow(p2p, "张小明");
+		host.settle(1000);
+		assertEquals("呼叫已发起，请注意接听来电", ShadowToast.getTextOfLatestToast());
+
+		p2p.findViewById(R.id.radio_fnum).performClick();
+		host.settle(1500);
+		assertTrue(shows(p2p, "13700000012"));
+		Ui.click(root(p2p), "添加亲情号");
+		Activity edit = host.settle(500);
+		assertEquals(FamiliarityNumEditActivity.class, edit.getClass());
+		((EditText) edit.findViewById(R.id.et_name)).setText("哥哥");
+		Ui.click(root(edit), "确定");
+		assertEquals("信息不完整", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.et_tel)).setText("13700000013");
+		Ui.click(root(edit), "确定");
+		assertEquals(p2p, host.settle(1500));
+		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+		returnResult(p2p, edit);
+		host.settle(1500);
+		assertTrue(shows(p2p, "哥哥"));
+		assertTrue(shows(p2p, "13700000013"));
+	}
+
+	@Test
+	public void discussionBoard() throws Exception {
+		login("teacher1", "111111");
+		Activity area = open(intent(DiscussAreaActivity.class).putExtra("weibo_type", 0));
+		assertTrue(shows(area, "请问下周的春游需要带午饭吗？"));
+		assertTrue(shows(area, "再提醒一次："));
+		assertNull(Ui.find(root(area), "二班明天上午体检，请穿方便脱的衣服。"));
+
+		tapRow(area, "请问下周的春游需要带午饭吗？");
+		Activity detail = host.settle(1500);
+		assertEquals(DiscussDetailActivity.class, detail.getClass());
+		Ui.click(root(detail), "评论(0)");
+		Activity comments = host.settle(1500);
+		assertEquals(DiscussCommentsActivity.class, comments.getClass());
+		Ui.click(root(comments), "发送");
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) comments.findViewById(R.id.input_comment)).setText("不用带，学校统一安排。");
+		Ui.click(root(comments), "发送");
+		host.settle(1500);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(shows(comments, "不用带，学校统一安排。"));
+		comments.finish();
+		detail.finish();
+		host.settle(300);
+
+		// a new post with a picture picked from the gallery
+		Ui.click(root(area), "发表");
+		Activity write = host.settle(500);
+		assertEquals(WriteDiscussActivity.class, write.getClass());
+		write.findViewById(R.id.discuss_image).performClick();
+		Intent pick = shadowOf(write).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/42");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture,
+				new ByteArrayInputStream(server.getFile("/classSpace/upload/discuss/7001.png")));
+		shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		View publish = write.findViewById(R.id.title_btn_right_text);
+		publish.performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) write.findViewById(R.id.discuss_content)).setText("新学期的课程表已发。");
+		publish.performClick();
+		assertEquals(area, host.settle(2000));
+		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+
+		area.finish();
+		area = open(intent(DiscussAreaActivity.class).putExtra("weibo_type", 0));
+		tapRow(area, "新学期的课程表已发。");
+		detail = host.settle(1500);
+		View image = detail.findViewById(R.id.content_image);
+		assertEquals(View.VISIBLE, image.getVisibility());
+	}
+
+	@Test
+	public void studyResources() throws Exception {
+		login("teacher1", "111111");
+		// Android starts the community login service; it logs in and keeps the community token
+		host.service(new Intent(RuntimeEnvironment.getApplication(), LoginSqService.class))
+				.startCommand(0, 1);
+		host.settle(1500);
+		assertNotNull(SchoolApp.getInstance().getSQAccessToken());
+
+		Activity main = open(intent(ResourceMainActivity.class).putExtra("from_section", 0));
+		tapRow(main, "数学");
+		Activity list = host.settle(2000);
+		assertEquals(ResourceListActivity.class, list.getClass());
+		assertTrue(shows(list, "口算练习一"));
+		assertTrue(shows(list, "口算练习二"));
+		assertNull(Ui.find(root(list), "看图写话范例"));
+
+		tapRow(list, "口算练习二");
+		Activity info = host.settle(1500);
+		assertEquals(ResourceInfoActivity.class, info.getClass());
+		assertEquals("数学", ((TextView) info.findViewById(R.id.res_subject)).getText().toString());
+		assertEquals("一年级", ((TextView) info.findViewById(R.id.res_grade)).getText().toString());
+		Ui.click(root(info), "下载");
+		host.settle(1500);
+		File file = new File(SchoolApp.getInstance().getWorkspaceDownload(), "口算练习二.txt");
+		assertArrayEquals(server.getFile("/classSpace/upload/resource/9002.txt"), Files.readAllBytes(file.toPath()));
+		assertTrue(shows(info, "查看"));
+
+		Activity apps = open(intent(AppListActivity.class));
+		assertTrue(shows(apps, "同步课堂"));
+		row(apps, "同步课堂").findViewById(R.id.btn_down).performClick();
+		host.settle(1500);
+		File apk = new File(SchoolApp.getInstance().getWorkspaceDownload(), "同步课堂.apk");
+		assertArrayEquals(fetch("http://203.0.113.10:8085/apps/tongbuketang.apk"), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void videos() throws Exception {
+		login("parent1", "333333");
+		Activity videos = open(intent(VideosActivity.class));
+		assertTrue(shows(videos, "认识钟表"));
+		tapRow(videos, "拼音歌");
+		Activity play = host.settle(1000);
+		assertEquals(VideoPlayActivity.class, play.getClass());
+		String uri = shadowOf((VideoView) play.findViewById(R.id.videoview)).getVideoURIString();
+		assertEquals("http://" + System.getProperty("school.server.host") + ":4885/xyt/mp4/01101.mp4", uri);
+		assertTrue(new String(fetch(uri), "ISO-8859-1").contains("video 01101"));
+	}
+}
