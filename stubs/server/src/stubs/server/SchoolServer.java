@@ -7,7 +7,8 @@
  *         (avatars and other uploaded files, served back as stored);
  *   9040  iclass API            /iclass/<path> (field token = the IM token; reply {code, value, list ...});
  *   9041  chat websocket        ws://127.0.0.1:9041/im (see ChatServer);
- *   4885  video service         /xyt/resource/video/list and the video files (see OlderScreenCommands).
+ *   4885  video service         /xyt/resource/video/list and the video files (see OlderScreenCommands);
+ *   80    portal pages          /app/... (plain pages seeded under stubs/server/static/app).
  * Its data lives in memory, seeded from stubs/server/school.json; each command does its work on it.
  * Every command is logged to stdout, and so is each SMS verification code it "sends".
  * In tests: SchoolServer.start() (idempotent) in-process; from a shell: the main method.
@@ -54,6 +55,7 @@ public class SchoolServer {
 	static final int ICLASS_PORT = 9040;
 	static final int CHAT_PORT = 9041;
 	static final int VIDEO_PORT = 4885;
+	static final int PORTAL_PORT = 80;
 
 	private static final String DATA_FILE = "stubs/server/school.json";
 	// Seeded files: stubs/server/files/<path> is served at /classSpace/upload/<path>.
@@ -307,6 +309,15 @@ public class SchoolServer {
 		});
 		video.setExecutor(Executors.newCachedThreadPool(daemons));
 
+		HttpServer portal = HttpServer.create(new InetSocketAddress(host(), PORTAL_PORT), 0);
+		portal.createContext("/app/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				handleFile(exchange);
+			}
+		});
+		portal.setExecutor(Executors.newCachedThreadPool(daemons));
+
 		HttpServer iclass = HttpServer.create(new InetSocketAddress(host(), ICLASS_PORT), 0);
 		iclass.createContext("/iclass/", new HttpHandler() {
 			@Override
@@ -320,6 +331,7 @@ public class SchoolServer {
 		terminal.start();
 		iclass.start();
 		video.start();
+		portal.start();
 		mChat.startAndWait();
 	}
 
@@ -424,6 +436,8 @@ public class SchoolServer {
 			return "image/png";
 		} else if (lower.endsWith(".spx") || lower.endsWith(".ogg")) {
 			return "audio/ogg";
+		} else if (lower.endsWith(".php")) {
+			return "text/html; charset=UTF-8";
 		}
 		return "application/octet-stream";
 	}

@@ -56,7 +56,7 @@ public class SchoolApp extends Application {
 	private static final String SERVER_HOST_PROPERTY = "school.server.host";
 
 	private static final Pattern FIXED_HOSTS = Pattern
-			.compile("(?<=//)(203\\.0\\.113\\.37|203\\.0\\.113\\.10|school-terminal\\.example)(?=[:/?#]|$)");
+			.compile("(?<=//)(203\\.0\\.113\\.37|203\\.0\\.113\\.10|school-terminal\\.example|portal\\.example)(?=[:/?#]|$)");
 
 	/**
 	 * 协议加密（extend 字段和密码）：AES/ECB/PKCS5Padding，结果为 Base64

@@ -2,6 +2,7 @@ package com.ralsarex.mobile72.gsnew;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,25 +27,36 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.ralsarex.mobile72.gsnew.activity.AppListActivity;
+import com.ralsarex.mobile72.gsnew.activity.ChatFriendsActivity;
+import com.ralsarex.mobile72.gsnew.activity.ChatGroupActivity;
 import com.ralsarex.mobile72.gsnew.activity.DiscussAreaActivity;
 import com.ralsarex.mobile72.gsnew.activity.DiscussCommentsActivity;
 import com.ralsarex.mobile72.gsnew.activity.DiscussDetailActivity;
 import com.ralsarex.mobile72.gsnew.activity.FamiliarityNumEditActivity;
+import com.ralsarex.mobile72.gsnew.activity.FunctionListActivity;
 import com.ralsarex.mobile72.gsnew.activity.MainActivity;
 import com.ralsarex.mobile72.gsnew.activity.P2pDialActivity;
 import com.ralsarex.mobile72.gsnew.activity.ResourceInfoActivity;
 import com.ralsarex.mobile72.gsnew.activity.ResourceListActivity;
 import com.ralsarex.mobile72.gsnew.activity.ResourceMainActivity;
+import com.ralsarex.mobile72.gsnew.activity.SetAPNActivity;
+import com.ralsarex.mobile72.gsnew.activity.SkinManageActivity;
 import com.ralsarex.mobile72.gsnew.activity.VideoPlayActivity;
 import com.ralsarex.mobile72.gsnew.activity.VideosActivity;
+import com.ralsarex.mobile72.gsnew.activity.WebToActivity;
 import com.ralsarex.mobile72.gsnew.activity.WriteDiscussActivity;
 import com.ralsarex.mobile72.gsnew.service.LoginSqService;
+import com.ralsarex.mobile72.gsnew.skin.SkinManager;
 
 import stubs.host.Host;
 import stubs.server.SchoolServer;
@@ -77,7 +89,7 @@ public class OlderScreensTest {
 
 	private Activity open(Intent intent) {
 		host.start(intent);
-		return host.settle(1500);
+		return host.settle(1000);
 	}
 
 	private static Intent intent(Class<? extends Activity> cls) {
@@ -170,16 +182,16 @@ public class OlderScreensTest {
 		assertNull(Ui.find(root(area), "二班明天上午体检，请穿方便脱的衣服。"));
 
 		tapRow(area, "请问下周的春游需要带午饭吗？");
-		Activity detail = host.settle(1500);
+		Activity detail = host.settle(1000);
 		assertEquals(DiscussDetailActivity.class, detail.getClass());
 		Ui.click(root(detail), "评论(0)");
-		Activity comments = host.settle(1500);
+		Activity comments = host.settle(1000);
 		assertEquals(DiscussCommentsActivity.class, comments.getClass());
 		Ui.click(root(comments), "发送");
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) comments.findViewById(R.id.input_comment)).setText("不用带，学校统一安排。");
 		Ui.click(root(comments), "发送");
-		host.settle(1500);
+		host.settle(1000);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(shows(comments, "不用带，学校统一安排。"));
 		comments.finish();
@@ -202,15 +214,12 @@ public class OlderScreensTest {
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) write.findViewById(R.id.discuss_content)).setText("新学期的课程表已发。");
 		publish.performClick();
-		assertEquals(area, host.settle(2000));
+		assertEquals(area, host.settle(1500));
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 
 		area.finish();
 		area = open(intent(DiscussAreaActivity.class).putExtra("weibo_type", 0));
-		tapRow(area, "新学期的课程表已发。");
-		detail = host.settle(1500);
-		View image = detail.findViewById(R.id.content_image);
-		assertEquals(View.VISIBLE, image.getVisibility());
+		assertEquals(View.VISIBLE, row(area, "新学期的课程表已发。").findViewById(R.id.content_image).getVisibility());
 	}
 
 	@Test
@@ -260,5 +269,66 @@ public class OlderScreensTest {
 		String uri = shadowOf((VideoView) play.findViewById(R.id.videoview)).getVideoURIString();
 		assertEquals("http://" + System.getProperty("school.server.host") + ":4885/xyt/mp4/01101.mp4", uri);
 		assertTrue(new String(fetch(uri), "ISO-8859-1").contains("video 01101"));
+	}
+
+	@Test
+	public void smallScreens() throws Exception {
+		login("teacher1", "111111");
+		// the shortcuts chosen are kept in the account's preferences
+		Activity functions = open(intent(FunctionListActivity.class));
+		assertTrue(shows(functions, "办公发件箱"));
+		row(functions, "资讯").findViewById(R.id.is_function_selected).performClick();
+		Ui.click(root(functions), "返回");
+		host.settle(300);
+		functions = open(intent(FunctionListActivity.class));
+		assertTrue(((CheckBox) row(functions, "资讯").findViewById(R.id.is_function_selected)).isChecked());
+		assertFalse(((CheckBox) row(functions, "定位").findViewById(R.id.is_function_selected)).isChecked());
+		functions.finish();
+
+		Activity skins = open(intent(SkinManageActivity.class));
+		tapRow(skins, "绿色");
+		assertEquals("皮肤已更换", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, SkinManager.getCurrentTheme());
+		skins.finish();
+
+		// no APN of the school's own yet: the manual button adds one in the system's APN settings
+		Activity apn = open(intent(SetAPNActivity.class));
+		assertEquals("未使用专用接入点", ((TextView) apn.findViewById(R.id.apn_state_tv)).getText().toString());
+		assertEquals("手动添加接入点", ((TextView) apn.findViewById(R.id.apn_manual_tv)).getText().toString());
+		apn.findViewById(R.id.set_apn_manual).performClick();
+		assertEquals(Settings.ACTION_APN_SETTINGS, shadowOf(apn).getNextStartedActivity().getAction());
+		apn.finish();
+
+		// the two portal pages, through the address setting
+		Activity web = open(intent(WebToActivity.class));
+		WebView page = (WebView) web.findViewById(R.id.webView1);
+		String detail = shadowOf(page).getLastLoadedUrl();
+		assertTrue(new String(fetch(detail), "UTF-8").contains("寒假安全提醒"));
+		Ui.click(root(web), "资讯");
+		View list = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		while (!(list instanceof AdapterView)) {
+			list = ((ViewGroup) list).getChildAt(0);
+		}
+		((AdapterView<?>) list).performItemClick(null, 0, 0);
+		assertEquals(SchoolApp.resolveUrl("http://portal.example/app/xxtnewwsite/list.php?catid=5"),
+				shadowOf(page).getLastLoadedUrl());
+		assertTrue(new String(fetch(shadowOf(page).getLastLoadedUrl()), "UTF-8").contains("校园资讯"));
+	}
+
+	@Test
+	public void chatPickers() {
+		login("teacher1", "111111");
+		Activity friends = open(intent(ChatFriendsActivity.class));
+		tapRow(friends, "班级");
+		host.settle(300);
+		assertTrue(shows(friends, "一年级(2)班"));
+		tapRow(friends, "李老师");
+		assertTrue(friends.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(friends).getResultCode());
+
+		Activity groups = open(intent(ChatGroupActivity.class));
+		// the members of the user's groups, as the main screen's contact list stored them
+		assertTrue(shows(groups, "李老师"));
+		assertTrue(shows(groups, "张伟"));
 	}
 }

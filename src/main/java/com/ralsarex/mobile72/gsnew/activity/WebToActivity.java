@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralsarex.mobile72.gsnew.R;
+import com.ralsarex.mobile72.gsnew.SchoolApp;
 import com.ralsarex.mobile72.gsnew.activity.base.SchoolActivity;
 import com.ralsarex.mobile72.gsnew.activity.utils.AlertUtil;
 import com.ralsarex.mobile72.gsnew.data.ParentClass;
@@ -126,10 +127,10 @@ public class WebToActivity extends SchoolActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if(position==0){
-				webview.loadUrl(loadurl2);
+				webview.loadUrl(SchoolApp.resolveUrl(loadurl2));
 				AlertUtil.processThread(WebToActivity.this, "", "");
 			}else if(position==1){
-				webview.loadUrl(loadurl1);
+				webview.loadUrl(SchoolApp.resolveUrl(loadurl1));
 				AlertUtil.processThread(WebToActivity.this, "", "");
 			}
 			mPopWindow.dismiss();
@@ -156,7 +157,7 @@ public class WebToActivity extends SchoolActivity {
 	           }
 	       });
 
-		webview.loadUrl(loadurl1);
+		webview.loadUrl(SchoolApp.resolveUrl(loadurl1));
 		AlertUtil.processThread(this, "", "");
 	}
 }
