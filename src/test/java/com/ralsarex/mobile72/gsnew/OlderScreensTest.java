@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.ralsarex.mobile72.gsnew.activity.AppListActivity;
+import com.ralsarex.mobile72.gsnew.activity.BigImageActivity;
 import com.ralsarex.mobile72.gsnew.activity.ChatFriendsActivity;
 import com.ralsarex.mobile72.gsnew.activity.ChatGroupActivity;
 import com.ralsarex.mobile72.gsnew.activity.DiscussAreaActivity;
@@ -220,6 +221,12 @@ public class OlderScreensTest {
 		area.finish();
 		area = open(intent(DiscussAreaActivity.class).putExtra("weibo_type", 0));
 		assertEquals(View.VISIBLE, row(area, "新学期的课程表已发。").findViewById(R.id.content_image).getVisibility());
+		// the picture opens large, from the address the stand-in gave the upload
+		tapRow(area, "新学期的课程表已发。");
+		host.settle(800).findViewById(R.id.content_image).performClick();
+		Activity big = host.settle(500);
+		assertEquals(BigImageActivity.class, big.getClass());
+		assertNotNull(server.getFile(big.getIntent().getData().getPath()));
 	}
 
 	@Test
