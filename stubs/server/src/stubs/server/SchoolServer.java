@@ -61,14 +61,14 @@ public class SchoolServer {
 	// Seeded files: stubs/server/files/<path> is served at /classSpace/upload/<path>.
 	private static final String FILES_DIR = "stubs/server/files";
 	// Seeded files of other paths: stubs/server/static/<path> is served at /<path> (the teaching apps'
-	// /apps/ on 8085, the videos' /xyt/ on 4885).
+	// /apps/ on 8085, the videos' /xyt/ on 4885, the portal's /app/ on 80).
 	private static final String STATIC_DIR = "stubs/server/static";
 	// SchoolApp.encrypt: AES/ECB/PKCS5Padding with these 16 UTF-8 bytes as key, Base64.
 	private static final String CIPHER_KEY = "gsnewschoolkey16";
 	private static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600L;
 	private static final long VERIFY_CODE_LIFETIME_MS = 10 * 60 * 1000L;
 	// The addresses the real servers hand out; the app maps them through its address setting.
-	static final String UPLOAD_BASE = "http://203.0.113.37:8085/classSpace/upload";
+	private static final String UPLOAD_BASE = "http://203.0.113.37:8085/classSpace/upload";
 	private static final Pattern AVATAR_PATH = Pattern.compile(
 			"/classSpace/upload/header/(?:small|mid|big)(?:/mid)?/([^/]+?)(?:_(?:small|mid|big))?\\.jpg");
 
@@ -146,7 +146,7 @@ public class SchoolServer {
 	public static void main(String[] args) throws Exception {
 		SchoolServer server = start();
 		log("server", "listening on " + host() + ": terminal " + TERMINAL_PORT + ", iclass " + ICLASS_PORT
-				+ ", chat " + CHAT_PORT);
+				+ ", chat " + CHAT_PORT + ", video " + VIDEO_PORT + ", portal " + PORTAL_PORT);
 		synchronized (server) {
 			for (SchoolState.User u : server.mState.users) {
 				log("server", "account " + u.account + " / " + u.password + "  (" + u.name
@@ -309,14 +309,20 @@ public class SchoolServer {
 		});
 		video.setExecutor(Executors.newCachedThreadPool(daemons));
 
-		HttpServer portal = HttpServer.create(new InetSocketAddress(host(), PORTAL_PORT), 0);
-		portal.createContext("/app/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				handleFile(exchange);
-			}
-		});
-		portal.setExecutor(Executors.newCachedThreadPool(daemons));
+		// Port 80 may be closed to a user without the right to bind it: then only the portal pages are missing.
+		HttpServer portal = null;
+		try {
+			portal = HttpServer.create(new InetSocketAddress(host(), PORTAL_PORT), 0);
+			portal.createContext("/app/", new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					handleFile(exchange);
+				}
+			});
+			portal.setExecutor(Executors.newCachedThreadPool(daemons));
+		} catch (IOException e) {
+			log("server", "portal pages not served, port " + PORTAL_PORT + ": " + e);
+		}
 
 		HttpServer iclass = HttpServer.create(new InetSocketAddress(host(), ICLASS_PORT), 0);
 		iclass.createContext("/iclass/", new HttpHandler() {
@@ -331,7 +337,9 @@ public class SchoolServer {
 		terminal.start();
 		iclass.start();
 		video.start();
-		portal.start();
+		if (portal != null) {
+			portal.start();
+		}
 		mChat.startAndWait();
 	}
 
