@@ -64,7 +64,8 @@ import stubs.server.SchoolServer;
 
 /**
  * The older screens of this version: nothing in the current main screen opens them, so each is
- * started by an intent, as Android would start it, after logging in through the form.
+ * started by an intent, as Android would start it, after logging in through the form. The screen is
+ * tall, so that every row of the short seeded lists is laid out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
@@ -176,7 +177,8 @@ public class OlderScreensTest {
 
 	@Test
 	public void discussionBoard() throws Exception {
-		login("teacher1", "111111");
+		// a parent of 一年级(1)班
+		login("parent1", "333333");
 		Activity area = open(intent(DiscussAreaActivity.class).putExtra("weibo_type", 0));
 		assertTrue(shows(area, "请问下周的春游需要带午饭吗？"));
 		assertTrue(shows(area, "再提醒一次："));
@@ -267,7 +269,7 @@ public class OlderScreensTest {
 
 	@Test
 	public void videos() throws Exception {
-		login("parent1", "333333");
+		login("teacher1", "111111");
 		Activity videos = open(intent(VideosActivity.class));
 		assertTrue(shows(videos, "认识钟表"));
 		tapRow(videos, "拼音歌");
