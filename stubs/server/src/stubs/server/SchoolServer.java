@@ -6,8 +6,10 @@
  *         reply {"result":1|0|-10000,"desc":...} + the command's fields), and GET /classSpace/upload/...
  *         (avatars and other uploaded files, served back as stored);
  *   9040  iclass API            /iclass/<path> (field token = the IM token; reply {code, value, list ...});
- *   9041  chat websocket        ws://127.0.0.1:9041/im (see ChatServer).
- *   8081  location service      /classSpace/app/module/vas/phoneLc (see DiskAndSettingsCommands).
+ *   9041  chat websocket        ws://127.0.0.1:9041/im (see ChatServer);
+ *   8081  location service      /classSpace/app/module/vas/phoneLc (see DiskAndSettingsCommands);
+ *   4885  video service         /xyt/resource/video/list and the video files (see OlderScreenCommands);
+ *   80    portal pages          /app/... (plain pages seeded under stubs/server/static/app).
  * Its data lives in memory, seeded from stubs/server/school.json; each command does its work on it.
  * Every command is logged to stdout, and so is each SMS verification code it "sends".
  * In tests: SchoolServer.start() (idempotent) in-process; from a shell: the main method.
@@ -53,10 +55,15 @@ public class SchoolServer {
 	static final int TERMINAL_PORT = 8085;
 	static final int ICLASS_PORT = 9040;
 	static final int CHAT_PORT = 9041;
+	static final int VIDEO_PORT = 4885;
+	static final int PORTAL_PORT = 80;
 
 	private static final String DATA_FILE = "stubs/server/school.json";
 	// Seeded files: stubs/server/files/<path> is served at /classSpace/upload/<path>.
 	private static final String FILES_DIR = "stubs/server/files";
+	// Seeded files of other paths: stubs/server/static/<path> is served at /<path> (the teaching apps'
+	// /apps/ on 8085, the videos' /xyt/ on 4885, the portal's /app/ on 80).
+	private static final String STATIC_DIR = "stubs/server/static";
 	// SchoolApp.encrypt: AES/ECB/PKCS5Padding with these 16 UTF-8 bytes as key, Base64.
 	private static final String CIPHER_KEY = "gsnewschoolkey16";
 	private static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600L;
@@ -119,8 +126,8 @@ public class SchoolServer {
 
 	final Map<String, Command> mTerminal = new HashMap<String, Command>();
 	final Map<String, Command> mIclass = new HashMap<String, Command>();
-	private final Random mRandom = new Random();
-	private SchoolState mState;
+	final Random mRandom = new Random();
+	SchoolState mState;
 	ChatServer mChat;
 
 	/** Starts the stand-in once per JVM (class loader) and returns it; later calls return the same one. */
@@ -140,7 +147,7 @@ public class SchoolServer {
 	public static void main(String[] args) throws Exception {
 		SchoolServer server = start();
 		log("server", "listening on " + host() + ": terminal " + TERMINAL_PORT + ", iclass " + ICLASS_PORT
-				+ ", chat " + CHAT_PORT);
+				+ ", chat " + CHAT_PORT + ", video " + VIDEO_PORT + ", portal " + PORTAL_PORT);
 		synchronized (server) {
 			for (SchoolState.User u : server.mState.users) {
 				log("server", "account " + u.account + " / " + u.password + "  (" + u.name
@@ -159,6 +166,7 @@ public class SchoolServer {
 		new ClassSpaceCommands(this).register();
 		new ChatCommands(this).register();
 		OtherVersionCommands.register(this, mTerminal);
+		OlderScreenCommands.register(this);
 	}
 
 	SchoolState state() {
@@ -263,6 +271,7 @@ public class SchoolServer {
 		String text = new String(Form.readAll(in), StandardCharsets.UTF_8);
 		SchoolState state = SchoolState.fromJson(JsonParser.parseString(text).getAsJsonObject());
 		seedFiles(new File(FILES_DIR), "/classSpace/upload", state);
+		seedFiles(new File(STATIC_DIR), "", state);
 		return state;
 	}
 
@@ -311,7 +320,37 @@ public class SchoolServer {
 				handleFile(exchange);
 			}
 		});
+		terminal.createContext("/apps/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				handleFile(exchange);
+			}
+		});
 		terminal.setExecutor(Executors.newCachedThreadPool(daemons));
+
+		HttpServer video = HttpServer.create(new InetSocketAddress(host(), VIDEO_PORT), 0);
+		video.createContext("/xyt/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				OlderScreenCommands.handleVideo(SchoolServer.this, exchange);
+			}
+		});
+		video.setExecutor(Executors.newCachedThreadPool(daemons));
+
+		// Port 80 may be closed to a user without the right to bind it: then only the portal pages are missing.
+		HttpServer portal = null;
+		try {
+			portal = HttpServer.create(new InetSocketAddress(host(), PORTAL_PORT), 0);
+			portal.createContext("/app/", new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					handleFile(exchange);
+				}
+			});
+			portal.setExecutor(Executors.newCachedThreadPool(daemons));
+		} catch (IOException e) {
+			log("server", "portal pages not served, port " + PORTAL_PORT + ": " + e);
+		}
 
 		HttpServer iclass = HttpServer.create(new InetSocketAddress(host(), ICLASS_PORT), 0);
 		iclass.createContext("/iclass/", new HttpHandler() {
@@ -326,6 +365,10 @@ public class SchoolServer {
 		terminal.start();
 		iclass.start();
 		new DiskAndSettingsCommands(this).listenLocation(daemons).start();
+		video.start();
+		if (portal != null) {
+			portal.start();
+		}
 		mChat.startAndWait();
 	}
 
@@ -385,7 +428,7 @@ public class SchoolServer {
 		sendJson(exchange, reply);
 	}
 
-	private void handleFile(HttpExchange exchange) throws IOException {
+	void handleFile(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		byte[] data;
 		synchronized (this) {
@@ -430,11 +473,13 @@ public class SchoolServer {
 			return "image/png";
 		} else if (lower.endsWith(".spx") || lower.endsWith(".ogg")) {
 			return "audio/ogg";
+		} else if (lower.endsWith(".php")) {
+			return "text/html; charset=UTF-8";
 		}
 		return "application/octet-stream";
 	}
 
-	private static void sendJson(HttpExchange exchange, JsonObject reply) throws IOException {
+	static void sendJson(HttpExchange exchange, JsonObject reply) throws IOException {
 		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 		exchange.sendResponseHeaders(200, body.length);
@@ -445,7 +490,7 @@ public class SchoolServer {
 
 	// ---------------------------------------------------------------- protocol helpers
 
-	private static JsonObject result(int result, String desc) {
+	static JsonObject result(int result, String desc) {
 		JsonObject o = new JsonObject();
 		o.addProperty("result", result);
 		o.addProperty("desc", desc);
