@@ -321,7 +321,7 @@ class ChatCommands {
 	}
 
 	/** A group of group/grouplist; count and memberlist leave the viewer out. */
-	private JsonObject group(SchoolState.User viewer, long id, String name, String desc, int role, long classId,
+	JsonObject group(SchoolState.User viewer, long id, String name, String desc, int role, long classId,
 			int type) {
 		JsonArray memberlist = new JsonArray();
 		for (SchoolState.User m : state().groupMembers(id)) {
@@ -365,7 +365,7 @@ class ChatCommands {
 		return o;
 	}
 
-	private static JsonObject code(int code, String value) {
+	static JsonObject code(int code, String value) {
 		JsonObject r = new JsonObject();
 		r.addProperty("code", String.valueOf(code));
 		r.addProperty("value", value);

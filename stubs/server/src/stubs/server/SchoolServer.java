@@ -158,6 +158,7 @@ public class SchoolServer {
 		new MessageCommands(this).register(mTerminal);
 		new ClassSpaceCommands(this).register();
 		new ChatCommands(this).register();
+		new GroupSearchCommands(this).register();
 		OtherVersionCommands.register(this, mTerminal);
 	}
 

@@ -454,6 +454,7 @@ class SchoolState {
 		s.seedMessages(root);
 		readClassSpace(s, root);
 		s.parseChat(root);
+		s.parseGroupSearch(root);
 		s.readOtherVersion(root);
 		return s;
 	}
@@ -1018,5 +1019,28 @@ class SchoolState {
 			}
 		}
 		return null;
+	}
+
+	// ---------------------------------------------------------------- group search (issue 11): invitations to the chat's groups
+
+	/** A group's id -> the users invited into it who have not answered yet (group/invitedauditlist, group/audit). */
+	final Map<Long, Set<Long>> groupInvitations = new HashMap<Long, Set<Long>>();
+
+	Set<Long> invitedTo(long groupId) {
+		Set<Long> users = groupInvitations.get(groupId);
+		if (users == null) {
+			users = new LinkedHashSet<Long>();
+			groupInvitations.put(groupId, users);
+		}
+		return users;
+	}
+
+	private void parseGroupSearch(JsonObject root) {
+		if (root.has("groupInvitations")) {
+			for (JsonElement e : root.getAsJsonArray("groupInvitations")) {
+				JsonObject o = e.getAsJsonObject();
+				invitedTo(o.get("group").getAsLong()).add(o.get("user").getAsLong());
+			}
+		}
 	}
 }

@@ -219,6 +219,28 @@ public class NewSearchGroup extends SchoolActivity {
 	}
 
 	/**
+	 * Answers an invitation to a group: "1" agrees, "2" refuses, sent as the user's own audit. On
+	 * success the search is rerun, so the row shows the new state.
+	 */
+	private void AnswerInvitation(String group_id, String state) {
+		auditGroupMemberTask = new AuditGroupMemberTask(RequestUtils.creatAuditGroupMemberParms(group_id,
+				getAccount().getUserId() + "", state)) {
+
+			@Override
+			protected void onFailed(Exception e) {
+				Toast.makeText(NewSearchGroup.this, "审核发送失败", 0).show();
+			}
+
+			@Override
+			protected void onSucceed(Result result) {
+				searchGroup();
+				Toast.makeText(NewSearchGroup.this, "审核发送成功", 0).show();
+			}
+		};
+		auditGroupMemberTask.execute();
+	}
+
+	/**
 	 * Reads the search box, trimmed. Blank input shows a prompt and sends no request.
 	 */
 	private void searchGroup() {
@@ -352,12 +374,14 @@ public class NewSearchGroup extends SchoolActivity {
 
 					@Override
 					public void onClick(View v) {
+						AnswerInvitation(holder.data.id + "", "1");
 					}
 				});
 				holder.btThree.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
+						AnswerInvitation(holder.data.id + "", "2");
 					}
 				});
 			}

@@ -1,0 +1,132 @@
+package com.ralsarex.mobile72.gsnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralsarex.mobile72.gsnew.activity.ContactsActivity;
+import com.ralsarex.mobile72.gsnew.activity.MainActivity;
+import com.ralsarex.mobile72.gsnew.activity.NewSearchGroup;
+import com.ralsarex.mobile72.gsnew.activity.WriteSmsActivity;
+
+import stubs.host.Host;
+import stubs.server.SchoolServer;
+
+/** Issue 11, older screens started by an intent: the contacts with their quick sending, and the group search. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsAndGroupSearchTest {
+	private final Host host = new Host();
+	private SchoolServer server;
+
+	@Before
+	public void server() {
+		server = SchoolServer.start();
+		server.reset();
+	}
+
+	@After
+	public void close() {
+		host.close();
+	}
+
+	/** Logs in through the form, then starts the activity as Android would. */
+	private Activity start(String account, String password, Class<? extends Activity> cls) {
+		LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
+		assertEquals(MainActivity.class, host.settle(1000).getClass());
+		host.start(new Intent(RuntimeEnvironment.getApplication(), cls));
+		return host.settle(1500);
+	}
+
+	private static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	@Test
+	public void aTeacherSendsHomeworkToOneParentFromTheContacts() {
+		Activity contacts = start("teacher1", "111111", ContactsActivity.class);
+		View name = Ui.find(root(contacts), "张伟");
+		assertNotNull(name);
+		View row = (View) name.getParent();
+		while (row.findViewById(R.id.send_btn) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.send_btn).performClick();
+		host.settle(300);
+		Ui.click(popup(), "发作业");
+		Activity write = host.settle(1000);
+		assertEquals(WriteSmsActivity.class, write.getClass());
+		assertEquals("张伟", ((TextView) write.findViewById(R.id.sms_receivers)).getText().toString());
+		((EditText) write.findViewById(R.id.sms_content)).setText("明天带好美术用品。");
+		Ui.click(root(write), "发送");
+		assertEquals(contacts, host.settle(1500));
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.getInbox("parent1").contains("6:teacher1:明天带好美术用品。"));
+	}
+
+	@Test
+	public void aTeacherSearchesGroupsAsksToJoinOneAndTakesAnInvitation() {
+		Activity search = start("teacher1", "111111", NewSearchGroup.class);
+		((EditText) search.findViewById(R.id.filter_search)).setText("兴趣小组");
+		Ui.click(root(search), "搜索");
+		host.settle(1000);
+		assertEquals("拒绝邀请", button(search, "篮球兴趣小组", R.id.threebt));
+		assertEquals("申请加入", button(search, "摄影兴趣小组", R.id.onebt));
+
+		row(search, "摄影兴趣小组").findViewById(R.id.onebt).performClick();
+		host.settle(1500);
+		assertEquals("申请发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("等待验证", button(search, "摄影兴趣小组", R.id.onebt));
+
+		row(search, "篮球兴趣小组").findViewById(R.id.twobt).performClick();
+		host.settle(1500);
+		assertEquals("审核发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("已添加", button(search, "篮球兴趣小组", R.id.onebt));
+	}
+
+	@Test
+	public void anEmptySearchKeyAsksForOne() {
+		Activity search = start("parent1", "333333", NewSearchGroup.class);
+		((EditText) search.findViewById(R.id.filter_search)).setText("  ");
+		Ui.click(root(search), "搜索");
+		host.settle(300);
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The list row that shows the text. */
+	private static View row(Activity activity, String text) {
+		View row = Ui.find(root(activity), text);
+		assertNotNull("no row shows " + text, row);
+		while (!(row.getParent() instanceof AbsListView)) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	/** The text of the row's button, while it is shown. */
+	private static String button(Activity activity, String rowText, int id) {
+		View button = row(activity, rowText).findViewById(id);
+		assertTrue(button.isShown());
+		return ((TextView) button).getText().toString();
+	}
+
+	/** The window shown last: the popup over the screen. */
+	private static View popup() {
+		java.util.List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+		return windows.get(windows.size() - 1);
+	}
+}
