@@ -2,6 +2,7 @@ package com.ralsarex.mobile72.gsnew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -59,13 +60,7 @@ public class ContactsAndGroupSearchTest {
 	@Test
 	public void aTeacherSendsHomeworkToOneParentFromTheContacts() {
 		Activity contacts = start("teacher1", "111111", ContactsActivity.class);
-		View name = Ui.find(root(contacts), "张伟");
-		assertNotNull(name);
-		View row = (View) name.getParent();
-		while (row.findViewById(R.id.send_btn) == null) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(R.id.send_btn).performClick();
+		sendButton(contacts, "张伟").performClick();
 		host.settle(300);
 		Ui.click(popup(), "发作业");
 		Activity write = host.settle(1000);
@@ -76,6 +71,22 @@ public class ContactsAndGroupSearchTest {
 		assertEquals(contacts, host.settle(1500));
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.getInbox("parent1").contains("6:teacher1:明天带好美术用品。"));
+	}
+
+	/** A parent's contacts are the teachers, marked so, whose one quick action is 校务服务. */
+	@Test
+	public void aParentWritesToATeacherFromTheContacts() {
+		Activity contacts = start("parent1", "333333", ContactsActivity.class);
+		sendButton(contacts, "王老师--老师").performClick();
+		host.settle(300);
+		assertNull(Ui.find(popup(), "发作业"));
+		Ui.click(popup(), "校务服务");
+		Activity write = host.settle(1000);
+		assertEquals("王老师", ((TextView) write.findViewById(R.id.sms_receivers)).getText().toString());
+		((EditText) write.findViewById(R.id.sms_content)).setText("孩子明天请假一天。");
+		Ui.click(root(write), "发送");
+		assertEquals(contacts, host.settle(1500));
+		assertTrue(server.getInbox("teacher1").contains("1:parent1:孩子明天请假一天。"));
 	}
 
 	@Test
@@ -105,6 +116,11 @@ public class ContactsAndGroupSearchTest {
 		Ui.click(root(search), "搜索");
 		host.settle(300);
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The send button of the contact's row. */
+	private static View sendButton(Activity contacts, String name) {
+		return row(contacts, name).findViewById(R.id.send_btn);
 	}
 
 	/** The list row that shows the text. */
