@@ -110,12 +110,16 @@ public class ContactsAndGroupSearchTest {
 	}
 
 	@Test
-	public void anEmptySearchKeyAsksForOne() {
+	public void anEmptySearchKeyAsksForOneAndAKeyThatFindsNothingSaysSo() {
 		Activity search = start("parent1", "333333", NewSearchGroup.class);
 		((EditText) search.findViewById(R.id.filter_search)).setText("  ");
 		Ui.click(root(search), "搜索");
 		host.settle(300);
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.filter_search)).setText("足球");
+		Ui.click(root(search), "搜索");
+		host.settle(1000);
+		assertEquals("搜索不到任何数据", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The send button of the contact's row. */
