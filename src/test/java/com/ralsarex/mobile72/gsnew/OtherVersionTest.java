@@ -15,16 +15,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
+import com.android.internal.telephony.ISmsImplBase;
 import com.ralsarex.mobile72.gsnew.activity.AppDetailActivity;
 import com.ralsarex.mobile72.gsnew.activity.ChangeAccountActivity;
 import com.ralsarex.mobile72.gsnew.activity.IntroductionListActivity;
@@ -247,11 +252,25 @@ public class OtherVersionTest {
 		write.findViewById(R.id.send_sms_btn).performClick();
 		assertEquals("亲，请输入短信内容", ShadowToast.getTextOfLatestToast());
 		((EditText) write.findViewById(R.id.write_sms_editText1)).setText("快来用家校通吧");
+		// a phone has its SMS service, which Robolectric does not register: SmsManager.divideMessage
+		// asks it for the subscription and the IMS format
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
+			public int getPreferredSmsSubscription() {
+				return 1;
+			}
+
+			public boolean isImsSmsSupportedForSubscriber(int subId) {
+				return false;
+			}
+		});
 		write.findViewById(R.id.send_sms_btn).performClick();
-		// Robolectric's telephony (API 35) has no SMS service behind SmsManager.divideMessage: the
-		// invitation stops at the device's confirmation, which counts the selected numbers
 		assertNotNull(Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				"发送短信将按发送的人数收取相应的短信费用，您确定要发送1条短信吗？"));
+		Ui.click(ShadowDialog.getLatestDialog(), "发送");
+		assertEquals("发送完成", ShadowToast.getTextOfLatestToast());
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("13900000001", sms.getDestinationAddress());
+		assertEquals("快来用家校通吧", sms.getText());
 	}
 
 	@Test
