@@ -269,7 +269,7 @@ class MessageCommands {
 	}
 
 	/** Whom the user writes to in a class: the parents of its pupils (a teacher), its teachers (a parent). */
-	private List<SchoolState.User> receiversIn(SchoolState.User user, SchoolState.SchoolClass c) {
+	List<SchoolState.User> receiversIn(SchoolState.User user, SchoolState.SchoolClass c) {
 		List<SchoolState.User> list = new ArrayList<SchoolState.User>();
 		for (SchoolState.User m : state().membersOf(c)) {
 			if (m.type != user.type) {
@@ -338,12 +338,21 @@ class MessageCommands {
 		if (to.isEmpty()) {
 			return SchoolServer.fail("请选择接收人");
 		}
+		store(req.user, kind, content, "-1", "", to, req.get("sendtime").trim());
+		SchoolServer.log("terminal", "sendmsg kind " + kind + " from " + req.user.account + " to " + to);
+		return SchoolServer.ok("发送成功");
+	}
+
+	/** Keeps a sent message in the sender's outbox and a copy in each receiver's inbox (now, without a time). */
+	SchoolState.SentMessage store(SchoolState.User from, int kind, String content, String contentType, String length,
+			Set<Long> to, String sendTime) {
 		SchoolState.SentMessage m = new SchoolState.SentMessage();
 		m.id = state().nextId();
-		m.fromUserId = req.user.id;
+		m.fromUserId = from.id;
 		m.queryType = kind;
 		m.content = content;
-		String sendTime = req.get("sendtime").trim();
+		m.contentType = contentType;
+		m.length = length;
 		m.time = sendTime.length() > 0 ? sendTime
 				: new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		m.toUserIds.addAll(to);
@@ -357,10 +366,11 @@ class MessageCommands {
 			in.content = content;
 			in.time = m.time;
 			in.sentId = m.id;
+			in.contentType = contentType;
+			in.length = length;
 			state().inbox.add(in);
 		}
-		SchoolServer.log("terminal", "sendmsg kind " + kind + " from " + req.user.account + " to " + to);
-		return SchoolServer.ok("发送成功");
+		return m;
 	}
 
 	// ---------------------------------------------------------------- boxes
@@ -381,7 +391,7 @@ class MessageCommands {
 	}
 
 	/** Newest first; msgid > 0 asks for the rows after that one; page_size rows. */
-	private static <T> List<T> page(List<T> rows, SchoolServer.Request req, final Id<T> id) {
+	static <T> List<T> page(List<T> rows, SchoolServer.Request req, final Id<T> id) {
 		Collections.sort(rows, new Comparator<T>() {
 			@Override
 			public int compare(T a, T b) {

@@ -159,6 +159,7 @@ public class SchoolServer {
 		new ClassSpaceCommands(this).register();
 		new ChatCommands(this).register();
 		OtherVersionCommands.register(this, mTerminal);
+		new OtherVersionMessageCommands(this).register(mTerminal);
 	}
 
 	SchoolState state() {

@@ -137,6 +137,9 @@ class SchoolState {
 		boolean read;
 		/** The sent message (outbox row) it came from, 0 when it has none. */
 		long sentId;
+		/** "-1" text, "0" a picture's address, "1" a voice clip's address (the other version's boxes). */
+		String contentType = "-1";
+		String length = "";
 	}
 
 	// ---- network disk, featured apps, feedback, child positions (DiskAndSettingsCommands)
@@ -180,6 +183,8 @@ class SchoolState {
 		int queryType;
 		String content;
 		String time;
+		String contentType = "-1";
+		String length = "";
 	}
 
 	/** A message a user keeps in the favourites box, as fav_msg sends it. */
@@ -234,6 +239,10 @@ class SchoolState {
 				m.queryType = o.get("queryType").getAsInt();
 				m.content = o.get("content").getAsString();
 				m.time = seedTime(o);
+				if (o.has("contentType")) {
+					m.contentType = o.get("contentType").getAsString();
+					m.length = o.get("length").getAsString();
+				}
 				Set<Long> read = new LinkedHashSet<Long>();
 				if (o.has("readBy")) {
 					for (JsonElement r : o.getAsJsonArray("readBy")) {
@@ -251,6 +260,8 @@ class SchoolState {
 					in.time = m.time;
 					in.read = read.contains(in.toUserId);
 					in.sentId = m.id;
+					in.contentType = m.contentType;
+					in.length = m.length;
 					inbox.add(in);
 				}
 				sent.add(m);
