@@ -26,6 +26,7 @@ public class SendHomeWorkActivity extends SchoolActivity {
 	private TextView mReceiversView;
 	private EditText mContentEdit;
 	private String mRecivid = "";
+	private String mClassIds = "";
 
 	public static void launchActivity(Context context) {
 		context.startActivity(new Intent(context, SendHomeWorkActivity.class));
@@ -66,9 +67,9 @@ public class SendHomeWorkActivity extends SchoolActivity {
 		return R.string.send_homework_title;
 	}
 
-	/** SelectContactActivity 的联系人类型。 */
+	/** SelectContactActivity 的联系人类型："2" 家校（各班的家长），"1" 本校教师。 */
 	protected String getContactType() {
-		return "1";
+		return "2";
 	}
 
 	protected boolean isSms() {
@@ -90,10 +91,12 @@ public class SendHomeWorkActivity extends SchoolActivity {
 			return;
 		}
 		if (requestCode == REQUEST_CONTACT) {
-			mRecivid = data.getStringExtra("recivid");
-			if (mRecivid == null) {
-				mRecivid = "";
-			}
+			// 全选时 recivid 是所选班级的 id，发给这些班级的全体；否则是所选联系人的 id。
+			// tels 是同一批人：类型 "1" 为其 id，类型 "2" 为其手机号，id 已能送达。
+			boolean all = data.getBooleanExtra("selectall", false);
+			String recivid = data.getStringExtra("recivid") == null ? "" : data.getStringExtra("recivid");
+			mClassIds = all ? recivid : "";
+			mRecivid = all ? "" : recivid;
 			mReceiversView.setText(data.getStringExtra("result"));
 		} else if (requestCode == REQUEST_TEMPLATE) {
 			String template = data.getStringExtra("template");
@@ -106,7 +109,7 @@ public class SendHomeWorkActivity extends SchoolActivity {
 
 	private void send() {
 		String content = mContentEdit.getText().toString().trim();
-		if (TextUtils.isEmpty(mRecivid)) {
+		if (TextUtils.isEmpty(mRecivid) && TextUtils.isEmpty(mClassIds)) {
 			UIUtilities.showToast(this, R.string.sms_no_receiver);
 			return;
 		}
@@ -116,7 +119,8 @@ public class SendHomeWorkActivity extends SchoolActivity {
 		}
 		hideKeyboard(mContentEdit.getWindowToken());
 		showDialog(SendSmsActivity.LoadingDialog.class);
-		doSend(String.valueOf(getAccount().getUserId()), mRecivid, content, String.valueOf(getAccount().getClassId()));
+		doSend(String.valueOf(getAccount().getUserId()), mRecivid, content,
+				mClassIds.length() > 0 ? mClassIds : String.valueOf(getAccount().getClassId()));
 	}
 
 	@Override

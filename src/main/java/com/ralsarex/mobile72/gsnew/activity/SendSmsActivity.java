@@ -8,7 +8,7 @@ import com.ralsarex.mobile72.gsnew.fragment.dialog.ProgressDialogFragment;
 import com.ralsarex.mobile72.gsnew.task.network.SendMsgAttTask;
 
 /**
- * 发办公短信：接收人取联系人选择的短信模式（类型 "2"），经 sendSMSTask（429）发送；界面同发作业。
+ * 发办公短信：接收人为本校教师（联系人类型 "1"，短信模式），经 sendSMSTask（429）发送；界面同发作业。
  */
 public class SendSmsActivity extends SendHomeWorkActivity {
 
@@ -23,7 +23,7 @@ public class SendSmsActivity extends SendHomeWorkActivity {
 
 	@Override
 	protected String getContactType() {
-		return "2";
+		return "1";
 	}
 
 	@Override
