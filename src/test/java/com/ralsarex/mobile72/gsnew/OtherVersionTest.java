@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -15,9 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,23 +29,35 @@ import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.android.internal.telephony.ISmsImplBase;
 import com.ralsarex.mobile72.gsnew.activity.AppDetailActivity;
+import com.ralsarex.mobile72.gsnew.activity.BigImageActivity;
 import com.ralsarex.mobile72.gsnew.activity.ChangeAccountActivity;
+import com.ralsarex.mobile72.gsnew.activity.HomeWorkActivity;
 import com.ralsarex.mobile72.gsnew.activity.IntroductionListActivity;
 import com.ralsarex.mobile72.gsnew.activity.LocationActivity;
 import com.ralsarex.mobile72.gsnew.activity.LoginActivity;
 import com.ralsarex.mobile72.gsnew.activity.MainActivity;
 import com.ralsarex.mobile72.gsnew.activity.McWebViewActivity;
+import com.ralsarex.mobile72.gsnew.activity.MsgStatusActivity;
+import com.ralsarex.mobile72.gsnew.activity.MySendBoxActivity;
 import com.ralsarex.mobile72.gsnew.activity.RecommendActivity;
 import com.ralsarex.mobile72.gsnew.activity.RecordFromParentActivity;
 import com.ralsarex.mobile72.gsnew.activity.RecordFromTeacherActivity;
 import com.ralsarex.mobile72.gsnew.activity.SeeStudentRecordActivity;
+import com.ralsarex.mobile72.gsnew.activity.SelectContactActivity;
+import com.ralsarex.mobile72.gsnew.activity.SelectModeActivity;
 import com.ralsarex.mobile72.gsnew.activity.SelectSmsContactActivity;
+import com.ralsarex.mobile72.gsnew.activity.SendHomeWorkActivity;
+import com.ralsarex.mobile72.gsnew.activity.SendRemindActivity;
+import com.ralsarex.mobile72.gsnew.activity.SendSmsActivity;
 import com.ralsarex.mobile72.gsnew.activity.SplashActivity;
 import com.ralsarex.mobile72.gsnew.activity.WriteRecommendSmsActivity;
 import com.ralsarex.mobile72.gsnew.data.AppBean;
@@ -59,6 +75,7 @@ import com.ralsarex.mobile72.gsnew.data.SchoolNews;
 import com.ralsarex.mobile72.gsnew.data.SchoolTableResult;
 import com.ralsarex.mobile72.gsnew.data.shequ.ShuoShuo;
 import com.ralsarex.mobile72.gsnew.task.TaskManager;
+import com.ralsarex.mobile72.gsnew.widget.PullToRefreshListView;
 
 import stubs.host.Host;
 import stubs.server.SchoolServer;
@@ -384,5 +401,155 @@ public class OtherVersionTest {
 		host.settle(1000);
 		tm.unregisterDataListener(listener);
 		assertTrue(!failed[0]);
+	}
+
+	/** The row of a list that holds a view with this id. */
+	private static View rowWith(android.widget.AdapterView<?> list, int id) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(id) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row holds view " + id);
+	}
+
+	@Test
+	public void aParentReadsHomeworkAndNoticesByMonthOpensAPictureAndPlaysAVoiceClip() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+		login("parent1", "333333");
+		Activity inbox = start(HomeWorkActivity.class, "classId", "101", "studentId", "3001");
+		assertEquals("作业和通知", text(inbox, R.id.title_name));
+		assertNotNull(Ui.find(root(inbox), "明天上美术课，请带好彩笔。"));
+		assertNotNull(Ui.find(root(inbox), "语文：背诵第五课；数学：练习册第12页。")); // sent to the home-school inbox
+		ListView list = ((PullToRefreshListView) inbox.findViewById(R.id.base_pull_list)).getRefreshableView();
+
+		View voice = rowWith(list, R.id.voice_ll);
+		assertEquals("王老师", ((TextView) voice.findViewById(R.id.item_receivebox_text_receiver_tv)).getText().toString());
+		assertEquals("3", ((TextView) voice.findViewById(R.id.item_receivebox_voice_length_tv)).getText().toString());
+		voice.findViewById(R.id.voice_ll).performClick();
+		host.settle(1500);
+		assertEquals(38, new File(SchoolApp.getInstance().getWorkspaceVoice(), "606.spx").length());
+		int frame = shadowOf(((ImageView) voice.findViewById(R.id.item_receivebox_voice_iv)).getDrawable())
+				.getCreatedFromResId();
+		assertTrue(frame == R.drawable.chat_in_voice_playing_f1 || frame == R.drawable.chat_in_voice_playing_f2
+				|| frame == R.drawable.chat_in_voice_playing_f3);
+
+		rowWith(list, R.id.item_receivebox_pic_iv).findViewById(R.id.item_receivebox_pic_iv).performClick();
+		Activity picture = host.settle(1000);
+		assertEquals(BigImageActivity.class, picture.getClass());
+		picture.finish();
+		host.settle(300);
+
+		Ui.click(root(inbox), "上个月");
+		host.settle(1500);
+		assertNotNull(Ui.find(root(inbox), "完成寒假作业第3页。"));
+		assertEquals("下个月", text(inbox, R.id.title_btn_right_tv));
+	}
+
+	@Test
+	public void aTeacherSendsHomeworkToAllHerClassesWithATemplate() {
+		login("teacher1", "111111");
+		Activity send = start(SendHomeWorkActivity.class);
+		assertEquals("发作业", text(send, R.id.title_name));
+		Ui.click(root(send), "发送");
+		assertEquals("请选择接收人", ShadowToast.getTextOfLatestToast());
+
+		send.findViewById(R.id.send_receivers).performClick();
+		Activity picker = host.settle(1500);
+		assertEquals(SelectContactActivity.class, picker.getClass());
+		picker.findViewById(R.id.all_checked_cb).performClick();
+		Ui.click(root(picker), "确定");
+		host.settle(500);
+		assertEquals("一年级(1)班,一年级(2)班", text(send, R.id.send_receivers));
+		Ui.click(root(send), "发送");
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		send.findViewById(R.id.send_template).performClick();
+		Activity templates = host.settle(1500);
+		assertEquals(SelectModeActivity.class, templates.getClass());
+		Ui.clickRow(root(templates), "明天请带齐学习用品。");
+		Ui.click(root(templates), "确定");
+		host.settle(500);
+		assertEquals("明天请带齐学习用品。", text(send, R.id.send_content));
+		Ui.click(root(send), "发送");
+		host.settle(1500);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		// the two classes' parents, in the home-school inbox
+		assertTrue(SchoolServer.start().getInbox("parent1").contains("6:teacher1:明天请带齐学习用品。"));
+		assertTrue(SchoolServer.start().getInbox("parent2").contains("6:teacher1:明天请带齐学习用品。"));
+	}
+
+	@Test
+	public void aTeacherSendsAnOfficeSmsToAnotherTeacher() {
+		login("teacher1", "111111");
+		Activity send = start(SendSmsActivity.class);
+		assertEquals("发办公短信", text(send, R.id.title_name));
+		send.findViewById(R.id.send_receivers).performClick();
+		Activity picker = host.settle(1500);
+		Ui.clickRow(root(picker), "阳光实验小学教师");
+		host.settle(300);
+		Ui.clickRow(root(picker), "李老师");
+		Ui.click(root(picker), "确定");
+		host.settle(500);
+		assertEquals("李老师", text(send, R.id.send_receivers));
+		((EditText) send.findViewById(R.id.send_content)).setText("下午三点开教研会。");
+		Ui.click(root(send), "发送");
+		host.settle(1500);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(SchoolServer.start().getInbox("teacher2").contains("1:teacher1:下午三点开教研会。"));
+	}
+
+	@Test
+	public void aTeacherSeesWhoGotTheHomeworkAndResendsToWhoDidNot() {
+		login("teacher1", "111111");
+		Activity box = start(MySendBoxActivity.class, "name", "作业");
+		assertEquals("已发作业", text(box, R.id.title_name));
+		box.findViewById(R.id.search_icon).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+		ListView list = ((PullToRefreshListView) box.findViewById(R.id.base_pull_list)).getRefreshableView();
+		View row = Ui.find(root(box), "明天上美术课，请带好彩笔。");
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		assertEquals("张伟，赵敏", ((TextView) row.findViewById(R.id.item_sendbox_text_receiver_tv)).getText().toString());
+		row.findViewById(R.id.to_detail).performClick();
+		Activity status = host.settle(1500);
+		assertEquals(MsgStatusActivity.class, status.getClass());
+		assertEquals("作业发送状态", text(status, R.id.title_name));
+		assertEquals("已接收(1)", text(status, R.id.reiver_text));
+		assertEquals("未接收(1)", text(status, R.id.unreiver_text));
+		assertNotNull(Ui.find(status.findViewById(R.id.failedlist), "赵敏"));
+
+		status.findViewById(R.id.repush_all).performClick();
+		Activity again = host.settle(1500);
+		assertEquals("重新发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(MySendBoxActivity.class, again.getClass());
+		View resent = (View) Ui.find(root(again), "赵敏").getParent();
+		while (resent.findViewById(R.id.item_sendbox_text_content_tv) == null) {
+			resent = (View) resent.getParent();
+		}
+		assertEquals("明天上美术课，请带好彩笔。",
+				((TextView) resent.findViewById(R.id.item_sendbox_text_content_tv)).getText().toString());
+		assertEquals(2, Collections.frequency(SchoolServer.start().getInbox("parent2"), "6:teacher1:明天上美术课，请带好彩笔。"));
+	}
+
+	@Test
+	public void aTeacherRemindsTheParentsWithHerLatestNotice() {
+		login("teacher1", "111111");
+		Activity remind = start(SendRemindActivity.class, "type", "notice");
+		assertEquals("下周一举行升旗仪式，请穿校服。", text(remind, R.id.input));
+		assertNotNull(Ui.find(root(remind), "张伟"));
+		((CheckBox) remind.findViewById(R.id.all_checked_par)).setChecked(true);
+		host.settle(300);
+		assertEquals("发送提醒(2)", text(remind, R.id.remind_send_layout));
+		remind.findViewById(R.id.remind_send_layout).performClick();
+		host.settle(1500);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, Collections.frequency(SchoolServer.start().getInbox("parent2"), "3:teacher1:下周一举行升旗仪式，请穿校服。"));
 	}
 }
