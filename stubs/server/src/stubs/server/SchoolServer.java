@@ -168,6 +168,7 @@ public class SchoolServer {
 		new GroupSearchCommands(this).register();
 		OtherVersionCommands.register(this, mTerminal);
 		OlderScreenCommands.register(this);
+		new OtherVersionMessageCommands(this).register(mTerminal);
 	}
 
 	SchoolState state() {
