@@ -347,7 +347,7 @@ class ChatCommands {
 		return group;
 	}
 
-	private int roleIn(SchoolState.User u, long groupId) {
+	int roleIn(SchoolState.User u, long groupId) {
 		SchoolState.SchoolClass c = state().classByGroupId(groupId);
 		return c != null ? state().roleOf(u, c) : state().chatGroupById(groupId).members.get(u.id);
 	}

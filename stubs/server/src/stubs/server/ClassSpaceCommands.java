@@ -42,7 +42,7 @@ class ClassSpaceCommands {
 		return new int[] { from, Math.min(idsNewestFirst.length, from + size) };
 	}
 
-	private SchoolState.Dynamic visibleDynamic(SchoolState.User user, long id) {
+	SchoolState.Dynamic visibleDynamic(SchoolState.User user, long id) {
 		List<Long> classIds = new ArrayList<Long>();
 		for (SchoolState.SchoolClass c : state().classesOf(user)) {
 			classIds.add(c.id);

@@ -159,6 +159,7 @@ public class SchoolServer {
 		new ClassSpaceCommands(this).register();
 		new ChatCommands(this).register();
 		OtherVersionCommands.register(this, mTerminal);
+		GroupsAndPhotosCommands.register(this);
 	}
 
 	SchoolState state() {
@@ -703,7 +704,7 @@ public class SchoolServer {
 				for (SchoolState.SchoolClass c : mState.classesOf(req.user)) {
 					classIds.add(c.id);
 				}
-				long onlyClass = longOf(req.get("classid"), 0);
+				long onlyClass = longOf(req.get("clazz_id"), longOf(req.get("classid"), 0));
 				boolean mine = "1".equals(req.get("type"));
 				long before = longOf(req.get("msgid"), 0);
 				int pageSize = intOf(req.get("page_size"), 8);
@@ -867,7 +868,7 @@ public class SchoolServer {
 		o.addProperty("like_flag", d.likers.contains(viewer.id) ? 1 : 0);
 		o.addProperty("reply_count", d.replyCount);
 		o.addProperty("update_time", d.time);
-		o.addProperty("favId", "");
+		o.addProperty("favId", mState.favIdOf(d.id, viewer.id));
 		return o;
 	}
 

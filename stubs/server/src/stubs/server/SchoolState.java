@@ -455,6 +455,7 @@ class SchoolState {
 		readClassSpace(s, root);
 		s.parseChat(root);
 		s.readOtherVersion(root);
+		s.readDynamicFavorites(root);
 		return s;
 	}
 
@@ -1019,4 +1020,44 @@ class SchoolState {
 		}
 		return null;
 	}
+
+	// ---- other version (issue 12): groups and photos: the class dynamics a user kept (addDynamicFav)
+
+	/** A class dynamic that a user kept, under the class the user kept it in. */
+	static class DynamicFav {
+		long id;
+		long userId;
+		long dynamicId;
+		long classId;
+		String time;
+	}
+
+	final List<DynamicFav> dynamicFavs = new ArrayList<DynamicFav>();
+
+	private void readDynamicFavorites(JsonObject root) {
+		if (root.has("dynamicFavorites")) {
+			for (JsonElement e : root.getAsJsonArray("dynamicFavorites")) {
+				JsonObject o = e.getAsJsonObject();
+				DynamicFav f = new DynamicFav();
+				f.id = o.get("id").getAsLong();
+				f.userId = o.get("user").getAsLong();
+				f.dynamicId = o.get("dynamic").getAsLong();
+				f.classId = o.get("classId").getAsLong();
+				f.time = o.get("time").getAsString();
+				dynamicFavs.add(f);
+			}
+		}
+	}
+
+	/** The id of the user's favourite of the dynamic, "" when the user has not kept it. */
+	String favIdOf(long dynamicId, long userId) {
+		for (DynamicFav f : dynamicFavs) {
+			if (f.dynamicId == dynamicId && f.userId == userId) {
+				return String.valueOf(f.id);
+			}
+		}
+		return "";
+	}
+
+	// ---- end of groups and photos
 }

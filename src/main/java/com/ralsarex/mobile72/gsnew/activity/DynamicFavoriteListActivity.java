@@ -154,7 +154,7 @@ public class DynamicFavoriteListActivity extends SchoolActivity implements
 				@Override
 				public void onClick(View v) {
 					mPending = favorite;
-					getTaskManager().delteDynamicFavTask(favorite.getId());
+					getTaskManager().delteDynamicFavTask(favorite.getFav_id());
 				}
 			});
 			item.mPriaseCb.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,8 @@ package com.ralsarex.mobile72.gsnew.data;
 public class DynamicFavorite {
 
 	private String id;
+	// 收藏本身的 id（删除收藏时用）
+	private String fav_id;
 	private String content;
 	private long sender_id;
 	private String sender_name;
@@ -19,6 +21,10 @@ public class DynamicFavorite {
 
 	public String getId() {
 		return id;
+	}
+
+	public String getFav_id() {
+		return fav_id;
 	}
 
 	public String getContent() {
