@@ -207,7 +207,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 		{
 			//动态页面
 			Intent intent = new Intent(this, WritePhotoActivity.class);
-			intent.putExtra(EXTRA_SELECT_RESULT, selectedPaths);
+			intent.putStringArrayListExtra(EXTRA_SELECT_RESULT, new ArrayList<String>(selectedPaths));
 			intent.putExtra(EXTRA_CAMERA_FLAG, isCamera);
 			startActivity(intent);
 			finish();
