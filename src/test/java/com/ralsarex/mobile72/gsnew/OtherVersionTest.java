@@ -294,7 +294,9 @@ public class OtherVersionTest {
 	public void theLocationPageOpensWithItsOwnTitleBar() {
 		login("parent1", "333333");
 		Activity location = start(LocationActivity.class);
-		assertNotNull(Ui.find(root(location), "我的位置"));
+		assertTrue(location.findViewById(R.id.location_webView1).isShown()); // the child's position page
+		assertTrue(shadowOf((WebView) location.findViewById(R.id.location_webView1)).getLastLoadedUrl()
+				.endsWith("phoneLcPage?studentid=3001"));
 		location.findViewById(R.id.title_btn_left_button).performClick();
 		assertEquals(MainActivity.class, host.settle(500).getClass());
 	}

@@ -64,6 +64,9 @@ public class LocationFragment4 extends SchoolFragment{
 		mQueue = Volley.newRequestQueue(getActivity());
 	}
 	private void initTitle() {
+		if (TitleFragment.currentInstance == null) { // in LocationActivity, which has its own title bar
+			return;
+		}
 		TitleFragment.currentInstance.hindCamera();
 		TitleFragment.currentInstance.displayAvatarClickListener(null);
 	}
