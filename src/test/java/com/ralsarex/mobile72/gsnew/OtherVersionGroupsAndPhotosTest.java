@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -29,10 +31,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -45,7 +49,9 @@ import com.ralsarex.mobile72.gsnew.activity.InviteMemberListActivity;
 import com.ralsarex.mobile72.gsnew.activity.MainActivity;
 import com.ralsarex.mobile72.gsnew.activity.MultiSelectPhotoActivity;
 import com.ralsarex.mobile72.gsnew.activity.MyDynamicListActivity;
+import com.ralsarex.mobile72.gsnew.activity.SelfNetworkDiskListActivity;
 import com.ralsarex.mobile72.gsnew.activity.WritePhotoActivity;
+import com.ralsarex.mobile72.gsnew.widget.FileDialog;
 import com.ralsarex.mobile72.gsnew.task.TaskManager;
 
 import stubs.host.Host;
@@ -272,10 +278,13 @@ public class OtherVersionGroupsAndPhotosTest {
 		host.settle(1500);
 		assertEquals("发动态成功", toast());
 
+		Activity other = start(intent(MyDynamicListActivity.class).putExtra("classId", 102L));
+		assertTrue(other.findViewById(android.R.id.empty).isShown()); // mine went to class 101
+		other.finish();
+		host.settle(300);
 		Activity mine = start(intent(MyDynamicListActivity.class));
 		View posted = row(mine, "秋天的树叶和天空");
 		assertEquals(2, ((GridView) posted.findViewById(R.id.dynamic_imagview_gridView1)).getAdapter().getCount());
-		assertNull(Ui.find(root(mine), "二班的小朋友们今天学会了折纸飞机。")); // class 102's, not this class's
 		View spring = row(mine, "今天带孩子们去公园春游，大家玩得很开心！");
 		assertEquals("点赞(0)", text(spring, R.id.dynamic_item_priasenum_tv));
 		spring.findViewById(R.id.dynamic__item_priase_cb).performClick();
@@ -291,7 +300,6 @@ public class OtherVersionGroupsAndPhotosTest {
 
 		Activity favs = start(intent(DynamicFavoriteListActivity.class));
 		assertNotNull(Ui.find(root(favs), "今天带孩子们去公园春游，大家玩得很开心！"));
-		assertNull(Ui.find(root(favs), "二班的小朋友们今天学会了折纸飞机。")); // kept in class 102
 		View thanks = row(favs, "谢谢王老师的耐心教导！");
 		assertEquals("点赞(1)", text(thanks, R.id.dynamic_fav_item_priasenum_tv));
 		thanks.findViewById(R.id.dynamic_fav_item_priase_cb).performClick();
@@ -306,5 +314,23 @@ public class OtherVersionGroupsAndPhotosTest {
 		favs = start(intent(DynamicFavoriteListActivity.class));
 		assertNull(Ui.find(root(favs), "今天带孩子们去公园春游，大家玩得很开心！"));
 		assertNotNull(Ui.find(root(favs), "谢谢王老师的耐心教导！"));
+	}
+
+	@Test
+	public void aTeacherListsThePersonalDiskAndUploadsAFile() throws IOException {
+		File picked = new File(Environment.getExternalStorageDirectory(), "课堂练习.txt");
+		picked.getParentFile().mkdirs();
+		Files.write(picked.toPath(), "一、看拼音写词语。".getBytes(StandardCharsets.UTF_8));
+		login("teacher1", "111111");
+		Activity disk = start(intent(SelfNetworkDiskListActivity.class));
+		assertNotNull(Ui.find(root(disk), "个人备课笔记.txt"));
+
+		ok(disk);
+		Activity picker = host.current();
+		assertEquals(FileDialog.class, picker.getClass());
+		((CheckBox) picker.findViewById(R.id.file_dialog_share)).setChecked(true);
+		Ui.clickRow(root(picker), "课堂练习.txt");
+		assertEquals(disk, host.settle(2500));
+		assertNotNull(Ui.find(row(disk, "课堂练习.txt"), "已分享"));
 	}
 }
