@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -191,6 +192,11 @@ class ClassSpaceCommands {
 				List<SchoolState.SchoolClass> classes = state().classesOf(req.user);
 				if (classes.isEmpty()) {
 					return SchoolServer.fail("没有所属班级");
+				}
+				// the other version's WritePhotoActivity posts to the one class it names
+				SchoolState.SchoolClass named = state().classById(SchoolServer.longOf(req.get("clazz_id"), 0));
+				if (named != null && classes.contains(named)) {
+					classes = Collections.singletonList(named);
 				}
 				SchoolState.Dynamic d = new SchoolState.Dynamic();
 				for (String id : req.get("image_attachment_id").split(",")) {
