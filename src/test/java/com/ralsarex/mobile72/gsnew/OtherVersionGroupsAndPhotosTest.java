@@ -332,5 +332,12 @@ public class OtherVersionGroupsAndPhotosTest {
 		Ui.clickRow(root(picker), "课堂练习.txt");
 		assertEquals(disk, host.settle(2500));
 		assertNotNull(Ui.find(row(disk, "课堂练习.txt"), "已分享"));
+
+		File empty = new File(Environment.getExternalStorageDirectory(), "空白.txt");
+		empty.createNewFile();
+		ok(disk);
+		Ui.clickRow(root(host.current()), "空白.txt");
+		assertEquals(disk, host.settle(1000));
+		assertEquals("文件大小为 0k ,请重新选择文件上传", toast());
 	}
 }
