@@ -187,6 +187,7 @@ public class OtherVersionGroupsAndPhotosTest {
 		host.settle(1500);
 		assertEquals("退出成功", toast());
 		assertTrue(info.isDestroyed());
+		assertNull(Ui.find(root(groups(host.current())), "读书会（2人）"));
 	}
 
 	@Test
