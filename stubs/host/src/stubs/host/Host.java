@@ -36,6 +36,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.res.TypedArray;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -52,6 +53,8 @@ public class Host {
 	// An activity started for a result: the one that asked for it, and the intent it asked with.
 	private final Map<Activity, Activity> mOpeners = new HashMap<Activity, Activity>();
 	private final Map<Activity, Intent> mRequests = new HashMap<Activity, Intent>();
+	// Activities hidden by a full-screen one started over them.
+	private final java.util.Set<ActivityController<? extends Activity>> mStopped = new java.util.HashSet<ActivityController<? extends Activity>>();
 	private int mStartId;
 
 	/** Starts the app as Android does from the home screen: the MAIN/LAUNCHER activity of the manifest. */
@@ -136,15 +139,28 @@ public class Host {
 		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			if (!mStack.isEmpty()) {
-				top().pause();
+			ActivityController<? extends Activity> below = mStack.isEmpty() ? null : top();
+			if (below != null) {
+				below.pause();
 			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			mStack.add(c);
+			if (below != null && !c.get().isFinishing() && covers(c.get())) {
+				below.stop(); // no longer visible
+				mStopped.add(below);
+			}
 			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Whether the activity's window hides the one below (not a dialog or translucent window). */
+	private static boolean covers(Activity activity) {
+		TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent });
+		boolean translucent = a.getBoolean(0, false);
+		a.recycle();
+		return !translucent && !activity.getWindow().isFloating();
 	}
 
 	private ActivityController<? extends Activity> top() {
@@ -217,25 +233,36 @@ public class Host {
 			}
 		}
 		boolean closed = false;
+		List<Object[]> results = new ArrayList<Object[]>();
 		for (int i = mStack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = mStack.get(i);
 			if (c.get().isFinishing()) {
 				if (i == mStack.size() - 1) {
 					c.pause();
 				}
-				c.stop().destroy();
+				if (!mStopped.remove(c)) {
+					c.stop();
+				}
+				c.destroy();
 				mStack.remove(i);
 				closed = true;
-				// its result goes back to the activity that asked for it, before that one resumes
 				Activity opener = mOpeners.remove(c.get());
 				Intent request = mRequests.remove(c.get());
 				if (opener != null && !opener.isFinishing()) {
-					shadowOf(opener).receiveResult(request, shadowOf(c.get()).getResultCode(),
-							shadowOf(c.get()).getResultIntent());
+					results.add(new Object[] { opener, request, c.get() });
 				}
 			}
 		}
 		if (closed && !mStack.isEmpty() && !top().get().isFinishing()) {
+			if (mStopped.remove(top())) {
+				top().restart(); // visible again: onRestart, onStart
+			}
+			// a result goes back to the activity that asked for it, before that one resumes
+			for (Object[] r : results) {
+				Activity finished = (Activity) r[2];
+				shadowOf((Activity) r[0]).receiveResult((Intent) r[1], shadowOf(finished).getResultCode(),
+						shadowOf(finished).getResultIntent());
+			}
 			top().resume();
 		}
 	}
