@@ -418,11 +418,10 @@ public class ChatTest {
 		create.findViewById(R.id.title_btn_right_text).performClick();
 		host.settle(700);
 		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(ChatGroupActivity1.class, host.current().getClass());
-		groups.finish();
-		host.settle(300);
+		assertEquals(groups, host.current());
+		host.settle(700); // the list comes again as the screen shows again
 
-		tapRow(root(groups(main)), "兴趣小组（1人）");
+		tapRow(root(groups), "兴趣小组（1人）");
 		Activity chat = host.settle(500);
 		chat.findViewById(R.id.title_btn_right_text).performClick();
 		Activity set = host.settle(500);
