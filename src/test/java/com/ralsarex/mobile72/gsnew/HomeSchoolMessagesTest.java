@@ -24,9 +24,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ralsarex.mobile72.gsnew.activity.MainActivity;
 import com.ralsarex.mobile72.gsnew.activity.SmsBoxActivity;
@@ -53,17 +51,6 @@ public class HomeSchoolMessagesTest {
 		host.close();
 	}
 
-	private Activity login(String account, String password) {
-		LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
-		Activity main = host.settle(1000);
-		assertEquals(MainActivity.class, main.getClass());
-		return main;
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
 	/** Taps the button that shows this text (the text or the view around it that takes the tap). */
 	private static void tap(View root, String text) {
 		View view = Ui.find(root, text);
@@ -76,36 +63,16 @@ public class HomeSchoolMessagesTest {
 
 	/** Taps the button with this text and waits for the screen it opens. */
 	private Activity open(Activity from, String button) {
-		tap(root(from), button);
+		tap(Ui.root(from), button);
 		return host.settle(1000);
 	}
 
-	/** Taps the list row that shows the text. */
+	/** Taps the list row that shows the text: as its list's item, else the row itself. */
 	private void tapRow(Activity activity, String text) {
-		View view = Ui.find(root(activity), text);
-		assertNotNull("no row shows " + text, view);
-		View row = view;
-		while (!(row.getParent() instanceof AbsListView)) {
-			row = (View) row.getParent();
-		}
-		AbsListView list = (AbsListView) row.getParent();
-		int position = list.getPositionForView(row);
-		if (!list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
-			row.performClick();
+		if (!Ui.tapRow(activity, text)) {
+			Ui.row(activity, text).performClick();
 		}
 		host.settle(300);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The number badge of a tab, or null while it is hidden. */
-	private static String badge(Activity main, int tab) {
-		ViewGroup pager = (ViewGroup) main.findViewById(R.id.tab_pager);
-		ViewGroup strip = (ViewGroup) pager.getChildAt(pager.getChildCount() - 1);
-		TextView num = (TextView) strip.getChildAt(tab).findViewById(R.id.widget_tab_num);
-		return num.isShown() ? num.getText().toString() : null;
 	}
 
 	/** The private template page while it is edited: the one whose rows offer 移除. */
@@ -120,28 +87,28 @@ public class HomeSchoolMessagesTest {
 	}
 
 	private Activity send(Activity write) {
-		tap(root(write), "发送");
+		tap(Ui.root(write), "发送");
 		return host.settle(1500);
 	}
 
 	@Test
 	public void aTeacherSendsHomeworkToTwoPickedParentsWithATemplate() {
-		Activity write = open(login("teacher1", "111111"), "发作业");
+		Activity write = open(LoginSteps.toMain(host, "teacher1", "111111"), "发作业");
 		assertEquals(WriteSmsActivity.class, write.getClass());
-		Ui.click(root(write), "全选");
-		assertEquals("张伟，赵敏", text(write, R.id.sms_receivers));
-		Ui.click(root(write), "全选");
-		assertEquals("", text(write, R.id.sms_receivers));
+		Ui.click(Ui.root(write), "全选");
+		assertEquals("张伟，赵敏", Ui.text(write, R.id.sms_receivers));
+		Ui.click(Ui.root(write), "全选");
+		assertEquals("", Ui.text(write, R.id.sms_receivers));
 		tapRow(write, "张伟");
 		tapRow(write, "赵敏");
-		assertEquals("张伟，赵敏", text(write, R.id.sms_receivers));
-		assertEquals("2/2", text(write, R.id.choose_number));
+		assertEquals("张伟，赵敏", Ui.text(write, R.id.sms_receivers));
+		assertEquals("2/2", Ui.text(write, R.id.choose_number));
 
 		Activity temp = open(write, "模板");
 		assertEquals(TempActivity.class, temp.getClass());
 		tapRow(temp, "请家长督促孩子按时完成作业。");
 		assertEquals(write, host.settle(300));
-		assertEquals("请家长督促孩子按时完成作业。", text(write, R.id.sms_content));
+		assertEquals("请家长督促孩子按时完成作业。", Ui.text(write, R.id.sms_content));
 
 		assertEquals(MainActivity.class, send(write).getClass());
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -151,9 +118,9 @@ public class HomeSchoolMessagesTest {
 
 	@Test
 	public void aTeacherReadsTheParentsRepliesFavouritesOneAndAnswersOne() {
-		Activity box = open(login("teacher1", "111111"), "家长回复");
+		Activity box = open(LoginSteps.toMain(host, "teacher1", "111111"), "家长回复");
 		assertEquals(SmsBoxActivity.class, box.getClass());
-		assertNotNull(Ui.find(root(box), "来自:赵敏"));
+		assertNotNull(Ui.find(Ui.root(box), "来自:赵敏"));
 		tapRow(box, "王老师您好，孩子今天的作业已经完成了。");
 		Ui.click(ShadowDialog.getLatestDialog(), "收藏");
 		host.settle(1000);
@@ -163,8 +130,8 @@ public class HomeSchoolMessagesTest {
 		tapRow(box, "王老师您好，孩子今天的作业已经完成了。");
 		Ui.click(ShadowDialog.getLatestDialog(), "回复");
 		Activity write = host.settle(1000);
-		assertEquals("回复", text(write, R.id.title_name));
-		assertEquals("张伟", text(write, R.id.sms_receivers));
+		assertEquals("回复", Ui.text(write, R.id.title_name));
+		assertEquals("张伟", Ui.text(write, R.id.sms_receivers));
 		((EditText) write.findViewById(R.id.sms_content)).setText("好的，辛苦您了。");
 		assertEquals(box, send(write));
 		assertTrue(server.getInbox("parent1").contains("2:teacher1:好的，辛苦您了。"));
@@ -172,13 +139,13 @@ public class HomeSchoolMessagesTest {
 
 	@Test
 	public void aParentReadsHomeworkAndNoticesAndRepliesToTheTeacher() {
-		Activity main = login("parent1", "333333");
+		Activity main = LoginSteps.toMain(host, "parent1", "333333");
 		Activity notices = open(main, "通知");
-		assertNotNull(Ui.find(root(notices), "下周一举行升旗仪式，请穿校服。"));
+		assertNotNull(Ui.find(Ui.root(notices), "下周一举行升旗仪式，请穿校服。"));
 		notices.findViewById(R.id.sms_month_last).performClick();
 		host.settle(1000);
-		assertNotNull(Ui.find(root(notices), "本周五下午三点召开家长会。"));
-		assertNull(Ui.find(root(notices), "下周一举行升旗仪式，请穿校服。"));
+		assertNotNull(Ui.find(Ui.root(notices), "本周五下午三点召开家长会。"));
+		assertNull(Ui.find(Ui.root(notices), "下周一举行升旗仪式，请穿校服。"));
 		notices.finish();
 		host.settle(300);
 
@@ -186,8 +153,8 @@ public class HomeSchoolMessagesTest {
 		tapRow(homework, "语文：背诵第五课；数学：练习册第12页。");
 		Ui.click(ShadowDialog.getLatestDialog(), "回复");
 		Activity write = host.settle(1000);
-		assertEquals("联系老师", text(write, R.id.title_name));
-		assertEquals("王老师", text(write, R.id.sms_receivers));
+		assertEquals("联系老师", Ui.text(write, R.id.title_name));
+		assertEquals("王老师", Ui.text(write, R.id.sms_receivers));
 		((EditText) write.findViewById(R.id.sms_content)).setText("作业已完成，谢谢老师。");
 		send(write);
 		assertTrue(server.getInbox("teacher1").contains("2:parent1:作业已完成，谢谢老师。"));
@@ -195,17 +162,17 @@ public class HomeSchoolMessagesTest {
 
 	@Test
 	public void aTeacherLooksThroughTheSentHomeworkMonthByMonthAndSearchesIt() {
-		Activity main = login("teacher1", "111111");
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
 		((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
 		host.settle(300);
 		main.findViewById(R.id.homework_sendbox).performClick();
 		Activity box = host.settle(1000);
-		assertNotNull(Ui.find(root(box), "发往:张伟，赵敏"));
-		assertNotNull(Ui.find(root(box), "语文：抄写生字两遍；数学：口算练习一页。"));
+		assertNotNull(Ui.find(Ui.root(box), "发往:张伟，赵敏"));
+		assertNotNull(Ui.find(Ui.root(box), "语文：抄写生字两遍；数学：口算练习一页。"));
 		box.findViewById(R.id.sms_month_last).performClick();
 		host.settle(1000);
-		assertNotNull(Ui.find(root(box), "完成寒假作业第3页。"));
-		assertNull(Ui.find(root(box), "语文：抄写生字两遍；数学：口算练习一页。"));
+		assertNotNull(Ui.find(Ui.root(box), "完成寒假作业第3页。"));
+		assertNull(Ui.find(Ui.root(box), "语文：抄写生字两遍；数学：口算练习一页。"));
 		box.findViewById(R.id.sms_month_next).performClick();
 		host.settle(1000);
 
@@ -222,11 +189,11 @@ public class HomeSchoolMessagesTest {
 
 	@Test
 	public void aTeacherTakesAPublicTemplateIntoHerOwnAndDeletesOne() {
-		Activity temp = open(open(login("teacher1", "111111"), "发作业"), "模板");
-		assertNotNull(Ui.find(root(temp), "明天请带齐学习用品。"));
+		Activity temp = open(open(LoginSteps.toMain(host, "teacher1", "111111"), "发作业"), "模板");
+		assertNotNull(Ui.find(Ui.root(temp), "明天请带齐学习用品。"));
 		temp.findViewById(R.id.temp_list_tab2).performClick();
 		host.settle(1000);
-		View row = Ui.find(root(temp), "本周五下午开家长会，请准时参加。");
+		View row = Ui.find(Ui.root(temp), "本周五下午开家长会，请准时参加。");
 		((View) row.getParent()).findViewById(R.id.temp_item_button).performClick();
 		host.settle(1000);
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
@@ -234,7 +201,7 @@ public class HomeSchoolMessagesTest {
 
 		temp.findViewById(R.id.temp_list_tab1).performClick();
 		host.settle(1000);
-		tap(root(temp), "编辑");
+		tap(Ui.root(temp), "编辑");
 		host.settle(300);
 		row = Ui.find(editedPage(temp), "请家长督促孩子按时完成作业。");
 		((View) row.getParent()).findViewById(R.id.temp_item_button).performClick();
@@ -246,23 +213,23 @@ public class HomeSchoolMessagesTest {
 
 	@Test
 	public void theBadgeFallsOnceTheRepliesHaveBeenListed() {
-		Activity main = login("teacher1", "111111");
-		assertEquals("2", badge(main, 0));
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		assertEquals("2", Ui.badge(main, 0));
 		Activity box = open(main, "家长回复");
-		assertNotNull(Ui.find(root(box), "收到通知，周五会准时参加家长会。"));
+		assertNotNull(Ui.find(Ui.root(box), "收到通知，周五会准时参加家长会。"));
 		box.finish();
 		host.settle(500);
 		// five minutes on, the alarm has the app poll the unread counts again
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		host.settle(1000);
-		assertNull(badge(main, 0));
+		assertNull(Ui.badge(main, 0));
 	}
 
 	@Test
 	public void anEmptyMessageIsStoppedByTheCodesOwnCheck() {
 		int stored = server.getInbox("parent1").size();
-		Activity write = open(login("teacher1", "111111"), "发通知");
+		Activity write = open(LoginSteps.toMain(host, "teacher1", "111111"), "发通知");
 		tapRow(write, "张伟");
 		assertEquals(write, send(write));
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.ralsarex.mobile72.gsnew.activity.LoginActivity;
+import com.ralsarex.mobile72.gsnew.activity.MainActivity;
 
 import stubs.host.Host;
 
@@ -34,5 +35,18 @@ public class LoginSteps {
 		((EditText) login.findViewById(R.id.input_password)).setText(password);
 		login.findViewById(R.id.login).performClick();
 		return host.settle(2000);
+	}
+
+	/** Through the login form from a fresh start to the main screen, once its pages have loaded. */
+	public static Activity toMain(Host host, String account, String password) {
+		return toMain(host, toLogin(host), account, password);
+	}
+
+	/** Through the login form on top to the main screen, once its pages have loaded. */
+	public static Activity toMain(Host host, Activity form, String account, String password) {
+		login(host, form, account, password);
+		Activity main = host.settle(1000);
+		assertEquals(MainActivity.class, main.getClass());
+		return main;
 	}
 }

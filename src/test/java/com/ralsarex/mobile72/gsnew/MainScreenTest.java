@@ -22,15 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsarex.mobile72.gsnew.activity.LoginActivity;
-import com.ralsarex.mobile72.gsnew.activity.MainActivity;
 import com.ralsarex.mobile72.gsnew.activity.NoticeListActivity;
 import com.ralsarex.mobile72.gsnew.im.provider.Ws;
 
@@ -54,109 +51,80 @@ public class MainScreenTest {
 		host.close();
 	}
 
-	/** Through the login form to the main screen, once its pages have loaded. */
-	private Activity login(String account, String password) {
-		LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
-		Activity main = host.settle(1000);
-		assertEquals(MainActivity.class, main.getClass());
-		return main;
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The number badge of a tab, or null while it is hidden. */
-	private static String badge(Activity main, int tab) {
-		ViewGroup pager = (ViewGroup) main.findViewById(R.id.tab_pager);
-		ViewGroup strip = (ViewGroup) pager.getChildAt(pager.getChildCount() - 1);
-		TextView num = (TextView) strip.getChildAt(tab).findViewById(R.id.widget_tab_num);
-		return num.isShown() ? num.getText().toString() : null;
-	}
-
-	private void turnTo(Activity main, int page) {
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(page);
-		host.settle(300);
-	}
-
 	@Test
 	public void aTeacherSeesTheFourTabsFilledFromTheServer() {
-		Activity main = login("teacher1", "111111");
-		assertEquals("消息", text(main, R.id.title_name));
-		assertTrue(Ui.find(root(main), "发作业") != null && Ui.find(root(main), "家长回复") != null);
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		assertEquals("消息", Ui.text(main, R.id.title_name));
+		assertTrue(Ui.find(Ui.root(main), "发作业") != null && Ui.find(Ui.root(main), "家长回复") != null);
 		assertFalse(main.findViewById(R.id.parent_layout).isShown());
 
-		turnTo(main, 1);
-		assertEquals("联系人", text(main, R.id.title_name));
+		Ui.turnTo(host, main, 1);
+		assertEquals("联系人", Ui.text(main, R.id.title_name));
 		assertTrue(main.findViewById(R.id.title_btn_right).isShown());
-		assertNotNull(Ui.find(root(main), "张伟"));
-		assertNotNull(Ui.find(root(main), "赵敏"));
-		assertNotNull(Ui.find(root(main), "李老师"));
+		assertNotNull(Ui.find(Ui.root(main), "张伟"));
+		assertNotNull(Ui.find(Ui.root(main), "赵敏"));
+		assertNotNull(Ui.find(Ui.root(main), "李老师"));
 		main.findViewById(R.id.title_btn_right).performClick();
 		((EditText) main.findViewById(R.id.search_editor)).setText("张");
 		host.settle(300);
-		assertNotNull(Ui.find(root(main), "张伟"));
-		assertNull(Ui.find(root(main), "赵敏"));
+		assertNotNull(Ui.find(Ui.root(main), "张伟"));
+		assertNull(Ui.find(Ui.root(main), "赵敏"));
 
-		((View) Ui.find(root(main), "班级空间").getParent().getParent()).performClick(); // its tab
+		((View) Ui.find(Ui.root(main), "班级空间").getParent().getParent()).performClick(); // its tab
 		host.settle(300);
-		assertEquals("班级空间", text(main, R.id.title_name));
+		assertEquals("班级空间", Ui.text(main, R.id.title_name));
 		assertFalse(main.findViewById(R.id.title_btn_right).isShown());
 		// two class dynamics on the server, none seen yet
-		assertEquals("2", text(main, R.id.view_dynamic_classnew));
+		assertEquals("2", Ui.text(main, R.id.view_dynamic_classnew));
 		assertTrue(main.findViewById(R.id.view_dynamic_classnew).isShown());
 
 		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		host.settle(300);
-		assertEquals("我", text(main, R.id.title_name));
-		assertEquals("王芳", text(main, R.id.setting_account_name));
+		assertEquals("我", Ui.text(main, R.id.title_name));
+		assertEquals("王芳", Ui.text(main, R.id.setting_account_name));
 		assertTrue(main.findViewById(R.id.homework_sendbox).isShown());
 	}
 
 	@Test
 	public void aParentSeesTheParentsButtonsAndSettings() {
-		Activity main = login("parent1", "333333");
+		Activity main = LoginSteps.toMain(host, "parent1", "333333");
 		assertTrue(main.findViewById(R.id.parent_layout).isShown());
 		assertFalse(main.findViewById(R.id.teacher_layout).isShown());
-		assertNotNull(Ui.find(root(main), "作业"));
-		assertEquals("2", badge(main, 0)); // parent1's two unread messages from the teacher
-		turnTo(main, 3);
-		assertEquals("小明爸爸", text(main, R.id.setting_account_name));
+		assertNotNull(Ui.find(Ui.root(main), "作业"));
+		assertEquals("2", Ui.badge(main, 0)); // parent1's two unread messages from the teacher
+		Ui.turnTo(host, main, 3);
+		assertEquals("小明爸爸", Ui.text(main, R.id.setting_account_name));
 		assertFalse(main.findViewById(R.id.homework_sendbox).isShown());
 	}
 
 	@Test
 	public void theTabsShowTheUnreadCountsTheServerHolds() {
-		Activity main = login("teacher1", "111111");
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
 		// teacher1 has two unread parent replies and one unread office message (one more reply is read)
-		assertEquals("2", badge(main, 0));
-		assertEquals("1", badge(main, 1));
-		assertNull(badge(main, 2));
+		assertEquals("2", Ui.badge(main, 0));
+		assertEquals("1", Ui.badge(main, 1));
+		assertNull(Ui.badge(main, 2));
 	}
 
 	@Test
 	public void aChatMessageOpensAThreadBesideTheNoticeRow() {
-		Activity main = login("teacher1", "111111");
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
 		assertNull(server.sendChatMessage("parent1", 1001, 0, "txt", "王老师，明天孩子请假一天"));
 		host.settle(1000);
-		View row = (View) Ui.find(root(main), "王老师，明天孩子请假一天").getParent().getParent();
+		View row = (View) Ui.find(Ui.root(main), "王老师，明天孩子请假一天").getParent().getParent();
 		assertEquals("张伟", ((TextView) row.findViewById(R.id.buddy_name)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.unread_count)).getText().toString());
 
-		((View) Ui.find(root(main), "通告").getParent().getParent()).performClick();
+		((View) Ui.find(Ui.root(main), "通告").getParent().getParent()).performClick();
 		Activity notices = host.settle(500);
 		assertEquals(NoticeListActivity.class, notices.getClass());
-		assertNotNull(Ui.find(root(notices), "寒假放假通知"));
-		assertNotNull(Ui.find(root(notices), "系统升级公告"));
+		assertNotNull(Ui.find(Ui.root(notices), "寒假放假通知"));
+		assertNotNull(Ui.find(Ui.root(notices), "系统升级公告"));
 	}
 
 	@Test
 	public void theChatServiceLogsInAndIsSentAwayWhenTheUserLogsInElsewhere() throws Exception {
-		login("teacher1", "111111");
+		LoginSteps.toMain(host, "teacher1", "111111");
 		assertTrue(SchoolApp.getInstance().chatServiceReady());
 		assertTrue(server.isOnline("teacher1"));
 		List<String> friends = new ArrayList<String>();
