@@ -35,7 +35,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -47,7 +46,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsarex.mobile72.gsnew.activity.ChatContactActivity;
-import com.ralsarex.mobile72.gsnew.activity.ChatGroupActivity1;
 import com.ralsarex.mobile72.gsnew.activity.ChatsActivity;
 import com.ralsarex.mobile72.gsnew.activity.FavoriteListActivity;
 import com.ralsarex.mobile72.gsnew.activity.GroupMemberListActivity;
@@ -104,17 +102,6 @@ public class ChatTest {
 		host.close();
 	}
 
-	private Activity login(String account, String password) {
-		LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
-		Activity main = host.settle(1000);
-		assertEquals(MainActivity.class, main.getClass());
-		return main;
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
 	private static String text(View view) {
 		return ((TextView) view).getText().toString();
 	}
@@ -126,25 +113,8 @@ public class ChatTest {
 		return main;
 	}
 
-	/** The row of a list (its child of the AdapterView) that shows the text. */
-	private static View row(View root, String text) {
-		View view = Ui.find(root, text);
-		assertNotNull("no view shows \"" + text + "\"", view);
-		while (!(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		return view;
-	}
-
-	private static void tapRow(View root, String text) {
-		View row = row(root, text);
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
 	private static void longPressRow(View root, String text) {
-		View row = row(root, text);
+		View row = Ui.row(root, text);
 		AdapterView<?> list = (AdapterView<?>) row.getParent();
 		int position = list.getPositionForView(row);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
@@ -166,19 +136,11 @@ public class ChatTest {
 
 	/** 联系人 → the contact's row → the chat with them. */
 	private Activity chatWith(Activity main, String name) {
-		View row = row(root(contacts(main)), name);
+		View row = Ui.row(contacts(main), name);
 		row.findViewById(R.id.contact_chat_layout).performClick();
 		Activity chat = host.settle(500);
 		assertEquals(NewChatActivity.class, chat.getClass());
 		return chat;
-	}
-
-	/** 联系人 → 群聊: the groups. */
-	private Activity groups(Activity main) {
-		contacts(main).findViewById(R.id.massChat).performClick();
-		Activity groups = host.settle(700);
-		assertEquals(ChatGroupActivity1.class, groups.getClass());
-		return groups;
 	}
 
 	private void type(Activity chat, String text) {
@@ -222,9 +184,9 @@ public class ChatTest {
 
 	@Test
 	public void aTeacherSendsTextPictureAndVoiceAndReadsTheReply() throws Exception {
-		Activity chat = chatWith(login("teacher1", "111111"), "张伟");
+		Activity chat = chatWith(LoginSteps.toMain(host, "teacher1", "111111"), "张伟");
 		type(chat, "你好");
-		assertNotNull(Ui.find(root(chat), "你好"));
+		assertNotNull(Ui.find(Ui.root(chat), "你好"));
 		// a face from the face panel
 		chat.findViewById(R.id.chat_face_btn).performClick();
 		host.settle(300);
@@ -262,27 +224,27 @@ public class ChatTest {
 		String voice = content(sent("audio", "王老师"));
 		assertTrue(voice, voice.startsWith("2,"));
 		assertArrayEquals(Microphone.CLIP, server.getFile(voice.substring(2).replaceAll("^http://[^/]+", "")));
-		assertNotNull(Ui.find(root(chat), "2''"));
+		assertNotNull(Ui.find(Ui.root(chat), "2''"));
 
 		// parent1 answers: it shows in the chat and, back on the main screen, as a thread row
 		assertNull(server.sendChatMessage("parent1", 1001, 0, "txt", "收到，谢谢王老师"));
 		host.settle(700);
-		assertNotNull(Ui.find(root(chat), "收到，谢谢王老师"));
+		assertNotNull(Ui.find(Ui.root(chat), "收到，谢谢王老师"));
 		chat.finish();
 		Activity main = host.settle(300);
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
 		host.settle(300);
-		View thread = row(root(main), "收到，谢谢王老师");
+		View thread = Ui.row(main, "收到，谢谢王老师");
 		assertEquals("张伟", text(thread.findViewById(R.id.buddy_name)));
 	}
 
 	@Test
 	public void aMessageThatCannotBeSentShowsFailedAndIsSentAgain() {
-		Activity chat = chatWith(login("teacher1", "111111"), "张伟");
+		Activity chat = chatWith(LoginSteps.toMain(host, "teacher1", "111111"), "张伟");
 		server.reset(); // the chat server drops every connection
 		host.settle(500);
 		type(chat, "在吗");
-		View failed = row(root(chat), "在吗").findViewById(R.id.chat_message_error);
+		View failed = Ui.row(chat, "在吗").findViewById(R.id.chat_message_error);
 		assertTrue(failed.isShown());
 		assertEquals("发送失败，点击重发", text(failed));
 		assertNull(sent("txt", "王老师"));
@@ -291,61 +253,61 @@ public class ChatTest {
 		failed.performClick();
 		host.settle(800);
 		assertEquals("在吗", content(sent("txt", "王老师")));
-		assertFalse(row(root(chat), "在吗").findViewById(R.id.chat_message_error).isShown());
+		assertFalse(Ui.row(chat, "在吗").findViewById(R.id.chat_message_error).isShown());
 	}
 
 	@Test
 	public void aTeacherKeepsAMessageFindsItByAWordAndDeletesIt() {
-		Activity chat = chatWith(login("teacher1", "111111"), "张伟");
+		Activity chat = chatWith(LoginSteps.toMain(host, "teacher1", "111111"), "张伟");
 		assertNull(server.sendChatMessage("parent1", 1001, 0, "txt", "周五的家长会我会准时到"));
 		host.settle(700);
-		longPressRow(root(chat), "周五的家长会我会准时到");
+		longPressRow(Ui.root(chat), "周五的家长会我会准时到");
 		pick("收藏");
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
 		chat.findViewById(R.id.title_btn_right_text).performClick();
 		Activity favorites = host.settle(700);
 		assertEquals(FavoriteListActivity.class, favorites.getClass());
-		assertNotNull(Ui.find(root(favorites), "周五的家长会我会准时到"));
-		assertNotNull(Ui.find(root(favorites), "孩子这周的作文进步很大")); // kept before
+		assertNotNull(Ui.find(Ui.root(favorites), "周五的家长会我会准时到"));
+		assertNotNull(Ui.find(Ui.root(favorites), "孩子这周的作文进步很大")); // kept before
 
 		favorites.findViewById(R.id.favorite_search).performClick();
 		((EditText) favorites.findViewById(R.id.favorite_search_key)).setText("家长会");
 		favorites.findViewById(R.id.favorite_search_icon).performClick();
 		host.settle(800);
-		assertNotNull(Ui.find(root(favorites), "周五的家长会我会准时到"));
-		assertNull(Ui.find(root(favorites), "孩子这周的作文进步很大"));
+		assertNotNull(Ui.find(Ui.root(favorites), "周五的家长会我会准时到"));
+		assertNull(Ui.find(Ui.root(favorites), "孩子这周的作文进步很大"));
 
-		longPressRow(root(favorites), "周五的家长会我会准时到");
+		longPressRow(Ui.root(favorites), "周五的家长会我会准时到");
 		Ui.click(ShadowDialog.getLatestDialog(), "确定");
 		host.settle(700);
-		assertNull(Ui.find(root(favorites), "周五的家长会我会准时到"));
+		assertNull(Ui.find(Ui.root(favorites), "周五的家长会我会准时到"));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void aTeacherForwardsATextToATeacherAndToAClassGroup() {
-		Activity main = login("teacher1", "111111");
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
 		Activity chat = chatWith(main, "张伟");
 		assertNull(server.sendChatMessage("parent1", 1001, 0, "txt", "明天孩子请假一天"));
 		host.settle(700);
 
-		longPressRow(root(chat), "明天孩子请假一天");
+		longPressRow(Ui.root(chat), "明天孩子请假一天");
 		pick("转发");
 		Activity forward = host.settle(700);
 		assertEquals(ChatContactActivity.class, forward.getClass());
-		row(root(forward), "李老师").findViewById(R.id.contact_chat_layout).performClick();
+		Ui.row(forward, "李老师").findViewById(R.id.contact_chat_layout).performClick();
 		Ui.click(ShadowDialog.getLatestDialog(), "确定");
 		host.settle(800);
 		forward.finish();
 		host.settle(300);
 
-		longPressRow(root(chat), "明天孩子请假一天");
+		longPressRow(Ui.root(chat), "明天孩子请假一天");
 		pick("转发");
 		forward = host.settle(700);
 		forward.findViewById(R.id.massChat).performClick();
 		Activity groups = host.settle(700);
-		tapRow(root(groups), "一年级(1)班（3人）");
+		Ui.tapRow(groups, "一年级(1)班（3人）");
 		Ui.click(ShadowDialog.getLatestDialog(), "确定");
 		host.settle(800);
 
@@ -367,7 +329,7 @@ public class ChatTest {
 		host.settle(300);
 		List<String> threads = new ArrayList<String>();
 		View toTeacher2 = null;
-		AdapterView<?> list = (AdapterView<?>) row(root(main), "明天孩子请假一天").getParent();
+		AdapterView<?> list = (AdapterView<?>) Ui.row(main, "明天孩子请假一天").getParent();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView buddy = (TextView) list.getChildAt(i).findViewById(R.id.buddy_name);
 			if (buddy != null && Ui.find(list.getChildAt(i), "明天孩子请假一天") != null) {
@@ -379,37 +341,37 @@ public class ChatTest {
 		toTeacher2.performClick();
 		Activity copy = host.settle(500);
 		assertEquals(NewChatActivity.class, copy.getClass());
-		assertNotNull(Ui.find(root(copy), "明天孩子请假一天"));
+		assertNotNull(Ui.find(Ui.root(copy), "明天孩子请假一天"));
 	}
 
 	@Test
 	public void aTeacherChatsInAClassGroupAndInAGroupMadeInTheApp() {
-		Activity main = login("teacher1", "111111");
-		tapRow(root(groups(main)), "一年级(1)班（3人）");
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		Ui.tapRow(Ui.groups(host, main), "一年级(1)班（3人）");
 		Activity chat = host.settle(500);
 		assertEquals("一年级(1)班（3人）", text(chat.findViewById(R.id.title_name)));
 		type(chat, "明天升旗仪式，请穿校服");
 		assertTrue(frame("明天升旗仪式，请穿校服").contains("\"groupId\":5101"));
 		assertNull(server.sendChatMessage("parent2", 0, 5101, "txt", "好的，收到"));
 		host.settle(700);
-		assertNotNull(Ui.find(root(chat), "好的，收到"));
-		assertNotNull(Ui.find(root(chat), "赵敏"));
+		assertNotNull(Ui.find(Ui.root(chat), "好的，收到"));
+		assertNotNull(Ui.find(Ui.root(chat), "赵敏"));
 		chat.finish();
 		host.settle(300);
 
-		tapRow(root(groups(main)), "读书会（2人）");
+		Ui.tapRow(Ui.groups(host, main), "读书会（2人）");
 		chat = host.settle(500);
 		type(chat, "这周读《草房子》");
 		assertTrue(frame("这周读《草房子》").contains("\"groupId\":6001"));
 		assertNull(server.sendChatMessage("parent1", 0, 6001, "txt", "我家已经读完了"));
 		host.settle(700);
-		assertNotNull(Ui.find(root(chat), "我家已经读完了"));
+		assertNotNull(Ui.find(Ui.root(chat), "我家已经读完了"));
 	}
 
 	@Test
 	public void aTeacherMakesAGroupInvitesAParentAndDissolvesIt() {
-		Activity main = login("teacher1", "111111");
-		Activity groups = groups(main);
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		Activity groups = Ui.groups(host, main);
 		groups.findViewById(R.id.title_btn_right_text).performClick();
 		Activity create = host.settle(300);
 		assertEquals(NewGroupInfo.class, create.getClass());
@@ -421,7 +383,7 @@ public class ChatTest {
 		assertEquals(groups, host.current());
 		host.settle(700); // the list comes again as the screen shows again
 
-		tapRow(root(groups), "兴趣小组（1人）");
+		Ui.tapRow(groups, "兴趣小组（1人）");
 		Activity chat = host.settle(500);
 		chat.findViewById(R.id.title_btn_right_text).performClick();
 		Activity set = host.settle(500);
@@ -429,17 +391,17 @@ public class ChatTest {
 		set.findViewById(R.id.grace_newmember).performClick();
 		Activity invite = host.settle(700);
 		assertEquals(InviteMemberListActivity.class, invite.getClass());
-		Ui.click(row(root(invite), "赵敏"), "邀请加入");
+		Ui.click(Ui.row(invite, "赵敏"), "邀请加入");
 		host.settle(700);
-		assertNotNull(Ui.find(row(root(invite), "赵敏"), "已添加"));
+		assertNotNull(Ui.find(Ui.row(invite, "赵敏"), "已添加"));
 		invite.finish();
 		host.settle(300);
 
 		set.findViewById(R.id.group_member).performClick();
 		Activity members = host.settle(700);
 		assertEquals(GroupMemberListActivity.class, members.getClass());
-		assertNotNull(Ui.find(row(root(members), "王老师"), "创建人"));
-		assertNotNull(Ui.find(row(root(members), "赵敏"), "移除"));
+		assertNotNull(Ui.find(Ui.row(members, "王老师"), "创建人"));
+		assertNotNull(Ui.find(Ui.row(members, "赵敏"), "移除"));
 		members.finish();
 		host.settle(300);
 
@@ -447,7 +409,7 @@ public class ChatTest {
 		long groupId = chat.getIntent().getLongExtra("buddy_id", 0);
 		assertNull(server.sendChatMessage("parent2", 0, groupId, "txt", "谢谢邀请"));
 		host.settle(800);
-		assertNotNull(Ui.find(root(chat), "谢谢邀请"));
+		assertNotNull(Ui.find(Ui.root(chat), "谢谢邀请"));
 
 		set.findViewById(R.id.group_out).performClick();
 		Ui.click(ShadowDialog.getLatestDialog(), "解散");
@@ -455,13 +417,13 @@ public class ChatTest {
 		assertEquals("解散成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(set.isDestroyed() && chat.isDestroyed());
 		assertEquals(MainActivity.class, top.getClass());
-		assertNull(Ui.find(root(groups(main)), "兴趣小组（2人）"));
+		assertNull(Ui.find(Ui.root(Ui.groups(host, main)), "兴趣小组（2人）"));
 		assertNotNull(server.sendChatMessage("parent2", 0, groupId, "txt", "还在吗"));
 	}
 
 	@Test
 	public void anEmptyGroupNameIsStoppedByTheForm() {
-		groups(login("teacher1", "111111")).findViewById(R.id.title_btn_right_text).performClick();
+		Ui.groups(host, LoginSteps.toMain(host, "teacher1", "111111")).findViewById(R.id.title_btn_right_text).performClick();
 		Activity create = host.settle(300);
 		create.findViewById(R.id.title_btn_right_text).performClick();
 		host.settle(300);
@@ -471,23 +433,23 @@ public class ChatTest {
 
 	@Test
 	public void theOwnerAgreesToAJoinRequest() {
-		tapRow(root(groups(login("teacher1", "111111"))), "读书会（2人）");
+		Ui.tapRow(Ui.groups(host, LoginSteps.toMain(host, "teacher1", "111111")), "读书会（2人）");
 		host.settle(500).findViewById(R.id.title_btn_right_text).performClick();
 		host.settle(500).findViewById(R.id.group_member).performClick();
 		Activity members = host.settle(700);
-		View waiting = row(root(members), "李老师");
+		View waiting = Ui.row(members, "李老师");
 		assertNotNull(Ui.find(waiting, "拒绝"));
 		Ui.click(waiting, "同意");
 		host.settle(700);
 		assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
-		assertNotNull(Ui.find(row(root(members), "李老师"), "移除"));
+		assertNotNull(Ui.find(Ui.row(members, "李老师"), "移除"));
 		assertNull(server.sendChatMessage("teacher2", 0, 6001, "txt", "大家好"));
 	}
 
 	@Test
 	public void aParentQuitsAGroupAndItsChatCloses() {
-		Activity main = login("parent1", "333333");
-		tapRow(root(groups(main)), "读书会（2人）");
+		Activity main = LoginSteps.toMain(host, "parent1", "333333");
+		Ui.tapRow(Ui.groups(host, main), "读书会（2人）");
 		Activity chat = host.settle(500);
 		chat.findViewById(R.id.title_btn_right_text).performClick();
 		Activity set = host.settle(500);
@@ -496,14 +458,14 @@ public class ChatTest {
 		assertEquals("退群发送成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(set.isDestroyed() && chat.isDestroyed());
 		assertEquals(MainActivity.class, top.getClass());
-		assertNull(Ui.find(root(groups(main)), "读书会（2人）"));
+		assertNull(Ui.find(Ui.root(Ui.groups(host, main)), "读书会（2人）"));
 		assertNotNull(server.sendChatMessage("parent1", 0, 6001, "txt", "还在吗"));
 	}
 
 	@Test
 	public void aParentOpensATeachersProfile() {
-		Activity main = contacts(login("parent1", "333333"));
-		row(root(main), "王老师").findViewById(R.id.avatar_image).performClick();
+		Activity main = contacts(LoginSteps.toMain(host, "parent1", "333333"));
+		Ui.row(main, "王老师").findViewById(R.id.avatar_image).performClick();
 		Activity profile = host.settle(1500);
 		assertEquals(IndividualCenterActivity.class, profile.getClass());
 		assertEquals("王老师", text(profile.findViewById(R.id.individual_username)));
@@ -524,8 +486,8 @@ public class ChatTest {
 
 	@Test
 	public void helpPagesCloseAndAMessageNotificationOpensTheThreads() {
-		Activity main = login("teacher1", "111111");
-		row(root(main), "帮助中心").performClick();
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		Ui.row(main, "帮助中心").performClick();
 		Activity help = host.settle(500);
 		assertEquals(HelpActivity.class, help.getClass());
 		assertEquals(5, ((ViewPager) help.findViewById(R.id.helpviewpage)).getAdapter().getCount());
@@ -542,6 +504,6 @@ public class ChatTest {
 		Activity chats = host.start(shadowOf(shown.get(0).contentIntent).getSavedIntent());
 		host.settle(800);
 		assertEquals(ChatsActivity.class, chats.getClass());
-		assertEquals("赵敏", text(row(root(chats), "老师，孩子今天发烧了").findViewById(R.id.buddy_name)));
+		assertEquals("赵敏", text(Ui.row(chats, "老师，孩子今天发烧了").findViewById(R.id.buddy_name)));
 	}
 }

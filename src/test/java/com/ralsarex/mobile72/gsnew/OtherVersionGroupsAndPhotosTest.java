@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -33,7 +32,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -41,7 +39,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ralsarex.mobile72.gsnew.activity.ChatGroupActivity1;
 import com.ralsarex.mobile72.gsnew.activity.CreateGroupActivity;
 import com.ralsarex.mobile72.gsnew.activity.DynamicFavoriteListActivity;
 import com.ralsarex.mobile72.gsnew.activity.GroupInfoActivity;
@@ -76,37 +73,9 @@ public class OtherVersionGroupsAndPhotosTest {
 		host.close();
 	}
 
-	private Activity login(String account, String password) {
-		Activity main = LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
-		assertEquals(MainActivity.class, main.getClass());
-		return main;
-	}
-
 	private Activity start(Intent intent) {
 		host.start(intent);
 		return host.settle(1500);
-	}
-
-	private static Intent intent(Class<? extends Activity> cls) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls);
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The row of a list or grid that shows the text. */
-	private static View row(Activity activity, String text) {
-		View v = Ui.find(root(activity), text);
-		assertNotNull("no row shows \"" + text + "\"", v);
-		while (!(v.getParent() instanceof AbsListView)) {
-			v = (View) v.getParent();
-		}
-		return v;
 	}
 
 	private static String text(View parent, int id) {
@@ -118,20 +87,10 @@ public class OtherVersionGroupsAndPhotosTest {
 		host.settle(1500);
 	}
 
-	/** 联系人 → 群聊: the groups (group/grouplist). */
-	private Activity groups(Activity main) {
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
-		host.settle(500);
-		main.findViewById(R.id.massChat).performClick();
-		Activity groups = host.settle(700);
-		assertEquals(ChatGroupActivity1.class, groups.getClass());
-		return groups;
-	}
-
 	/** The id of the group that the row of 群聊 shows. */
 	private long groupIdShown(Activity main, String rowText) {
-		Activity groups = groups(main);
-		View row = row(groups, rowText);
+		Activity groups = Ui.groups(host, main);
+		View row = Ui.row(groups, rowText);
 		AbsListView list = (AbsListView) row.getParent();
 		long id = list.getItemIdAtPosition(list.getPositionForView(row));
 		groups.finish();
@@ -141,61 +100,61 @@ public class OtherVersionGroupsAndPhotosTest {
 
 	@Test
 	public void aTeacherCreatesAGroupInvitesAParentAndDissolvesIt() {
-		Activity main = login("teacher1", "111111");
-		Activity create = start(intent(CreateGroupActivity.class));
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		Activity create = start(Ui.intent(CreateGroupActivity.class));
 		((EditText) create.findViewById(R.id.create_group_name_et)).setText("春游小组");
 		((EditText) create.findViewById(R.id.create_group_desc_et)).setText("商量春游的事");
 		ok(create);
-		assertEquals("创建成功", toast());
+		assertEquals("创建成功", Ui.toast());
 		assertTrue(create.isFinishing());
 		long id = groupIdShown(main, "春游小组（1人）");
 
 		GroupInfoActivity.launchActivity(host.current(), id, "春游小组", 0, 1000);
 		Activity info = host.settle(1500);
-		assertNotNull(Ui.find(root(info), "春游小组"));
-		assertNotNull(Ui.find(root(info), "1人"));
-		assertNotNull(Ui.find(root(info), "王老师"));
+		assertNotNull(Ui.find(Ui.root(info), "春游小组"));
+		assertNotNull(Ui.find(Ui.root(info), "1人"));
+		assertNotNull(Ui.find(Ui.root(info), "王老师"));
 		info.findViewById(R.id.add_member_iv).performClick();
 		Activity invite = host.settle(1500);
 		assertEquals(InviteMemberListActivity.class, invite.getClass());
-		Ui.click(row(invite, "张伟"), "邀请加入");
+		Ui.click(Ui.row(invite, "张伟"), "邀请加入");
 		host.settle(1500);
-		assertEquals("邀请成功", toast());
-		assertNotNull(Ui.find(row(invite, "张伟"), "已添加"));
+		assertEquals("邀请成功", Ui.toast());
+		assertNotNull(Ui.find(Ui.row(invite, "张伟"), "已添加"));
 		invite.finish();
 		assertEquals(info, host.settle(1500));
-		assertNotNull(Ui.find(root(info), "2人"));
-		assertNotNull(Ui.find(root(info), "张伟"));
+		assertNotNull(Ui.find(Ui.root(info), "2人"));
+		assertNotNull(Ui.find(Ui.root(info), "张伟"));
 
-		Ui.click(root(info), "解散群组");
+		Ui.click(Ui.root(info), "解散群组");
 		Ui.click(ShadowDialog.getLatestDialog(), "解散");
 		main = host.settle(1500);
-		assertEquals("解散成功", toast());
+		assertEquals("解散成功", Ui.toast());
 		assertEquals(MainActivity.class, main.getClass());
 		assertTrue(info.isDestroyed());
-		assertNull(Ui.find(root(groups(main)), "春游小组（2人）"));
+		assertNull(Ui.find(Ui.root(Ui.groups(host, main)), "春游小组（2人）"));
 	}
 
 	@Test
 	public void aParentQuitsAGroupFromItsInfo() {
-		login("parent1", "333333");
+		LoginSteps.toMain(host, "parent1", "333333");
 		GroupInfoActivity.launchActivity(host.current(), 6001, "读书会", 2, 3000);
 		Activity info = host.settle(1500);
-		assertNotNull(Ui.find(root(info), "2人"));
-		Ui.click(root(info), "退出群组");
+		assertNotNull(Ui.find(Ui.root(info), "2人"));
+		Ui.click(Ui.root(info), "退出群组");
 		Ui.click(ShadowDialog.getLatestDialog(), "退出");
 		host.settle(1500);
-		assertEquals("退出成功", toast());
+		assertEquals("退出成功", Ui.toast());
 		assertTrue(info.isDestroyed());
-		assertNull(Ui.find(root(groups(host.current())), "读书会（2人）"));
+		assertNull(Ui.find(Ui.root(Ui.groups(host, host.current())), "读书会（2人）"));
 	}
 
 	@Test
 	public void anEmptyGroupNameIsStoppedByTheCreateForm() {
-		login("parent1", "333333");
-		Activity create = start(intent(CreateGroupActivity.class));
+		LoginSteps.toMain(host, "parent1", "333333");
+		Activity create = start(Ui.intent(CreateGroupActivity.class));
 		ok(create);
-		assertEquals("请输入群组名称", toast());
+		assertEquals("请输入群组名称", Ui.toast());
 		assertEquals(create, host.current());
 	}
 
@@ -259,62 +218,62 @@ public class OtherVersionGroupsAndPhotosTest {
 		Gallery.sPaths.add(photo("leaf.jpg", 0xffcc6600));
 		Gallery.sPaths.add(photo("sky.jpg", 0xff3366cc));
 		Robolectric.setupContentProvider(Gallery.class, "media");
-		login("teacher1", "111111");
+		LoginSteps.toMain(host, "teacher1", "111111");
 
-		Activity pick = start(intent(MultiSelectPhotoActivity.class).putExtra("extra_max_select_num", 9)
+		Activity pick = start(Ui.intent(MultiSelectPhotoActivity.class).putExtra("extra_max_select_num", 9)
 				.putExtra("extra_from", "dynamic"));
 		pick.findViewById(R.id.ok_btn).performClick();
-		assertEquals("请选择图片", toast());
+		assertEquals("请选择图片", Ui.toast());
 		GridView grid = (GridView) pick.findViewById(R.id.multiselect_photogrid);
 		tapTile(grid, 1);
 		tapTile(grid, 2);
-		assertEquals("完成(2/9)", text(root(pick), R.id.ok_btn));
+		assertEquals("完成(2/9)", text(Ui.root(pick), R.id.ok_btn));
 		pick.findViewById(R.id.ok_btn).performClick();
 		Activity write = host.settle(1000);
 		assertEquals(WritePhotoActivity.class, write.getClass());
 		ok(write);
-		assertEquals("亲，请输入此刻的想法...", toast());
+		assertEquals("亲，请输入此刻的想法...", Ui.toast());
 		((EditText) write.findViewById(R.id.write_desc_et)).setText("秋天的树叶和天空");
 		ok(write);
 		host.settle(1500);
-		assertEquals("发动态成功", toast());
+		assertEquals("发动态成功", Ui.toast());
 
-		Activity other = start(intent(MyDynamicListActivity.class).putExtra("classId", 102L));
+		Activity other = start(Ui.intent(MyDynamicListActivity.class).putExtra("classId", 102L));
 		assertTrue(other.findViewById(android.R.id.empty).isShown()); // mine went to class 101
 		other.finish();
 		host.settle(300);
-		Activity mine = start(intent(MyDynamicListActivity.class));
-		View posted = row(mine, "秋天的树叶和天空");
+		Activity mine = start(Ui.intent(MyDynamicListActivity.class));
+		View posted = Ui.row(mine, "秋天的树叶和天空");
 		assertEquals(2, ((GridView) posted.findViewById(R.id.dynamic_imagview_gridView1)).getAdapter().getCount());
-		View spring = row(mine, "今天带孩子们去公园春游，大家玩得很开心！");
+		View spring = Ui.row(mine, "今天带孩子们去公园春游，大家玩得很开心！");
 		assertEquals("点赞(0)", text(spring, R.id.dynamic_item_priasenum_tv));
 		spring.findViewById(R.id.dynamic__item_priase_cb).performClick();
 		host.settle(1000);
-		assertEquals("点赞(1)", text(row(mine, "今天带孩子们去公园春游，大家玩得很开心！"), R.id.dynamic_item_priasenum_tv));
+		assertEquals("点赞(1)", text(Ui.row(mine, "今天带孩子们去公园春游，大家玩得很开心！"), R.id.dynamic_item_priasenum_tv));
 	}
 
 	@Test
 	public void aTeacherKeepsADynamicLikesAndRemovesFavourites() {
-		login("teacher1", "111111");
+		LoginSteps.toMain(host, "teacher1", "111111");
 		TaskManager.getInstance().addDynamicFavTask("1", "101"); // as the other version's class feed keeps one
 		host.settle(1000);
 
-		Activity favs = start(intent(DynamicFavoriteListActivity.class));
-		assertNotNull(Ui.find(root(favs), "今天带孩子们去公园春游，大家玩得很开心！"));
-		View thanks = row(favs, "谢谢王老师的耐心教导！");
+		Activity favs = start(Ui.intent(DynamicFavoriteListActivity.class));
+		assertNotNull(Ui.find(Ui.root(favs), "今天带孩子们去公园春游，大家玩得很开心！"));
+		View thanks = Ui.row(favs, "谢谢王老师的耐心教导！");
 		assertEquals("点赞(1)", text(thanks, R.id.dynamic_fav_item_priasenum_tv));
 		thanks.findViewById(R.id.dynamic_fav_item_priase_cb).performClick();
 		host.settle(1500);
-		assertEquals("点赞(0)", text(row(favs, "谢谢王老师的耐心教导！"), R.id.dynamic_fav_item_priasenum_tv));
+		assertEquals("点赞(0)", text(Ui.row(favs, "谢谢王老师的耐心教导！"), R.id.dynamic_fav_item_priasenum_tv));
 
-		row(favs, "今天带孩子们去公园春游，大家玩得很开心！").findViewById(R.id.dynamic_fav_item_del_iv).performClick();
+		Ui.row(favs, "今天带孩子们去公园春游，大家玩得很开心！").findViewById(R.id.dynamic_fav_item_del_iv).performClick();
 		host.settle(1500);
-		assertEquals("取消收藏成功", toast());
+		assertEquals("取消收藏成功", Ui.toast());
 		favs.finish();
 		host.settle(300);
-		favs = start(intent(DynamicFavoriteListActivity.class));
-		assertNull(Ui.find(root(favs), "今天带孩子们去公园春游，大家玩得很开心！"));
-		assertNotNull(Ui.find(root(favs), "谢谢王老师的耐心教导！"));
+		favs = start(Ui.intent(DynamicFavoriteListActivity.class));
+		assertNull(Ui.find(Ui.root(favs), "今天带孩子们去公园春游，大家玩得很开心！"));
+		assertNotNull(Ui.find(Ui.root(favs), "谢谢王老师的耐心教导！"));
 	}
 
 	@Test
@@ -322,23 +281,23 @@ public class OtherVersionGroupsAndPhotosTest {
 		File picked = new File(Environment.getExternalStorageDirectory(), "课堂练习.txt");
 		picked.getParentFile().mkdirs();
 		Files.write(picked.toPath(), "一、看拼音写词语。".getBytes(StandardCharsets.UTF_8));
-		login("teacher1", "111111");
-		Activity disk = start(intent(SelfNetworkDiskListActivity.class));
-		assertNotNull(Ui.find(root(disk), "个人备课笔记.txt"));
+		LoginSteps.toMain(host, "teacher1", "111111");
+		Activity disk = start(Ui.intent(SelfNetworkDiskListActivity.class));
+		assertNotNull(Ui.find(Ui.root(disk), "个人备课笔记.txt"));
 
 		ok(disk);
 		Activity picker = host.current();
 		assertEquals(FileDialog.class, picker.getClass());
 		((CheckBox) picker.findViewById(R.id.file_dialog_share)).setChecked(true);
-		Ui.clickRow(root(picker), "课堂练习.txt");
+		Ui.clickRow(Ui.root(picker), "课堂练习.txt");
 		assertEquals(disk, host.settle(2500));
-		assertNotNull(Ui.find(row(disk, "课堂练习.txt"), "已分享"));
+		assertNotNull(Ui.find(Ui.row(disk, "课堂练习.txt"), "已分享"));
 
 		File empty = new File(Environment.getExternalStorageDirectory(), "空白.txt");
 		empty.createNewFile();
 		ok(disk);
-		Ui.clickRow(root(host.current()), "空白.txt");
+		Ui.clickRow(Ui.root(host.current()), "空白.txt");
 		assertEquals(disk, host.settle(1000));
-		assertEquals("文件大小为 0k ,请重新选择文件上传", toast());
+		assertEquals("文件大小为 0k ,请重新选择文件上传", Ui.toast());
 	}
 }

@@ -99,12 +99,6 @@ public class OtherVersionTest {
 		host.close();
 	}
 
-	private Activity login(String account, String password) {
-		Activity main = LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
-		assertEquals(MainActivity.class, main.getClass());
-		return main;
-	}
-
 	private Activity start(Class<? extends Activity> cls, String... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		for (int i = 0; i < extras.length; i += 2) {
@@ -112,14 +106,6 @@ public class OtherVersionTest {
 		}
 		host.start(intent);
 		return host.settle(1500);
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String webUrl(Activity web) {
@@ -150,42 +136,42 @@ public class OtherVersionTest {
 
 	@Test
 	public void aParentSeesTheChildsSignInsOfToday() {
-		login("parent1", "333333");
+		LoginSteps.toMain(host, "parent1", "333333");
 		Activity record = start(RecordFromParentActivity.class, "studentId", "3001");
-		assertEquals("我的考勤", text(record, R.id.title_name));
-		assertNotNull(Ui.find(root(record), "07:52"));
-		assertNotNull(Ui.find(root(record), "16:40"));
+		assertEquals("我的考勤", Ui.text(record, R.id.title_name));
+		assertNotNull(Ui.find(Ui.root(record), "07:52"));
+		assertNotNull(Ui.find(Ui.root(record), "16:40"));
 	}
 
 	@Test
 	public void aTeacherSeesTheClassOnTheDayThenOneStudent() {
-		login("teacher1", "111111");
+		LoginSteps.toMain(host, "teacher1", "111111");
 		Activity record = start(RecordFromTeacherActivity.class);
-		assertEquals("已刷卡考勤记录 (1人)", text(record, R.id.record_teacher_recordednum_tv));
-		assertEquals("无刷卡考勤记录 (1人)", text(record, R.id.record_teacher_norecordednum_tv));
-		assertEquals("刘小红", text(record, R.id.record_teacher_norecord_tv));
+		assertEquals("已刷卡考勤记录 (1人)", Ui.text(record, R.id.record_teacher_recordednum_tv));
+		assertEquals("无刷卡考勤记录 (1人)", Ui.text(record, R.id.record_teacher_norecordednum_tv));
+		assertEquals("刘小红", Ui.text(record, R.id.record_teacher_norecord_tv));
 
-		Ui.clickRow(root(record), "张小明 (2)");
+		Ui.clickRow(Ui.root(record), "张小明 (2)");
 		Activity student = host.settle(1500);
 		assertEquals(SeeStudentRecordActivity.class, student.getClass());
-		assertEquals("张小明", text(student, R.id.see_student_name_tv));
-		assertNotNull(Ui.find(root(student), "07:52"));
-		assertNotNull(Ui.find(root(student), "16:40"));
+		assertEquals("张小明", Ui.text(student, R.id.see_student_name_tv));
+		assertNotNull(Ui.find(Ui.root(student), "07:52"));
+		assertNotNull(Ui.find(Ui.root(student), "16:40"));
 	}
 
 	@Test
 	public void aParentAddsAnAppOpensItAndTheAppCentreListsFollow() {
-		login("parent1", "333333");
+		LoginSteps.toMain(host, "parent1", "333333");
 		Activity detail = start(AppDetailActivity.class, "appId", "31");
-		assertEquals("口算练习", text(detail, R.id.app_name));
-		assertEquals("0人在用", text(detail, R.id.app_num));
-		Ui.click(root(detail), "添加");
+		assertEquals("口算练习", Ui.text(detail, R.id.app_name));
+		assertEquals("0人在用", Ui.text(detail, R.id.app_num));
+		Ui.click(Ui.root(detail), "添加");
 		host.settle(1000);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		Ui.click(root(detail), "打开");
+		Ui.click(Ui.root(detail), "打开");
 		Activity web = host.settle(500);
 		assertEquals(McWebViewActivity.class, web.getClass());
-		assertEquals("口算练习", text(web, R.id.title_name));
+		assertEquals("口算练习", Ui.text(web, R.id.title_name));
 		assertTrue(webUrl(web), webUrl(web).startsWith("http://" + System.getProperty("school.server.host")
 				+ ":8085/classSpace/upload/apps/31/index.html?token="));
 
@@ -194,8 +180,8 @@ public class OtherVersionTest {
 		host.settle(300);
 		detail.finish();
 		Activity lessons = start(AppDetailActivity.class, "appId", "32");
-		assertEquals("1人在用", text(lessons, R.id.app_num));
-		Ui.click(root(lessons), "打开");
+		assertEquals("1人在用", Ui.text(lessons, R.id.app_num));
+		Ui.click(Ui.root(lessons), "打开");
 		Activity page = host.settle(1000);
 		assertEquals(McWebViewActivity.class, page.getClass());
 		assertTrue(webUrl(page), webUrl(page).contains("/classSpace/upload/apps/32/index.html?token="));
@@ -241,9 +227,9 @@ public class OtherVersionTest {
 
 	@Test
 	public void aTeacherInvitesClassContactsBySms() {
-		login("teacher1", "111111");
+		LoginSteps.toMain(host, "teacher1", "111111");
 		Activity recommend = start(RecommendActivity.class, "classId", "101");
-		assertEquals("推荐给朋友", text(recommend, R.id.title_name));
+		assertEquals("推荐给朋友", Ui.text(recommend, R.id.title_name));
 		assertNotNull(((android.widget.ImageView) recommend.findViewById(R.id.qrcode_imageView1)).getDrawable());
 
 		recommend.findViewById(R.id.recommend_other_ll).performClick();
@@ -256,15 +242,15 @@ public class OtherVersionTest {
 		recommend.findViewById(R.id.recommend_class_ll).performClick();
 		Activity select = host.settle(1500);
 		assertEquals(SelectSmsContactActivity.class, select.getClass());
-		assertNotNull(Ui.find(root(select), "王老师"));
-		assertNotNull(Ui.find(root(select), "赵敏"));
-		Ui.click(root(select), "确定");
+		assertNotNull(Ui.find(Ui.root(select), "王老师"));
+		assertNotNull(Ui.find(Ui.root(select), "赵敏"));
+		Ui.click(Ui.root(select), "确定");
 		assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
-		Ui.clickRow(root(select), "张伟");
-		Ui.click(root(select), "确定");
+		Ui.clickRow(Ui.root(select), "张伟");
+		Ui.click(Ui.root(select), "确定");
 		Activity write = host.settle(500);
 		assertEquals(WriteRecommendSmsActivity.class, write.getClass());
-		assertEquals("张伟(13900000001)", text(write, R.id.sms_names_tv));
+		assertEquals("张伟(13900000001)", Ui.text(write, R.id.sms_names_tv));
 
 		write.findViewById(R.id.send_sms_btn).performClick();
 		assertEquals("亲，请输入短信内容", ShadowToast.getTextOfLatestToast());
@@ -292,20 +278,20 @@ public class OtherVersionTest {
 
 	@Test
 	public void theFeatureIntroductionsOpenTheirPages() {
-		login("parent1", "333333");
+		LoginSteps.toMain(host, "parent1", "333333");
 		Activity list = start(IntroductionListActivity.class);
-		assertNotNull(Ui.find(root(list), "1.如何发作业"));
-		Ui.clickRow(root(list), "2.如何查看考勤");
+		assertNotNull(Ui.find(Ui.root(list), "1.如何发作业"));
+		Ui.clickRow(Ui.root(list), "2.如何查看考勤");
 		Activity web = host.settle(500);
 		assertEquals(McWebViewActivity.class, web.getClass());
-		assertEquals("如何查看考勤", text(web, R.id.title_name));
+		assertEquals("如何查看考勤", Ui.text(web, R.id.title_name));
 		assertEquals("http://" + System.getProperty("school.server.host") + ":8085/classSpace/upload/help/attendance.html",
 				webUrl(web));
 	}
 
 	@Test
 	public void aUserSwitchesToAnotherStoredAccount() {
-		Activity main = login("teacher1", "111111");
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
 		// log out through the settings tab, then log in as another user
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
 		host.settle(300);
@@ -316,8 +302,8 @@ public class OtherVersionTest {
 		assertEquals(MainActivity.class, LoginSteps.login(host, login, "parent1", "333333").getClass());
 
 		Activity change = start(ChangeAccountActivity.class);
-		assertNotNull(Ui.find(root(change), "parent1"));
-		Ui.clickRow(root(change), "teacher1");
+		assertNotNull(Ui.find(Ui.root(change), "parent1"));
+		Ui.clickRow(Ui.root(change), "teacher1");
 		assertEquals(SplashActivity.class, host.settle(1500).getClass());
 		assertEquals("账号切换成功", ShadowToast.getTextOfLatestToast());
 		Ui.click(ShadowDialog.getLatestDialog(), "取消"); // the offered update
@@ -328,7 +314,7 @@ public class OtherVersionTest {
 
 	@Test
 	public void theLocationPageOpensWithItsOwnTitleBar() {
-		login("parent1", "333333");
+		LoginSteps.toMain(host, "parent1", "333333");
 		Activity location = start(LocationActivity.class);
 		assertTrue(location.findViewById(R.id.location_webView1).isShown()); // the child's position page
 		assertTrue(shadowOf((WebView) location.findViewById(R.id.location_webView1)).getLastLoadedUrl()
@@ -339,7 +325,7 @@ public class OtherVersionTest {
 
 	@Test
 	public void theCallsWithNoScreenAreServedAndParsed() {
-		login("teacher1", "111111");
+		LoginSteps.toMain(host, "teacher1", "111111");
 		final TaskManager tm = TaskManager.getInstance();
 		List<SchoolNews> news = ((ListSchoolNewResult) call(48, new Runnable() {
 			public void run() {
@@ -422,11 +408,11 @@ public class OtherVersionTest {
 				return new ShadowMediaPlayer.MediaInfo(1000, 0);
 			}
 		});
-		login("parent1", "333333");
+		LoginSteps.toMain(host, "parent1", "333333");
 		Activity inbox = start(HomeWorkActivity.class, "classId", "101", "studentId", "3001");
-		assertEquals("作业和通知", text(inbox, R.id.title_name));
-		assertNotNull(Ui.find(root(inbox), "明天上美术课，请带好彩笔。"));
-		assertNotNull(Ui.find(root(inbox), "语文：背诵第五课；数学：练习册第12页。")); // sent to the home-school inbox
+		assertEquals("作业和通知", Ui.text(inbox, R.id.title_name));
+		assertNotNull(Ui.find(Ui.root(inbox), "明天上美术课，请带好彩笔。"));
+		assertNotNull(Ui.find(Ui.root(inbox), "语文：背诵第五课；数学：练习册第12页。")); // sent to the home-school inbox
 		ListView list = ((PullToRefreshListView) inbox.findViewById(R.id.base_pull_list)).getRefreshableView();
 
 		View voice = rowWith(list, R.id.voice_ll);
@@ -446,38 +432,38 @@ public class OtherVersionTest {
 		picture.finish();
 		host.settle(300);
 
-		Ui.click(root(inbox), "上个月");
+		Ui.click(Ui.root(inbox), "上个月");
 		host.settle(1500);
-		assertNotNull(Ui.find(root(inbox), "完成寒假作业第3页。"));
-		assertEquals("下个月", text(inbox, R.id.title_btn_right_tv));
+		assertNotNull(Ui.find(Ui.root(inbox), "完成寒假作业第3页。"));
+		assertEquals("下个月", Ui.text(inbox, R.id.title_btn_right_tv));
 	}
 
 	@Test
 	public void aTeacherSendsHomeworkToAllHerClassesWithATemplate() {
-		login("teacher1", "111111");
+		LoginSteps.toMain(host, "teacher1", "111111");
 		Activity send = start(SendHomeWorkActivity.class);
-		assertEquals("发作业", text(send, R.id.title_name));
-		Ui.click(root(send), "发送");
+		assertEquals("发作业", Ui.text(send, R.id.title_name));
+		Ui.click(Ui.root(send), "发送");
 		assertEquals("请选择接收人", ShadowToast.getTextOfLatestToast());
 
 		send.findViewById(R.id.send_receivers).performClick();
 		Activity picker = host.settle(1500);
 		assertEquals(SelectContactActivity.class, picker.getClass());
 		picker.findViewById(R.id.all_checked_cb).performClick();
-		Ui.click(root(picker), "确定");
+		Ui.click(Ui.root(picker), "确定");
 		host.settle(500);
-		assertEquals("一年级(1)班,一年级(2)班", text(send, R.id.send_receivers));
-		Ui.click(root(send), "发送");
+		assertEquals("一年级(1)班,一年级(2)班", Ui.text(send, R.id.send_receivers));
+		Ui.click(Ui.root(send), "发送");
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		send.findViewById(R.id.send_template).performClick();
 		Activity templates = host.settle(1500);
 		assertEquals(SelectModeActivity.class, templates.getClass());
-		Ui.clickRow(root(templates), "明天请带齐学习用品。");
-		Ui.click(root(templates), "确定");
+		Ui.clickRow(Ui.root(templates), "明天请带齐学习用品。");
+		Ui.click(Ui.root(templates), "确定");
 		host.settle(500);
-		assertEquals("明天请带齐学习用品。", text(send, R.id.send_content));
-		Ui.click(root(send), "发送");
+		assertEquals("明天请带齐学习用品。", Ui.text(send, R.id.send_content));
+		Ui.click(Ui.root(send), "发送");
 		host.settle(1500);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		// the two classes' parents, in the home-school inbox
@@ -487,19 +473,19 @@ public class OtherVersionTest {
 
 	@Test
 	public void aTeacherSendsAnOfficeSmsToAnotherTeacher() {
-		login("teacher1", "111111");
+		LoginSteps.toMain(host, "teacher1", "111111");
 		Activity send = start(SendSmsActivity.class);
-		assertEquals("发办公短信", text(send, R.id.title_name));
+		assertEquals("发办公短信", Ui.text(send, R.id.title_name));
 		send.findViewById(R.id.send_receivers).performClick();
 		Activity picker = host.settle(1500);
-		Ui.clickRow(root(picker), "阳光实验小学教师");
+		Ui.clickRow(Ui.root(picker), "阳光实验小学教师");
 		host.settle(300);
-		Ui.clickRow(root(picker), "李老师");
-		Ui.click(root(picker), "确定");
+		Ui.clickRow(Ui.root(picker), "李老师");
+		Ui.click(Ui.root(picker), "确定");
 		host.settle(500);
-		assertEquals("李老师", text(send, R.id.send_receivers));
+		assertEquals("李老师", Ui.text(send, R.id.send_receivers));
 		((EditText) send.findViewById(R.id.send_content)).setText("下午三点开教研会。");
-		Ui.click(root(send), "发送");
+		Ui.click(Ui.root(send), "发送");
 		host.settle(1500);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(SchoolServer.start().getInbox("teacher2").contains("1:teacher1:下午三点开教研会。"));
@@ -507,14 +493,14 @@ public class OtherVersionTest {
 
 	@Test
 	public void aTeacherSeesWhoGotTheHomeworkAndResendsToWhoDidNot() {
-		login("teacher1", "111111");
+		LoginSteps.toMain(host, "teacher1", "111111");
 		Activity box = start(MySendBoxActivity.class, "name", "作业");
-		assertEquals("已发作业", text(box, R.id.title_name));
+		assertEquals("已发作业", Ui.text(box, R.id.title_name));
 		box.findViewById(R.id.search_icon).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 
 		ListView list = ((PullToRefreshListView) box.findViewById(R.id.base_pull_list)).getRefreshableView();
-		View row = Ui.find(root(box), "明天上美术课，请带好彩笔。");
+		View row = Ui.find(Ui.root(box), "明天上美术课，请带好彩笔。");
 		while (row.getParent() != list) {
 			row = (View) row.getParent();
 		}
@@ -522,16 +508,16 @@ public class OtherVersionTest {
 		row.findViewById(R.id.to_detail).performClick();
 		Activity status = host.settle(1500);
 		assertEquals(MsgStatusActivity.class, status.getClass());
-		assertEquals("作业发送状态", text(status, R.id.title_name));
-		assertEquals("已接收(1)", text(status, R.id.reiver_text));
-		assertEquals("未接收(1)", text(status, R.id.unreiver_text));
+		assertEquals("作业发送状态", Ui.text(status, R.id.title_name));
+		assertEquals("已接收(1)", Ui.text(status, R.id.reiver_text));
+		assertEquals("未接收(1)", Ui.text(status, R.id.unreiver_text));
 		assertNotNull(Ui.find(status.findViewById(R.id.failedlist), "赵敏"));
 
 		status.findViewById(R.id.repush_all).performClick();
 		Activity again = host.settle(1500);
 		assertEquals("重新发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(MySendBoxActivity.class, again.getClass());
-		View resent = (View) Ui.find(root(again), "赵敏").getParent();
+		View resent = (View) Ui.find(Ui.root(again), "赵敏").getParent();
 		while (resent.findViewById(R.id.item_sendbox_text_content_tv) == null) {
 			resent = (View) resent.getParent();
 		}
@@ -542,13 +528,13 @@ public class OtherVersionTest {
 
 	@Test
 	public void aTeacherRemindsTheParentsWithHerLatestNotice() {
-		login("teacher1", "111111");
+		LoginSteps.toMain(host, "teacher1", "111111");
 		Activity remind = start(SendRemindActivity.class, "type", "notice");
-		assertEquals("下周一举行升旗仪式，请穿校服。", text(remind, R.id.input));
-		assertNotNull(Ui.find(root(remind), "张伟"));
+		assertEquals("下周一举行升旗仪式，请穿校服。", Ui.text(remind, R.id.input));
+		assertNotNull(Ui.find(Ui.root(remind), "张伟"));
 		((CheckBox) remind.findViewById(R.id.all_checked_par)).setChecked(true);
 		host.settle(300);
-		assertEquals("发送提醒(2)", text(remind, R.id.remind_send_layout));
+		assertEquals("发送提醒(2)", Ui.text(remind, R.id.remind_send_layout));
 		remind.findViewById(R.id.remind_send_layout).performClick();
 		host.settle(1500);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
