@@ -30,7 +30,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,7 +42,6 @@ import com.ralsarex.mobile72.gsnew.activity.DynamicListActivity;
 import com.ralsarex.mobile72.gsnew.activity.ImagePagerActivity;
 import com.ralsarex.mobile72.gsnew.activity.IndividualCenterActivity;
 import com.ralsarex.mobile72.gsnew.activity.LogListActivity;
-import com.ralsarex.mobile72.gsnew.activity.MainActivity;
 import com.ralsarex.mobile72.gsnew.activity.SendDynamicActivity;
 import com.ralsarex.mobile72.gsnew.activity.SendPhotoActivity;
 import com.ralsarex.mobile72.gsnew.activity.ViewAlbumActivity;
@@ -83,39 +81,10 @@ public class ClassSpaceTest {
 	}
 
 	private Activity classSpace(Activity login, String account, String password) {
-		Activity main = LoginSteps.login(host, login, account, password);
-		host.settle(1000);
-		assertEquals(MainActivity.class, main.getClass());
-		((View) Ui.find(root(main), "班级空间").getParent().getParent()).performClick();
+		Activity main = LoginSteps.toMain(host, login, account, password);
+		((View) Ui.find(Ui.root(main), "班级空间").getParent().getParent()).performClick();
 		host.settle(300);
 		return main;
-	}
-
-	private Activity open(Activity main, int tile) {
-		main.findViewById(tile).performClick();
-		return host.settle(1000);
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	/** The list or grid row that shows the text. */
-	private static View row(Activity activity, String text) {
-		View view = Ui.find(root(activity), text);
-		assertNotNull("no row shows \"" + text + "\"", view);
-		while (!(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		return view;
-	}
-
-	/** A finger on a list or grid row. */
-	private static void tapRow(Activity activity, String text) {
-		View row = row(activity, text);
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	private static String text(View parent, int id) {
@@ -157,20 +126,20 @@ public class ClassSpaceTest {
 				return new ShadowMediaPlayer.MediaInfo(1000, 0);
 			}
 		});
-		Activity list = open(classSpace("parent1", "333333"), R.id.view_dynamic_class);
+		Activity list = Ui.open(host, classSpace("parent1", "333333").findViewById(R.id.view_dynamic_class), 1000);
 		assertEquals(DynamicListActivity.class, list.getClass());
-		assertNotNull(Ui.find(root(list), "谢谢王老师的耐心教导！"));
-		assertEquals("赞(1)", text(row(list, "谢谢王老师的耐心教导！"), R.id.like_btn)); // teacher1 liked it
+		assertNotNull(Ui.find(Ui.root(list), "谢谢王老师的耐心教导！"));
+		assertEquals("赞(1)", text(Ui.row(list, "谢谢王老师的耐心教导！"), R.id.like_btn)); // teacher1 liked it
 
-		assertEquals("赞", text(row(list, TEACHER_DYNAMIC), R.id.like_btn));
-		row(list, TEACHER_DYNAMIC).findViewById(R.id.like_btn).performClick();
+		assertEquals("赞", text(Ui.row(list, TEACHER_DYNAMIC), R.id.like_btn));
+		Ui.row(list, TEACHER_DYNAMIC).findViewById(R.id.like_btn).performClick();
 		host.settle(1000);
-		assertEquals("赞(1)", text(row(list, TEACHER_DYNAMIC), R.id.like_btn));
-		row(list, TEACHER_DYNAMIC).findViewById(R.id.like_btn).performClick();
+		assertEquals("赞(1)", text(Ui.row(list, TEACHER_DYNAMIC), R.id.like_btn));
+		Ui.row(list, TEACHER_DYNAMIC).findViewById(R.id.like_btn).performClick();
 		host.settle(1000);
-		assertEquals("赞", text(row(list, TEACHER_DYNAMIC), R.id.like_btn));
+		assertEquals("赞", text(Ui.row(list, TEACHER_DYNAMIC), R.id.like_btn));
 
-		View row = row(list, TEACHER_DYNAMIC);
+		View row = Ui.row(list, TEACHER_DYNAMIC);
 		assertTrue(row.findViewById(R.id.image_attachment2).isShown());
 		assertFalse(row.findViewById(R.id.image_attachment3).isShown());
 		assertEquals("1", text(row, R.id.audio_length));
@@ -179,26 +148,26 @@ public class ClassSpaceTest {
 		File clip = new File(SchoolApp.getInstance().getWorkspaceVoice(), "1.amr");
 		assertEquals(56, clip.length()); // fetched from the stand-in to be played
 
-		row(list, TEACHER_DYNAMIC).findViewById(R.id.image_attachment2).performClick();
+		Ui.row(list, TEACHER_DYNAMIC).findViewById(R.id.image_attachment2).performClick();
 		Activity pager = host.settle(500);
 		assertEquals(ImagePagerActivity.class, pager.getClass());
 		pager.finish();
 		host.settle(300);
-		row(list, TEACHER_DYNAMIC).findViewById(R.id.user_avatar).performClick();
+		Ui.row(list, TEACHER_DYNAMIC).findViewById(R.id.user_avatar).performClick();
 		Activity profile = host.settle(1000);
 		assertEquals(IndividualCenterActivity.class, profile.getClass());
-		assertNotNull(Ui.find(root(profile), "王老师"));
+		assertNotNull(Ui.find(Ui.root(profile), "王老师"));
 	}
 
 	@Test
 	public void aParentCommentsOnADynamicAndItsReplyCountGrows() {
 		Activity main = classSpace("parent1", "333333");
-		Activity list = open(main, R.id.view_dynamic_class);
-		assertEquals("回复(1)", text(row(list, TEACHER_DYNAMIC), R.id.reply_btn));
-		row(list, TEACHER_DYNAMIC).findViewById(R.id.reply_btn).performClick();
+		Activity list = Ui.open(host, main.findViewById(R.id.view_dynamic_class), 1000);
+		assertEquals("回复(1)", text(Ui.row(list, TEACHER_DYNAMIC), R.id.reply_btn));
+		Ui.row(list, TEACHER_DYNAMIC).findViewById(R.id.reply_btn).performClick();
 		Activity comments = host.settle(1000);
 		assertEquals(DynamicCommentListActivity.class, comments.getClass());
-		assertNotNull(Ui.find(root(comments), "老师辛苦了！"));
+		assertNotNull(Ui.find(Ui.root(comments), "老师辛苦了！"));
 
 		type(comments, R.id.input_message, "  ");
 		comments.findViewById(R.id.send_btn).performClick();
@@ -207,20 +176,20 @@ public class ClassSpaceTest {
 		type(comments, R.id.input_message, "谢谢老师");
 		comments.findViewById(R.id.send_btn).performClick();
 		host.settle(1000);
-		assertNotNull(Ui.find(root(comments), "谢谢老师"));
-		assertNotNull(Ui.find(root(comments), "老师辛苦了！"));
+		assertNotNull(Ui.find(Ui.root(comments), "谢谢老师"));
+		assertNotNull(Ui.find(Ui.root(comments), "老师辛苦了！"));
 
 		comments.finish();
 		host.settle(300);
 		((PullToRefreshBase<ListView>) list.findViewById(R.id.base_pull_list)).setRefreshing(); // pulled down
 		host.settle(1000);
-		assertEquals("回复(2)", text(row(list, TEACHER_DYNAMIC), R.id.reply_btn));
+		assertEquals("回复(2)", text(Ui.row(list, TEACHER_DYNAMIC), R.id.reply_btn));
 	}
 
 	@Test
 	public void aParentPostsTwoPicturesAndAVoiceClipThatTheTeacherSees() throws IOException {
 		Activity main = classSpace("parent1", "333333");
-		Activity list = open(main, R.id.view_dynamic_class);
+		Activity list = Ui.open(host, main.findViewById(R.id.view_dynamic_class), 1000);
 		list.findViewById(R.id.title_btn_right_text).performClick(); // 发动态
 		Activity send = host.settle(500);
 		assertEquals(SendDynamicActivity.class, send.getClass());
@@ -261,10 +230,10 @@ public class ClassSpaceTest {
 		host.settle(700);
 		assertTrue(send.isFinishing() || send.isDestroyed());
 
-		list = open(switchUser("teacher1", "111111"), R.id.view_dynamic_class);
+		list = Ui.open(host, switchUser("teacher1", "111111").findViewById(R.id.view_dynamic_class), 1000);
 		ListView rows = ((PullToRefreshBase<ListView>) list.findViewById(R.id.base_pull_list)).getRefreshableView();
 		assertEquals("孩子们画的春天", ((Dynamic) rows.getItemAtPosition(rows.getHeaderViewsCount())).getDynamicContent());
-		View row = row(list, "孩子们画的春天");
+		View row = Ui.row(list, "孩子们画的春天");
 		assertEquals("小明爸爸", text(row, R.id.user_name));
 		assertTrue(row.findViewById(R.id.image_attachment1).isShown());
 		assertTrue(row.findViewById(R.id.image_attachment2).isShown());
@@ -280,23 +249,23 @@ public class ClassSpaceTest {
 
 	@Test
 	public void aTeacherCreatesAnAlbumAndUploadsAPhotoThatAParentOpensAndComments() throws IOException {
-		Activity albums = open(classSpace("teacher1", "111111"), R.id.view_dynamic_album);
+		Activity albums = Ui.open(host, classSpace("teacher1", "111111").findViewById(R.id.view_dynamic_album), 1000);
 		assertEquals(AlbumActivity.class, albums.getClass());
-		assertNotNull(Ui.find(root(albums), "运动会"));
-		assertNotNull(Ui.find(root(albums), "手工课"));
+		assertNotNull(Ui.find(Ui.root(albums), "运动会"));
+		assertNotNull(Ui.find(Ui.root(albums), "手工课"));
 
-		Ui.click(root(albums), "新建相册");
+		Ui.click(Ui.root(albums), "新建相册");
 		host.settle(200);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_album_name)).setText("春游");
 		Ui.click(ShadowDialog.getLatestDialog(), "确定");
 		host.settle(800);
-		assertNotNull(Ui.find(root(albums), "春游"));
+		assertNotNull(Ui.find(Ui.root(albums), "春游"));
 
 		// into 运动会, then upload into 春游 through 换相册
-		tapRow(albums, "运动会");
+		Ui.tapRow(albums, "运动会");
 		Activity album = host.settle(700);
 		assertEquals(ViewAlbumActivity.class, album.getClass());
-		Ui.click(root(album), "上传");
+		Ui.click(Ui.root(album), "上传");
 		host.settle(200);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从相册选择
 		Activity photo = host.settle(300);
@@ -305,16 +274,16 @@ public class ClassSpaceTest {
 		photo.findViewById(R.id.change_photo_album).performClick();
 		Activity select = host.settle(1000);
 		assertEquals(AlbumActivity.class, select.getClass());
-		tapRow(select, "春游");
+		Ui.tapRow(select, "春游");
 		host.settle(300);
-		assertEquals("春游", text(root(photo), R.id.photo_album_name));
+		assertEquals("春游", text(Ui.root(photo), R.id.photo_album_name));
 		photo.findViewById(R.id.upload_button).performClick();
 		host.settle(700);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
-		albums = open(switchUser("parent1", "333333"), R.id.view_dynamic_album);
-		assertNull(Ui.find(root(albums), "手工课")); // class 102's album
-		tapRow(albums, "春游");
+		albums = Ui.open(host, switchUser("parent1", "333333").findViewById(R.id.view_dynamic_album), 1000);
+		assertNull(Ui.find(Ui.root(albums), "手工课")); // class 102's album
+		Ui.tapRow(albums, "春游");
 		album = host.settle(700);
 		GridView grid = ((PullToRefreshBase<GridView>) album.findViewById(R.id.base_pull_grid)).getRefreshableView();
 		assertEquals(1, grid.getCount());
@@ -327,27 +296,27 @@ public class ClassSpaceTest {
 		type(pager, R.id.input_comment, "春游的照片真好看");
 		pager.findViewById(R.id.send_btn).performClick();
 		host.settle(1000);
-		View comment = Ui.find(root(pager), "春游的照片真好看");
+		View comment = Ui.find(Ui.root(pager), "春游的照片真好看");
 		assertNotNull(comment);
 		assertNotNull(Ui.find((View) comment.getParent(), "张伟"));
 	}
 
 	@Test
 	public void aParentWritesAMoodLogThatShowsInTheList() {
-		Activity logs = open(classSpace("parent1", "333333"), R.id.view_dynamic_feeling);
+		Activity logs = Ui.open(host, classSpace("parent1", "333333").findViewById(R.id.view_dynamic_feeling), 1000);
 		assertEquals(LogListActivity.class, logs.getClass());
-		assertNotNull(Ui.find(root(logs), "今天参加了家长会，了解了孩子在学校的情况。"));
+		assertNotNull(Ui.find(Ui.root(logs), "今天参加了家长会，了解了孩子在学校的情况。"));
 
-		Ui.click(root(logs), "写心情");
+		Ui.click(Ui.root(logs), "写心情");
 		Activity write = host.settle(300);
 		assertEquals(WriteLogActivity.class, write.getClass());
 		type(write, R.id.log_title, "好消息");
 		write.findViewById(R.id.title_btn_right_text).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		type(write, R.id.log_content_edit, "孩子今天第一次自己整理书包。");
-		assertEquals("486", text(root(write), R.id.textView_limit_number));
+		assertEquals("486", text(Ui.root(write), R.id.textView_limit_number));
 		write.findViewById(R.id.title_btn_right_text).performClick();
 		assertEquals(logs, host.settle(1500));
-		assertNotNull(Ui.find(root(logs), "孩子今天第一次自己整理书包。"));
+		assertNotNull(Ui.find(Ui.root(logs), "孩子今天第一次自己整理书包。"));
 	}
 }

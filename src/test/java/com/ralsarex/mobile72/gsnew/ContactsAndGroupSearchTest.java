@@ -1,7 +1,6 @@
 package com.ralsarex.mobile72.gsnew;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,18 +9,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsarex.mobile72.gsnew.activity.ContactsActivity;
-import com.ralsarex.mobile72.gsnew.activity.MainActivity;
 import com.ralsarex.mobile72.gsnew.activity.NewSearchGroup;
 import com.ralsarex.mobile72.gsnew.activity.WriteSmsActivity;
 
@@ -47,14 +42,9 @@ public class ContactsAndGroupSearchTest {
 
 	/** Logs in through the form, then starts the activity as Android would. */
 	private Activity start(String account, String password, Class<? extends Activity> cls) {
-		LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
-		assertEquals(MainActivity.class, host.settle(1000).getClass());
-		host.start(new Intent(RuntimeEnvironment.getApplication(), cls));
+		LoginSteps.toMain(host, account, password);
+		host.start(Ui.intent(cls));
 		return host.settle(1500);
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
 	}
 
 	@Test
@@ -67,7 +57,7 @@ public class ContactsAndGroupSearchTest {
 		assertEquals(WriteSmsActivity.class, write.getClass());
 		assertEquals("张伟", ((TextView) write.findViewById(R.id.sms_receivers)).getText().toString());
 		((EditText) write.findViewById(R.id.sms_content)).setText("明天带好美术用品。");
-		Ui.click(root(write), "发送");
+		Ui.click(Ui.root(write), "发送");
 		assertEquals(contacts, host.settle(1500));
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.getInbox("parent1").contains("6:teacher1:明天带好美术用品。"));
@@ -84,7 +74,7 @@ public class ContactsAndGroupSearchTest {
 		Activity write = host.settle(1000);
 		assertEquals("王老师", ((TextView) write.findViewById(R.id.sms_receivers)).getText().toString());
 		((EditText) write.findViewById(R.id.sms_content)).setText("孩子明天请假一天。");
-		Ui.click(root(write), "发送");
+		Ui.click(Ui.root(write), "发送");
 		assertEquals(contacts, host.settle(1500));
 		assertTrue(server.getInbox("teacher1").contains("1:parent1:孩子明天请假一天。"));
 	}
@@ -93,17 +83,17 @@ public class ContactsAndGroupSearchTest {
 	public void aTeacherSearchesGroupsAsksToJoinOneAndTakesAnInvitation() {
 		Activity search = start("teacher1", "111111", NewSearchGroup.class);
 		((EditText) search.findViewById(R.id.filter_search)).setText("兴趣小组");
-		Ui.click(root(search), "搜索");
+		Ui.click(Ui.root(search), "搜索");
 		host.settle(1000);
 		assertEquals("拒绝邀请", button(search, "篮球兴趣小组", R.id.threebt));
 		assertEquals("申请加入", button(search, "摄影兴趣小组", R.id.onebt));
 
-		row(search, "摄影兴趣小组").findViewById(R.id.onebt).performClick();
+		Ui.row(search, "摄影兴趣小组").findViewById(R.id.onebt).performClick();
 		host.settle(1500);
 		assertEquals("申请发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("等待验证", button(search, "摄影兴趣小组", R.id.onebt));
 
-		row(search, "篮球兴趣小组").findViewById(R.id.twobt).performClick();
+		Ui.row(search, "篮球兴趣小组").findViewById(R.id.twobt).performClick();
 		host.settle(1500);
 		assertEquals("审核发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("已添加", button(search, "篮球兴趣小组", R.id.onebt));
@@ -113,33 +103,23 @@ public class ContactsAndGroupSearchTest {
 	public void anEmptySearchKeyAsksForOneAndAKeyThatFindsNothingSaysSo() {
 		Activity search = start("parent1", "333333", NewSearchGroup.class);
 		((EditText) search.findViewById(R.id.filter_search)).setText("  ");
-		Ui.click(root(search), "搜索");
+		Ui.click(Ui.root(search), "搜索");
 		host.settle(300);
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		((EditText) search.findViewById(R.id.filter_search)).setText("足球");
-		Ui.click(root(search), "搜索");
+		Ui.click(Ui.root(search), "搜索");
 		host.settle(1000);
 		assertEquals("搜索不到任何数据", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The send button of the contact's row. */
 	private static View sendButton(Activity contacts, String name) {
-		return row(contacts, name).findViewById(R.id.send_btn);
-	}
-
-	/** The list row that shows the text. */
-	private static View row(Activity activity, String text) {
-		View row = Ui.find(root(activity), text);
-		assertNotNull("no row shows " + text, row);
-		while (!(row.getParent() instanceof AbsListView)) {
-			row = (View) row.getParent();
-		}
-		return row;
+		return Ui.row(contacts, name).findViewById(R.id.send_btn);
 	}
 
 	/** The text of the row's button, while it is shown. */
 	private static String button(Activity activity, String rowText, int id) {
-		View button = row(activity, rowText).findViewById(id);
+		View button = Ui.row(activity, rowText).findViewById(id);
 		assertTrue(button.isShown());
 		return ((TextView) button).getText().toString();
 	}

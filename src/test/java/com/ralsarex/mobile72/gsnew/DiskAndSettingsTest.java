@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -36,10 +35,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -81,55 +78,8 @@ public class DiskAndSettingsTest {
 		host.close();
 	}
 
-	private Activity login(String account, String password) {
-		return login(LoginSteps.toLogin(host), account, password);
-	}
-
-	private Activity login(Activity form, String account, String password) {
-		LoginSteps.login(host, form, account, password);
-		Activity main = host.settle(1000);
-		assertEquals(MainActivity.class, main.getClass());
-		return main;
-	}
-
-	private void turnTo(Activity main, int page) {
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(page);
-		host.settle(300);
-	}
-
-	/** Taps the view, then lets the app run until the next screen is up. */
-	private Activity open(View view, long millis) {
-		view.performClick();
-		return host.settle(millis);
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	/** The row of a list or grid that shows the text. */
-	private static View row(View root, String text) {
-		View v = Ui.find(root, text);
-		assertNotNull("no row shows \"" + text + "\"", v);
-		while (!(v.getParent() instanceof AbsListView)) {
-			v = (View) v.getParent();
-		}
-		return v;
-	}
-
-	private static void tapRow(View root, String text) {
-		View row = row(root, text);
-		AbsListView list = (AbsListView) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private Activity logout(Activity main) {
-		turnTo(main, 3);
+		Ui.turnTo(host, main, 3);
 		main.findViewById(R.id.setting_logout).performClick();
 		Ui.click(ShadowDialog.getLatestDialog(), "注销");
 		Activity form = host.settle(1000);
@@ -161,58 +111,58 @@ public class DiskAndSettingsTest {
 		picked.getParentFile().mkdirs();
 		Files.write(picked.toPath(), lesson);
 
-		Activity main = login("teacher1", "111111");
-		turnTo(main, 2);
-		Activity disk = open(main.findViewById(R.id.view_dynamic_disk), 1000);
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		Ui.turnTo(host, main, 2);
+		Activity disk = Ui.open(host, main.findViewById(R.id.view_dynamic_disk), 1000);
 		assertEquals(NetworkDiskListActivity.class, disk.getClass());
-		assertNotNull(Ui.find(root(disk), "个人备课笔记.txt"));
-		assertNotNull(Ui.find(row(root(disk), "期末复习提纲.txt"), "已分享"));
+		assertNotNull(Ui.find(Ui.root(disk), "个人备课笔记.txt"));
+		assertNotNull(Ui.find(Ui.row(disk, "期末复习提纲.txt"), "已分享"));
 
 		// download one of my files: it is kept in the download folder
-		tapRow(root(disk), "期末复习提纲.txt");
+		Ui.tapRow(disk, "期末复习提纲.txt");
 		host.settle(1500);
-		assertEquals("下载完成", toast());
+		assertEquals("下载完成", Ui.toast());
 		File kept = new File(SchoolApp.getInstance().getWorkspaceDownload(), "期末复习提纲.txt");
 		assertArrayEquals(server.getFile("/classSpace/upload/netdisk/9001.txt"), read(kept));
 
 		// upload 教案.doc, shared: the picker returns the file, not a folder
-		Activity picker = open(Ui.find(root(disk), "上传"), 500);
+		Activity picker = Ui.open(host, Ui.find(Ui.root(disk), "上传"), 500);
 		assertEquals(FileDialog.class, picker.getClass());
 		assertFalse(picker.findViewById(R.id.file_dialog_select_dir).isShown());
 		((CheckBox) picker.findViewById(R.id.file_dialog_share)).setChecked(true);
-		tapRow(root(picker), "教案.doc");
+		Ui.tapRow(picker, "教案.doc");
 		assertEquals(disk, host.settle(300));
 		host.settle(2000);
-		assertNotNull(Ui.find(row(root(disk), "教案.doc"), "已分享"));
+		assertNotNull(Ui.find(Ui.row(disk, "教案.doc"), "已分享"));
 		disk.finish();
 
 		// parent1 finds it under 老师的课件 and downloads the same bytes
-		main = login(logout(host.settle(300)), "parent1", "333333");
-		turnTo(main, 2);
-		Activity shared = open(main.findViewById(R.id.teacher_share), 1000);
+		main = LoginSteps.toMain(host, logout(host.settle(300)), "parent1", "333333");
+		Ui.turnTo(host, main, 2);
+		Activity shared = Ui.open(host, main.findViewById(R.id.teacher_share), 1000);
 		assertEquals(OthersNetdiskListActivity.class, shared.getClass());
-		assertNotNull(Ui.find(root(shared), "老师的课件"));
-		assertNotNull(Ui.find(row(root(shared), "教案.doc"), "王芳"));
-		assertNotNull(Ui.find(root(shared), "期末复习提纲.txt"));
-		assertNull(Ui.find(root(shared), "个人备课笔记.txt")); // not shared
-		assertNull(Ui.find(root(shared), "二班课程表.txt")); // teacher2 has no class of parent1's child
-		tapRow(root(shared), "教案.doc");
+		assertNotNull(Ui.find(Ui.root(shared), "老师的课件"));
+		assertNotNull(Ui.find(Ui.row(shared, "教案.doc"), "王芳"));
+		assertNotNull(Ui.find(Ui.root(shared), "期末复习提纲.txt"));
+		assertNull(Ui.find(Ui.root(shared), "个人备课笔记.txt")); // not shared
+		assertNull(Ui.find(Ui.root(shared), "二班课程表.txt")); // teacher2 has no class of parent1's child
+		Ui.tapRow(shared, "教案.doc");
 		host.settle(1500);
 		assertArrayEquals(lesson, read(new File(SchoolApp.getInstance().getWorkspaceDownload(), "教案.doc")));
 		shared.finish();
 		host.settle(300);
 
-		Activity parents = open(main.findViewById(R.id.parent_share), 1000);
-		assertNotNull(Ui.find(root(parents), "家长的分享"));
-		assertNotNull(Ui.find(root(parents), "亲子阅读书单.txt"));
-		assertNull(Ui.find(root(parents), "教案.doc"));
+		Activity parents = Ui.open(host, main.findViewById(R.id.parent_share), 1000);
+		assertNotNull(Ui.find(Ui.root(parents), "家长的分享"));
+		assertNotNull(Ui.find(Ui.root(parents), "亲子阅读书单.txt"));
+		assertNull(Ui.find(Ui.root(parents), "教案.doc"));
 	}
 
 	@Test
 	public void aParentSeesTheChildsPositionPageAndATeacherTheEmptyView() throws Exception {
-		Activity main = login("parent1", "333333");
-		turnTo(main, 2);
-		Activity location = open(main.findViewById(R.id.view_dynamic_position), 1500);
+		Activity main = LoginSteps.toMain(host, "parent1", "333333");
+		Ui.turnTo(host, main, 2);
+		Activity location = Ui.open(host, main.findViewById(R.id.view_dynamic_position), 1500);
 		assertEquals(MyLocationActivity.class, location.getClass());
 		WebView web = (WebView) location.findViewById(R.id.location_webView1);
 		assertTrue(web.isShown());
@@ -223,78 +173,78 @@ public class DiskAndSettingsTest {
 
 	@Test
 	public void aTeacherHasNoChildToLocate() {
-		Activity main = login("teacher1", "111111");
-		turnTo(main, 2);
-		Activity location = open(main.findViewById(R.id.view_dynamic_position), 1000);
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		Ui.turnTo(host, main, 2);
+		Activity location = Ui.open(host, main.findViewById(R.id.view_dynamic_position), 1000);
 		assertTrue(location.findViewById(R.id.location_empty).isShown());
 		assertFalse(location.findViewById(R.id.location_webView1).isShown());
 	}
 
 	@Test
 	public void aTeacherAddsAFeaturedAppToTheGridOpensItAndRemovesIt() {
-		Activity main = login("teacher1", "111111");
-		turnTo(main, 2);
-		tapRow(root(main), "添加更多");
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		Ui.turnTo(host, main, 2);
+		Ui.tapRow(main, "添加更多");
 		Activity apps = host.settle(1000);
 		assertEquals(SpecialAppListActivity.class, apps.getClass());
-		assertNotNull(Ui.find(root(apps), "英语听读"));
-		row(root(apps), "口算练习").findViewById(R.id.sub_addsubs).performClick();
+		assertNotNull(Ui.find(Ui.root(apps), "英语听读"));
+		Ui.row(apps, "口算练习").findViewById(R.id.sub_addsubs).performClick();
 		host.settle(200);
-		assertTrue(row(root(apps), "口算练习").findViewById(R.id.sub_added).isShown());
-		Ui.click(root(apps), "返回");
+		assertTrue(Ui.row(apps, "口算练习").findViewById(R.id.sub_added).isShown());
+		Ui.click(Ui.root(apps), "返回");
 		assertEquals(MainActivity.class, host.settle(500).getClass());
 
 		// the grid shows it with its icon; its cell opens the app's page (the app is not installed)
-		assertEquals("48x48", shown((ImageView) row(root(main), "口算练习").findViewById(R.id.grid_item_image)));
-		tapRow(root(main), "口算练习");
+		assertEquals("48x48", shown((ImageView) Ui.row(main, "口算练习").findViewById(R.id.grid_item_image)));
+		Ui.tapRow(main, "口算练习");
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("http://portal.example/app/kousuan", started.getDataString());
 		host.settle(300);
 
-		tapRow(root(main), "添加更多");
+		Ui.tapRow(main, "添加更多");
 		apps = host.settle(1000);
-		row(root(apps), "口算练习").findViewById(R.id.sub_added).performClick();
-		Ui.click(root(apps), "返回");
+		Ui.row(apps, "口算练习").findViewById(R.id.sub_added).performClick();
+		Ui.click(Ui.root(apps), "返回");
 		host.settle(500);
-		assertNull(Ui.find(root(main), "口算练习"));
-		assertNotNull(Ui.find(root(main), "添加更多"));
+		assertNull(Ui.find(Ui.root(main), "口算练习"));
+		assertNotNull(Ui.find(Ui.root(main), "添加更多"));
 	}
 
 	@Test
 	public void aParentSubscribesToATopicAndReadsAnArticle() throws Exception {
-		Activity main = login("parent1", "333333");
-		turnTo(main, 2);
-		Activity topics = open(main.findViewById(R.id.view_dynamic_news), 500);
+		Activity main = LoginSteps.toMain(host, "parent1", "333333");
+		Ui.turnTo(host, main, 2);
+		Activity topics = Ui.open(host, main.findViewById(R.id.view_dynamic_news), 500);
 		assertEquals(TopicActivity.class, topics.getClass());
-		Activity list = open(topics.findViewById(R.id.topic_add), 1000);
+		Activity list = Ui.open(host, topics.findViewById(R.id.topic_add), 1000);
 		assertEquals(TopicListActivity.class, list.getClass());
-		assertNotNull(Ui.find(root(list), "校园风采"));
-		row(root(list), "教育资讯").findViewById(R.id.sub_addsubs).performClick();
-		Ui.click(root(list), "返回");
+		assertNotNull(Ui.find(Ui.root(list), "校园风采"));
+		Ui.row(list, "教育资讯").findViewById(R.id.sub_addsubs).performClick();
+		Ui.click(Ui.root(list), "返回");
 		assertEquals(topics, host.settle(300));
 		host.settle(300);
-		assertNull(Ui.find(root(topics), "校园风采"));
+		assertNull(Ui.find(Ui.root(topics), "校园风采"));
 
-		tapRow(root(topics), "教育资讯");
+		Ui.tapRow(topics, "教育资讯");
 		Activity articles = host.settle(1000);
 		assertEquals(ArticleListActivity.class, articles.getClass());
-		assertNotNull(Ui.find(root(articles), "冬季儿童保健要点"));
-		tapRow(root(articles), "如何培养孩子的阅读习惯");
+		assertNotNull(Ui.find(Ui.root(articles), "冬季儿童保健要点"));
+		Ui.tapRow(articles, "如何培养孩子的阅读习惯");
 		Activity article = host.settle(1000);
 		assertEquals(ArticleActivity.class, article.getClass());
-		assertNotNull(Ui.find(root(article), "每天陪孩子读书二十分钟， 坚持下去。"));
+		assertNotNull(Ui.find(Ui.root(article), "每天陪孩子读书二十分钟， 坚持下去。"));
 	}
 
 	@Test
 	public void aTeacherChangesTheNicknameAndAnEmptyOneIsStopped() {
-		Activity main = login("teacher1", "111111");
-		turnTo(main, 3);
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		Ui.turnTo(host, main, 3);
 		main.findViewById(R.id.modify_nickname_btn).performClick();
 		EditText edit = (EditText) main.findViewById(R.id.new_nickname);
 		edit.setText("  ");
 		main.findViewById(R.id.modify_nickname_ok).performClick();
-		assertEquals("昵称不能为空", toast());
+		assertEquals("昵称不能为空", Ui.toast());
 		assertEquals("王芳", server.getNickname("teacher1"));
 
 		edit.setText("王芳老师");
@@ -337,8 +287,8 @@ public class DiskAndSettingsTest {
 
 	@Test
 	public void aNewAvatarAndBackgroundShowAtOnceEachTime() throws Exception {
-		Activity main = login("teacher1", "111111");
-		turnTo(main, 3);
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		Ui.turnTo(host, main, 3);
 		ImageView avatar = (ImageView) main.findViewById(R.id.setting_avatar);
 		ImageView bg = (ImageView) main.findViewById(R.id.personal_center_bg);
 		// two pictures told apart by their size; the second is kept at the same address as the first
@@ -353,45 +303,45 @@ public class DiskAndSettingsTest {
 
 	@Test
 	public void aTeacherChangesThePasswordAndLogsInWithTheNewOne() {
-		Activity main = login("teacher1", "111111");
-		turnTo(main, 3);
-		Activity change = open(main.findViewById(R.id.setting_change_password), 500);
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		Ui.turnTo(host, main, 3);
+		Activity change = Ui.open(host, main.findViewById(R.id.setting_change_password), 500);
 		assertEquals(ChangePasswordActivity.class, change.getClass());
 		((EditText) change.findViewById(R.id.input_old_pwd)).setText("000000");
 		((EditText) change.findViewById(R.id.input_first_pwd)).setText("121212");
 		((EditText) change.findViewById(R.id.input_second_pwd)).setText("121212");
-		Ui.click(root(change), "确定");
+		Ui.click(Ui.root(change), "确定");
 		host.settle(1000);
-		assertEquals("原密码错误", toast());
+		assertEquals("原密码错误", Ui.toast());
 		assertEquals("111111", server.getPassword("teacher1"));
 
 		((EditText) change.findViewById(R.id.input_old_pwd)).setText("111111");
-		Ui.click(root(change), "确定");
+		Ui.click(Ui.root(change), "确定");
 		assertEquals(MainActivity.class, host.settle(1000).getClass());
-		assertEquals("修改密码成功", toast());
+		assertEquals("修改密码成功", Ui.toast());
 		assertEquals("121212", server.getPassword("teacher1"));
 
-		login(logout(main), "teacher1", "121212");
+		LoginSteps.toMain(host, logout(main), "teacher1", "121212");
 	}
 
 	@Test
 	public void aboutShowsTheVersionOffersTheUpdateAndSendsFeedback() {
-		Activity main = login("teacher1", "111111");
-		turnTo(main, 3);
-		Activity about = open(main.findViewById(R.id.setting_about), 500);
+		Activity main = LoginSteps.toMain(host, "teacher1", "111111");
+		Ui.turnTo(host, main, 3);
+		Activity about = Ui.open(host, main.findViewById(R.id.setting_about), 500);
 		assertEquals(AboutActivity.class, about.getClass());
-		assertNotNull(Ui.find(root(about), "V 1.0"));
-		tapRow(root(about), "检查更新");
+		assertNotNull(Ui.find(Ui.root(about), "V 1.0"));
+		Ui.tapRow(about, "检查更新");
 		host.settle(1000);
 		assertNotNull(Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "版本更新"));
 
-		tapRow(root(about), "意见反馈");
+		Ui.tapRow(about, "意见反馈");
 		Activity feedback = host.settle(500);
 		assertEquals(FeedbackActivity.class, feedback.getClass());
-		Ui.click(root(feedback), "提交");
-		assertEquals("内容不能为空", toast());
+		Ui.click(Ui.root(feedback), "提交");
+		assertEquals("内容不能为空", Ui.toast());
 		((EditText) feedback.findViewById(R.id.feedback_edittext)).setText("希望增加作业提醒功能");
-		Ui.click(root(feedback), "提交");
+		Ui.click(Ui.root(feedback), "提交");
 		assertEquals(AboutActivity.class, host.settle(1000).getClass());
 		assertTrue(server.getFeedback().contains("teacher1: 希望增加作业提醒功能"));
 	}
@@ -403,19 +353,19 @@ public class DiskAndSettingsTest {
 
 	@Test
 	public void clearingTheCacheThenLoggingOutOrExitingLeavesNoPolling() {
-		Activity main = login("parent1", "333333");
-		turnTo(main, 3);
+		Activity main = LoginSteps.toMain(host, "parent1", "333333");
+		Ui.turnTo(host, main, 3);
 		main.findViewById(R.id.setting_clear_cache).performClick();
 		host.settle(500);
-		assertEquals("缓存已清除", toast());
+		assertEquals("缓存已清除", Ui.toast());
 
 		assertEquals(1, alarms());
 		Activity form = logout(main);
 		assertEquals(0, alarms());
 
-		main = login(form, "parent1", "333333");
+		main = LoginSteps.toMain(host, form, "parent1", "333333");
 		assertEquals(1, alarms());
-		turnTo(main, 3);
+		Ui.turnTo(host, main, 3);
 		main.findViewById(R.id.setting_logout).performClick();
 		Ui.click(ShadowDialog.getLatestDialog(), "退出程序");
 		assertNull(host.settle(500));

@@ -45,7 +45,6 @@ import com.ralsarex.mobile72.gsnew.activity.DiscussCommentsActivity;
 import com.ralsarex.mobile72.gsnew.activity.DiscussDetailActivity;
 import com.ralsarex.mobile72.gsnew.activity.FamiliarityNumEditActivity;
 import com.ralsarex.mobile72.gsnew.activity.FunctionListActivity;
-import com.ralsarex.mobile72.gsnew.activity.MainActivity;
 import com.ralsarex.mobile72.gsnew.activity.P2pDialActivity;
 import com.ralsarex.mobile72.gsnew.activity.ResourceInfoActivity;
 import com.ralsarex.mobile72.gsnew.activity.ResourceListActivity;
@@ -84,44 +83,13 @@ public class OlderScreensTest {
 		host.close();
 	}
 
-	private void login(String account, String password) {
-		LoginSteps.login(host, LoginSteps.toLogin(host), account, password);
-		assertEquals(MainActivity.class, host.settle(1000).getClass());
-	}
-
 	private Activity open(Intent intent) {
 		host.start(intent);
 		return host.settle(1000);
 	}
 
-	private static Intent intent(Class<? extends Activity> cls) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls);
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
 	private static boolean shows(Activity activity, String text) {
-		return Ui.find(root(activity), text) != null;
-	}
-
-	/** The row of a list (or grid, or expandable list) that shows the text. */
-	private static View row(Activity activity, String text) {
-		View view = Ui.find(root(activity), text);
-		assertNotNull("no row shows \"" + text + "\"", view);
-		while (!(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		return view;
-	}
-
-	/** Taps the row of a list (or grid, or expandable list) that shows the text. */
-	private static void tapRow(Activity activity, String text) {
-		View view = row(activity, text);
-		AdapterView<?> list = (AdapterView<?>) view.getParent();
-		int position = list.getPositionForView(view);
-		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		return Ui.find(Ui.root(activity), text) != null;
 	}
 
 	/** Android hands the finished activity's result back to the one that started it for a result. */
@@ -136,30 +104,30 @@ public class OlderScreensTest {
 
 	@Test
 	public void p2pDialAndFamiliarityNumbers() {
-		login("teacher1", "111111");
-		Activity p2p = open(intent(P2pDialActivity.class));
+		LoginSteps.toMain(host, "teacher1", "111111");
+		Activity p2p = open(Ui.intent(P2pDialActivity.class));
 		assertTrue(shows(p2p, "一年级(1)班"));
 		assertTrue(shows(p2p, "一年级(2)班"));
 		// a class's parents are fetched when it is first opened
-		tapRow(p2p, "一年级(1)班");
+		Ui.tapRow(p2p, "一年级(1)班");
 		host.settle(1500);
 		assertTrue(shows(p2p, "张小明"));
 		assertTrue(shows(p2p, "赵敏"));
-		tapRow(p2p, "张小明");
+		Ui.tapRow(p2p, "张小明");
 		host.settle(1000);
 		assertEquals("呼叫已发起，请注意接听来电", ShadowToast.getTextOfLatestToast());
 
 		p2p.findViewById(R.id.radio_fnum).performClick();
 		host.settle(1500);
 		assertTrue(shows(p2p, "13700000012"));
-		Ui.click(root(p2p), "添加亲情号");
+		Ui.click(Ui.root(p2p), "添加亲情号");
 		Activity edit = host.settle(500);
 		assertEquals(FamiliarityNumEditActivity.class, edit.getClass());
 		((EditText) edit.findViewById(R.id.et_name)).setText("哥哥");
-		Ui.click(root(edit), "确定");
+		Ui.click(Ui.root(edit), "确定");
 		assertEquals("信息不完整", ShadowToast.getTextOfLatestToast());
 		((EditText) edit.findViewById(R.id.et_tel)).setText("13700000013");
-		Ui.click(root(edit), "确定");
+		Ui.click(Ui.root(edit), "确定");
 		assertEquals(p2p, host.settle(1500));
 		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
 		host.settle(1500);
@@ -170,22 +138,22 @@ public class OlderScreensTest {
 	@Test
 	public void discussionBoard() throws Exception {
 		// a parent of 一年级(1)班
-		login("parent1", "333333");
-		Activity area = open(intent(DiscussAreaActivity.class).putExtra("weibo_type", 0));
+		LoginSteps.toMain(host, "parent1", "333333");
+		Activity area = open(Ui.intent(DiscussAreaActivity.class).putExtra("weibo_type", 0));
 		assertTrue(shows(area, "请问下周的春游需要带午饭吗？"));
 		assertTrue(shows(area, "再提醒一次："));
-		assertNull(Ui.find(root(area), "二班明天上午体检，请穿方便脱的衣服。"));
+		assertNull(Ui.find(Ui.root(area), "二班明天上午体检，请穿方便脱的衣服。"));
 
-		tapRow(area, "请问下周的春游需要带午饭吗？");
+		Ui.tapRow(area, "请问下周的春游需要带午饭吗？");
 		Activity detail = host.settle(1000);
 		assertEquals(DiscussDetailActivity.class, detail.getClass());
-		Ui.click(root(detail), "评论(0)");
+		Ui.click(Ui.root(detail), "评论(0)");
 		Activity comments = host.settle(1000);
 		assertEquals(DiscussCommentsActivity.class, comments.getClass());
-		Ui.click(root(comments), "发送");
+		Ui.click(Ui.root(comments), "发送");
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) comments.findViewById(R.id.input_comment)).setText("不用带，学校统一安排。");
-		Ui.click(root(comments), "发送");
+		Ui.click(Ui.root(comments), "发送");
 		host.settle(1000);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(shows(comments, "不用带，学校统一安排。"));
@@ -194,7 +162,7 @@ public class OlderScreensTest {
 		host.settle(300);
 
 		// a new post with a picture picked from the gallery
-		Ui.click(root(area), "发表");
+		Ui.click(Ui.root(area), "发表");
 		Activity write = host.settle(500);
 		assertEquals(WriteDiscussActivity.class, write.getClass());
 		write.findViewById(R.id.discuss_image).performClick();
@@ -213,10 +181,10 @@ public class OlderScreensTest {
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 
 		area.finish();
-		area = open(intent(DiscussAreaActivity.class).putExtra("weibo_type", 0));
-		assertEquals(View.VISIBLE, row(area, "新学期的课程表已发。").findViewById(R.id.content_image).getVisibility());
+		area = open(Ui.intent(DiscussAreaActivity.class).putExtra("weibo_type", 0));
+		assertEquals(View.VISIBLE, Ui.row(area, "新学期的课程表已发。").findViewById(R.id.content_image).getVisibility());
 		// the picture opens large, from the address the stand-in gave the upload
-		tapRow(area, "新学期的课程表已发。");
+		Ui.tapRow(area, "新学期的课程表已发。");
 		host.settle(800).findViewById(R.id.content_image).performClick();
 		Activity big = host.settle(500);
 		assertEquals(BigImageActivity.class, big.getClass());
@@ -225,35 +193,35 @@ public class OlderScreensTest {
 
 	@Test
 	public void studyResources() throws Exception {
-		login("teacher1", "111111");
+		LoginSteps.toMain(host, "teacher1", "111111");
 		// Android starts the community login service; it logs in and keeps the community token
 		host.service(new Intent(RuntimeEnvironment.getApplication(), LoginSqService.class))
 				.startCommand(0, 1);
 		host.settle(1500);
 		assertNotNull(SchoolApp.getInstance().getSQAccessToken());
 
-		Activity main = open(intent(ResourceMainActivity.class).putExtra("from_section", 0));
-		tapRow(main, "数学");
+		Activity main = open(Ui.intent(ResourceMainActivity.class).putExtra("from_section", 0));
+		Ui.tapRow(main, "数学");
 		Activity list = host.settle(2000);
 		assertEquals(ResourceListActivity.class, list.getClass());
 		assertTrue(shows(list, "口算练习一"));
 		assertTrue(shows(list, "口算练习二"));
-		assertNull(Ui.find(root(list), "看图写话范例"));
+		assertNull(Ui.find(Ui.root(list), "看图写话范例"));
 
-		tapRow(list, "口算练习二");
+		Ui.tapRow(list, "口算练习二");
 		Activity info = host.settle(1500);
 		assertEquals(ResourceInfoActivity.class, info.getClass());
 		assertEquals("数学", ((TextView) info.findViewById(R.id.res_subject)).getText().toString());
 		assertEquals("一年级", ((TextView) info.findViewById(R.id.res_grade)).getText().toString());
-		Ui.click(root(info), "下载");
+		Ui.click(Ui.root(info), "下载");
 		host.settle(1500);
 		File file = new File(SchoolApp.getInstance().getWorkspaceDownload(), "口算练习二.txt");
 		assertArrayEquals(server.getFile("/classSpace/upload/resource/9002.txt"), Files.readAllBytes(file.toPath()));
 		assertTrue(shows(info, "查看"));
 
-		Activity apps = open(intent(AppListActivity.class));
+		Activity apps = open(Ui.intent(AppListActivity.class));
 		assertTrue(shows(apps, "同步课堂"));
-		row(apps, "同步课堂").findViewById(R.id.btn_down).performClick();
+		Ui.row(apps, "同步课堂").findViewById(R.id.btn_down).performClick();
 		host.settle(1500);
 		File apk = new File(SchoolApp.getInstance().getWorkspaceDownload(), "同步课堂.apk");
 		assertArrayEquals(fetch("http://203.0.113.10:8085/apps/tongbuketang.apk"), Files.readAllBytes(apk.toPath()));
@@ -261,10 +229,10 @@ public class OlderScreensTest {
 
 	@Test
 	public void videos() throws Exception {
-		login("teacher1", "111111");
-		Activity videos = open(intent(VideosActivity.class));
+		LoginSteps.toMain(host, "teacher1", "111111");
+		Activity videos = open(Ui.intent(VideosActivity.class));
 		assertTrue(shows(videos, "认识钟表"));
-		tapRow(videos, "拼音歌");
+		Ui.tapRow(videos, "拼音歌");
 		Activity play = host.settle(1000);
 		assertEquals(VideoPlayActivity.class, play.getClass());
 		String uri = shadowOf((VideoView) play.findViewById(R.id.videoview)).getVideoURIString();
@@ -274,26 +242,26 @@ public class OlderScreensTest {
 
 	@Test
 	public void smallScreens() throws Exception {
-		login("teacher1", "111111");
+		LoginSteps.toMain(host, "teacher1", "111111");
 		// the shortcuts chosen are kept in the account's preferences
-		Activity functions = open(intent(FunctionListActivity.class));
+		Activity functions = open(Ui.intent(FunctionListActivity.class));
 		assertTrue(shows(functions, "办公发件箱"));
-		row(functions, "资讯").findViewById(R.id.is_function_selected).performClick();
-		Ui.click(root(functions), "返回");
+		Ui.row(functions, "资讯").findViewById(R.id.is_function_selected).performClick();
+		Ui.click(Ui.root(functions), "返回");
 		host.settle(300);
-		functions = open(intent(FunctionListActivity.class));
-		assertTrue(((CheckBox) row(functions, "资讯").findViewById(R.id.is_function_selected)).isChecked());
-		assertFalse(((CheckBox) row(functions, "定位").findViewById(R.id.is_function_selected)).isChecked());
+		functions = open(Ui.intent(FunctionListActivity.class));
+		assertTrue(((CheckBox) Ui.row(functions, "资讯").findViewById(R.id.is_function_selected)).isChecked());
+		assertFalse(((CheckBox) Ui.row(functions, "定位").findViewById(R.id.is_function_selected)).isChecked());
 		functions.finish();
 
-		Activity skins = open(intent(SkinManageActivity.class));
-		tapRow(skins, "绿色");
+		Activity skins = open(Ui.intent(SkinManageActivity.class));
+		Ui.tapRow(skins, "绿色");
 		assertEquals("皮肤已更换", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, SkinManager.getCurrentTheme());
 		skins.finish();
 
 		// no APN of the school's own yet: the manual button adds one in the system's APN settings
-		Activity apn = open(intent(SetAPNActivity.class));
+		Activity apn = open(Ui.intent(SetAPNActivity.class));
 		assertEquals("未使用专用接入点", ((TextView) apn.findViewById(R.id.apn_state_tv)).getText().toString());
 		assertEquals("手动添加接入点", ((TextView) apn.findViewById(R.id.apn_manual_tv)).getText().toString());
 		apn.findViewById(R.id.set_apn_manual).performClick();
@@ -301,11 +269,11 @@ public class OlderScreensTest {
 		apn.finish();
 
 		// the two portal pages, through the address setting
-		Activity web = open(intent(WebToActivity.class));
+		Activity web = open(Ui.intent(WebToActivity.class));
 		WebView page = (WebView) web.findViewById(R.id.webView1);
 		String detail = shadowOf(page).getLastLoadedUrl();
 		assertTrue(new String(fetch(detail), "UTF-8").contains("寒假安全提醒"));
-		Ui.click(root(web), "资讯");
+		Ui.click(Ui.root(web), "资讯");
 		View list = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
 		while (!(list instanceof AdapterView)) {
 			list = ((ViewGroup) list).getChildAt(0);
@@ -318,16 +286,16 @@ public class OlderScreensTest {
 
 	@Test
 	public void chatPickers() {
-		login("teacher1", "111111");
-		Activity friends = open(intent(ChatFriendsActivity.class));
-		tapRow(friends, "班级");
+		LoginSteps.toMain(host, "teacher1", "111111");
+		Activity friends = open(Ui.intent(ChatFriendsActivity.class));
+		Ui.tapRow(friends, "班级");
 		host.settle(300);
 		assertTrue(shows(friends, "一年级(2)班"));
-		tapRow(friends, "李老师");
+		Ui.tapRow(friends, "李老师");
 		assertTrue(friends.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(friends).getResultCode());
 
-		Activity groups = open(intent(ChatGroupActivity.class));
+		Activity groups = open(Ui.intent(ChatGroupActivity.class));
 		// the members of the user's groups, as the main screen's contact list stored them
 		assertTrue(shows(groups, "李老师"));
 		assertTrue(shows(groups, "张伟"));
