@@ -40,14 +40,13 @@ import com.ralsarex.mobile72.gsnew.task.network.RequestUtils;
 import com.ralsarex.mobile72.gsnew.tools.speex.recorder.SpeexPlayer;
 import com.ralsarex.mobile72.gsnew.utils.FaceUtils;
 import com.ralsarex.mobile72.gsnew.utils.ImageUtils;
-import com.ralsarex.mobile72.gsnew.utils.L;
+import com.ralsarex.mobile72.gsnew.utils.VoiceRecorder;
 import com.ralsarex.mobile72.gsnew.utils.PagerFaceUtils;
 import com.ralsarex.mobile72.gsnew.utils.UIUtilities;
 import com.ralsarex.mobile72.gsnew.utils.Utilities;
 import com.ralsarex.mobile72.gsnew.widget.FacePanelView;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -471,23 +470,9 @@ public class NewChatActivity extends SchoolActivity {
 
 	private void startRecord() {
 		mVoiceFile = new File(mSchoolApp.getWorkspaceVoice(), "voice_" + System.currentTimeMillis() + ".amr");
-		mRecorder = new MediaRecorder();
-		try {
-			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			mRecorder.setOutputFile(mVoiceFile.getAbsolutePath());
-			mRecorder.prepare();
-			mRecorder.start();
+		mRecorder = VoiceRecorder.startAmr(mVoiceFile);
+		if (mRecorder != null) {
 			mRecordStart = System.currentTimeMillis();
-		} catch (IOException e) {
-			L.e(this, "record failed: " + e);
-			mRecorder.release();
-			mRecorder = null;
-		} catch (RuntimeException e) {
-			L.e(this, "record failed: " + e);
-			mRecorder.release();
-			mRecorder = null;
 		}
 	}
 

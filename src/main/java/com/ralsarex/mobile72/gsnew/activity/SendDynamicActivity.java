@@ -17,10 +17,10 @@ import com.ralsarex.mobile72.gsnew.data.UploadDynamicAttachmentResult;
 import com.ralsarex.mobile72.gsnew.fragment.dialog.ProgressDialogFragment;
 import com.ralsarex.mobile72.gsnew.task.network.SendDynamicTask;
 import com.ralsarex.mobile72.gsnew.utils.L;
+import com.ralsarex.mobile72.gsnew.utils.VoiceRecorder;
 import com.ralsarex.mobile72.gsnew.utils.UIUtilities;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,24 +102,10 @@ public class SendDynamicActivity extends SchoolActivity {
 
 	private void startRecord() {
 		mVoiceFile = new File(mApp.getWorkspaceVoice(), "dynamic_voice.amr");
-		mRecorder = new MediaRecorder();
-		try {
-			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			mRecorder.setOutputFile(mVoiceFile.getAbsolutePath());
-			mRecorder.prepare();
-			mRecorder.start();
+		mRecorder = VoiceRecorder.startAmr(mVoiceFile);
+		if (mRecorder != null) {
 			mRecordStart = System.currentTimeMillis();
 			showVoiceButton(R.id.speak_finish);
-		} catch (IOException e) {
-			L.e(this, "record failed: " + e);
-			mRecorder.release();
-			mRecorder = null;
-		} catch (RuntimeException e) {
-			L.e(this, "record failed: " + e);
-			mRecorder.release();
-			mRecorder = null;
 		}
 	}
 
