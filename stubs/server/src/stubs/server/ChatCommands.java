@@ -5,7 +5,8 @@
  *   iclass group/grouplist (class groups and groups made in the app), group/creatlimit, group/create,
  *         group/groupmember, group/caninviteusers, group/audit, group/invitelimit, group/quitegrouplimit,
  *         group/dissolvelimit: groups made in the app, their members, roles and pending requests;
- *   terminal getIndividualInfo: a person's profile.
+ *   terminal getIndividualInfo: a person's profile: the seeded remark, the user's latest album photos and the
+ *         names of the files the user shares on the net disk.
  * Replies carry code "0" on success, another code and a value saying why otherwise.
  */
 package stubs.server;
@@ -15,6 +16,8 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -302,17 +305,40 @@ class ChatCommands {
 				if (p == null) {
 					p = new SchoolState.ChatProfile();
 				}
+				// the user's latest album photos, newest first
+				List<SchoolState.Photo> photos = new ArrayList<SchoolState.Photo>();
+				for (SchoolState.Album a : state().albums) {
+					for (SchoolState.Photo ph : a.photos) {
+						if (ph.ownerId == u.id) {
+							photos.add(ph);
+						}
+					}
+				}
+				Collections.sort(photos, new Comparator<SchoolState.Photo>() {
+					@Override
+					public int compare(SchoolState.Photo a, SchoolState.Photo b) {
+						return Long.compare(b.pid, a.pid);
+					}
+				});
 				int nums = (int) SchoolServer.longOf(req.get("nums"), 3);
 				StringBuilder urls = new StringBuilder();
-				for (int i = 0; i < p.album.size() && i < nums; i++) {
-					urls.append(i > 0 ? "," : "").append(SchoolServer.UPLOAD_BASE).append('/').append(p.album.get(i));
+				for (int i = 0; i < photos.size() && i < nums; i++) {
+					urls.append(i > 0 ? "," : "").append(photos.get(i).url);
+				}
+				// the names of the files the user shares on the net disk, newest first
+				StringBuilder disk = new StringBuilder();
+				for (int i = state().netDisk.size() - 1; i >= 0; i--) {
+					SchoolState.DiskFile f = state().netDisk.get(i);
+					if (f.ownerId == u.id && DiskAndSettingsCommands.SHARED.equals(f.share)) {
+						disk.append(disk.length() > 0 ? "、" : "").append(f.desc);
+					}
 				}
 				JsonObject r = SchoolServer.ok("成功");
 				r.addProperty("username", u.name);
 				r.addProperty("useravatar", SchoolServer.avatarUrl(u.id, "big"));
 				r.addProperty("userbg", u.bgUrl);
 				r.addProperty("remark", p.remark);
-				r.addProperty("diskinfo", p.diskInfo);
+				r.addProperty("diskinfo", disk.toString());
 				r.addProperty("url", urls.toString());
 				r.addProperty("dn", u.phone);
 				return r;

@@ -35,7 +35,7 @@ class DiskAndSettingsCommands {
 	static final int LOCATION_PORT = 8081;
 	private static final String LOCATION_BASE = "http://203.0.113.37:8081/classSpace/app/module/vas/";
 	// NetworkDiskListActivity marks a shared file "0".
-	private static final String SHARED = "0";
+	static final String SHARED = "0";
 
 	private final SchoolServer mServer;
 

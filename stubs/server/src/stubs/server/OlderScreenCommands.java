@@ -359,14 +359,14 @@ class OlderScreenCommands {
 					return SchoolServer.result(-10000, "token无效");
 				}
 				int typeId = SchoolServer.intOf(req.get("type_id"), 0);
-				String subjectId = req.get("subject_id");
+				String subject = req.get("subject_id"); // the subject's name, as its tile shows it
 				String grade = req.get("grade_id");
 				String version = req.get("version");
 				String keystring = req.get("keystring");
 				final int tag = SchoolServer.intOf(req.get("tag"), 1);
 				List<SchoolState.StudyResource> found = new ArrayList<SchoolState.StudyResource>();
 				for (SchoolState.StudyResource r : server.mState.resources) {
-					if (r.typeId == typeId && r.subjectId.equals(subjectId)
+					if (r.typeId == typeId && r.subject.equals(subject)
 							&& (grade.length() == 0 || "-1".equals(grade) || r.gradeId.equals(grade))
 							&& (version.length() == 0 || "-1".equals(version) || r.version.equals(version))
 							&& (keystring.length() == 0 || r.name.contains(keystring))) {

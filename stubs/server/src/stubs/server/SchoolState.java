@@ -345,7 +345,6 @@ class SchoolState {
 	static class StudyResource {
 		int id;
 		int typeId;
-		String subjectId;
 		String subject;
 		String gradeId;
 		String grade;
@@ -439,7 +438,6 @@ class SchoolState {
 				StudyResource r = new StudyResource();
 				r.id = o.get("id").getAsInt();
 				r.typeId = o.get("typeId").getAsInt();
-				r.subjectId = o.get("subjectId").getAsString();
 				r.subject = o.get("subject").getAsString();
 				r.gradeId = o.get("gradeId").getAsString();
 				r.grade = o.get("grade").getAsString();
@@ -912,11 +910,9 @@ class SchoolState {
 		String time;
 	}
 
-	/** What a person's profile shows besides name, avatar and phone. */
+	/** What a person's profile shows besides name, avatar, phone, album photos and shared files. */
 	static class ChatProfile {
 		String remark = "";
-		String diskInfo = "";
-		final List<String> album = new ArrayList<String>();
 	}
 
 	final List<ChatGroup> chatGroups = new ArrayList<ChatGroup>();
@@ -959,10 +955,6 @@ class SchoolState {
 				JsonObject o = e.getAsJsonObject();
 				ChatProfile p = new ChatProfile();
 				p.remark = o.get("remark").getAsString();
-				p.diskInfo = o.get("diskinfo").getAsString();
-				for (JsonElement a : o.getAsJsonArray("album")) {
-					p.album.add(a.getAsString());
-				}
 				chatProfiles.put(o.get("user").getAsLong(), p);
 			}
 		}

@@ -342,6 +342,10 @@ public class ChatTest {
 		Activity copy = host.settle(500);
 		assertEquals(NewChatActivity.class, copy.getClass());
 		assertNotNull(Ui.find(Ui.root(copy), "明天孩子请假一天"));
+		// forwarding has ended: a contact opens the chat again
+		copy.finish();
+		host.settle(300);
+		chatWith(main, "赵敏");
 	}
 
 	@Test
@@ -473,7 +477,8 @@ public class ChatTest {
 		assertTrue(profile.findViewById(R.id.dynamic_image1).isShown());
 		assertTrue(profile.findViewById(R.id.dynamic_image2).isShown());
 		assertFalse(profile.findViewById(R.id.dynamic_image3).isShown());
-		assertEquals("语文课件", text(profile.findViewById(R.id.individual_disk_value)));
+		assertFalse(profile.findViewById(R.id.individual_empty_album).isShown());
+		assertEquals("期末复习提纲.txt", text(profile.findViewById(R.id.individual_disk_value))); // the one he shares
 
 		profile.findViewById(R.id.call).performClick();
 		assertEquals(Uri.parse("tel:13800000001"), shadowOf(profile).getNextStartedActivity().getData());
@@ -482,6 +487,15 @@ public class ChatTest {
 				shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 		profile.findViewById(R.id.chat).performClick();
 		assertEquals(NewChatActivity.class, host.settle(500).getClass());
+	}
+
+	@Test
+	public void aProfileWithoutPhotosSaysSo() {
+		Activity main = contacts(LoginSteps.toMain(host, "teacher1", "111111"));
+		Ui.row(main, "张伟").findViewById(R.id.avatar_image).performClick();
+		Activity profile = host.settle(1500);
+		assertTrue(profile.findViewById(R.id.individual_empty_album).isShown());
+		assertFalse(profile.findViewById(R.id.dynamic_image1).isShown());
 	}
 
 	@Test

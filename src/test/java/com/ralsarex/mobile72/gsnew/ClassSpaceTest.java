@@ -115,6 +115,12 @@ public class ClassSpaceTest {
 		out.close();
 	}
 
+	/** The first dynamic of the list. */
+	private static Dynamic top(Activity list) {
+		ListView rows = ((PullToRefreshBase<ListView>) list.findViewById(R.id.base_pull_list)).getRefreshableView();
+		return (Dynamic) rows.getItemAtPosition(rows.getHeaderViewsCount());
+	}
+
 	/**
 	 * Android hands the result of a finished activity to the one that started it for a result
 	 * (under the caller's request code: the implicit intent the host resolved no longer matches).
@@ -227,12 +233,13 @@ public class ClassSpaceTest {
 		assertTrue(send.findViewById(R.id.delete_audio_btn).isShown());
 
 		send.findViewById(R.id.title_btn_right_text).performClick(); // 发表
-		host.settle(700);
+		list = host.settle(1000);
 		assertTrue(send.isFinishing() || send.isDestroyed());
+		assertEquals(DynamicListActivity.class, list.getClass()); // the poster sees the post on top
+		assertEquals("孩子们画的春天", top(list).getDynamicContent());
 
 		list = Ui.open(host, switchUser("teacher1", "111111").findViewById(R.id.view_dynamic_class), 1000);
-		ListView rows = ((PullToRefreshBase<ListView>) list.findViewById(R.id.base_pull_list)).getRefreshableView();
-		assertEquals("孩子们画的春天", ((Dynamic) rows.getItemAtPosition(rows.getHeaderViewsCount())).getDynamicContent());
+		assertEquals("孩子们画的春天", top(list).getDynamicContent());
 		View row = Ui.row(list, "孩子们画的春天");
 		assertEquals("小明爸爸", text(row, R.id.user_name));
 		assertTrue(row.findViewById(R.id.image_attachment1).isShown());
@@ -240,7 +247,7 @@ public class ClassSpaceTest {
 		assertFalse(row.findViewById(R.id.image_attachment3).isShown());
 		assertTrue(row.findViewById(R.id.play_audio_btn).isShown());
 		assertEquals("1", text(row, R.id.audio_length));
-		Dynamic posted = (Dynamic) rows.getItemAtPosition(rows.getHeaderViewsCount());
+		Dynamic posted = top(list);
 		String[] pictures = posted.getImageAttachmentUrl().split(",");
 		assertEquals(2, pictures.length);
 		assertNotNull(SchoolServer.start().getFile(Uri.parse(pictures[1]).getPath()));

@@ -204,6 +204,7 @@ public class OlderScreensTest {
 		Ui.tapRow(main, "数学");
 		Activity list = host.settle(2000);
 		assertEquals(ResourceListActivity.class, list.getClass());
+		assertEquals("数学", Ui.text(list, R.id.title_name));
 		assertTrue(shows(list, "口算练习一"));
 		assertTrue(shows(list, "口算练习二"));
 		assertNull(Ui.find(Ui.root(list), "看图写话范例"));

@@ -317,8 +317,9 @@ public class OtherVersionTest {
 		LoginSteps.toMain(host, "parent1", "333333");
 		Activity location = start(LocationActivity.class);
 		assertTrue(location.findViewById(R.id.location_webView1).isShown()); // the child's position page
-		assertTrue(shadowOf((WebView) location.findViewById(R.id.location_webView1)).getLastLoadedUrl()
-				.endsWith("phoneLcPage?studentid=3001"));
+		String page = shadowOf((WebView) location.findViewById(R.id.location_webView1)).getLastLoadedUrl();
+		assertTrue(page, page.startsWith("http://" + System.getProperty("school.server.host") + ":8081/")
+				&& page.endsWith("phoneLcPage?studentid=3001")); // from this machine
 		location.findViewById(R.id.title_btn_left_button).performClick();
 		assertEquals(MainActivity.class, host.settle(500).getClass());
 	}

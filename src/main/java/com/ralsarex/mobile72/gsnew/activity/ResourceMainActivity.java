@@ -15,7 +15,7 @@ import com.ralsarex.mobile72.gsnew.activity.base.SchoolActivity;
 
 /**
  * 学习资源入口：一个栏目（0 智能学习、1 周测练习、2 每日一练、3 自动学习）下按学科列出，
- * 点学科打开该栏目该学科的资源列表（ResourceListActivity，extras "from_section"、"subject"：学科的 subject_id）。
+ * 点学科打开该栏目该学科的资源列表（ResourceListActivity，extras "from_section"、"subject"：学科名，即列表的标题）。
  */
 public class ResourceMainActivity extends SchoolActivity {
 
@@ -48,7 +48,7 @@ public class ResourceMainActivity extends SchoolActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(ResourceMainActivity.this, ResourceListActivity.class);
 				intent.putExtra(EXTRA_SECTION, mSection);
-				intent.putExtra("subject", getResources().getStringArray(R.array.resource_subject_ids)[position]);
+				intent.putExtra("subject", mSubjects[position]);
 				startActivity(intent);
 			}
 		});

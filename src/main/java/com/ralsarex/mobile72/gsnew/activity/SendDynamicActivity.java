@@ -183,6 +183,8 @@ public class SendDynamicActivity extends SchoolActivity {
 			if (successed) {
 				UIUtilities.showToast(this, R.string.publish_succeed);
 				setResult(RESULT_OK);
+				// the list closed itself when it opened this screen: open it again, synced, with the post on top
+				startActivity(DynamicListActivity.getIntent(this, false, true));
 				finish();
 			} else {
 				onRequestFail(data);

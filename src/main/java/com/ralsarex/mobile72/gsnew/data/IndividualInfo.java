@@ -40,8 +40,8 @@ public class IndividualInfo extends BaseData {
 		String strurls= json.getString("url");
 		info.setDn(json.getString("dn"));
 		// Splits the comma-separated url field. For example, "a,b," gives ["a","b"], because split
-		// drops trailing empty strings.
-		info.setUrls(strurls!=null?strurls.split(","):null);
+		// drops trailing empty strings; an empty field gives no urls.
+		info.setUrls(strurls!=null&&strurls.length()>0?strurls.split(","):null);
     	return info;
     }
     

@@ -193,7 +193,7 @@ public class LocationFragment4 extends SchoolFragment{
 								}
 							});
 
-							mWebView.loadUrl(weburl);
+							mWebView.loadUrl(SchoolApp.resolveUrl(weburl));
 							mEmptyView.setVisibility(View.GONE);
 						}else if(result.getCode().equals("-1")){
 							mEmptyView.setVisibility(View.VISIBLE);

@@ -49,9 +49,9 @@ import java.util.List;
 public class ChatContactFragment extends SchoolFragment {
     /**
      * Static, so every instance shares it. newInstance overwrites it, and a confirmed or cancelled
-     * forward in ChatClickListener sets it back to null.
+     * forward in ChatClickListener, or to a group in ChatContactGroupFragment, sets it back to null.
      */
-    private static String mRewardContent;
+    static String mRewardContent;
     private static long mBuddyId;
 
     // Contacts currently shown (filtered)

@@ -74,8 +74,8 @@ public class ChatContactGroupFragment extends SchoolFragment {
 
 	/**
 	 * The reward content is stored in a static field, so it is shared by every instance and stays
-	 * set until the next newInstance call. A non-empty value switches item clicks into forward
-	 * mode.
+	 * set until the next newInstance call or until a forward is confirmed or cancelled. A non-empty
+	 * value switches item clicks into forward mode.
 	 */
 	public static ChatContactGroupFragment newInstance(String rewardContent) {
 		ChatContactGroupFragment f = new ChatContactGroupFragment();
@@ -160,6 +160,7 @@ public class ChatContactGroupFragment extends SchoolFragment {
 										try {
 											mApp.getChatService().send(
 												SendAction.sendTextToGroup(mBuddyId, mRewardContent));
+											endForward();
 										}
 										catch (RemoteException e) {
 											e.printStackTrace();
@@ -172,6 +173,7 @@ public class ChatContactGroupFragment extends SchoolFragment {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
+						endForward();
 					}
 				}).show();
 			}else{
@@ -184,6 +186,12 @@ public class ChatContactGroupFragment extends SchoolFragment {
 		}
 	};
 		
+	/** 转发已发出或取消：联系人页和群聊页都回到打开聊天。 */
+	private static void endForward() {
+		mRewardContent = null;
+		ChatContactFragment.mRewardContent = null;
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();
