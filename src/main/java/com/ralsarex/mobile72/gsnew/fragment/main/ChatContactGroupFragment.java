@@ -160,7 +160,9 @@ public class ChatContactGroupFragment extends SchoolFragment {
 										try {
 											mApp.getChatService().send(
 												SendAction.sendTextToGroup(mBuddyId, mRewardContent));
-											endForward();
+											// Sent: forward mode ends here and on the contact page.
+											mRewardContent = null;
+											ChatContactFragment.mRewardContent = null;
 										}
 										catch (RemoteException e) {
 											e.printStackTrace();
@@ -173,7 +175,8 @@ public class ChatContactGroupFragment extends SchoolFragment {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
-						endForward();
+						mRewardContent = null;
+						ChatContactFragment.mRewardContent = null;
 					}
 				}).show();
 			}else{
@@ -186,12 +189,6 @@ public class ChatContactGroupFragment extends SchoolFragment {
 		}
 	};
 		
-	/** 转发已发出或取消：联系人页和群聊页都回到打开聊天。 */
-	private static void endForward() {
-		mRewardContent = null;
-		ChatContactFragment.mRewardContent = null;
-	}
-
 	@Override
 	public void onStart() {
 		super.onStart();
