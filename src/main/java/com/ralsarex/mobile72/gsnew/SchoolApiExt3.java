@@ -29,7 +29,7 @@ public class SchoolApiExt3 extends SchoolApiExt {
 		// Runs before any parsing, so the list is only read when this returns without throwing.
 		checkResponse(json);
 		JSONArray jsonArray = json.optJSONArray("msglist");
-		final int count = jsonArray.length();
+		final int count = jsonArray == null ? 0 : jsonArray.length();
 		List<Advertisement> articles = new ArrayList<Advertisement>();
 		for (int i = 0; i < count; i++) {
 			JSONObject articleJson = jsonArray.optJSONObject(i);
