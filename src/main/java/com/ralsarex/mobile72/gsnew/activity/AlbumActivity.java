@@ -303,6 +303,8 @@ public class AlbumActivity extends SchoolGridActivity {
 			getTaskManager().getAlbumesMore(getAccount().getClassId(), Album_Type,page);
 		}else if(Album_Type==1){
 			getTaskManager().getAlbumesMore(getAccount().getUserId(), Album_Type,page);
+		}else{
+			mList.onRefreshComplete();
 		}
 	}
 
