@@ -167,7 +167,7 @@ public class AppDetailActivity extends SchoolActivity {
 	private void openLocalHtml(String url, String token, String appName) {
 		// 打开页面
 		if (!StringUtil.isNullOrEmpty(token))
-			url = url + "?" + "token=" + token;
+			url = url + (url.contains("?") ? "&" : "?") + "token=" + token;
 
 		Intent intent = new Intent(this, McWebViewActivity.class);
 		intent.putExtra("weburl", url);
