@@ -167,8 +167,9 @@ public class AppListActivity extends DecorTitleActivity {
                         startActivity(intent);
                     }
                     else{
-                        // A tap is ignored while a download dialog is on screen.
-                        if (dialog == null || !dialog.isShowing()) {
+                        // A tap is ignored while a download is starting or its dialog is on screen.
+                        if (!isDown && (dialog == null || !dialog.isShowing())) {
+                            isDown = true;
                             // The download runs off the main thread. fileHelper was built with
                             // mhandler, whose message codes 0–4 and 100 drive the progress dialog.
                             new Thread(){
@@ -203,6 +204,7 @@ public class AppListActivity extends DecorTitleActivity {
                     // The stop flag is cleared for the new download. The cancel button sets it
                     // again.
                     fileHelper.mIsStop = false;
+                    mAdapter.isDown = false;
                     dialog = new ProgressDialog(AppListActivity.this);
                     dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     dialog.setTitle("正在下载");
@@ -243,6 +245,7 @@ public class AppListActivity extends DecorTitleActivity {
                         dialog.dismiss();
                         dialog = null;
                     }
+                    mAdapter.isDown = false;
                     Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_LONG)
                             .show();
                     // Rebinding the rows re-runs the existence check, so the finished app's button
@@ -255,9 +258,11 @@ public class AppListActivity extends DecorTitleActivity {
                         dialog.dismiss();
                         dialog = null;
                     }
+                    mAdapter.isDown = false;
                     Toast.makeText(AppListActivity.this, "下载失败",Toast.LENGTH_SHORT).show();
                     break;
                 case MESSAGE_HTTPEXCEPTION:
+                    mAdapter.isDown = false;
                     Toast.makeText(AppListActivity.this, "网络错误",Toast.LENGTH_SHORT).show();
                     if(dialog!= null && dialog.isShowing()){
                         dialog.dismiss();
