@@ -147,11 +147,14 @@ public class BigImageActivity extends SchoolActivity {
                                             // URI string plus ".jpg".
                                             File file = new File(mApp.getWorkspaceDownload(), FileUtil.getfilenameMD5(data.toString()) + ".jpg");
                                             FileOutputStream myOutput = new FileOutputStream(file);
-                                            if (mloadedImage.compress(Bitmap.CompressFormat.JPEG, 100, myOutput)) {
-                                                myOutput.flush();
+                                            try {
+                                                if (mloadedImage.compress(Bitmap.CompressFormat.JPEG, 100, myOutput)) {
+                                                    myOutput.flush();
+                                                    UIUtilities.showToast(BigImageActivity.this, "图片已保存");
+                                                }
+                                            } finally {
                                                 myOutput.close();
                                             }
-                                            UIUtilities.showToast(BigImageActivity.this, "图片已保存");
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
