@@ -97,6 +97,10 @@ public class ChangeAccountActivity extends SchoolActivity {
 				UIUtilities.showToast(mContext, "账号切换成功");
 
 			} else {
+				for (Account account : listAccounts) {
+					account.setSelected(accountName.equals(account.getAccountName()));
+				}
+				mAdapter.notifyDataSetChanged();
 				onRequestFail(data);
 			}
 			break;
@@ -137,6 +141,7 @@ public class ChangeAccountActivity extends SchoolActivity {
 
 				ck.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.icon_change_account_checked));
+				convertView.setOnClickListener(null);
 
 			} else {
 
