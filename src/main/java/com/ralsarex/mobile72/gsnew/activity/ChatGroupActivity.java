@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralsarex.mobile72.gsnew.R;
 import com.ralsarex.mobile72.gsnew.activity.base.SchoolActivity;
@@ -74,6 +75,13 @@ public class ChatGroupActivity extends SchoolActivity {
 		new LoadContacts(firstLoad).execute();
 	}
 
+	private void onGroupSyncEnd() {
+		mListView.setVisibility(View.VISIBLE);
+		mProgressBar.setVisibility(View.GONE);
+		mEmpty.setVisibility(mAdapter.isEmpty() ? View.VISIBLE : View.GONE);
+		mListView.onRefreshComplete();
+	}
+
 	// 从网络获取群组列表
 	private void syncFromNetwork() {
 		GetGroupTask getGroupTask = new GetGroupTask(
@@ -87,11 +95,16 @@ public class ChatGroupActivity extends SchoolActivity {
 				List<ClazzWorkContact> mcs = mDataSource
 						.getContacts(getAccount().getAccountName(),false);
 				mAdapter.setIMContacts(mcs);
+				onGroupSyncEnd();
 			}
 
 			@Override
 			protected void onFailed(Exception exception) {
 				AlertUtil.hideeProcess();
+				onGroupSyncEnd();
+				String msg = exception.getMessage();
+				Toast.makeText(ChatGroupActivity.this, msg != null ? msg : exception.toString(),
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 		getGroupTask.execute();
