@@ -154,8 +154,8 @@ public class DiscussCommentsActivity extends SchoolListActivity {
         L.d(this, "onMoreSucced");
         ListCommentResult result = (ListCommentResult)data;
         mAdapter.add(result.getComments(), true);
-        // Fewer than 25 in total after adding a page turns pull-up off.
-        if (mAdapter.getCount() < 25) {
+        // A page of fewer than 25 comments turns pull-up off.
+        if (result.getComments() == null || result.getComments().size() < 25) {
             mList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
