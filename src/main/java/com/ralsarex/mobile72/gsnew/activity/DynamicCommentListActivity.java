@@ -82,6 +82,7 @@ public class DynamicCommentListActivity extends SchoolActivity {
 			if(res.getResult() == 1) {
 				inputMessage.setText("");
 				mComments.clear();
+				mAdapter.notifyDataSetChanged();
 				//消失键盘
 				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 				// Assumes some view holds focus at this point, because its window token is needed
