@@ -266,6 +266,11 @@ public class DynamicListActivity extends SchoolActivity {
             // A "more" page is stored with the extra flag, and then the whole cached list is read
             // again. LoadContacts(false) ends in onSyncEnd rather than syncing again. Fewer than 8
             // items means the last page, so pull-up is turned off.
+            if (data instanceof RemoteErrorData) {
+                Toast.makeText(this, "服务器通讯错误", 0).show();
+                mListView.onRefreshComplete();
+                return;
+            }
             ListDynamicResult dynamics = (ListDynamicResult) data;
             List<Dynamic> list = dynamics.getDynamics();
             getDataSource().insertDynamics(list, getAccount().getUserId(), true);
@@ -628,7 +633,8 @@ public class DynamicListActivity extends SchoolActivity {
     private void playAudioAnimation(final ImageView imageView, int inOrOut) {
 
         stopTimer();
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         if (audioAnimationHandler != null) {
             Message msg = new Message();
             msg.what = 3;
@@ -657,7 +663,8 @@ public class DynamicListActivity extends SchoolActivity {
                     msg.what = 3;
                     audioAnimationHandler.sendMessage(msg);
                     if (hasPlayed) {
-                        stopTimer();
+                        cancel();
+                        timer.cancel();
                     }
 
                 }
@@ -668,8 +675,8 @@ public class DynamicListActivity extends SchoolActivity {
     }
 
     /**
-     * Both fields are nulled, so a second call does nothing. The timer task also calls this from
-     * the Timer thread.
+     * Both fields are nulled, so a second call does nothing. The timer task cancels only its own
+     * timer instead of calling this.
      */
     private void stopTimer() {
         if (mTimer != null) {
@@ -680,6 +687,15 @@ public class DynamicListActivity extends SchoolActivity {
             mTimerTask.cancel();
             mTimerTask = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        if (splayer != null) {
+            splayer.endPlay();
+        }
+        super.onDestroy();
     }
 
     /**
