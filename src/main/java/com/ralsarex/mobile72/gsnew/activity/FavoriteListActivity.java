@@ -119,10 +119,26 @@ public class FavoriteListActivity extends SchoolActivity {
         return mQueryKey;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (favoriteGetTask != null) {
+            favoriteGetTask.stop(true);
+            favoriteGetTask = null;
+        }
+        if (favoriteDelTask != null) {
+            favoriteDelTask.stop(true);
+            favoriteDelTask = null;
+        }
+        super.onDestroy();
+    }
+
     private void queryFromNetwork() {
         L.d(this, "queryFromNetwork");
-        // Each call builds a new task and overwrites the static reference without stopping the
-        // earlier one.
+        // Each call stops the earlier task, then builds a new one and overwrites the static
+        // reference.
+        if (favoriteGetTask != null) {
+            favoriteGetTask.stop(true);
+        }
         favoriteGetTask = new FavoriteGetTask(RequestUtils.createFavoriteListParams(getQueryString(), currentid)) {
             @Override
             protected void onFailed(Exception e) {
