@@ -19,6 +19,7 @@ import com.ralsarex.mobile72.gsnew.utils.UIUtilities;
  */
 public class FeedbackActivity extends SchoolActivity {
     private EditText feedbackEditText;
+    private boolean submitting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,13 +58,15 @@ public class FeedbackActivity extends SchoolActivity {
         // Whitespace-only text counts as empty, but the untrimmed text is what gets sent.
         if (TextUtils.isEmpty(content.trim())) {
             UIUtilities.showToast(this, R.string.conent_null);
-        } else {
-            // Each tap on submit starts its own task.
+        } else if (!submitting) {
+            // A tap on submit starts a task only when none is in progress.
+            submitting = true;
             FeedbackTask feedbackTask = new FeedbackTask(content) {
                 @Override
                 protected void onFailed(Exception e) {
                     // On failure the text is kept so the user can submit again.
                     super.onFailed(e);
+                    submitting = false;
                     UIUtilities.showToast(FeedbackActivity.this, R.string.submit_failed);
                 }
 
