@@ -74,9 +74,13 @@ public class FunctionListActivity extends SchoolActivity {
         setContentView(R.layout.mc_function_list);
 
 
-        // Drops the office inbox and outbox for non-teachers. The size check stops this from
-        // running on a list already trimmed by an earlier instance, where position 7 would be out
-        // of range.
+        // A teacher gets the office inbox and outbox back when an earlier instance trimmed them;
+        // they are dropped for non-teachers. The size check stops this from running on a list
+        // already trimmed, where position 7 would be out of range.
+        if (functions.size() < INDEX_JOB_SMS && isTeacher()) {
+            functions.add(new Function(INDEX_JOB_INBOX, "办公收件箱", R.drawable.bgdxin));
+            functions.add(new Function(INDEX_JOB_SMS, "办公发件箱", R.drawable.bgdxout));
+        }
         if (functions.size() > INDEX_JOB_INBOX) {
             Function jobInbox = getFunctionByIndex(INDEX_JOB_INBOX);
             Function jobOutbox = getFunctionByIndex(INDEX_JOB_SMS);
@@ -117,7 +121,7 @@ public class FunctionListActivity extends SchoolActivity {
 
 
     /**
-     * Every key is consumed, not only Back. Back saves the selection before closing, as the title
+     * Only Back is consumed here. Back saves the selection before closing, as the title
      * button does.
      */
     @Override
@@ -125,8 +129,9 @@ public class FunctionListActivity extends SchoolActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             saveSelectStatus();
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
