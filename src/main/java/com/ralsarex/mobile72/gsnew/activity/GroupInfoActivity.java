@@ -387,7 +387,7 @@ public class GroupInfoActivity extends SchoolActivity implements View.OnClickLis
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
-            if(convertView == null){
+            if(convertView == null || convertView.getTag() == null){
                 // The holder is tagged before its fields are filled. Recycled member views get
                 // their holder back from the tag.
                 convertView = View.inflate(mContext, R.layout.list_item_setting_group_member,null);
