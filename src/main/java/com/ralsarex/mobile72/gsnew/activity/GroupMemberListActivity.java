@@ -82,7 +82,6 @@ public class GroupMemberListActivity extends SchoolActivity {
             finish();
         }
         mApp = SchoolApp.getInstance();
-        View view= View.inflate(this, R.layout.base_pull_load_list_search_group_layout, null);
         setContentView(R.layout.base_pull_load_list_search_group_layout);
         TextView title = (TextView) findViewById(R.id.title_name);
         title.setVisibility(View.VISIBLE);
@@ -98,7 +97,7 @@ public class GroupMemberListActivity extends SchoolActivity {
         characterParser=CharacterParser.getInstance();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         mScreentWidth = dm.widthPixels;
-        LinearLayout ll_search = (LinearLayout) view.findViewById(R.id.ll_search);
+        LinearLayout ll_search = (LinearLayout) findViewById(R.id.ll_search);
         ll_search.setVisibility(View.GONE);
         mSearchEditText = (SearchEditText) findViewById(R.id.filter_search);
         mSearchEditText.setVisibility(View.GONE);
@@ -169,6 +168,7 @@ public class GroupMemberListActivity extends SchoolActivity {
             @Override
             protected void onFailed(Exception e) {
                 super.onFailed(e);
+                AlertUtil.hideeProcess();
             }
 
             @Override
@@ -191,7 +191,7 @@ public class GroupMemberListActivity extends SchoolActivity {
             }
         };
         groupMemberListTask.execute();
-        // The progress dialog shown here is hidden in onSucceed.
+        // The progress dialog shown here is hidden in onSucceed and onFailed.
         AlertUtil.processThread(GroupMemberListActivity.this,"","");
     }
 
