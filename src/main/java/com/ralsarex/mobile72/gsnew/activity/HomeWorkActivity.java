@@ -96,10 +96,10 @@ public class HomeWorkActivity extends SchoolActivity implements
 
 				Log.i(TAG, "mLastMonthTv is onClick... currentYear="
 						+ currentYear + " currentMoth=" + currentMoth);
-				if (currentMoth < nowMth) {
+				if (currentYear < nowYear || currentMoth < nowMth) {
 					if (12 == currentMoth) {
 						currentYear = currentYear + 1;
-						currentMoth = 12;
+						currentMoth = 1;
 					} else {
 						currentMoth = currentMoth + 1;
 					}
@@ -119,6 +119,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 				Log.i(TAG, "after change---> currentYear=" + currentYear
 						+ " currentMoth=" + currentMoth);
 				nowMonth = new StringBuilder(String.valueOf(currentYear))
+						.append(currentMoth < 10 ? "0" : "")
 						.append(String.valueOf(currentMoth)).toString();
 
 				getData(query_type);
@@ -170,6 +171,10 @@ public class HomeWorkActivity extends SchoolActivity implements
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 					mAdapter = new ReceiveBoxAdapter(mContext, lists);
+					mListView.setAdapter(mAdapter);
+				} else {
+					mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					mAdapter = new ReceiveBoxAdapter(mContext, result.getMsglist());
 					mListView.setAdapter(mAdapter);
 				}
 			}
@@ -339,7 +344,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 							if (null != fileURL) {
 
 								L.e(TAG,"******download_fileurl***"+ fileURL);
-								fileName = fileURL.substring(fileURL
+								String fileName = fileURL.substring(fileURL
 										.lastIndexOf("/") + 1);
 
 								Log.e(TAG, "fileName===" + fileName);
