@@ -354,8 +354,8 @@ public class ImagePagerActivity extends SchoolActivity {
 
             if (mAdapter.isEmpty()) {
                 mProgressBar.setVisibility(View.VISIBLE);
+                mList.setVisibility(View.GONE);
             }
-            mList.setVisibility(View.GONE);
             mEmpty.setVisibility(View.GONE);
 
             page = 1;
@@ -430,6 +430,8 @@ public class ImagePagerActivity extends SchoolActivity {
         // pull-down only.
         if (result.getCount() == 10) {
             mList.setMode(PullToRefreshBase.Mode.BOTH);
+        } else {
+            mList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
         if (mAdapter.isEmpty()) {
             mEmpty.setVisibility(View.VISIBLE);
