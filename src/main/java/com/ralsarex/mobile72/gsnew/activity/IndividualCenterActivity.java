@@ -204,7 +204,7 @@ public class IndividualCenterActivity extends SchoolActivity implements View.OnC
         }
 
         // 依次向下贯穿，显示前几张相册图片
-        switch (albumUrls.length) {
+        switch (Math.min(albumUrls.length, 3)) {
             case 0:
                 emptyAlbumView.setVisibility(View.VISIBLE);
                 break;
