@@ -77,7 +77,6 @@ public class InviteMemberListActivity extends SchoolActivity {
         super.onCreate(savedInstanceState);
         mApp = SchoolApp.getInstance();
 
-        View view = View.inflate(this, R.layout.base_pull_load_list_search_group_layout, null);
         setContentView(R.layout.base_pull_load_list_search_group_layout);
         TextView title = (TextView)findViewById(R.id.title_name);
         // A missing extra becomes "0", and the list is still requested with that id.
@@ -97,7 +96,7 @@ public class InviteMemberListActivity extends SchoolActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         mScreentWidth = dm.widthPixels;
 
-        LinearLayout ll_search = (LinearLayout)view.findViewById(R.id.ll_search);
+        LinearLayout ll_search = (LinearLayout)findViewById(R.id.ll_search);
         ll_search.setVisibility(View.GONE);
         mSearchEditText = (SearchEditText)findViewById(R.id.filter_search);
         // 隐藏搜索
