@@ -178,12 +178,13 @@ public class LogListActivity extends SchoolActivity {
             Log Log = (Log) getItem(position);
 
             ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar_image);
-            // Avatar errors are swallowed so the row's text still binds. A recycled row may then
-            // keep its earlier image.
+            // Avatar errors are logged and the image cleared so the row's text still binds
+            // without another row's avatar.
             try {
                 ImageUtils.displayAvatar(AvatarUrlUtils.getSmallAvatarUrl(Log.getUserimage()), avatar);
             } catch (Exception ex) {
-
+                avatar.setImageDrawable(null);
+                L.e(LogListActivity.this, "displayAvatar failed: " + ex);
             }
             TextView nameView = (TextView) convertView.findViewById(R.id.user_name);
             TextView titleView = (TextView) convertView.findViewById(R.id.log_title);
@@ -244,6 +245,7 @@ public class LogListActivity extends SchoolActivity {
             mList.setMode(PullToRefreshBase.Mode.BOTH);
         }
         mAdapter.setLogs(mResult.getmLogList());
+        showEmpty(mAdapter.isEmpty());
     }
 
     private void onMoreSucced(BaseData data) {
