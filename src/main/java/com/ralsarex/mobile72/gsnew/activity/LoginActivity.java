@@ -432,6 +432,8 @@ public class LoginActivity extends DecorTitleActivity {
                 FileUtil.saveUser(null,getFilesDir()+"/user");
                 
                 getTaskManager().getGroupList("", String.valueOf(0), "");
+        	} else if (!successed) {
+        		loginFailed(result);
         	}
         }
         
