@@ -202,9 +202,14 @@ public class MsgStatusActivity extends SchoolListActivity
         // 重发成功
         else if (what == 429 || what == 432 || what == 426)
         {
-            // Any of the three resend completions closes the dialog and opens the send box with
-            // the label matching sendType. It then finishes this screen.
+            // Any of the three resend completions closes the dialog. A successful one opens the
+            // send box with the label matching sendType. It then finishes this screen.
             dismissDialog(SendSmsActivity.LoadingDialog.class);
+            if (!successed)
+            {
+                UIUtilities.showToast(this, "重新发送失败");
+                return;
+            }
             UIUtilities.showToast(this, "重新发送成功");
             if (sendType == 435)
             {
