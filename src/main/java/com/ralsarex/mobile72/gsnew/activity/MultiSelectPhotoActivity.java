@@ -404,11 +404,11 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 	{
 		if (selectedPaths.size() > 0)
 		{
-			okEnable.setText("完成(" + selectedPaths.size() + "/9)");
+			okEnable.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
 		}
 		else
 		{
-			okEnable.setText("完成(0/9)");
+			okEnable.setText("完成(0/" + maxSelectNum + ")");
 		}
 	}
 
@@ -419,7 +419,10 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 		// Position 0 is the camera tile, and other positions shift down by one into photos.
 		if (position == 0)
 		{
-			starttakepictrue();
+			if (restNum > 0)
+			{
+				starttakepictrue();
+			}
 		}
 		else
 		{
@@ -442,7 +445,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 				checks.remove(new Integer(position));
 				mask.setVisibility(View.GONE);
 				refreshOkBtn();
-				okEnable.setText("完成(" + selectedPaths.size() + "/9)");
+				okEnable.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
 			}
 			else
 			{
@@ -455,7 +458,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 					selectedPaths.add(path);
 					checks.add(new Integer(position));
 					refreshOkBtn();
-					okEnable.setText("完成(" + selectedPaths.size() + "/9)");
+					okEnable.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
 				}
 			}
 			refreshMasks();
