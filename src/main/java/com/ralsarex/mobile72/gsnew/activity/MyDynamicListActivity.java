@@ -93,6 +93,7 @@ public class MyDynamicListActivity extends SchoolActivity implements PullToRefre
 				}
 				mAdapter = new MyDynamicAdapter(mContext, mDynamic);
 				mList.getRefreshableView().setAdapter(mAdapter);
+				mList.setMode(PullToRefreshBase.Mode.BOTH);
 			}
 		} else if (what == 412) {
 			if (successed) {
@@ -101,7 +102,7 @@ public class MyDynamicListActivity extends SchoolActivity implements PullToRefre
 				if (dynamics.size() == 0) {
 					UIUtilities.showToast(mContext, "无更多数据");
 					// An empty page ends paging: pull-up is turned off and only pull-down stays. A
-					// later pull-down reload does not switch it back on here.
+					// later successful pull-down reload switches it back on.
 					mList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 				} else {
 					// getView reads rows from mDynamic directly, so appending here and notifying
@@ -144,6 +145,10 @@ public class MyDynamicListActivity extends SchoolActivity implements PullToRefre
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (msgid == null) {
+			getDynamic();
+			return;
+		}
 		getTaskManager().getMoreDynamicListTask(msgid, "1", classid + "");
 	}
 	
