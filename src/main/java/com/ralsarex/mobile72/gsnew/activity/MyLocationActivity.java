@@ -134,5 +134,6 @@ public class MyLocationActivity extends SchoolActivity {
 				return true;
 			}
 		});
+		mQueue.stop();
 	}
 }
