@@ -149,11 +149,10 @@ public class MySendBoxActivity extends SchoolListActivity implements
 				}
 				Log.i(TAG, "after change---> currentYear=" + currentYear
 						+ " currentMoth=" + currentMoth);
-				// The month is appended as is, with no zero padding. Months 1 to 9 add one digit
-				// and 10 to 12 add two. The string is then sent as the month for every later
-				// request.
+				// The month is appended as two digits, zero padded for months 1 to 9. The string
+				// is then sent as the month for every later request.
 				nowMonth = new StringBuilder(String.valueOf(currentYear))
-						.append(currentMoth).toString();
+						.append(currentMoth < 10 ? "0" : "").append(currentMoth).toString();
 				switchToNormalMode();
 				getNetwork();
 			}
@@ -335,6 +334,10 @@ public class MySendBoxActivity extends SchoolListActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Paging continues after the last message id the adapter holds.
+		if (mAdapter == null) {
+			getNetwork();
+			return;
+		}
 		getMoreNetwork(mAdapter.getLastMsgId());
 	}
 
