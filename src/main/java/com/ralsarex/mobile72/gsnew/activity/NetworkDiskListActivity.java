@@ -229,6 +229,7 @@ public class NetworkDiskListActivity extends SchoolListActivity implements
 		if (file.exists()) {
 			FileUtil.openfile(NetworkDiskListActivity.this, file);
 		} else {
+			deletefile = localurl;
 			// The download runs off the UI thread. Progress and completion come back through
 			// mhandler.
 			new Thread() {
