@@ -261,12 +261,13 @@ public class NewSearchGroup extends SchoolActivity {
 
 				@Override
 				protected void onSucceed(CommonRet<List<ContactGroup>> result) {
-					// A null result or an empty list leaves the previous results on screen. Only a
-					// non-empty list replaces them.
+					// A null result leaves the previous results on screen. A non-empty list replaces
+					// them and an empty list clears them.
 					if (result != null) {
 						if (result.list != null && result.list.size() != 0) {
 							mAdapter.setIMFriendsDatas(result.list);
 						} else {
+							mAdapter.setIMFriendsDatas(new ArrayList<ContactGroup>());
 							Toast.makeText(NewSearchGroup.this, "搜索不到任何数据", 0).show();
 						}
 					}
