@@ -252,6 +252,7 @@ public class OthersNetdiskListActivity extends SchoolListActivity {
         if(file.exists()) {
             FileUtil.openfile(OthersNetdiskListActivity.this, file);
         } else {// 如果本地文件不存在，调用下载方法
+           deletefile = localurl;
            // Downloading off the UI thread; progress and the result come back through mhandler.
            new Thread() {
                 @Override
