@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.ralsarex.mobile72.gsnew.R;
@@ -34,7 +35,7 @@ public class P2pDialActivity extends SchoolActivity implements View.OnClickListe
     private TeacherFNumFragment mTeacherFNumFragment;
 
     /**
-     * mTeacherFNumFragment is set only when page 1 is created here. The add button and
+     * mTeacherFNumFragment is set when page 1 is created or restored here. The add button and
      * onActivityResult call it.
      */
     private FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -56,6 +57,15 @@ public class P2pDialActivity extends SchoolActivity implements View.OnClickListe
                     break;
             }
             return result;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) {
+                mTeacherFNumFragment = (TeacherFNumFragment) item;
+            }
+            return item;
         }
 
         @Override
