@@ -184,7 +184,7 @@ public class RecordFromParentActivity extends SchoolListActivity implements
 				    	calendar_next_month.setOnClickListener(null);
 				    	calendar_last_month.setOnClickListener(RecordFromParentActivity.this);
 				}else if(month_now==1){
-					if(month==11){
+					if(month==12){
 						calendar_last_month.setOnClickListener(null);
 						calendar_next_month.setOnClickListener(RecordFromParentActivity.this);
 					}else{
@@ -324,7 +324,7 @@ public class RecordFromParentActivity extends SchoolListActivity implements
 
 		public DataAdapter(Context cxt, List<RecordParent> datas) {
 			this.cxt = cxt;
-			this.datas = datas;
+			this.datas = new ArrayList<RecordParent>(datas);
 		}
 
 		@Override
@@ -344,12 +344,12 @@ public class RecordFromParentActivity extends SchoolListActivity implements
 		}
 
 		/**
-		 * The list held before is cleared first, then r becomes the backing list and the grid is
+		 * The list held before is cleared first, then r's records are copied into it and the grid is
 		 * refreshed.
 		 */
 		public void addRecordData(List<RecordParent> r) {
 			datas.clear();
-			datas = r;
+			datas.addAll(r);
 			notifyDataSetChanged();
 		}
 
