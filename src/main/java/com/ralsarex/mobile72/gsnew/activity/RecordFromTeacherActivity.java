@@ -303,7 +303,7 @@ public class RecordFromTeacherActivity extends SchoolListActivity implements Vie
 				calendar_month.setText(year + "年" + month + "月");
 				// A button is disabled by removing its listener. Example: with month_now 5,
 				// showing 4 disables "last" and showing 5 disables "next". With month_now 1,
-				// showing 11 disables "last". Later years get no change.
+				// showing 12 disables "last". Later years get no change.
 				if (year_now == year || year_now > year) {
 					if (month_now > month) {
 						if (month_now - month == 1) {
@@ -318,7 +318,7 @@ public class RecordFromTeacherActivity extends SchoolListActivity implements Vie
 						calendar_last_month.setOnClickListener(RecordFromTeacherActivity.this);
 					} else {
 						if (month_now == 1) {
-							if (month == 11) {
+							if (month == 12) {
 								calendar_last_month.setOnClickListener(null);
 								calendar_next_month.setOnClickListener(RecordFromTeacherActivity.this);
 							} else {
