@@ -184,12 +184,12 @@ public class ResetPasswordActivity extends DecorTitleActivity {
 		String firstPwd = mFirstPwdEdit.getEditableText().toString();
 		String secondPwd = mSecondPwdEdit.getEditableText().toString();
 
-		if (TextUtils.isEmpty(authCode) || TextUtils.isEmpty(secondPwd)) {
+		if (TextUtils.isEmpty(firstPwd) || TextUtils.isEmpty(secondPwd)) {
 			UIUtilities.showToast(this, R.string.password_null);
 			return;
 		}
 
-		// An empty first password with a filled second one fails here as a mismatch.
+		// Both non-empty passwords must be equal.
 		if (!firstPwd.equals(secondPwd)) {
 			UIUtilities.showToast(this, R.string.password_not_equal);
 			return;
