@@ -50,6 +50,8 @@ public class ResourceInfoActivity extends SchoolActivity {
 	private static String deletefile = "";
 	
 	boolean fileexisted = false;
+	private Thread downloadThread;
+	private boolean destroyed;
 
 	/**
 	 * Receives FileHelper's messages on the UI thread. Case 0 opens the dialog, 1 and 2 update
@@ -60,6 +62,9 @@ public class ResourceInfoActivity extends SchoolActivity {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				// Clears a stop request left by an earlier cancel so the new download is not
@@ -90,10 +95,10 @@ public class ResourceInfoActivity extends SchoolActivity {
 				}
 			// Case 1 has no break and falls through to this progress update.
 			case 2:
-				if (dialog != null && dialog.isShowing()) {
-					// Integer percent, for example 512 * 100 / 2048 = 25. fileSize must be above
-					// zero when this runs.
-					dialog.setProgress(fileHelper.downLoadFileSize * 100/ fileHelper.fileSize);
+				if (dialog != null && dialog.isShowing() && fileHelper.fileSize > 0) {
+					// Integer percent, for example 512 * 100 / 2048 = 25. Computed in long and
+					// skipped while fileSize is not above zero.
+					dialog.setProgress((int) ((long) fileHelper.downLoadFileSize * 100 / fileHelper.fileSize));
 				}
 				break;
 			case 3:
@@ -203,6 +208,12 @@ public class ResourceInfoActivity extends SchoolActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		fileHelper.mIsStop = true;
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 		getTaskManager().stopTask(GetResourcesInfoTask.class);
 	}
 
@@ -239,11 +250,13 @@ public class ResourceInfoActivity extends SchoolActivity {
 	
 	private void downFile() {
 		if (info != null && info.obj != null) {
-			// Ignored while a download dialog is showing, so only one download runs at a time.
-			if (dialog == null || !dialog.isShowing()) {
+			// Ignored while a download dialog is showing or a download thread is still running,
+			// so only one download runs at a time.
+			if ((dialog == null || !dialog.isShowing())
+					&& (downloadThread == null || !downloadThread.isAlive())) {
 				if (info.obj.res_url != null && !"".equals(info.obj.res_url)) {
 					// Runs off the UI thread. All UI changes go through mhandler.
-					new Thread() {
+					downloadThread = new Thread() {
 						public void run() {
 							 final String fileURL = URLDecoder
 								 .decode(info.obj.res_url);
@@ -270,7 +283,8 @@ public class ResourceInfoActivity extends SchoolActivity {
 	                    	 fileHelper.down_file(fileURL, mApp.getWorkspaceDownload().getAbsolutePath(), info.obj.res_name + "." +FileUtil.getFileExtension(fileURL));
 
 						}
-					}.start();
+					};
+					downloadThread.start();
 
 				} else {
 					Toast.makeText(this, "该文件可能已经被删除了~", Toast.LENGTH_SHORT).show();
