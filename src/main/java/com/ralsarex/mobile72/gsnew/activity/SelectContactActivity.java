@@ -116,9 +116,9 @@ public class SelectContactActivity extends SchoolListActivity {
 				}
 				// Type "2" returns the selected phone numbers and type "1" the selected ids. Any
 				// other type sends the list as it stood before this click.
-				if (typeExtra.equals("2")) {
+				if (mAdapter != null && typeExtra.equals("2")) {
 					tels = mAdapter.getSelectListTels();
-				} else if (typeExtra.equals("1")) {
+				} else if (mAdapter != null && typeExtra.equals("1")) {
 					tels = mAdapter.getSelectListIds();
 				}
 				intent.putStringArrayListExtra("tels", tels);
@@ -194,6 +194,14 @@ public class SelectContactActivity extends SchoolListActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCheckBoxAll == findViewById(R.id.all_checked_cb)) {
+			mCheckBoxAll = null;
+		}
+		super.onDestroy();
 	}
 
 	private void showAllLayout(boolean show) {
