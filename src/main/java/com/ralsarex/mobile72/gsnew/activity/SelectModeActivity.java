@@ -193,6 +193,10 @@ public class SelectModeActivity extends SchoolListActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The id of the last loaded template serves as the paging cursor for the next request.
+		if (lists.isEmpty()) {
+			getTemplate();
+			return;
+		}
 		Log.e(TAG, lists.get(lists.size()-1).getId());
 		getMoreTemplate(lists.get(lists.size()-1).getId());
 	}
