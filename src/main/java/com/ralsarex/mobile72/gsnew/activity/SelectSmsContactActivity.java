@@ -32,6 +32,7 @@ public class SelectSmsContactActivity extends SchoolListActivity implements View
 	private static String TAG = "SelectSubjectActivity";
 	private LinearLayout mCbLL;
 	private CheckBox mAllCb;
+	private boolean mSyncingAllCb;
 	private ListView mListView;
 	private Context mContext;
 	private ContactAdapter mAdapter;
@@ -111,6 +112,9 @@ public class SelectSmsContactActivity extends SchoolListActivity implements View
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (mSyncingAllCb) {
+					return;
+				}
 				// The adapter only exists once the linkman list has loaded, so toggling before
 				// then has no effect.
 				if (mAdapter == null) {
@@ -231,8 +235,11 @@ public class SelectSmsContactActivity extends SchoolListActivity implements View
 					selectMembers.add(members.get(i));
 				}
 			}
-			// The select-all box is drawn as checked only when every member is selected. Only its
-			// background changes, not its checked state, so its listener does not fire.
+			// The select-all box is drawn as checked only when every member is selected. Its
+			// checked state is kept in step with the background without running its listener.
+			mSyncingAllCb = true;
+			mAllCb.setChecked(selectMembers.size() == size);
+			mSyncingAllCb = false;
 			if (selectMembers.size() == size) {
 				mAllCb.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_cb_checked));
 			} else {
