@@ -84,6 +84,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 			case 0:
 				// 开始下载
 				fileDownloader.mIsStop = false;
+				isCanceled = false;
 				dialog = new ProgressDialog(SelfNetworkDiskListActivity.this);
 				dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				dialog.setTitle("正在下载");
@@ -197,7 +198,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 			String extension = file.getName().substring(
 					file.getName().lastIndexOf(".") + 1);
 
-			if (file.exists()) {
+			{
 				if (file.exists()) {
 					// Only sizes from 1 byte up to, but not including, 10485760 bytes (10 MB) are
 					// uploaded.
@@ -335,7 +336,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 															// The photo is named from the current time, down to
 															// the second.
 															SimpleDateFormat sDateFormat = new SimpleDateFormat(
-																	"yyMMddhmmss");
+																	"yyMMddHHmmss");
 
 															String date = sDateFormat
 																	.format(new Date());
@@ -347,12 +348,15 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 															myOutput = new FileOutputStream(
 																	photo_name);
 
-															if (bitmap
-																	.compress(
-																			Bitmap.CompressFormat.JPEG,
-																			100,
-																			myOutput)) {
-																myOutput.flush();
+															try {
+																if (bitmap
+																		.compress(
+																				Bitmap.CompressFormat.JPEG,
+																				100,
+																				myOutput)) {
+																	myOutput.flush();
+																}
+															} finally {
 																myOutput.close();
 															}
 															
@@ -423,13 +427,15 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 	}
 
 	private void doGet() {
+		isDataAppend = false;
 		getTaskManager().getNetDiskListXXT("-6", 1);
 	}
 
 	private void doGetMore() {
 		// Paging uses the id of the last loaded item as the cursor. An empty list falls back to
 		// the first request.
-		if (mDiskList.size() > 0) {
+		if (mDiskList != null && mDiskList.size() > 0) {
+			isDataAppend = true;
 			getTaskManager().getNetDiskListXXT(
 					"" + mDiskList.get(mDiskList.size() - 1).getId(),
 					1);
@@ -500,9 +506,13 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 		L.d(this, "onSucced");
 		NetDiskListResult result = (NetDiskListResult) data;
 
+		// An empty page after the last one leaves the list and its rows in place.
+		if (isDataAppend && result.mNetDiskList.size() == 0) {
+			return;
+		}
 		mDiskList = result.mNetDiskList;
 
-		// An empty first page leaves the existing adapter and rows in place.
+		// An empty first page leaves the current pull mode in place.
 		if (mDiskList.size() > 0)
 		{
 
@@ -511,12 +521,12 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 			} else {
 				mList.setMode(PullToRefreshBase.Mode.BOTH);
 			}
-
-			// The adapter keeps a reference to the list held in mDiskList, not a copy. Pages added
-			// through mAdapter.add therefore also grow mDiskList, which doGetMore reads.
-			mAdapter = new DiskAdapter(mDiskList, folder_id);
-			mList.setAdapter(mAdapter);
 		}
+
+		// The adapter keeps a reference to the list held in mDiskList, not a copy. Pages added
+		// through mAdapter.add therefore also grow mDiskList, which doGetMore reads.
+		mAdapter = new DiskAdapter(mDiskList, folder_id);
+		mList.setAdapter(mAdapter);
 		mList.onRefreshComplete();
 	}
 
@@ -612,6 +622,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 			TextView size = (TextView) convertView.findViewById(R.id.file_size);
 
 			if (disks.get(position).getShare().equals("0")) {
+				share.setVisibility(View.VISIBLE);
 				share.setText("已分享");
 			} else {
 				share.setVisibility(View.GONE);
