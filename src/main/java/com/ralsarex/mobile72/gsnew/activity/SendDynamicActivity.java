@@ -121,6 +121,11 @@ public class SendDynamicActivity extends SchoolActivity {
 			mRecorder.stop();
 		} catch (RuntimeException e) {
 			L.e(this, "record stop failed: " + e);
+			mRecorder.release();
+			mRecorder = null;
+			mVoiceFile.delete();
+			showVoiceButton(R.id.speak_button);
+			return;
 		}
 		mRecorder.release();
 		mRecorder = null;
