@@ -102,7 +102,7 @@ public class ClassSpaceTest {
 	private Activity pickPhoto(Activity sendPhoto, String name, int color) throws IOException {
 		File picked = new File(SchoolApp.getInstance().getCacheDir(), name);
 		writePhoto(picked, color);
-		shadowOf(sendPhoto).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI),
+		shadowOf(sendPhoto).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
 				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		return host.settle(200);
 	}

@@ -154,7 +154,7 @@ public class SendPhotoActivity extends SchoolActivity implements View.OnClickLis
      * 选择本地图片
      */
     private void startLibrary_photo() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 2);
     }
 
@@ -423,11 +423,23 @@ public class SendPhotoActivity extends SchoolActivity implements View.OnClickLis
                 onSuccedPhoto(data);
             }
         } else if (what == 204) {
-        	// 204 and 211 go straight to the success handlers without checking successed, and
-        	// their data is cast to the result type.
-        	onSucceedUploadDynamicAttachment(data);
+        	// 204 and 211 reach the success handlers only when successed is set and the data has
+        	// the result type; otherwise the screen stays open for a retry.
+        	if (!successed || !(data instanceof UploadDynamicAttachmentResult)) {
+        		onRequestFail(data);
+        		Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
+        		setResult(RESULT_CANCELED);
+        	} else {
+        		onSucceedUploadDynamicAttachment(data);
+        	}
         } else if (what == 211) {
-            onSucceedUploadPersonalCenterBg(data);
+            if (!successed || !(data instanceof Result)) {
+                onRequestFail(data);
+                Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
+                setResult(RESULT_CANCELED);
+            } else {
+                onSucceedUploadPersonalCenterBg(data);
+            }
         }
     }
 
