@@ -148,7 +148,7 @@ public class SendRemindActivity extends SchoolListActivity{
 					if(parAdapter.map.size() > 0)
 					{
 						Iterator<String> iter = parAdapter.map.keySet().iterator();
-						if(teacherAdapter.map.size() > 0)
+						if(sb.length() > 0 && sb.charAt(sb.length() - 1) != ',')
 							sb.append(",");
 						while (iter.hasNext()) 
 						{
