@@ -151,6 +151,9 @@ public class SetAPNActivity extends SchoolActivity {
 			id = ApnUtility.getinstance(getApplicationContext())
 					.AddYidongApn();
 		}
+		if (c != null) {
+			c.close();
+		}
 		if (auto) {
 			// -1 means no id was found or added, so the default is left unchanged.
 			if (id != -1) {
