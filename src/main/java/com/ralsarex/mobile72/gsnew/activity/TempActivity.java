@@ -59,6 +59,7 @@ public class TempActivity extends SchoolListActivity {
 	private MyListAdapter privateListAdapter;
 	private MyListAdapter publicListAdapter;
 	private ProgressDialog mStartProgressDialog;
+	private TempInfo pendingRemoval;
 	/**
 	 * These values must stay 1 and 2, because onUpdate and onSucced switch on the literals 1 and
 	 * 2.
@@ -503,10 +504,10 @@ public class TempActivity extends SchoolListActivity {
 						addTempToPrivate(data.get(position).getTempId());
 
 					} else if (checked == PRIVATETEMPCHECKED && isEdit) { // 移除私有
-						deleteTempFromPrivate(data.get(position).getTempId());
-						// The row leaves the local list at once. The list is redrawn only when the
-						// removal reply arrives and calls notifyDataSetChanged.
-						data.remove(position);
+						pendingRemoval = data.get(position);
+						deleteTempFromPrivate(pendingRemoval.getTempId());
+						// The row stays until the removal reply arrives, which removes it and
+						// calls notifyDataSetChanged.
 						
 					}
 				}
@@ -573,6 +574,8 @@ public class TempActivity extends SchoolListActivity {
 			onRequestFail(data);
 			L.e(this, "onRequestFail");
 			mStartProgressDialog.dismiss();
+			privateListView.onRefreshComplete();
+			publicListView.onRefreshComplete();
 		} else{
 			// A list reply is routed by the tab checked when it arrives, not by the tab that sent
 			// the request.
@@ -590,6 +593,8 @@ public class TempActivity extends SchoolListActivity {
 				onSucced(data);
 			} else if(what==75){
 				mStartProgressDialog.dismiss();
+				privateListAdapter.data.remove(pendingRemoval);
+				pendingRemoval = null;
 				privateListAdapter.notifyDataSetChanged();
 				Toast.makeText(TempActivity.this, "移除成功！", Toast.LENGTH_SHORT).show();
 			}else if(what==74){
