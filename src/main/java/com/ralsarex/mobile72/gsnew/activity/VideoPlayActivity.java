@@ -61,9 +61,9 @@ public class VideoPlayActivity extends BaseActivity implements Consts {
 
         setContentView(R.layout.videoplay);
 
-        // String.replace changes every match in the path, not just the first. For example,
-        // /video/flvdemo.flv becomes /mp4/mp4demo.mp4.
-        video_url = "http://203.0.113.10:4885/xyt" + video_url.replace("video", VIDEO_TYPE).replace("flv", VIDEO_TYPE); //  /mp4/01100.mp4
+        // Only the video directory segment and the .flv suffix are changed. For example,
+        // /video/flvdemo.flv becomes /mp4/flvdemo.mp4.
+        video_url = "http://203.0.113.10:4885/xyt" + video_url.replaceAll("(^|/)video/", "$1" + VIDEO_TYPE + "/").replaceFirst("\\.flv$", "." + VIDEO_TYPE); //  /mp4/01100.mp4
 
         mVideoView = (VideoView) findViewById(R.id.videoview);
         mVideoView.setMediaController(new MediaController(this));
