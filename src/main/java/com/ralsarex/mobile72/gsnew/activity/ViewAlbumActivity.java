@@ -187,7 +187,7 @@ public class ViewAlbumActivity extends SchoolGridActivity {
 			getTaskManager().getAlbumImages(getAccount().getClassId(),
 					Album_Type, mAlbumId);
 		} else if (Album_Type == 1) {
-			getTaskManager().getAlbumImages(getAccount().getUserId(),
+			getTaskManager().getAlbumImages(uid,
 					Album_Type, mAlbumId);
 		}
 
@@ -199,7 +199,7 @@ public class ViewAlbumActivity extends SchoolGridActivity {
 				getTaskManager().getAlbumImagesMore(getAccount().getClassId(),
 						Album_Type, mAlbumId, page);
 			} else if (Album_Type == 1) {
-				getTaskManager().getAlbumImagesMore(getAccount().getUserId(),
+				getTaskManager().getAlbumImagesMore(uid,
 						Album_Type, mAlbumId, page);
 			}
 		}
