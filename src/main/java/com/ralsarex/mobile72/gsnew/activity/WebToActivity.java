@@ -157,7 +157,9 @@ public class WebToActivity extends SchoolActivity {
 	           }
 	       });
 
-		webview.loadUrl(SchoolApp.resolveUrl(loadurl1));
-		AlertUtil.processThread(this, "", "");
+		if (webview.getUrl() == null) {
+			webview.loadUrl(SchoolApp.resolveUrl(loadurl1));
+			AlertUtil.processThread(this, "", "");
+		}
 	}
 }
