@@ -95,6 +95,9 @@ public class WritePhotoActivity extends SchoolActivity {
 		gridView1 = (GridView) findViewById(R.id.write_gridView1);
 		// The grid gets an adapter only when at least one path arrived. With none, it stays empty.
 		selectedPaths = getIntent().getStringArrayListExtra("extra_select_result");
+		if(selectedPaths == null){
+			selectedPaths = new ArrayList<String>();
+		}
 		if(selectedPaths.size() > 0){
 		mAdapter = new GridImageAdapter(selectedPaths, mContext);
 		gridView1.setAdapter(mAdapter);
