@@ -153,14 +153,17 @@ public class WriteRecommendSmsActivity extends SchoolActivity implements
 	}
 
 	/**
-	 * divideMessage splits the text into SMS-sized parts. Each part goes out as a separate
-	 * sendTextMessage with no sent or delivery intents, so no outcome is reported back.
+	 * divideMessage splits the text into SMS-sized parts. One part goes out as a plain message,
+	 * several go out together as one multipart message. No sent or delivery intents are given,
+	 * so no outcome is reported back.
 	 */
 	private void sendMultipartTextMessage(String phoneNumber, String message) {
 		SmsManager smsManager = SmsManager.getDefault();
-		List<String> divideContents = smsManager.divideMessage(message);
-		for (String text : divideContents) {
-			smsManager.sendTextMessage(phoneNumber, null, text, null, null);
+		ArrayList<String> divideContents = smsManager.divideMessage(message);
+		if (divideContents.size() > 1) {
+			smsManager.sendMultipartTextMessage(phoneNumber, null, divideContents, null, null);
+		} else {
+			smsManager.sendTextMessage(phoneNumber, null, message, null, null);
 		}
 	}
 }
