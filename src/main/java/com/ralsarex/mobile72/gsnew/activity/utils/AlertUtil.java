@@ -45,12 +45,13 @@ public class AlertUtil {
 		pd = ProgressDialog.show(c, title, content);
 	}
 	/**
-	 * Does nothing if no progress dialog was ever shown or it is already closed.
+	 * Closes the progress dialog if it is still showing, then drops the reference to it.
 	 */
 	public static void hideeProcess(){
 		if (pd != null && pd.isShowing()) {
 			pd.dismiss();
 		}
+		pd = null;
 	}
 	/**
 	 * 弹发对话框
