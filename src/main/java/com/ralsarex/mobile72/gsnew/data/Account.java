@@ -111,7 +111,7 @@ public class Account extends BaseData{
 	{
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("accountName:").append(accountName).append(" ");
-		stringBuilder.append("accountPassword:").append(accountPassword).append(" ");
+		stringBuilder.append("accountPassword:").append(accountPassword == null ? null : "***").append(" ");
 		stringBuilder.append("id:").append(userId).append(" ");
 		stringBuilder.append("cs_id:").append(csUserId).append(" ");
 		stringBuilder.append("name:").append(userName).append(" ");
@@ -121,16 +121,16 @@ public class Account extends BaseData{
 		stringBuilder.append("classId:").append(classId).append(" ");
 		// Several labels from here on have no colon, so the value follows the name directly, e.g.
 		// "imId42".
-		stringBuilder.append("xxtAccessToken").append(xxtAccessToken).append(" ");
-		stringBuilder.append("sqAccessToken").append(sqAccessToken).append(" ");
-		stringBuilder.append("csAccessToken").append(csAccessToken).append(" ");
+		stringBuilder.append("xxtAccessToken").append(xxtAccessToken == null ? null : "***").append(" ");
+		stringBuilder.append("sqAccessToken").append(sqAccessToken == null ? null : "***").append(" ");
+		stringBuilder.append("csAccessToken").append(csAccessToken == null ? null : "***").append(" ");
 		stringBuilder.append("lastLoginTime:").append(lastLoginTime).append(" ");
 		
 		stringBuilder.append("lastSyncTeacherClass:").append(lastSyncTeacherClass).append(" ");
 		stringBuilder.append("lastSyncHomeSmsContact:").append(lastSyncHomeSmsContact).append(" ");
 		stringBuilder.append("lastSyncJobSmsContact:").append(lastSyncJobSmsContact).append(" ");
 		stringBuilder.append("remember").append(remember).append(" ");
-		stringBuilder.append("imAccessToken").append(imAccessToken).append(" ");
+		stringBuilder.append("imAccessToken").append(imAccessToken == null ? null : "***").append(" ");
 		stringBuilder.append("imId").append(imId).append(" ");
 		
 		stringBuilder.append("avatarBigUrl").append(bigAvatarUrl).append(" ");
