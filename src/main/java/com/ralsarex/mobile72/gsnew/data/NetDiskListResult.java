@@ -75,6 +75,7 @@ public class NetDiskListResult extends BaseData {
 					netDisk.setShare(info.getString("share"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					continue;
 				}
 
 			}
