@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.ralsarex.mobile72.gsnew.R;
@@ -177,10 +176,12 @@ public class SelectContactActivity extends SchoolListActivity {
 		mEPListView.getRefreshableView().setDividerHeight(1);
 
 		mCheckBoxAll = (CheckBox) findViewById(R.id.all_checked_cb);
-		mCheckBoxAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		// A tap, not the adapter's setChecked, applies the box's state to every group.
+		mCheckBoxAll.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			public void onClick(View v) {
+				boolean isChecked = mCheckBoxAll.isChecked();
 				// The same state is applied to every group by index. The adapter was given
 				// groupLists itself, so the indexes line up.
 				if (isChecked) {

@@ -167,11 +167,13 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 			SelectContactActivity.mCheckBoxAll.setChecked(true);
 			SelectContactActivity.mCheckBoxAll.setButtonDrawable(R.drawable.icon_cb_checked);
 		}else{
+			SelectContactActivity.mCheckBoxAll.setChecked(false);
 			SelectContactActivity.mCheckBoxAll.setButtonDrawable(R.drawable.icon_cb_normal);
 		}
 	}
 	
 	public ArrayList<String> getSelectListTels(){
+		isSeleckedTels.clear();
 		for(int i = 0;i < isSeleckedList.size();i++){
 			isSeleckedTels.add(isSeleckedList.get(i).getTel());
 		}
@@ -179,6 +181,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	}
 	
 	public ArrayList<String> getSelectListIds(){
+		isSeleckedIds.clear();
 		for(int i = 0;i < isSeleckedList.size();i++){
 			isSeleckedIds.add(isSeleckedList.get(i).getId() + "");
 		}
@@ -304,6 +307,9 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 		choose_number.setText(choose_str +" 人" );
 		// The group checkbox only reacts in MULTI mode and only for non-empty groups. In RADIO
 		// mode it is hidden.
+		ck.setOnClickListener(null);
+		ck.setChecked(false);
+		ck.setVisibility(View.VISIBLE);
 		if((mChooseMode == ChooseMode1.MULTI) && mGroups.get(groupPosition).getGroup_members().size() >0){
 			ck.setOnClickListener(new View.OnClickListener() {
 				
@@ -371,6 +377,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 			if(item.isSelected()){
 	    		item.setSelected(false);
 				mCheckedContact = null;
+				this.setSelectedList();
 	    		notifyDataSetChanged();
 	    	}else{
 	    		// Clears the previously chosen contact before marking the new one.
