@@ -128,6 +128,7 @@ public class DiscussListAdapter extends BaseAdapter {
 		// A forwarded item with id 0 is treated like no forward at all and the block is hidden.
 		if(forwardItem != null && forwardItem.getId() != 0){
 			holder.forwardView.setVisibility(View.VISIBLE);
+			ImageUtils.displayAvatar(AvatarUrlUtils.getSmallAvatarUrl(forwardItem.getAvatarUrl()), holder.forwardAvatarView);
 			holder.forwardNameView.setText(forwardItem.getUserName());
 			holder.forwardDateView.setText(DateUtils.getRelativeDate(forwardItem.getCreatedAt()));
 			holder.forwardContentTextView.setText(FaceUtils.replaceFace(mContext,forwardItem.getContent()));
