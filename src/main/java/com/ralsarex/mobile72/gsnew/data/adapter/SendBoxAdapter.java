@@ -78,7 +78,7 @@ public class SendBoxAdapter extends ArrayAdapter<SendMsg> {
 		// always capture this row's values.
 		sendmsg = getItem(position);
 		int viewType = getItemViewType(position);
-		if (viewType == TYPE_TEXT) {
+		if (viewType == TYPE_TEXT || viewType == 0) {
 			convertView = View.inflate(context,
 					R.layout.list_item_sendbox_text, null);
 			TextView textTimeTv = (TextView) convertView
@@ -142,9 +142,9 @@ public class SendBoxAdapter extends ArrayAdapter<SendMsg> {
 						String fileURL = URLDecoder.decode(fileUrl);
 						if (fileURL != null) {
 							L.e(TAG, "******download_fileurl***" + fileURL);
-							fileName = fileURL.substring(fileURL.lastIndexOf("/") + 1);
+							String fileName = fileURL.substring(fileURL.lastIndexOf("/") + 1);
 							Log.e(TAG, "fileName===" + fileName);
-							fileHelper = new FileHelper(mhandler);
+							FileHelper fileHelper = new FileHelper(mhandler);
 							fileHelper.down_file(fileURL,
 									SchoolApp.getInstance().getWorkspaceVoice().getAbsolutePath(),
 									fileName);
@@ -250,6 +250,7 @@ public class SendBoxAdapter extends ArrayAdapter<SendMsg> {
 		// Only one ticker may run at a time, so the previous timer is stopped first. The previous
 		// row's handler then gets message 3 to reset its icon.
 		stopTimer();
+		hasPlayed = false;
 		mTimer = new Timer();
 		if (audioAnimationHandler != null) {
 			Message msg = new Message();
