@@ -1,6 +1,7 @@
 package com.ralsarex.mobile72.gsnew.data.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -122,6 +123,10 @@ public class SmsListAdapter extends BaseAdapter {
 			holder.dateView = (TextView) convertView.findViewById(R.id.item_date);
 			holder.contentView = (TextView) convertView.findViewById(R.id.item_content);
 			holder.unread_iv = (ImageView) convertView.findViewById(R.id.unread_iv);
+			holder.nameColors = holder.nameView.getTextColors();
+			holder.contentColors = holder.contentView.getTextColors();
+			holder.nameBold = holder.nameView.getPaint().isFakeBoldText();
+			holder.contentBold = holder.contentView.getPaint().isFakeBoldText();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -151,6 +156,11 @@ public class SmsListAdapter extends BaseAdapter {
 			holder.nameView.setTextColor(Color.parseColor("#666666"));
 			holder.contentView.getPaint().setFakeBoldText(false);
 			holder.nameView.getPaint().setFakeBoldText(false);
+		} else {
+			holder.contentView.setTextColor(holder.contentColors);
+			holder.nameView.setTextColor(holder.nameColors);
+			holder.contentView.getPaint().setFakeBoldText(holder.contentBold);
+			holder.nameView.getPaint().setFakeBoldText(holder.nameBold);
 		}
 
 		return convertView;
@@ -161,6 +171,10 @@ public class SmsListAdapter extends BaseAdapter {
 		public TextView dateView;
 		public TextView contentView;
 		public ImageView unread_iv;
+		public ColorStateList nameColors;
+		public ColorStateList contentColors;
+		public boolean nameBold;
+		public boolean contentBold;
 	}
 
     /**
