@@ -39,8 +39,8 @@ public class ClassWorkContactResult extends BaseData {
 	
 	public static ClassWorkContactResult fromJsonObject(JSONObject jsonObj) throws JSONException {
 		ClassWorkContactResult result = new ClassWorkContactResult();
-		result.id = jsonObj.optInt("id");
-		result.remoteId = jsonObj.optInt("remoteId");
+		result.id = jsonObj.optLong("id");
+		result.remoteId = jsonObj.optLong("remoteId");
 		result.name = jsonObj.optString("name");
 		result.type = jsonObj.optString("type");
 		result.Token = jsonObj.optString("token");
