@@ -40,7 +40,7 @@ public class ClazzWorkContactGroup extends BaseData {
 	 */
 	public static ClazzWorkContactGroup fromJsonObject(JSONObject jsonObj) throws JSONException {
 		ClazzWorkContactGroup result = new ClazzWorkContactGroup();
-		result.group_id = jsonObj.optInt("group_id");
+		result.group_id = jsonObj.optLong("group_id");
 		result.group_members_count = jsonObj.optInt("group_members_count");
 		result.group_name = jsonObj.optString("group_name");
         // A missing or JSON-null "group_members" keeps the empty default list.
