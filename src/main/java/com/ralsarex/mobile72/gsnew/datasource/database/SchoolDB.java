@@ -2341,9 +2341,8 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
             obj.setSelectedVersion(cursor.getString(2));
             obj.setSelectedGrade(cursor.getString(3));
             cursor.moveToNext();
-
-            cursor.close();
         }
+        cursor.close();
         return obj;
     }
 
@@ -2362,6 +2361,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         {
             dynamics.add(Dynamic.fromCursor(cursor));
         }
+        cursor.close();
         return dynamics;
     }
 
@@ -2377,6 +2377,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         {
             notices.add(Notice.fromCursor(cursor));
         }
+        cursor.close();
         return notices;
     }
 
@@ -2395,7 +2396,9 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                 .append(" desc ").append("limit 1 offset 0");
         Cursor cursor = getReadableDatabase().rawQuery(sb.toString(),
                 new String[] { String.valueOf(userId), "0" });
-        return cursor.moveToNext() ? Notice.fromCursor(cursor) : null;
+        Notice notice = cursor.moveToNext() ? Notice.fromCursor(cursor) : null;
+        cursor.close();
+        return notice;
     }
 
     /**
@@ -2409,7 +2412,9 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                 .append("notice_id").append(" desc ")
                 .append("limit 1 offset 0");
         Cursor cursor = getReadableDatabase().rawQuery(sb.toString(), null);
-        return cursor.moveToNext() ? Notice.fromCursor(cursor) : null;
+        Notice notice = cursor.moveToNext() ? Notice.fromCursor(cursor) : null;
+        cursor.close();
+        return notice;
     }
 
     /**
@@ -2502,6 +2507,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
             unreadCount = cursor.getInt(0);
         else
             unreadCount = -5;//-5表示无法查询
+        cursor.close();
         return unreadCount;
     }
 
@@ -2522,6 +2528,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         }
         else
             maxDynamicId=-5;
+        cursor.close();
         return maxDynamicId;
     }
 
@@ -2621,6 +2628,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         {
             dynamics.add(DynamicComment.fromCursor(cursor));
         }
+        cursor.close();
         return dynamics;
     }
 
@@ -2644,7 +2652,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
             String sql = "insert into T_DYNAMIC_COMMENT(sender_name,sender_nickname,dynamic_id,sender_id,comment_id,comment_content,sender_avatar,send_time,user_id) values (?,?,?,?,?,?,?,?,?)";
             SQLiteDatabase sb = getWritableDatabase();
             int oriCount = 0;
-            if (!append) 
+            if (!append && comments.size() > 0) 
             {
                 // 删除老回复
                 oriCount = sb.delete(
