@@ -211,13 +211,15 @@ public class DynamicFragment3 extends SchoolFragment implements
 	}
 
 	/**
-	 * Unlike getDynamic, the parent branch indexes parentclass[pos] directly with no range check.
+	 * As in getDynamic, the parent branch falls back to the account's class id when pos is
+	 * outside the array.
 	 */
 	private void getMoreDynamic(String msgid) {
 		mList.setMode(PullToRefreshBase.Mode.BOTH);
 		if (isParent()) {
 			getTaskManager().getMoreDynamicListTask(msgid, "0",
-					parentclass[pos].getClassId() + "");
+					(parentclass.length > pos ? parentclass[pos].getClassId()
+							: getAccount().getClassId()) + "");
 		} else if (isTeacher()) {
 			if (teacherList.size() > 0 && teacherList.size() > pos) {
 				getTaskManager().getMoreDynamicListTask(msgid, "0",
@@ -233,7 +235,8 @@ public class DynamicFragment3 extends SchoolFragment implements
 		mList.setMode(PullToRefreshBase.Mode.BOTH);
 		if (isParent()) {
 			getTaskManager().addDynamicFavTask(msgid,
-					parentclass[pos].getClassId() + "");
+					(parentclass.length > pos ? parentclass[pos].getClassId()
+							: getAccount().getClassId()) + "");
 		} else if (isTeacher()) {
 			if (teacherList.size() > 0 && teacherList.size() > pos) {
 
@@ -306,6 +309,9 @@ public class DynamicFragment3 extends SchoolFragment implements
 				// getDynamic.
 				if (moreDynamics.size() != 0) {
 					mDynamic.addAll(moreDynamics);
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 
 					msgid = mDynamic.get(mDynamic.size() - 1).getId();
 				} else {
