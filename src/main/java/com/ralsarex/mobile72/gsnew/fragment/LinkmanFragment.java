@@ -465,8 +465,8 @@ public class LinkmanFragment extends SchoolFragment {
 
         public void addSelfGsroup(List<LinkmanGroupList> selfGroup) {
             try {
-                if (sGroups == null && sGroups.size() > 0) {
-                    Log.e(TAG, "sGroups is null !!");
+                if (selfGroup == null) {
+                    Log.e(TAG, "selfGroup is null !!");
                 } else {
                     sGroups.clear();
                     sGroups.addAll(selfGroup);
@@ -481,7 +481,7 @@ public class LinkmanFragment extends SchoolFragment {
          * Replaces the whole teacher list with t and redraws.
          */
         public void addTeachers(List<LinkmanMemberList> t) {
-            if (teachers == null && teachers.size() > 0) {
+            if (t == null) {
                 Log.e(TAG, "teachers is null !!");
             } else {
                 teachers.clear();
@@ -494,7 +494,7 @@ public class LinkmanFragment extends SchoolFragment {
          * Replaces the whole parent list with p and redraws.
          */
         public void addParents(List<LinkmanMemberList> p) {
-            if (parents == null && parents.size() > 0) {
+            if (p == null) {
                 Log.e(TAG, "parents is null !!");
             } else {
                 parents.clear();
