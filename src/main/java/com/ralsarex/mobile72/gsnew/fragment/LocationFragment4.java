@@ -142,15 +142,20 @@ public class LocationFragment4 extends SchoolFragment{
 		edit = mSP.edit();
 		
 		pos = mSP.getInt("userinfo_index", 0);
-		if (pc.length > pos) {
+		if (pc != null && pc.length > pos) {
 			getLocationMessage(String.valueOf(pc[pos].getParentid()), String.valueOf(pc[pos].getStudentid()));
 		}
 	}
 
 	@Override
+	public void onStop() {
+		super.onStop();
+		getActivity().unregisterReceiver(receiver);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(receiver);
 	}
 
 	/**
@@ -203,6 +208,8 @@ public class LocationFragment4 extends SchoolFragment{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mEmptyView.setVisibility(View.VISIBLE);
+					mWebView.setVisibility(View.GONE);
 				}
 			}
 		}, new Response.ErrorListener()
