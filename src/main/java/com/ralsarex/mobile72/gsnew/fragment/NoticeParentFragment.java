@@ -208,7 +208,9 @@ public class NoticeParentFragment extends SchoolFragment implements View.OnClick
 
 			} 
 			else {
-				mTv.setText("暂时无内容");
+				mTv.setVisibility(View.GONE);
+				mOtherTv.setVisibility(View.VISIBLE);
+				mOtherTv.setText("暂时无内容");
 			}
 		}
 	}
