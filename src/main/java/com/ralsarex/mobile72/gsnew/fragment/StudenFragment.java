@@ -100,6 +100,7 @@ public class StudenFragment extends SchoolFragment {
 
     private int currentHotIndex = 0;
     private int currentMyIndex = 0;
+    private String hotApkPackage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
@@ -197,6 +198,7 @@ public class StudenFragment extends SchoolFragment {
                     startDownLoad(app.getDownloadUrl());
                 } else {
                     addMyApp(app.getAppId());
+                    hotApkPackage = app.getAppPackage();
                     openIncApp(app.getParams(), "", 465);
                 }
                 break;
@@ -387,6 +389,10 @@ public class StudenFragment extends SchoolFragment {
             Log.i(TAG, "onUpdate--->GET_EDU_PRODUCT_RESULT_MYA currentMyIndex=" + currentMyIndex);
             if (successed) {
                 EduProResult result = (EduProResult) data;
+                if (hotApkPackage != null) {
+                    startAnotherAPK(hotApkPackage, result.getAccesstoken());
+                    return;
+                }
                 if (myAppList == null || myAppList.size() <= currentMyIndex) {
                     Toast.makeText(getActivity(), R.string.failed_to_open_app, Toast.LENGTH_SHORT)
                             .show();
@@ -530,6 +536,7 @@ public class StudenFragment extends SchoolFragment {
                 return;
             case 4:
                 if (Utilities.checkApkExist(getActivity(), app.getAppPackage())) {
+                    hotApkPackage = null;
                     openIncApp(app.getParams(), "", 465);
                 } else {
                     startDownLoad(app.getDownloadUrl());
@@ -544,9 +551,9 @@ public class StudenFragment extends SchoolFragment {
     private void openLocalHtml(String url, String token, String appName) {
         String s = url;
         if (!StringUtil.isNullOrEmpty(token)) {
-            // The token is appended as the first query parameter, and only when non-empty. For
+            // The token is appended as a query parameter, and only when non-empty. For
             // example, "page.html" with token "abc" becomes "page.html?token=abc".
-            s = s + "?" + "token=" + token;
+            s = s + (s.contains("?") ? "&" : "?") + "token=" + token;
         }
         Intent intent = new Intent(getActivity(), McWebViewActivity.class);
         intent.putExtra("weburl", s);
@@ -676,13 +683,13 @@ public class StudenFragment extends SchoolFragment {
             degree = DEGREE_10;
         }
 
-        // The tile swings from +degree to -degree over 200 ms. The pivot multiplies the pixel icon
-        // size by density again. For example, if dp2px gives 200px at density 2, the pivot x is
-        // 200 * 2 / 2 = 200.
-        RotateAnimation mra = new RotateAnimation(degree, -degree, ICON_WIDTH * mDensity / 2,
-                ICON_HEIGHT * mDensity / 2);
-        RotateAnimation mrb = new RotateAnimation(-degree, degree, ICON_WIDTH * mDensity / 2,
-                ICON_HEIGHT * mDensity / 2);
+        // The tile swings from +degree to -degree over 200 ms. The pivot is half the pixel icon
+        // size. For example, if dp2px gives 200px at density 2, the pivot x is
+        // 200 / 2 = 100.
+        RotateAnimation mra = new RotateAnimation(degree, -degree, ICON_WIDTH / 2f,
+                ICON_HEIGHT / 2f);
+        RotateAnimation mrb = new RotateAnimation(-degree, degree, ICON_WIDTH / 2f,
+                ICON_HEIGHT / 2f);
         mra.setDuration(ANIMATION_DURATION);
         mrb.setDuration(ANIMATION_DURATION);
         mra.setAnimationListener(new Animation.AnimationListener() {
