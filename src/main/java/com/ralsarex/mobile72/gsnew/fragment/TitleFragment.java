@@ -90,6 +90,15 @@ public class TitleFragment  extends SchoolFragment{
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (currentInstance == this) {
+			currentInstance = null;
+			mAvatarView = null;
+		}
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with no parent and not attached; the fragment framework adds the returned view.
 		return getLayoutInflater(savedInstanceState).inflate(R.layout.fragment_title, null, false); 
@@ -200,6 +209,7 @@ public class TitleFragment  extends SchoolFragment{
 						mNameTv.setText(clsName);
 					}
 					mArrowDownIv.setVisibility(View.VISIBLE);
+					mNameViewLL.setOnClickListener(tClassClickListener);
 				} else {
 					mNameTv.setText(getAccount().getUserName() + "老师");
 					mArrowDownIv.setVisibility(View.GONE);
@@ -232,7 +242,7 @@ public class TitleFragment  extends SchoolFragment{
 	}
 	
 	/**
-	 * Attached only by the receiver, in class mode with more than one teacher class.
+	 * Attached by the receiver and when views are bound, in class mode with more than one teacher class.
 	 */
 	private View.OnClickListener tClassClickListener = new View.OnClickListener() {
 
@@ -336,7 +346,9 @@ public class TitleFragment  extends SchoolFragment{
     public  static void clearCache() { 
         // The pending load is cancelled before the caches are cleared, so an old download cannot
         // repaint the view afterwards.
-        ImageLoader.getInstance().cancelDisplayTask(mAvatarView);
+        if (mAvatarView != null) {
+            ImageLoader.getInstance().cancelDisplayTask(mAvatarView);
+        }
         ImageLoader.getInstance().clearDiscCache();
         ImageLoader.getInstance().clearMemoryCache();
     }
