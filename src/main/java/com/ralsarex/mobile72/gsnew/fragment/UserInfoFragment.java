@@ -131,6 +131,7 @@ public class UserInfoFragment extends SchoolFragment {
                                     // this index.
                                     edit.putInt("userinfo_index", index);
                                     edit.commit();
+                                    pos = index;
                                     mPopMenu.dismiss();
                                     mArrowDownView.startAnimation(mRotateUpAnima);
                                     if (isTeacher()) {
