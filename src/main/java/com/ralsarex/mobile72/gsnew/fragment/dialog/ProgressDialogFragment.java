@@ -55,4 +55,12 @@ public class ProgressDialogFragment extends SchoolDialogFragment {
     protected void onCancel() {
 
     }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (isCancelable()) {
+            onCancel();
+        }
+    }
 }
