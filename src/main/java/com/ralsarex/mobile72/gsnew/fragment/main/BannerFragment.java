@@ -12,8 +12,8 @@ public class BannerFragment extends SchoolFragment {
     public static final String SP_NAMESPACE = "mc_main_fragment";
 
     /**
-     * Set in onViewCreated and never cleared. getCurrentInstance returns null until a view has
-     * been created once.
+     * Set in onViewCreated and cleared in onDestroyView. getCurrentInstance returns null while no
+     * view exists.
      */
     private static BannerFragment currentInstance;
 
@@ -35,6 +35,14 @@ public class BannerFragment extends SchoolFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         currentInstance = this;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
+        super.onDestroyView();
     }
 
 }
