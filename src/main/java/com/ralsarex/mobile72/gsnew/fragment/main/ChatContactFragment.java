@@ -405,6 +405,7 @@ public class ChatContactFragment extends SchoolFragment {
          * fragment's mContacts stays the list on screen.
          */
         public void setIMContacts(List<ClazzWorkContact> groups) {
+            mContactsDepot.clear();
             mContacts.clear();
             mContacts.addAll(groups);
             notifyDataSetChanged();
