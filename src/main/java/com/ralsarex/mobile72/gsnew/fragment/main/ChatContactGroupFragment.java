@@ -154,12 +154,14 @@ public class ChatContactGroupFragment extends SchoolFragment {
 								// The send is queued until the chat service is connected, but
 								// saveMessage below runs at once. The local row is therefore
 								// written even when the send has not happened yet.
+								final long buddyId = mBuddyId;
+								final String content = mRewardContent;
 								mApp.callWhenServiceConnected(new Runnable() {
 									@Override
 									public void run() {
 										try {
 											mApp.getChatService().send(
-												SendAction.sendTextToGroup(mBuddyId, mRewardContent));
+												SendAction.sendTextToGroup(buddyId, content));
 											// Sent: forward mode ends here and on the contact page.
 											mRewardContent = null;
 											ChatContactFragment.mRewardContent = null;
