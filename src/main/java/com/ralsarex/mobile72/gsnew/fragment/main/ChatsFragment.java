@@ -100,7 +100,7 @@ public class ChatsFragment extends SchoolFragment implements ThreadsManager.Thre
                 // list. The refill below repeats that without depending on the watcher.
                 searchEditor.setText("");
                 // 关闭键盘
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(searchEditor.getWindowToken(), 0);
                 displayThreadList.clear();
                 displayThreadList.addAll(ThreadsManager.getInstance(getActivity()).getThreadList());
                 mAdapter.notifyDataSetChanged();
