@@ -361,6 +361,8 @@ public class ContactsFragment extends SchoolFragment {
             if (result) {
                 // A failed save does not reload, so the list keeps its previous contents.
                 loadLocalContacts();
+            } else {
+                onSyncEnd();
             }
         }
 
@@ -393,6 +395,8 @@ public class ContactsFragment extends SchoolFragment {
         protected void onPostExecute(Boolean result) {
             if (result) {
                 loadLocalContacts();
+            } else {
+                onSyncEnd();
             }
         }
     }
