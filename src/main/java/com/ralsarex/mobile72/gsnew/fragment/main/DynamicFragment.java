@@ -79,9 +79,7 @@ public class DynamicFragment extends SchoolListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (null == mGridView) {
-            mGridView = (GridView) view.findViewById(R.id.dynamic_gridview);
-        }
+        mGridView = (GridView) view.findViewById(R.id.dynamic_gridview);
         classDynamicEnterance = view.findViewById(R.id.view_dynamic_class);
         view_dynamic_position = view.findViewById(R.id.view_dynamic_position);
         view_dynamic_news = view.findViewById(R.id.view_dynamic_news);
@@ -173,7 +171,12 @@ public class DynamicFragment extends SchoolListFragment {
                         long remoteMaxDynamicId = list.get(0).getDynamicId();
                         long localMaxDynamicId = getDataSource().getMaxLocalDynamicId(getAccount().getUserId());
                         getDataSource().insertDynamics(list, getAccount().getUserId());
-                        unread = remoteMaxDynamicId - localMaxDynamicId;
+                        unread = 0;
+                        for (Dynamic d : list) {
+                            if (d.getDynamicId() > localMaxDynamicId) {
+                                unread++;
+                            }
+                        }
                         haveMore = (list.size() == 8);
                         refreshUnread();
                     }
