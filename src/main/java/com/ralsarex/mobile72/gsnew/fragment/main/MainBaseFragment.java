@@ -1,6 +1,7 @@
 package com.ralsarex.mobile72.gsnew.fragment.main;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,11 +99,16 @@ public class MainBaseFragment extends SchoolFragment implements AdapterView.OnIt
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = layoutInflater.inflate(R.layout.fragment_main_grid_item, parent, false);
+				View bgView = convertView.findViewById(R.id.main_grid_item_bg);
+				bgView.setTag(bgView.getBackground());
 			}
 			final int num = data.size();
 			/** first and last cell, plus the second-to-last one when there are more than six, get the item background */
 			if (position == 0 || position == num - 1 || (position == num -2 && num > 6)) {
 				convertView.findViewById(R.id.main_grid_item_bg).setBackgroundResource(R.drawable.main_grid_item_bg);
+			} else {
+				View bgView = convertView.findViewById(R.id.main_grid_item_bg);
+				bgView.setBackgroundDrawable((Drawable) bgView.getTag());
 			}
 			
 			MainGridItem item = getItem(position);
@@ -149,9 +155,7 @@ public class MainBaseFragment extends SchoolFragment implements AdapterView.OnIt
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if (mGridView == null) {
-			mGridView = (GridView) view.findViewById(R.id.main_gridview);
-		}
+		mGridView = (GridView) view.findViewById(R.id.main_gridview);
 	}
 
 	@Override
