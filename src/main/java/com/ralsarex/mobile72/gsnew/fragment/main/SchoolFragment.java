@@ -236,7 +236,8 @@ public class SchoolFragment extends Fragment implements ISchoolComponent,
     }
 
     protected Dialog showDialog(int id) {
-        return showDialog(id);
+        getSchoolActivity().showDialog(id);
+        return null;
     }
 
     protected void showDialog(int id, Bundle args) {
