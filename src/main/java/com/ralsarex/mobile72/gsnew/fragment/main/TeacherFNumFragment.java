@@ -42,10 +42,12 @@ public class TeacherFNumFragment extends SchoolListFragment {
     private ItemsAdapter mAdapter;
     
     /**
-     * Index into mContacts of the entry whose delete request is pending. onUpdate reads it when
-     * the what 71 result with edittype 1 arrives, so it must still point at that entry then.
+     * Index into mContacts of the entry whose delete request was sent last. onUpdate takes the
+     * entry itself from mPendingDeletes when the what 71 result with edittype 1 arrives.
      */
     private int deleteposition ;
+
+    private final List<TeacherFamiliarityNumber> mPendingDeletes = new ArrayList<TeacherFamiliarityNumber>();
 
     private PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -112,13 +114,23 @@ public class TeacherFNumFragment extends SchoolListFragment {
         }else if(what == 71){
             if(!successed){
                 onRequestFail(data);
+                // A failed delete leaves the queue too, so later replies match their own entries.
+                if (!mPendingDeletes.isEmpty()) {
+                    mPendingDeletes.remove(0);
+                }
             }else{
                 EditFamiliarityNumResult r = (EditFamiliarityNumResult)data;
-                if(r.edittype == 1){
-                    // The local row is deleted before the list entry is removed, because the row
-                    // is taken from the entry at that same index.
-                    getDataSource().deleteTeacherFamiliarityNumbers(getAccountName() ,mContacts.get(deleteposition) );
-                    mContacts.remove(deleteposition);
+                if(r.edittype == 1 && !mPendingDeletes.isEmpty()){
+                    // The local row is deleted before the list entry is removed. Both are taken
+                    // from the oldest pending delete, matched in the list by its slot number.
+                    TeacherFamiliarityNumber pending = mPendingDeletes.remove(0);
+                    getDataSource().deleteTeacherFamiliarityNumbers(getAccountName() ,pending );
+                    int slot = pending.getNumber();
+                    for (int i = mContacts.size() - 1; i >= 0; i--) {
+                        if (mContacts.get(i).getNumber() == slot) {
+                            mContacts.remove(i);
+                        }
+                    }
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -176,6 +188,7 @@ public class TeacherFNumFragment extends SchoolListFragment {
                 // Stored so onUpdate can remove the same entry once the server confirms. The
                 // leading 1 is the edit type that onUpdate treats as a delete.
                 deleteposition = info.position - n ;
+                mPendingDeletes.add(number);
                 getTaskManager().EditFamiliarityNumRequest(1, number.getRelation(), number.getDn(),number.getNumber());
                 break;
         }
