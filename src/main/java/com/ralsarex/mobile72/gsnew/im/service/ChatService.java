@@ -124,7 +124,7 @@ public class ChatService extends Service implements Consts {
 					&& (now - read_time) <= MAX_DELAY_TIME) {
 				Log.e("===isWebScoketAvailable==mWorker=",
 						"===============================");
-			} else {
+			} else if (loginFlag) {
 				Log.e("===isWebScoketAvailable==mWorker=",
 						"===isWebScoketAvailable==mWorker=");
 				reconnect();
@@ -239,7 +239,7 @@ public class ChatService extends Service implements Consts {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.v("TrafficService", "startCommand");
-		return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
+		return START_REDELIVER_INTENT;
 	}
 
 	/**
@@ -722,6 +722,11 @@ public class ChatService extends Service implements Consts {
 
 			loginFlag = true;
 			reOpen = true;
+			if (mPoolExecutor.isShutdown()) {
+				mPoolExecutor = Executors.newSingleThreadScheduledExecutor();
+				mPoolExecutor.scheduleAtFixedRate(mWorker, 1, HB_PERIOD,
+						TimeUnit.SECONDS);
+			}
 			doLogin();
 		}
 
@@ -777,6 +782,7 @@ public class ChatService extends Service implements Consts {
 						if (uploadAttachmentRet != null) {
 							try {
 								L.d(this, "upload photo succed");
+								boolean sent = isWebScoketAvailable();
 								// 发送图片消息
 								if (tmpchattype == 0) {
 									String m = SendAction.sendPicture(toid, uploadAttachmentRet.url);
@@ -787,7 +793,7 @@ public class ChatService extends Service implements Consts {
 									send(m);
 								}
 
-								updateMessageStatus(uri1, 1);
+								updateMessageStatus(uri1, sent ? 1 : -1);
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
@@ -795,9 +801,9 @@ public class ChatService extends Service implements Consts {
 							updateMessageStatus(uri1, -1);
 						}
 					} catch (Exception e) {
+						updateMessageStatus(uri1, -1);
 						e.printStackTrace();
 					}
-					Looper.loop();
 				}
 			}).start();
 		}
@@ -864,6 +870,7 @@ public class ChatService extends Service implements Consts {
 							try {
 
 								L.d(this, "upload photo succed");
+								boolean sent = isWebScoketAvailable();
 								// 发送语音消息
 								if (tmpChattype == 0) {
 									String m = SendAction.sendAudio(tmpToId,
@@ -877,7 +884,7 @@ public class ChatService extends Service implements Consts {
 													+ uploadAttachmentRet.url);
 									send(m);
 								}
-								updateMessageStatus(uri1, 1);
+								updateMessageStatus(uri1, sent ? 1 : -1);
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
@@ -888,8 +895,6 @@ public class ChatService extends Service implements Consts {
 						updateMessageStatus(uri1, -1);
 						e.printStackTrace();
 					}
-
-					Looper.loop();
 				}
 			}).start();
 
@@ -900,6 +905,9 @@ public class ChatService extends Service implements Consts {
 		public void onReceive(Context context, Intent intent) {
 			NetworkInfo old = mNetworkInfo;
 			mNetworkInfo = mCm.getActiveNetworkInfo();
+			if (!loginFlag) {
+				return;
+			}
 			if (old == null) {
 				// prev unavailable
 				if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
