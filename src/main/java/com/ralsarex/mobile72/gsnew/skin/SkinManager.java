@@ -30,7 +30,7 @@ public class SkinManager {
 	private SkinManager(Context context) {
 		mContext = context;
 		skinSettingPreference = context.getSharedPreferences(SKIN_PREF,
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 	}
 
 	public static SkinManager getinstance(Context context) {
