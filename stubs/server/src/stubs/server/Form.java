@@ -23,10 +23,6 @@ class Form {
 		byte[] data;
 	}
 
-	// The app's terminal tasks write their multipart body by hand with this boundary and put one
-	// CRLF too many before the closing delimiter.
-	private static final String APP_BOUNDARY = "7cd4a6d158c";
-
 	final Map<String, String> fields = new LinkedHashMap<String, String>();
 	final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
 
@@ -112,13 +108,7 @@ class Form {
 			if (dataEnd < 0) {
 				break;
 			}
-			int end = dataEnd;
-			boolean last = isClosing(body, dataEnd + nextDelimiter.length);
-			if (last && APP_BOUNDARY.equals(boundary) && end - dataStart >= 2
-					&& body[end - 2] == '\r' && body[end - 1] == '\n') {
-				end -= 2;
-			}
-			addPart(headers, body, dataStart, end);
+			addPart(headers, body, dataStart, dataEnd);
 			pos = dataEnd + 2;
 		}
 	}
@@ -163,10 +153,6 @@ class Form {
 			}
 		}
 		return null;
-	}
-
-	private static boolean isClosing(byte[] body, int pos) {
-		return pos + 1 < body.length && body[pos] == '-' && body[pos + 1] == '-';
 	}
 
 	private static int skipLine(byte[] body, int pos) {

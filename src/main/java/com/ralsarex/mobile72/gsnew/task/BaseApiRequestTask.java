@@ -117,7 +117,7 @@ public abstract class BaseApiRequestTask<T> extends AbstractAsyncRequestTask<T> 
 					baos.write(FileUtil.LoadFilebyte(filePath));
 				}
 				
-				baos.write(("\r\n\r\n" + END_MP_BOUNDARY).getBytes()); // 自己要加 \r\n的
+				baos.write(("\r\n" + END_MP_BOUNDARY).getBytes()); // 自己要加 \r\n的
 				ByteArrayEntity byteArrayEntity = new ByteArrayEntity(
 						baos.toByteArray());
 				httpPost.setEntity(byteArrayEntity);

@@ -255,6 +255,6 @@ public abstract class BaseClazzWorkRequestTask<T> extends
 	     sb.append("\r\n\r\n");
 	     out.write(sb.toString().getBytes());
 	     out.write(FileUtil.LoadFilebyte(filePath));
-	     out.write(("\r\n\r\n" + END_MP_BOUNDARY).getBytes());
+	     out.write(("\r\n" + END_MP_BOUNDARY).getBytes());
 	}
 }
