@@ -48,6 +48,7 @@ public class PullService extends Service implements TaskManager.DataUpdateListen
 					.getSmsMonthRequestFormat(Calendar.getInstance()));
 		} 
 		catch (Exception e) {
+			L.d(this, "getsmscount failed: " + e);
 		}
 	}
 	
