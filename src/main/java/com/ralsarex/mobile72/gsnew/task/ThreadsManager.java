@@ -52,6 +52,9 @@ public class ThreadsManager {
 	 * @param context
 	 */
 	public static void initInstance(Context context){
+		if (threadsManager != null) {
+			threadsManager.cr.unregisterContentObserver(threadsManager.threadObserver);
+		}
 		threadsManager = new ThreadsManager(context.getContentResolver());		
 	}
 	
