@@ -16,6 +16,7 @@ import com.ralsarex.mobile72.gsnew.utils.Utilities;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
@@ -203,7 +204,7 @@ public abstract class BaseClazzWorkRequestTask<T> extends
 				} else {
 					sb.append("&");
 				}
-				sb.append(key + "=" + mParams.getString(key));
+				sb.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(mParams.getString(key)), "UTF-8"));
 			}
 			 mRequestUrl =  mRequestUrl + "?" +  sb.toString();
 		}else if (mParams != null) {
@@ -215,11 +216,11 @@ public abstract class BaseClazzWorkRequestTask<T> extends
 				} else {
 					sb.append("&");
 				}
-				sb.append(key + "=" + mParams.getString(key));
+				sb.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(mParams.getString(key)), "UTF-8"));
 			}
 			 mRequestUrl =  mRequestUrl + "?" + sb.toString();
 		}
-		Log.i("*********url********", mRequestUrl);
+		Log.i("*********url********", mRequestUrl.split("\\?")[0]);
 		HttpGet get = new HttpGet(mRequestUrl);
 		get.setHeader("Referer", mRequestUrl);
 		return get;
@@ -252,7 +253,7 @@ public abstract class BaseClazzWorkRequestTask<T> extends
 	       
 	     sb.append(MP_BOUNDARY).append("\r\n");
 	     sb.append("Content-Disposition: form-data; name=\"").append("file").append("\"; filename=\"").append("file").append("\"\r\n");
-	     sb.append("\r\n\r\n");
+	     sb.append("\r\n");
 	     out.write(sb.toString().getBytes());
 	     out.write(FileUtil.LoadFilebyte(filePath));
 	     out.write(("\r\n" + END_MP_BOUNDARY).getBytes());
