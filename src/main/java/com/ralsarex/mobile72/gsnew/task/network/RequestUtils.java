@@ -68,8 +68,8 @@ public class RequestUtils {
 			params.putString("sendid", String.valueOf(senderId));
 			params.putString("sendmode", String.valueOf(sendMode));
 
-			params.putString("recivclassid", String.valueOf(receivedClassIds));
-			params.putString("recivid", String.valueOf(receiverIds));
+			params.putString("recivclassid", receivedClassIds == null ? "" : receivedClassIds);
+			params.putString("recivid", receiverIds == null ? "" : receiverIds);
 			params.putString("msgid", String.valueOf(replyedSmsId));
 			params.putString("sendtime", sendTime);
 			params.putString("messagecontent", content);
