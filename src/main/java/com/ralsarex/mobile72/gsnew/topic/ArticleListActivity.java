@@ -257,8 +257,9 @@ public class ArticleListActivity extends BaseActivity implements
 
 				break;
 			}
-			// page is the next page to request; it advances unless the last page was reached.
-			if (!nomore) {
+			// page is the next page to request; it advances unless the last page was reached or
+			// the request returned nothing.
+			if (!nomore && result != null) {
 				page++;
 			}
 			mList.onRefreshComplete();
