@@ -66,8 +66,8 @@ public class MainIndexDotView extends LinearLayout {
 		// Keeps the selection inside the new count. With size 0 no dot is selected.
 		if (page >= size) {
 			page = size - 1;
-			setpage(page);
 		}
+		setpage(page);
 
 	}
 
@@ -88,6 +88,7 @@ public class MainIndexDotView extends LinearLayout {
                     tView.setText(String.valueOf(i + 1));
                 } else {
                 	tView.setTextSize(4);
+                	tView.setText("");
                 	 tView.setBackgroundResource(R.drawable.home_page_dot_normal);
                 }    
 				
