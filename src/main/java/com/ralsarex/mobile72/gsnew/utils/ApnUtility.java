@@ -104,7 +104,7 @@ public class ApnUtility {
 			}
 			c = resolver().query(newRow, new String[] { "_id" }, null, null, null);
 			if (c != null && c.moveToFirst()) {
-				return c.getShort(0);
+				return c.getInt(0);
 			}
 		} catch (SecurityException e) {
 			L.w(this, "no permission to write APN settings");
@@ -142,7 +142,7 @@ public class ApnUtility {
 					"numeric=? AND apn not like '%" + YIDONG_APN + "%'",
 					new String[] { tm.getSimOperator() }, null);
 			if (c != null && c.moveToFirst()) {
-				setDefaultApn(c.getShort(0));
+				setDefaultApn(c.getInt(0));
 			}
 		} catch (SecurityException e) {
 			L.w(this, "no permission to read APN settings");
