@@ -103,13 +103,14 @@ public class DateUtils {
 		if (date.getTime() >= startOfToday) {
 			return "今天 " + format("HH:mm", date);
 		}
+		int thisYear = today.get(Calendar.YEAR);
 		today.add(Calendar.DAY_OF_MONTH, -1);
 		if (date.getTime() >= today.getTimeInMillis()) {
 			return "昨天 " + format("HH:mm", date);
 		}
 		Calendar then = Calendar.getInstance();
 		then.setTime(date);
-		if (then.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+		if (then.get(Calendar.YEAR) == thisYear) {
 			return format("MM-dd HH:mm", date);
 		}
 		return format("yyyy-MM-dd HH:mm", date);
