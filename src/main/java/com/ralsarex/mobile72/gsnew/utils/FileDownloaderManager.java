@@ -94,7 +94,8 @@ public class FileDownloaderManager{
 			}
 
 		} catch (MalformedURLException e) {
-			// no message is sent for a malformed URL
+			// a malformed URL is reported as an error
+			sendMsg(MESSAGE_ERROR, position);
 		} catch (IOException e) {
 			sendMsg(MESSAGE_ERROR, position);
 		} finally {
