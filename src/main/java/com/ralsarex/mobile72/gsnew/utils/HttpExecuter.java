@@ -7,17 +7,20 @@ import android.net.http.AndroidHttpClient;
 import com.ralsarex.mobile72.gsnew.SchoolApp;
 
 import java.io.IOException;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.ClientPNames;
+import org.apache.http.entity.BufferedHttpEntity;
 
 public class HttpExecuter {
 
     private static AndroidHttpClient mClient;
     private static int sLastNetworkType = -1;
+    private static final ReentrantReadWriteLock sClientLock = new ReentrantReadWriteLock();
     static {
         mClient = AndroidHttpClient.newInstance("xt-android");
         mClient.getParams().setBooleanParameter(ClientPNames.HANDLE_REDIRECTS,
@@ -34,7 +37,17 @@ public class HttpExecuter {
         if(info != null && info.getType() != ConnectivityManager.TYPE_WIFI) {
             SchoolApp.getInstance().setIsCwap(false);
         }
-        return mClient.execute(request);
+        sClientLock.readLock().lock();
+        try {
+            // The body is read under the lock too, as a reset closes the client's connections.
+            HttpResponse response = mClient.execute(request);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
+            return response;
+        } finally {
+            sClientLock.readLock().unlock();
+        }
     }
 
     public static HttpResponse executePost(HttpPost request)
@@ -47,16 +60,31 @@ public class HttpExecuter {
         if(info != null && info.getType() != ConnectivityManager.TYPE_WIFI) {
             SchoolApp.getInstance().setIsCwap(false);
         }
-        return mClient.execute(request);
+        sClientLock.readLock().lock();
+        try {
+            // The body is read under the lock too, as a reset closes the client's connections.
+            HttpResponse response = mClient.execute(request);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
+            return response;
+        } finally {
+            sClientLock.readLock().unlock();
+        }
     }
 
     public static void resetClient() {
-        if (mClient != null) {
-            mClient.close();
+        sClientLock.writeLock().lock();
+        try {
+            if (mClient != null) {
+                mClient.close();
+            }
+            mClient = AndroidHttpClient.newInstance("xt-android");
+            mClient.getParams().setBooleanParameter(ClientPNames.HANDLE_REDIRECTS,
+                    true);
+        } finally {
+            sClientLock.writeLock().unlock();
         }
-        mClient = AndroidHttpClient.newInstance("xt-android");
-        mClient.getParams().setBooleanParameter(ClientPNames.HANDLE_REDIRECTS,
-                true);
     }
 
 }
