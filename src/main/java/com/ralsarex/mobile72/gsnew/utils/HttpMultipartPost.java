@@ -123,6 +123,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return serverResponse;
@@ -147,6 +149,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			} catch (JSONException e) {
 			}
 			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
