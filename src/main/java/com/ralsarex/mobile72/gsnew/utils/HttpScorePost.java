@@ -89,7 +89,7 @@ public class HttpScorePost extends AsyncTask<String, Integer, String> {
 
             L.d(this, "folder_id:" + folder_id);
             multipartContent.addPart("commandtype", new StringBody("filetosms"));
-            multipartContent.addPart("examname", new StringBody(examname));
+            multipartContent.addPart("examname", new StringBody(examname, Charset.forName("UTF-8")));
             multipartContent.addPart("addrank", new StringBody(addrank));
             multipartContent.addPart("addtotal", new StringBody(addtotal));
             
@@ -114,6 +114,8 @@ public class HttpScorePost extends AsyncTask<String, Integer, String> {
 
 		} catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
 		return serverResponse;
@@ -135,6 +137,8 @@ public class HttpScorePost extends AsyncTask<String, Integer, String> {
             } catch (JSONException e) {
             }
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
         }
 	}
 
