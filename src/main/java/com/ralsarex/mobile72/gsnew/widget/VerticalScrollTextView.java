@@ -92,8 +92,8 @@ public class VerticalScrollTextView extends TextView {
 					maxWidth = textWidth;
 				}
 			}
-			if (getWidth() >= maxWidth) {
-				startX = (getWidth() - maxWidth) / 2;
+			if (getMeasuredWidth() >= maxWidth) {
+				startX = (getMeasuredWidth() - maxWidth) / 2;
 				return;
 			} else {
 				Log.e("new", "getWidth() < maxWidth!");
