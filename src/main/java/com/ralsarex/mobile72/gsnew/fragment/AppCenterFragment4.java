@@ -82,6 +82,7 @@ public class AppCenterFragment4 extends SchoolFragment {
     public int type = 0;
     private int currentHotIndex = 0;
     private int currentMyIndex = 0;
+    private String hotApkPackage;
     private List<AppBean> myAppList;
 
     @Override
@@ -153,6 +154,7 @@ public class AppCenterFragment4 extends SchoolFragment {
             	startDownLoad(app.getDownloadUrl());
             }else{
             	addMyApp(app.getAppId());
+            	hotApkPackage = app.getAppPackage();
             	// 465 routes the result to the onUpdate branch that launches a package with the
             	// token from the result.
             	openIncApp(app.getParams(),"",465);
@@ -383,6 +385,10 @@ public class AppCenterFragment4 extends SchoolFragment {
             Log.i(TAG, "onUpdate--->GET_EDU_PRODUCT_RESULT_MYA currentMyIndex=" + currentMyIndex);
             if (successed) {
                 EduProResult result = (EduProResult) data;
+                if (hotApkPackage != null) {
+                    startAnotherAPK(hotApkPackage, result.getAccesstoken());
+                    return;
+                }
                 if(myAppList!=null && myAppList.size()>currentMyIndex){
                     startAnotherAPK(myAppList.get(currentMyIndex).getAppPackage(), result.getAccesstoken());
                 }else{
@@ -511,6 +517,7 @@ public class AppCenterFragment4 extends SchoolFragment {
         case 4:
             // 外部引用 云
             if(Utilities.checkApkExist(getActivity(), app.getAppPackage())){
+                hotApkPackage = null;
                 openIncApp(app.getParams(),"",465);
             }else{
                 startDownLoad(app.getDownloadUrl());
@@ -524,11 +531,11 @@ public class AppCenterFragment4 extends SchoolFragment {
      * 本地轻应用
      */
     private void openLocalHtml(String appUrl,String token, String appName) {
-        // The token is appended as a query only when it is non-empty. For example, "a.html" with
-        // token "abc" becomes "a.html?token=abc".
+        // The token is appended as a query parameter only when it is non-empty. For example,
+        // "a.html" with token "abc" becomes "a.html?token=abc".
         String weburl = appUrl;
         if(!StringUtil.isNullOrEmpty(token)){
-            weburl = appUrl + "?" + "token=" + token;
+            weburl = appUrl + (appUrl.contains("?") ? "&" : "?") + "token=" + token;
         }
         Intent intent = new Intent(getActivity(), McWebViewActivity.class);
         intent.putExtra("weburl", weburl);
@@ -662,11 +669,11 @@ public class AppCenterFragment4 extends SchoolFragment {
             rotate = DEGREE_10;
         }
 
-        // The pivot is ICON_WIDTH * mDensity / 2 and ICON_HEIGHT * mDensity / 2. For example,
-        // ICON_WIDTH 200 and mDensity 2 give a pivot x of 200. Only mra is started, so a long
-        // press plays one 200 ms swing from +rotate to -rotate.
-        RotateAnimation mra = new RotateAnimation(rotate, -rotate, ICON_WIDTH * mDensity / 2, ICON_HEIGHT * mDensity / 2);
-        RotateAnimation mrb = new RotateAnimation(-rotate, rotate, ICON_WIDTH * mDensity / 2, ICON_HEIGHT * mDensity / 2);
+        // The pivot is half the pixel icon size, ICON_WIDTH / 2 and ICON_HEIGHT / 2. For example,
+        // ICON_WIDTH 200 gives a pivot x of 100. Only mra is started, so a long press plays one
+        // 200 ms swing from +rotate to -rotate.
+        RotateAnimation mra = new RotateAnimation(rotate, -rotate, ICON_WIDTH / 2f, ICON_HEIGHT / 2f);
+        RotateAnimation mrb = new RotateAnimation(-rotate, rotate, ICON_WIDTH / 2f, ICON_HEIGHT / 2f);
         mra.setDuration(ANIMATION_DURATION);
         mrb.setDuration(ANIMATION_DURATION);
         mra.setAnimationListener(new Animation.AnimationListener() {
