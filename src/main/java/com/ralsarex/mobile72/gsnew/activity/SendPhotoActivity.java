@@ -231,8 +231,8 @@ public class SendPhotoActivity extends SchoolActivity implements View.OnClickLis
 				FileOutputStream outstream = new FileOutputStream(file);
 				if (photo.compress(Bitmap.CompressFormat.JPEG, 100, outstream)) {
 					outstream.flush();
-					outstream.close();
 				}
+				outstream.close();
 				mfilename = file.getName();
 				setImageView();
 			} catch (IOException e) {
