@@ -95,6 +95,11 @@ public class DynamicCommentListActivity extends SchoolActivity {
 			// sending succeeded.
 			AlertUtil.hideeProcess();
 		}  else if (what == 209) {
+			if (data instanceof RemoteErrorData) {
+				Toast.makeText(this, "服务器通讯错误", Toast.LENGTH_SHORT).show();
+				mListView.onRefreshComplete();
+				return;
+			}
 			ListDynamicCommentResult dynamics = (ListDynamicCommentResult) data;
 			List<DynamicComment> list = dynamics.getDynamicComments();
 			// Older comments are merged into the database and the list is rebuilt from it without
