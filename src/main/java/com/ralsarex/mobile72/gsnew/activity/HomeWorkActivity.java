@@ -281,7 +281,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 
 			msg = (ReceiveBox) getItem(position);
 			int viewType = getItemViewType(position);
-			if (viewType == TYPE_TEXT) {
+			if (viewType == TYPE_TEXT || viewType == 0) {
 
 				convertView = View
 						.inflate(context, R.layout.list_item_receivebox_text,
@@ -479,8 +479,10 @@ public class HomeWorkActivity extends SchoolActivity implements
 		
 		private void playAudioAnimation(ImageView imageView, int inOrOut) {
 			stopTimer();
+			hasPlayed = false;
 
-			mTimer = new Timer();
+			final Timer timer = new Timer();
+			mTimer = timer;
 
 			if (audioAnimationHandler != null) {
 				Message msg = new Message();
@@ -503,7 +505,8 @@ public class HomeWorkActivity extends SchoolActivity implements
 						msg.what = 3;
 						audioAnimationHandler.sendMessage(msg);
 						if (hasPlayed) {
-							stopTimer();
+							cancel();
+							timer.cancel();
 						}
 					}
 				}
