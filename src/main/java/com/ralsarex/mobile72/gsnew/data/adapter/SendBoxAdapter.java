@@ -251,7 +251,8 @@ public class SendBoxAdapter extends ArrayAdapter<SendMsg> {
 		// row's handler then gets message 3 to reset its icon.
 		stopTimer();
 		hasPlayed = false;
-		mTimer = new Timer();
+		final Timer timer = new Timer();
+		mTimer = timer;
 		if (audioAnimationHandler != null) {
 			Message msg = new Message();
 			msg.what = 3;
@@ -278,7 +279,8 @@ public class SendBoxAdapter extends ArrayAdapter<SendMsg> {
 					// Ticks before playback begins must not end the animation, so the timer stops
 					// only after the player has been seen alive.
 					if (hasPlayed) {
-						stopTimer();
+						cancel();
+						timer.cancel();
 					}
 				}
 			}
