@@ -138,6 +138,8 @@ public class MainActivity extends SchoolActivity  {
 			startActivity(i);
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			mViewPager.setCurrentItem(3);
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
