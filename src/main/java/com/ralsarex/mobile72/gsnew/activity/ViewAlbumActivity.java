@@ -174,8 +174,8 @@ public class ViewAlbumActivity extends SchoolGridActivity {
 
 		if (mAdapter.isEmpty()) {
 			mProgressBar.setVisibility(View.VISIBLE);
+			mList.setVisibility(View.GONE);
 		}
-		mList.setVisibility(View.GONE);
 		mEmpty.setVisibility(View.GONE);
 
 		syncFromNetwork();
