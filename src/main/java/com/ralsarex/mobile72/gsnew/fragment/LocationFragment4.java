@@ -156,6 +156,7 @@ public class LocationFragment4 extends SchoolFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mQueue.stop();
 	}
 
 	/**
