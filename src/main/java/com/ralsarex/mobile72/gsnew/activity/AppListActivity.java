@@ -233,11 +233,11 @@ public class AppListActivity extends DecorTitleActivity {
                     }
                     // falls through to update the progress
                 case 2:
-                    if (dialog != null && dialog.isShowing()) {
-                        // Integer percentage, for example 512 * 100 / 2048 = 25. fileSize must be
-                        // nonzero by the time code 1 or 2 arrives.
-                        dialog.setProgress(fileHelper.downLoadFileSize * 100
-                                / fileHelper.fileSize);
+                    if (dialog != null && dialog.isShowing() && fileHelper.fileSize > 0) {
+                        // Integer percentage, for example 512 * 100 / 2048 = 25. Computed in long
+                        // and skipped while fileSize is not above zero.
+                        dialog.setProgress((int) ((long) fileHelper.downLoadFileSize * 100
+                                / fileHelper.fileSize));
                     }
                     break;
                 case 3:

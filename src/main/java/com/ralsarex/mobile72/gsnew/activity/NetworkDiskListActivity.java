@@ -107,9 +107,10 @@ public class NetworkDiskListActivity extends SchoolListActivity implements
 					
 				}
 			case 2:
-				if(dialog != null && dialog.isShowing()){
+				if(dialog != null && dialog.isShowing() && fileDownloader.fileSize > 0){
 					// This is an integer percent: 512 of 2048 bytes gives 512 * 100 / 2048 = 25.
-					dialog.setProgress(fileDownloader.downLoadFileSize * 100 / fileDownloader.fileSize);
+					// Computed in long and skipped while the size is unknown.
+					dialog.setProgress((int) ((long) fileDownloader.downLoadFileSize * 100 / fileDownloader.fileSize));
 				}
 				break;
 			case 3:

@@ -124,11 +124,12 @@ public class OthersNetdiskListActivity extends SchoolListActivity {
                     }
                     // falls through to update the progress
                 case 2:
-                    // Percent done, in integer math: 512 of 2048 bytes gives 25. The check skips
-                    // updates after the dialog is cancelled or dismissed.
-                    if(dialog != null && dialog.isShowing()) {
-                        dialog.setProgress(fileDownloader.downLoadFileSize * 100 
-                                / fileDownloader.fileSize);
+                    // Percent done, in integer math: 512 of 2048 bytes gives 25, computed in long.
+                    // The check skips updates after the dialog is cancelled or dismissed, and
+                    // while the size is unknown.
+                    if(dialog != null && dialog.isShowing() && fileDownloader.fileSize > 0) {
+                        dialog.setProgress((int) ((long) fileDownloader.downLoadFileSize * 100
+                                / fileDownloader.fileSize));
                     }
                     break;
                     

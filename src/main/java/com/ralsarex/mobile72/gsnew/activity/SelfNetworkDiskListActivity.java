@@ -124,11 +124,11 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 				}
 			case 2:
 				// 更新下载进度
-				if (dialog != null && dialog.isShowing()) {
+				if (dialog != null && dialog.isShowing() && fileDownloader.fileSize > 0) {
 					// Multiplying before dividing keeps whole percent steps. For example, 512 of
-					// 2048 bytes gives 25.
-					dialog.setProgress(fileDownloader.downLoadFileSize * 100
-							/ fileDownloader.fileSize);
+					// 2048 bytes gives 25. Computed in long and skipped while the size is unknown.
+					dialog.setProgress((int) ((long) fileDownloader.downLoadFileSize * 100
+							/ fileDownloader.fileSize));
 				}
 				break;
 			case 3:
