@@ -76,12 +76,13 @@ public class CreateGroupActivity extends SchoolActivity implements
 				} else {
 					// The dialog is shown before the request and dismissed in onUpdate.
 					showDialog(CreateGroupDialog.class);
-					// A parent uses the class at the stored index, and a teacher uses the
-					// account's class id.
+					// A parent uses the class at the stored index, or the account's class id when
+					// the index is outside the array, and a teacher uses the account's class id.
 					if (isParent()) {
 
 						getTaskManager().getCreateGroup(name, desc,
-								String.valueOf(parentClass[pos].getClassId()));
+								String.valueOf(parentClass.length > pos ? parentClass[pos].getClassId()
+										: getAccount().getClassId()));
 
 					} else if (isTeacher()) {
 
