@@ -92,8 +92,14 @@ public class DynamicFragment3 extends SchoolFragment implements
 		super.onStart();
 		IntentFilter dynamic_filter = new IntentFilter();
         dynamic_filter.addAction("android.intent.action.MY_BROADCAST");
-		// Registered on every onStart and only unregistered in onDestroy.
+		// Registered on every onStart and unregistered in onStop.
 		getActivity().registerReceiver(receiver, dynamic_filter);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		getActivity().unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -121,7 +127,6 @@ public class DynamicFragment3 extends SchoolFragment implements
 		super.onDestroy();
 		Log.e(TAG, ">>> dynamicfragment onDestroy!");
 		if(getActivity() != null){
-			getActivity().unregisterReceiver(receiver);
 			Log.e(TAG, ">>> dynamicfragment onDestroy! 222");
 		}
 		

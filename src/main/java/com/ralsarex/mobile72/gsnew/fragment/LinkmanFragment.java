@@ -149,8 +149,8 @@ public class LinkmanFragment extends SchoolFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStop() {
+        super.onStop();
         getActivity().unregisterReceiver(receiver);
     }
 
