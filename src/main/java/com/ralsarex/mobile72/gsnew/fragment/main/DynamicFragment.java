@@ -71,6 +71,14 @@ public class DynamicFragment extends SchoolListFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setView = inflater.inflate(R.layout.fragment_dynamic, container, false);
         return setView;

@@ -67,7 +67,7 @@ public class PersonalSettingFragment extends SchoolFragment implements View.OnCl
 	private Account currentAccount;
 	
 	/**
-	 * Holds the fragment whose onCreateView ran most recently. Only onCreateView assigns it.
+	 * Holds the fragment whose onCreateView ran most recently, until its view is destroyed.
 	 */
 	private static PersonalSettingFragment currentInstance;
 	public static PersonalSettingFragment getCurrentInstance() {
@@ -362,6 +362,14 @@ public class PersonalSettingFragment extends SchoolFragment implements View.OnCl
 			mclearCacheTask.cancel(true);
 		}
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (currentInstance == this) {
+			currentInstance = null;
+		}
+		super.onDestroyView();
 	}
 	
 	private void dialogLogout() {
