@@ -506,13 +506,14 @@ public class ChatContactFragment extends SchoolFragment {
                 new AlertDialog.Builder(getActivity()).setTitle("确定转发:").setMessage(contact.getname())
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
+                                final String content = mRewardContent;
                                 mApp.callWhenServiceConnected(new Runnable() {
 
                                     @Override
                                     public void run() {
                                         try {
                                             mApp.getChatService().send(
-                                                    SendAction.sendText(contact.id, mRewardContent));
+                                                    SendAction.sendText(contact.id, content));
                                             // Cleared only after a successful send, so a later tap
                                             // on a row opens a chat instead of forwarding again.
                                             mRewardContent = null;
