@@ -257,10 +257,9 @@ public class ChatContactFragment extends SchoolFragment {
                 searchEditor.setText("");
                 filterPerson(null);
                 mAdapter.notifyDataSetChanged();
-                // Toggles the keyboard only while the input method is active, so it is not opened
-                // when it was already hidden.
+                // Hides the keyboard while the input method is active; a hidden one stays hidden.
                 if (imm.isActive()) {
-                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(searchEditor.getWindowToken(), 0);
                 }
             }
         }
