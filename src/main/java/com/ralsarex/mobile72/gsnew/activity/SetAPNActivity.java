@@ -143,7 +143,7 @@ public class SetAPNActivity extends SchoolActivity {
 
 		int id;
 		if (c != null && c.moveToNext()) {
-			id = c.getShort(c.getColumnIndex("_id"));
+			id = c.getInt(c.getColumnIndex("_id"));
 			String name = c.getString(c.getColumnIndex("name"));
 			String apn = c.getString(c.getColumnIndex("apn"));
 			Log.d("APN", id + name + apn);
