@@ -1,6 +1,7 @@
 package com.ralsarex.mobile72.gsnew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,10 +107,15 @@ public class ContactsAndGroupSearchTest {
 		Ui.click(Ui.root(search), "搜索");
 		host.settle(300);
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.filter_search)).setText("篮球");
+		Ui.click(Ui.root(search), "搜索");
+		host.settle(1000);
+		assertNotNull(Ui.find(Ui.root(search), "篮球兴趣小组"));
 		((EditText) search.findViewById(R.id.filter_search)).setText("足球");
 		Ui.click(Ui.root(search), "搜索");
 		host.settle(1000);
 		assertEquals("搜索不到任何数据", ShadowToast.getTextOfLatestToast());
+		assertNull(Ui.find(Ui.root(search), "篮球兴趣小组")); // the earlier key's group is gone
 	}
 
 	/** The send button of the contact's row. */
