@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -342,8 +343,9 @@ public class DiskAndSettingsTest {
 		assertEquals("内容不能为空", Ui.toast());
 		((EditText) feedback.findViewById(R.id.feedback_edittext)).setText("希望增加作业提醒功能");
 		Ui.click(Ui.root(feedback), "提交");
+		Ui.click(Ui.root(feedback), "提交"); // a second tap before the answer sends nothing more
 		assertEquals(AboutActivity.class, host.settle(1000).getClass());
-		assertTrue(server.getFeedback().contains("teacher1: 希望增加作业提醒功能"));
+		assertEquals(1, Collections.frequency(server.getFeedback(), "teacher1: 希望增加作业提醒功能"));
 	}
 
 	private static int alarms() {
