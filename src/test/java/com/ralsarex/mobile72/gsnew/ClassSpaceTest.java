@@ -238,7 +238,9 @@ public class ClassSpaceTest {
 		assertEquals(DynamicListActivity.class, list.getClass()); // the poster sees the post on top
 		assertEquals("孩子们画的春天", top(list).getDynamicContent());
 
-		list = Ui.open(host, switchUser("teacher1", "111111").findViewById(R.id.view_dynamic_class), 1000);
+		Activity teacher = switchUser("teacher1", "111111");
+		assertEquals("3", Ui.text(teacher, R.id.view_dynamic_classnew)); // the new post and the two seeded ones
+		list = Ui.open(host, teacher.findViewById(R.id.view_dynamic_class), 1000);
 		assertEquals("孩子们画的春天", top(list).getDynamicContent());
 		View row = Ui.row(list, "孩子们画的春天");
 		assertEquals("小明爸爸", text(row, R.id.user_name));
