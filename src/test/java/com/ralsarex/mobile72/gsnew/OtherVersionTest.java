@@ -1,6 +1,7 @@
 package com.ralsarex.mobile72.gsnew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,9 @@ public class OtherVersionTest {
 		assertEquals("我的考勤", Ui.text(record, R.id.title_name));
 		assertNotNull(Ui.find(Ui.root(record), "07:52"));
 		assertNotNull(Ui.find(Ui.root(record), "16:40"));
+		record.findViewById(R.id.popupwindow_calendar_last_month).performClick();
+		host.settle(1500);
+		assertNotNull(Ui.find(Ui.root(record), "07:52")); // today's sign-ins stay under the calendar
 	}
 
 	@Test
@@ -470,6 +474,22 @@ public class OtherVersionTest {
 		// the two classes' parents, in the home-school inbox
 		assertTrue(SchoolServer.start().getInbox("parent1").contains("6:teacher1:明天请带齐学习用品。"));
 		assertTrue(SchoolServer.start().getInbox("parent2").contains("6:teacher1:明天请带齐学习用品。"));
+	}
+
+	@Test
+	public void aTeacherLeavesOneParentOutAfterChoosingAll() {
+		LoginSteps.toMain(host, "teacher1", "111111");
+		Activity send = start(SendHomeWorkActivity.class);
+		send.findViewById(R.id.send_receivers).performClick();
+		Activity picker = host.settle(1500);
+		picker.findViewById(R.id.all_checked_cb).performClick();
+		Ui.clickRow(Ui.root(picker), "一年级(1)班");
+		host.settle(300);
+		Ui.clickRow(Ui.root(picker), "张伟");
+		assertFalse(((CheckBox) picker.findViewById(R.id.all_checked_cb)).isChecked());
+		Ui.click(Ui.root(picker), "确定");
+		host.settle(500);
+		assertEquals("赵敏,赵敏", Ui.text(send, R.id.send_receivers)); // her children in both classes, not 张伟
 	}
 
 	@Test
