@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,6 +35,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -133,6 +136,26 @@ public class OlderScreensTest {
 		host.settle(1500);
 		assertTrue(shows(p2p, "哥哥"));
 		assertTrue(shows(p2p, "13700000013"));
+
+		// two numbers deleted before the first answer arrives
+		deleteNumber(p2p, "爱人");
+		deleteNumber(p2p, "母亲");
+		host.settle(1500);
+		assertFalse(shows(p2p, "爱人"));
+		assertFalse(shows(p2p, "母亲"));
+		assertTrue(shows(p2p, "哥哥"));
+	}
+
+	/** Long-presses the number's row and picks 删除亲情号 from its menu, without waiting for the answer. */
+	private static void deleteNumber(Activity p2p, String relation) {
+		View row = Ui.row(p2p, relation);
+		((AdapterView<?>) row.getParent()).showContextMenuForChild(row);
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < menu.getCount(); i++) {
+			if ("删除亲情号".equals(menu.getItemAtPosition(i).toString())) {
+				menu.performItemClick(null, i, i);
+			}
+		}
 	}
 
 	@Test
