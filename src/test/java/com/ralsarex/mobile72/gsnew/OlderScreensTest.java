@@ -306,6 +306,17 @@ public class OlderScreensTest {
 		assertEquals(SchoolApp.resolveUrl("http://portal.example/app/xxtnewwsite/list.php?catid=5"),
 				shadowOf(page).getLastLoadedUrl());
 		assertTrue(new String(fetch(shadowOf(page).getLastLoadedUrl()), "UTF-8").contains("校园资讯"));
+		web.finish();
+
+		// a parent's shortcuts have no office boxes; the teacher's have them again afterwards
+		SchoolApp.getInstance().logout(host.current());
+		LoginSteps.toMain(host, host.settle(500), "parent1", "333333");
+		functions = open(Ui.intent(FunctionListActivity.class));
+		assertFalse(shows(functions, "办公发件箱"));
+		functions.finish();
+		SchoolApp.getInstance().logout(host.current());
+		LoginSteps.toMain(host, host.settle(500), "teacher1", "111111");
+		assertTrue(shows(open(Ui.intent(FunctionListActivity.class)), "办公发件箱"));
 	}
 
 	@Test
