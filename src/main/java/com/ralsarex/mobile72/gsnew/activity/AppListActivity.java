@@ -167,8 +167,9 @@ public class AppListActivity extends DecorTitleActivity {
                         startActivity(intent);
                     }
                     else{
-                        // A tap is ignored while a download dialog is on screen.
-                        if (dialog == null || !dialog.isShowing()) {
+                        // A tap is ignored while a download is starting or its dialog is on screen.
+                        if (!isDown && (dialog == null || !dialog.isShowing())) {
+                            isDown = true;
                             // The download runs off the main thread. fileHelper was built with
                             // mhandler, whose message codes 0–4 and 100 drive the progress dialog.
                             new Thread(){
@@ -203,6 +204,7 @@ public class AppListActivity extends DecorTitleActivity {
                     // The stop flag is cleared for the new download. The cancel button sets it
                     // again.
                     fileHelper.mIsStop = false;
+                    mAdapter.isDown = false;
                     dialog = new ProgressDialog(AppListActivity.this);
                     dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     dialog.setTitle("正在下载");
@@ -231,11 +233,11 @@ public class AppListActivity extends DecorTitleActivity {
                     }
                     // falls through to update the progress
                 case 2:
-                    if (dialog != null && dialog.isShowing()) {
-                        // Integer percentage, for example 512 * 100 / 2048 = 25. fileSize must be
-                        // nonzero by the time code 1 or 2 arrives.
-                        dialog.setProgress(fileHelper.downLoadFileSize * 100
-                                / fileHelper.fileSize);
+                    if (dialog != null && dialog.isShowing() && fileHelper.fileSize > 0) {
+                        // Integer percentage, for example 512 * 100 / 2048 = 25. Computed in long
+                        // and skipped while fileSize is not above zero.
+                        dialog.setProgress((int) ((long) fileHelper.downLoadFileSize * 100
+                                / fileHelper.fileSize));
                     }
                     break;
                 case 3:
@@ -243,6 +245,7 @@ public class AppListActivity extends DecorTitleActivity {
                         dialog.dismiss();
                         dialog = null;
                     }
+                    mAdapter.isDown = false;
                     Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_LONG)
                             .show();
                     // Rebinding the rows re-runs the existence check, so the finished app's button
@@ -255,9 +258,11 @@ public class AppListActivity extends DecorTitleActivity {
                         dialog.dismiss();
                         dialog = null;
                     }
+                    mAdapter.isDown = false;
                     Toast.makeText(AppListActivity.this, "下载失败",Toast.LENGTH_SHORT).show();
                     break;
                 case MESSAGE_HTTPEXCEPTION:
+                    mAdapter.isDown = false;
                     Toast.makeText(AppListActivity.this, "网络错误",Toast.LENGTH_SHORT).show();
                     if(dialog!= null && dialog.isShowing()){
                         dialog.dismiss();

@@ -82,6 +82,7 @@ public class DynamicCommentListActivity extends SchoolActivity {
 			if(res.getResult() == 1) {
 				inputMessage.setText("");
 				mComments.clear();
+				mAdapter.notifyDataSetChanged();
 				//消失键盘
 				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 				// Assumes some view holds focus at this point, because its window token is needed
@@ -94,6 +95,11 @@ public class DynamicCommentListActivity extends SchoolActivity {
 			// sending succeeded.
 			AlertUtil.hideeProcess();
 		}  else if (what == 209) {
+			if (data instanceof RemoteErrorData) {
+				Toast.makeText(this, "服务器通讯错误", Toast.LENGTH_SHORT).show();
+				mListView.onRefreshComplete();
+				return;
+			}
 			ListDynamicCommentResult dynamics = (ListDynamicCommentResult) data;
 			List<DynamicComment> list = dynamics.getDynamicComments();
 			// Older comments are merged into the database and the list is rebuilt from it without

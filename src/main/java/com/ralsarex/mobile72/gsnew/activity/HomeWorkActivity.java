@@ -96,10 +96,10 @@ public class HomeWorkActivity extends SchoolActivity implements
 
 				Log.i(TAG, "mLastMonthTv is onClick... currentYear="
 						+ currentYear + " currentMoth=" + currentMoth);
-				if (currentMoth < nowMth) {
+				if (currentYear < nowYear || currentMoth < nowMth) {
 					if (12 == currentMoth) {
 						currentYear = currentYear + 1;
-						currentMoth = 12;
+						currentMoth = 1;
 					} else {
 						currentMoth = currentMoth + 1;
 					}
@@ -119,6 +119,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 				Log.i(TAG, "after change---> currentYear=" + currentYear
 						+ " currentMoth=" + currentMoth);
 				nowMonth = new StringBuilder(String.valueOf(currentYear))
+						.append(currentMoth < 10 ? "0" : "")
 						.append(String.valueOf(currentMoth)).toString();
 
 				getData(query_type);
@@ -170,6 +171,10 @@ public class HomeWorkActivity extends SchoolActivity implements
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 					mAdapter = new ReceiveBoxAdapter(mContext, lists);
+					mListView.setAdapter(mAdapter);
+				} else {
+					mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					mAdapter = new ReceiveBoxAdapter(mContext, result.getMsglist());
 					mListView.setAdapter(mAdapter);
 				}
 			}
@@ -276,7 +281,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 
 			msg = (ReceiveBox) getItem(position);
 			int viewType = getItemViewType(position);
-			if (viewType == TYPE_TEXT) {
+			if (viewType == TYPE_TEXT || viewType == 0) {
 
 				convertView = View
 						.inflate(context, R.layout.list_item_receivebox_text,
@@ -339,7 +344,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 							if (null != fileURL) {
 
 								L.e(TAG,"******download_fileurl***"+ fileURL);
-								fileName = fileURL.substring(fileURL
+								String fileName = fileURL.substring(fileURL
 										.lastIndexOf("/") + 1);
 
 								Log.e(TAG, "fileName===" + fileName);
@@ -474,8 +479,10 @@ public class HomeWorkActivity extends SchoolActivity implements
 		
 		private void playAudioAnimation(ImageView imageView, int inOrOut) {
 			stopTimer();
+			hasPlayed = false;
 
-			mTimer = new Timer();
+			final Timer timer = new Timer();
+			mTimer = timer;
 
 			if (audioAnimationHandler != null) {
 				Message msg = new Message();
@@ -498,7 +505,8 @@ public class HomeWorkActivity extends SchoolActivity implements
 						msg.what = 3;
 						audioAnimationHandler.sendMessage(msg);
 						if (hasPlayed) {
-							stopTimer();
+							cancel();
+							timer.cancel();
 						}
 					}
 				}

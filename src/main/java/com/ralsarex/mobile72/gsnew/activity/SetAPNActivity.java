@@ -143,13 +143,16 @@ public class SetAPNActivity extends SchoolActivity {
 
 		int id;
 		if (c != null && c.moveToNext()) {
-			id = c.getShort(c.getColumnIndex("_id"));
+			id = c.getInt(c.getColumnIndex("_id"));
 			String name = c.getString(c.getColumnIndex("name"));
 			String apn = c.getString(c.getColumnIndex("apn"));
 			Log.d("APN", id + name + apn);
 		} else {
 			id = ApnUtility.getinstance(getApplicationContext())
 					.AddYidongApn();
+		}
+		if (c != null) {
+			c.close();
 		}
 		if (auto) {
 			// -1 means no id was found or added, so the default is left unchanged.

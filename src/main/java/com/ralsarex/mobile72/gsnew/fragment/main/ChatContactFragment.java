@@ -257,10 +257,9 @@ public class ChatContactFragment extends SchoolFragment {
                 searchEditor.setText("");
                 filterPerson(null);
                 mAdapter.notifyDataSetChanged();
-                // Toggles the keyboard only while the input method is active, so it is not opened
-                // when it was already hidden.
+                // Hides the keyboard while the input method is active; a hidden one stays hidden.
                 if (imm.isActive()) {
-                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(searchEditor.getWindowToken(), 0);
                 }
             }
         }
@@ -405,6 +404,7 @@ public class ChatContactFragment extends SchoolFragment {
          * fragment's mContacts stays the list on screen.
          */
         public void setIMContacts(List<ClazzWorkContact> groups) {
+            mContactsDepot.clear();
             mContacts.clear();
             mContacts.addAll(groups);
             notifyDataSetChanged();
@@ -505,13 +505,14 @@ public class ChatContactFragment extends SchoolFragment {
                 new AlertDialog.Builder(getActivity()).setTitle("确定转发:").setMessage(contact.getname())
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
+                                final String content = mRewardContent;
                                 mApp.callWhenServiceConnected(new Runnable() {
 
                                     @Override
                                     public void run() {
                                         try {
                                             mApp.getChatService().send(
-                                                    SendAction.sendText(contact.id, mRewardContent));
+                                                    SendAction.sendText(contact.id, content));
                                             // Cleared only after a successful send, so a later tap
                                             // on a row opens a chat instead of forwarding again.
                                             mRewardContent = null;

@@ -71,6 +71,14 @@ public class DynamicFragment extends SchoolListFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setView = inflater.inflate(R.layout.fragment_dynamic, container, false);
         return setView;
@@ -79,9 +87,7 @@ public class DynamicFragment extends SchoolListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (null == mGridView) {
-            mGridView = (GridView) view.findViewById(R.id.dynamic_gridview);
-        }
+        mGridView = (GridView) view.findViewById(R.id.dynamic_gridview);
         classDynamicEnterance = view.findViewById(R.id.view_dynamic_class);
         view_dynamic_position = view.findViewById(R.id.view_dynamic_position);
         view_dynamic_news = view.findViewById(R.id.view_dynamic_news);
@@ -173,7 +179,12 @@ public class DynamicFragment extends SchoolListFragment {
                         long remoteMaxDynamicId = list.get(0).getDynamicId();
                         long localMaxDynamicId = getDataSource().getMaxLocalDynamicId(getAccount().getUserId());
                         getDataSource().insertDynamics(list, getAccount().getUserId());
-                        unread = remoteMaxDynamicId - localMaxDynamicId;
+                        unread = 0;
+                        for (Dynamic d : list) {
+                            if (d.getDynamicId() > localMaxDynamicId) {
+                                unread++;
+                            }
+                        }
                         haveMore = (list.size() == 8);
                         refreshUnread();
                     }
