@@ -153,7 +153,7 @@ public class DynamicItem extends LinearLayout {
 			holder.img.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					cxt.startActivity(ImagePagerActivity.getIntent(cxt, Image.fromUrls(imgUrls), "相册图片", position, -20247));
+					cxt.startActivity(ImagePagerActivity.getIntent(cxt, Image.fromUrls(imgUrls), "相册图片", position, ImagePagerActivity.IMAGE_TYPE_DYNAMIC));
 				}
 			});
 
