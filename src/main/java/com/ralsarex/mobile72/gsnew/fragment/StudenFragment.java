@@ -126,13 +126,13 @@ public class StudenFragment extends SchoolFragment {
         public void handleMessage(Message msg) {
             Log.i("new student", "get msg, what=" + msg.what + " arg1=" + msg.arg1);
             switch (msg.what) {
-                case 1:
+                case AppCenterFragment4.HK_TYPE_ADD:
                     if (msg.arg1 >= 0)
                         ItemBtnProcess(msg);
                     else
                         Log.e("new student", "invalid pos, arg1=" + msg.arg1);
                     break;
-                case 2:
+                case AppCenterFragment4.HK_TYPE_DETAIL:
                     if (msg.arg1 >= 0) {
                         Intent intent = new Intent(getActivity(), AppDetailActivity.class);
                         intent.putExtra("appId", hotAdapter.list.get(msg.arg1).getAppId());
