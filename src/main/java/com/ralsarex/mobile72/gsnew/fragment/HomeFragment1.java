@@ -60,7 +60,7 @@ public class HomeFragment1 extends SchoolFragment implements View.OnClickListene
 			Bundle savedInstanceState) {
 		
 		
-		view = (View) inflater.inflate(R.layout.fragment_t1, null);
+		view = inflater.inflate(R.layout.fragment_t1, null);
 		mContext = getApplicationContext();
 		
 		

@@ -167,7 +167,7 @@ public class NoticeParentFragment extends SchoolFragment implements View.OnClick
 				ReceiveBoxResult result = (ReceiveBoxResult) data;
 				// Only the first message in the list is shown.
 				if (result.getMsglist().size() > 0) {
-					ReceiveBox box = (ReceiveBox) result.getMsglist().get(0);
+					ReceiveBox box = result.getMsglist().get(0);
 					String contentType = box.getContentType();
 					// 文本作业
 					if (contentType.equals("-1")) {

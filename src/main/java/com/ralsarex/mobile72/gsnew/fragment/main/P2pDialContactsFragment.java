@@ -71,7 +71,7 @@ public class P2pDialContactsFragment extends SchoolFragment {
 			public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 				// The host activity must be a P2pDialActivity, or this cast throws. Returning
 				// false leaves the click unconsumed.
-				P2pDialUser user = (P2pDialUser) mGroups.get(groupPosition).getList().get(childPosition);
+				P2pDialUser user = mGroups.get(groupPosition).getList().get(childPosition);
 				((P2pDialActivity)getActivity()).dop2pdial(1, user.getTel(), user.getId());
 				return false;
 			}

@@ -256,11 +256,8 @@ public class SchoolFragment extends Fragment implements ISchoolComponent,
         getSchoolActivity().startManagingCursor(cursor);
     }
 
-    @SuppressWarnings({
-            "rawtypes", "unchecked"
-    })
     protected <T extends DialogFragment> T showDialogAllowingStateLoss(Class<T> clss) {
-        return (T) getSchoolActivity().showDialogAllowingStateLoss(clss, null);
+        return getSchoolActivity().showDialogAllowingStateLoss(clss, null);
     }
 
     @Override

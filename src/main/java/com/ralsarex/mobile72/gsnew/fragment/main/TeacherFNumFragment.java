@@ -76,7 +76,7 @@ public class TeacherFNumFragment extends SchoolListFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions count list headers too, so the header count is subtracted to
                 // index mContacts. With one header, position 3 maps to index 2.
-                int n = ((ListView) mList.getRefreshableView()).getHeaderViewsCount();
+                int n = mList.getRefreshableView().getHeaderViewsCount();
                 ((P2pDialActivity) getActivity()).dop2pdial(0, mContacts.get(position - n).getDn());
             }
         });
@@ -258,7 +258,7 @@ public class TeacherFNumFragment extends SchoolListFragment {
             } else {
                 holder = (ChildViewHolder) convertView.getTag();
             }
-            TeacherFamiliarityNumber contact = (TeacherFamiliarityNumber) getItem(position);
+            TeacherFamiliarityNumber contact = getItem(position);
             holder.name.setText(contact.getRelation());
             holder.tel.setText(contact.getDn());
             return convertView;
