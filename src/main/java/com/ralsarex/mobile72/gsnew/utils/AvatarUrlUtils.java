@@ -38,8 +38,7 @@ public class AvatarUrlUtils {
      * Fills in the id, giving a small-size URL that ends in "/small/<id>_small.jpg".
      */
     public static String convertIdToSmallUrl(long userId){
-        String idstr = String.valueOf(userId);
-        return BASE_AVATAR_URL.replace("[uid]", idstr);
+        return BASE_AVATAR_URL.replace("[uid]", String.valueOf(userId));
     }
     
     public static String getAvatarUrl(String url, String option){

@@ -128,8 +128,7 @@ public class FaceUtils {
 		Canvas c = new Canvas(bit);
 		img.setBounds(2, 10, 77, 77);
 		img.draw(c);
-		ImageSpan span = new ImageSpan(ctx, bit, DynamicDrawableSpan.ALIGN_BASELINE);
-		return span;
+		return new ImageSpan(ctx, bit, DynamicDrawableSpan.ALIGN_BASELINE);
 	}
 	public static ImageSpan getImageSpanSmall(Context ctx, int res) {
 		Drawable img = ctx.getResources().getDrawable(res);
@@ -138,8 +137,7 @@ public class FaceUtils {
 		Canvas c = new Canvas(bit);
 		img.setBounds(2, 5, 42, 46);
 		img.draw(c);
-		ImageSpan span = new ImageSpan(ctx, bit, DynamicDrawableSpan.ALIGN_BASELINE);
-		return span;
+		return new ImageSpan(ctx, bit, DynamicDrawableSpan.ALIGN_BASELINE);
 	}
 
 	public static void install(Activity activity,

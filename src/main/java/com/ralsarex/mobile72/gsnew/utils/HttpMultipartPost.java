@@ -95,9 +95,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			multipartContent.addPart("commandtype", new StringBody(
 					commandType));
 			
-			String origin = SchoolApp.getInstance()
-					.getRequestParamOrigin();
-			multipartContent.addPart("origin", new StringBody(origin));
+			multipartContent.addPart("origin", new StringBody(SchoolApp.getInstance()
+					.getRequestParamOrigin()));
 
 			StringBuilder extend = new StringBuilder();
             String accessToken = SchoolApp.getInstance().getXxtAccessToken();
@@ -110,8 +109,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 					SchoolApp.getInstance().encrypt(extend.toString())));
 			
 			File file = new File(filePath);
-			String filedesc = file.getName();
-			multipartContent.addPart("file_desc", new StringBody(filedesc, Charset.forName("UTF-8")));
+			multipartContent.addPart("file_desc", new StringBody(file.getName(), Charset.forName("UTF-8")));
 			multipartContent.addPart("share", new StringBody(mIsShare));
 			
 			multipartContent.addPart("fileupload", new FileBody(new File(

@@ -99,7 +99,7 @@ public class PagerFaceUtils {
     public static SpannableString replaceFace(Context context, String content) {
         SpannableString spanableString;
         if (content != null) {
-            SpannableString ss = new SpannableString(content);
+            spanableString = new SpannableString(content);
             Matcher matcher = PATTERN_FACE.matcher(content);
             while (matcher.find()) {
                 int start = matcher.start();
@@ -109,15 +109,13 @@ public class PagerFaceUtils {
                 if (imgId != null) {
                     // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge from joining the
                     // image span.
-                    ss.setSpan(getImageSpan(context, imgId), start, end,
+                    spanableString.setSpan(getImageSpan(context, imgId), start, end,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            spanableString = ss;
         }
         else {
-            SpannableString ss = new SpannableString("");
-            spanableString = ss;
+            spanableString = new SpannableString("");
         }
         return spanableString;
     }
@@ -128,22 +126,20 @@ public class PagerFaceUtils {
     public static SpannableString replaceFaceMiddle(Context context, String content) {
         SpannableString spanableString;
         if (content != null) {
-            SpannableString ss = new SpannableString(content);
+            spanableString = new SpannableString(content);
             Matcher matcher = PATTERN_FACE.matcher(content);
             while (matcher.find()) {
                 int start = matcher.start();
                 int end = matcher.end();
                 Integer imgId = FACES_MAP.get(matcher.group());
                 if (imgId != null) {
-                    ss.setSpan(getImageSpanMiddle(context, imgId), start, end,
+                    spanableString.setSpan(getImageSpanMiddle(context, imgId), start, end,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            spanableString = ss;
         }
         else {
-            SpannableString ss = new SpannableString("");
-            spanableString = ss;
+            spanableString = new SpannableString("");
         }
         return spanableString;
     }
@@ -154,22 +150,20 @@ public class PagerFaceUtils {
     public static SpannableString replaceFaceSmall(Context context, String content) {
         SpannableString spanableString;
         if (content != null) {
-            SpannableString ss = new SpannableString(content);
+            spanableString = new SpannableString(content);
             Matcher matcher = PATTERN_FACE.matcher(content);
             while (matcher.find()) {
                 int start = matcher.start();
                 int end = matcher.end();
                 Integer imgId = FACES_MAP.get(matcher.group());
                 if (imgId != null) {
-                    ss.setSpan(getImageSpanSmall(context, imgId), start, end,
+                    spanableString.setSpan(getImageSpanSmall(context, imgId), start, end,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            spanableString = ss;
         }
         else {
-            SpannableString ss = new SpannableString("");
-            spanableString = ss;
+            spanableString = new SpannableString("");
         }
         return spanableString;
     }
@@ -189,8 +183,7 @@ public class PagerFaceUtils {
         // inside the bitmap.
         drawable.setBounds(2, 1, emotionW, emotionH);
         drawable.draw(canvas);
-        ImageSpan span = new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
-        return span;
+        return new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
     }
 
     /**
@@ -205,8 +198,7 @@ public class PagerFaceUtils {
         android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
         drawable.setBounds(2, 1, emotionW, emotionH);
         drawable.draw(canvas);
-        ImageSpan span = new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
-        return span;
+        return new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
     }
 
     /**
@@ -221,8 +213,7 @@ public class PagerFaceUtils {
         android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
         drawable.setBounds(2, 1, emotionW, emotionH);
         drawable.draw(canvas);
-        ImageSpan span = new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
-        return span;
+        return new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
     }
 
     /**

@@ -24,8 +24,7 @@ public class StackWithAHole<T> {
 	public void push(T element) {
 		list.add(element);
 		if (list.size() > maxLength) {
-			T t = list.removeFirst();
-			disposeRemovement(t);
+			disposeRemovement(list.removeFirst());
 		}
 	}
 
@@ -34,8 +33,7 @@ public class StackWithAHole<T> {
 	 * throw.
 	 */
 	public T pop() {
-		T t = list.pollLast();
-		return t;
+		return list.pollLast();
 	}
 
 	public int size() {
