@@ -396,8 +396,7 @@ public class SchoolFragment extends Fragment implements ISchoolComponent,
 	private void onLoginSucced(AccessToken result, final Intent intent) {
 		mAccountManager.sync(false);
 		Account account = mAccountManager.getAccount();
-		String accessToken_remark = result.getAccessToken();
-		mDataSource.updateAccountSheQuAccessToken(account.getAccountName(), accessToken_remark);
+		mDataSource.updateAccountSheQuAccessToken(account.getAccountName(), result.getAccessToken());
 
 		// Synced again after the token is written to the data source, so later reads through
 		// mAccountManager are refreshed.

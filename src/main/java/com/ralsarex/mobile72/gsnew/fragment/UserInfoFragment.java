@@ -186,9 +186,8 @@ public class UserInfoFragment extends SchoolFragment {
         try {
             // Re-read on every resume so that a class chosen in the drop-down, which updates the
             // account, is shown.
-            String oriClassName = SchoolApp.getInstance().getAccountManager().getAccount()
-                    .getClassName();
-            mUserClassesView.setText(oriClassName);
+            mUserClassesView.setText(SchoolApp.getInstance().getAccountManager().getAccount()
+                    .getClassName());
             if (ISUPLOADSUCC) {
                 clearCache();
                 loadAvatarPhoto();

@@ -237,8 +237,7 @@ public class ChatContactFragment extends SchoolFragment {
             CommonRet<List<ClazzWorkContactGroup>> cwcgs = (CommonRet<List<ClazzWorkContactGroup>>) date;
             AlertUtil.hideeProcess();
             mDataSource.insertContact(getAccountName(), cwcgs.list);
-            List<ClazzWorkContact> mcs = mDataSource.getContacts(getAccount().getAccountName(), false);
-            mAdapter.setIMContacts(mcs);
+            mAdapter.setIMContacts(mDataSource.getContacts(getAccount().getAccountName(), false));
             mListView.onRefreshComplete();
         }
     }

@@ -365,8 +365,7 @@ public class ChatContactGroupFragment extends SchoolFragment {
 		protected List<ClazzWorkContactGroup> doInBackground(Integer... params) {
 			// This reads from the local store on a background thread, and onPostExecute applies
 			// the result on the UI thread.
-			List<ClazzWorkContactGroup> results = mDataSource.getContactGroups(getAccount().getAccountName(), false);
-			return results;
+			return mDataSource.getContactGroups(getAccount().getAccountName(), false);
 		}
 
 		@Override

@@ -40,7 +40,6 @@ public class DynamicFragment extends SchoolListFragment {
 
     private View mAlbumEnterance, mMoodEnterance, classDynamicEnterance, view_dynamic_position, view_dynamic_news,
             mPersonalDisk, parentShare, teacherShare;
-    private View setView;
     private TextView unreadCountTV;
     private GridView mGridView;
     private static DynamicFragment currentInstance;
@@ -80,8 +79,7 @@ public class DynamicFragment extends SchoolListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setView = inflater.inflate(R.layout.fragment_dynamic, container, false);
-        return setView;
+        return inflater.inflate(R.layout.fragment_dynamic, container, false);
     }
 
     @Override

@@ -20,9 +20,7 @@ public class SmsBroadCastReceiver extends BroadcastReceiver implements TaskManag
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.e("", "SmsBroadCastReceiver===========");
-		SchoolApp mApp=SchoolApp.getInstance();
-		TaskManager mTaskManager =mApp.getTaskManager();
-		mTaskManager.getAVATAR_chage();
+		SchoolApp.getInstance().getTaskManager().getAVATAR_chage();
 		
 	}
 

@@ -175,8 +175,7 @@ public class UserInfoFragment extends SchoolFragment {
 		super.onResume();
 		// The class may have been changed elsewhere, so it is read from the account again on every
 		// resume.
-		String oriClassName = getAccount().getClassName();
-		mUserClassesView.setText(oriClassName);
+		mUserClassesView.setText(getAccount().getClassName());
 
 		int currenttheme = SkinManager.getCurrentTheme();
 		// The title background is reapplied only when the skin changed since this fragment last
