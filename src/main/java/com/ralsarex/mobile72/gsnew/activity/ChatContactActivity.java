@@ -13,7 +13,7 @@ import com.ralsarex.mobile72.gsnew.fragment.main.ChatContactFragment;
 public class ChatContactActivity extends SchoolActivity{
 
 
-    private String mRewardContent;
+    private String mForwardContent;
 
 
     /**
@@ -35,9 +35,9 @@ public class ChatContactActivity extends SchoolActivity{
         // null.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mRewardContent = bundle.getString("reward_content");
+            mForwardContent = bundle.getString("reward_content");
         }else {
-            mRewardContent = "";
+            mForwardContent = "";
         }
         // After recreation the FragmentManager restores the fragment itself. Adding it again would
         // stack a second copy.
@@ -63,7 +63,7 @@ public class ChatContactActivity extends SchoolActivity{
         ChatContactFragment chatContactFragment = (ChatContactFragment) getSupportFragmentManager()
                 .findFragmentByTag(ChatContactFragment.class.getName());
         if (chatContactFragment == null) {
-        	chatContactFragment = ChatContactFragment.newInstance(mRewardContent);
+        	chatContactFragment = ChatContactFragment.newInstance(mForwardContent);
         }
         return chatContactFragment;
     }

@@ -51,7 +51,7 @@ public class ChatContactFragment extends SchoolFragment {
      * Static, so every instance shares it. newInstance overwrites it, and a confirmed or cancelled
      * forward in ChatClickListener, or to a group in ChatContactGroupFragment, sets it back to null.
      */
-    static String mRewardContent;
+    static String mForwardContent;
     private static long mBuddyId;
 
     // Contacts currently shown (filtered)
@@ -71,10 +71,10 @@ public class ChatContactFragment extends SchoolFragment {
     private EditText searchEditor;
 
 
-    public static ChatContactFragment newInstance(String rewardContent) {
+    public static ChatContactFragment newInstance(String forwardContent) {
         ChatContactFragment fragment = new ChatContactFragment();
 
-        mRewardContent = rewardContent;
+        mForwardContent = forwardContent;
         return fragment;
     }
 
@@ -114,7 +114,7 @@ public class ChatContactFragment extends SchoolFragment {
 
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), ChatGroupActivity1.class).putExtra("reward_content", mRewardContent));
+                startActivity(new Intent(getActivity(), ChatGroupActivity1.class).putExtra("reward_content", mForwardContent));
             }
         });
     }
@@ -189,7 +189,7 @@ public class ChatContactFragment extends SchoolFragment {
             mBuddyId = contact.id;
             // A non-empty forward text turns the tap into a confirm-and-send dialog; otherwise it
             // opens a chat.
-            if (!mRewardContent.isEmpty()) {
+            if (!mForwardContent.isEmpty()) {
                 new AlertDialog.Builder(getActivity()).setTitle("确定转发:").setMessage(contact.getname())
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -199,14 +199,14 @@ public class ChatContactFragment extends SchoolFragment {
                                     public void run() {
                                         try {
                                             mApp.getChatService().send(
-                                                    SendAction.sendText(contact.id, mRewardContent));
+                                                    SendAction.sendText(contact.id, mForwardContent));
 
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
                                         }
                                     }
                                 });
-                                saveMessage(mRewardContent);
+                                saveMessage(mForwardContent);
 
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -500,11 +500,11 @@ public class ChatContactFragment extends SchoolFragment {
             // Set before the dialog opens because saveMessage reads mBuddyId rather than taking
             // the contact as a parameter.
             mBuddyId = contact.id;
-            if (mRewardContent != null && !mRewardContent.isEmpty()) {
+            if (mForwardContent != null && !mForwardContent.isEmpty()) {
                 new AlertDialog.Builder(getActivity()).setTitle("确定转发:").setMessage(contact.getname())
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                final String content = mRewardContent;
+                                final String content = mForwardContent;
                                 mApp.callWhenServiceConnected(new Runnable() {
 
                                     @Override
@@ -514,20 +514,20 @@ public class ChatContactFragment extends SchoolFragment {
                                                     SendAction.sendText(contact.id, content));
                                             // Cleared only after a successful send, so a later tap
                                             // on a row opens a chat instead of forwarding again.
-                                            mRewardContent = null;
+                                            mForwardContent = null;
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
                                         }
                                     }
                                 });
-                                saveMessage(mRewardContent);
+                                saveMessage(mForwardContent);
 
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         // Cancelling also ends forward mode for the rest of this screen.
-                        mRewardContent = null;
+                        mForwardContent = null;
                         /* User clicked Cancel */
                     }
                 }).show();

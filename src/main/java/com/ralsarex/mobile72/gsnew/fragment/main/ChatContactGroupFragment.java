@@ -54,7 +54,7 @@ public class ChatContactGroupFragment extends SchoolFragment {
 	private static long mBuddyId;
 	protected SchoolApp mApp;
 	
-	private static String mRewardContent;
+	private static String mForwardContent;
 
 	protected View mProgressBar;
 
@@ -73,13 +73,13 @@ public class ChatContactGroupFragment extends SchoolFragment {
 	};
 
 	/**
-	 * The reward content is stored in a static field, so it is shared by every instance and stays
+	 * The forward content is stored in a static field, so it is shared by every instance and stays
 	 * set until the next newInstance call or until a forward is confirmed or cancelled. A non-empty
 	 * value switches item clicks into forward mode.
 	 */
-	public static ChatContactGroupFragment newInstance(String rewardContent) {
+	public static ChatContactGroupFragment newInstance(String forwardContent) {
 		ChatContactGroupFragment f = new ChatContactGroupFragment();
-		mRewardContent = rewardContent;
+		mForwardContent = forwardContent;
 		return f;
 	}
 	@Override
@@ -146,7 +146,7 @@ public class ChatContactGroupFragment extends SchoolFragment {
 			// saveMessage read the static field later rather than capturing the contact.
 			mBuddyId = contact.group_id;
 			//  如果是转发消息
-			if (mRewardContent != null && !mRewardContent.isEmpty()){
+			if (mForwardContent != null && !mForwardContent.isEmpty()){
 				new AlertDialog.Builder(getActivity()).setTitle("确定转发:").setMessage(contact.group_name).setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -155,7 +155,7 @@ public class ChatContactGroupFragment extends SchoolFragment {
 								// saveMessage below runs at once. The local row is therefore
 								// written even when the send has not happened yet.
 								final long buddyId = mBuddyId;
-								final String content = mRewardContent;
+								final String content = mForwardContent;
 								mApp.callWhenServiceConnected(new Runnable() {
 									@Override
 									public void run() {
@@ -163,22 +163,22 @@ public class ChatContactGroupFragment extends SchoolFragment {
 											mApp.getChatService().send(
 												SendAction.sendTextToGroup(buddyId, content));
 											// Sent: forward mode ends here and on the contact page.
-											mRewardContent = null;
-											ChatContactFragment.mRewardContent = null;
+											mForwardContent = null;
+											ChatContactFragment.mForwardContent = null;
 										}
 										catch (RemoteException e) {
 											e.printStackTrace();
 										}
 									}
 								});
-								saveMessage(mRewardContent);
+								saveMessage(mForwardContent);
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
-						mRewardContent = null;
-						ChatContactFragment.mRewardContent = null;
+						mForwardContent = null;
+						ChatContactFragment.mForwardContent = null;
 					}
 				}).show();
 			}else{
