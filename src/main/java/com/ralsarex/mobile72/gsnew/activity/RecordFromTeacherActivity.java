@@ -254,13 +254,13 @@ public class RecordFromTeacherActivity extends SchoolListActivity implements Vie
 		noRecordNumTv = (TextView)headerView.findViewById(R.id.record_teacher_norecordednum_tv);
 		recordNumTv = (TextView)headerView.findViewById(R.id.record_teacher_recordednum_tv);
 		
-		// The calendar mark uses getStrData's format, while requests use getStrData2's, so the two
+		// The calendar mark uses getStrData's format, while requests use formatRequestDay's, so the two
 		// strings are kept apart.
 		thisDay = DateUtils.getStrData(calendar.getThisday());
 		calendar.removeAllMarks();
 		calendar.addMark(thisDay, 1);
 		
-		mRequstDate = DateUtils.getStrData2(calendar.getThisday());
+		mRequstDate = DateUtils.formatRequestDay(calendar.getThisday());
 		calendar.setGd(null);
 		year_now = calendar.getCalendarYear();
 		month_now = calendar.getCalendarMonth();
@@ -286,7 +286,7 @@ public class RecordFromTeacherActivity extends SchoolListActivity implements Vie
 			public void onCalendarClick(int row, int col, String dateFormat) {
 				// The clicked date is converted to the request format before fetching, and the
 				// mark moves to it, so only one day is marked at a time.
-				mRequstDate = DateUtils.getStrData3(dateFormat);
+				mRequstDate = DateUtils.calendarDayToRequestDay(dateFormat);
 				Log.e(TAG, "mRequstDate==" + mRequstDate);
 				getRecordData();
 				calendar.removeAllMarks();

@@ -42,7 +42,7 @@ public class SeeStudentRecordActivity extends SchoolActivity {
 		setContentView(R.layout.activity_see_student_record);
 		mContext = SeeStudentRecordActivity.this;
 		// Both extras are required. extraStudent is dereferenced without a check here and in
-		// initView, and extraDay feeds getStrData5 and the request.
+		// initView, and extraDay feeds requestDayToDisplay and the request.
 		extraStudent = (RecordStudent) getIntent().getSerializableExtra("student");
 		extraDay = getIntent().getStringExtra("day");
 		// The view is filled before the request, so the name and day show while the records load.
@@ -56,7 +56,7 @@ public class SeeStudentRecordActivity extends SchoolActivity {
 		mDayTv = (TextView)findViewById(R.id.see_student_day_tv);
 		mNameTv = (TextView)findViewById(R.id.see_student_name_tv);
 		mGridView = (GridView)findViewById(R.id.see_student_gridview);
-		mDayTv.setText(DateUtils.getStrData5(extraDay));
+		mDayTv.setText(DateUtils.requestDayToDisplay(extraDay));
 		mNameTv.setText(extraStudent.getStudentName());
 		
 	}

@@ -63,21 +63,21 @@ public class DateUtils {
 	/**
 	 * 考勤请求的日期，如 20151110
 	 */
-	public static String getStrData2(Date date) {
+	public static String formatRequestDay(Date date) {
 		return format(FORMAT_DAY, date);
 	}
 
 	/**
 	 * 日历上的日期 2015-11-10 转为考勤请求的日期 20151110
 	 */
-	public static String getStrData3(String calendarDay) {
+	public static String calendarDayToRequestDay(String calendarDay) {
 		return format(FORMAT_DAY, parse(FORMAT_CALENDAR, calendarDay));
 	}
 
 	/**
 	 * 考勤请求的日期 20151110 转为显示用的 2015年11月10日
 	 */
-	public static CharSequence getStrData5(String day) {
+	public static CharSequence requestDayToDisplay(String day) {
 		return format(FORMAT_DAY_SHOW, parse(FORMAT_DAY, day));
 	}
 
