@@ -72,7 +72,7 @@ public class VerticalScrollTextView extends TextView {
 			}
 		}
 		// Computed after the split because it measures the lines that were just built.
-		getStartX();
+		computeStartX();
 		Log.e("new", "startX=" + startX);
 	}
 
@@ -80,7 +80,7 @@ public class VerticalScrollTextView extends TextView {
 	 * Centres the widest line, e.g. width 300 and widest line 240 give startX 30. When a line is
 	 * wider than the view, startX keeps its previous value (initially 36).
 	 */
-	private void getStartX() {  
+	private void computeStartX() {  
 		if (textList.size() > 0) {
 			Paint mTextPaint = new Paint();
 			mTextPaint.setTextSize(DensityUtils.dp2px(mContext, 14));
@@ -99,7 +99,7 @@ public class VerticalScrollTextView extends TextView {
 				Log.e("new", "getWidth() < maxWidth!");
 			}
 		} else {
-			Log.e("new", "getStartX textList <= 0");
+			Log.e("new", "computeStartX textList <= 0");
 		}
 	} 
 
