@@ -276,23 +276,23 @@ public class TeacherFNumFragment extends SchoolListFragment {
     
     private class SaveTask extends AsyncTask<Void, Void, Boolean> {
 
-        private List<TeacherFamiliarityNumber> mList;
+        private List<TeacherFamiliarityNumber> mNumbers;
 
         public SaveTask(List<TeacherFamiliarityNumber> data) {
-            mList = data;
+            mNumbers = data;
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            return getDataSource().insertTeacherFamiliarityNumbers(getAccountName(), mList);
+            return getDataSource().insertTeacherFamiliarityNumbers(getAccountName(), mNumbers);
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             // An empty or failed save ends the sync without reloading. A reload that found nothing
             // would call syncContact and start another server query.
-            if (result && mList != null && mList.size() > 0) {
+            if (result && mNumbers != null && mNumbers.size() > 0) {
                 loadLocal();
             } else {
                 onSyncEnd();
