@@ -51,9 +51,9 @@ public class AddressBookFragment extends SchoolListFragment {
         contactTeacher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Relies on sc, which the send button assigns before showing the quick action.
+                // Relies on mSelectedContact, which the send button assigns before showing the quick action.
                 Intent i = WriteSmsActivity.getSendSomeone(getActivity(), 8,
-                        sc.getId() + "", sc.getName());
+                        mSelectedContact.getId() + "", mSelectedContact.getName());
                 startActivity(i);
             }
         });
@@ -171,7 +171,7 @@ public class AddressBookFragment extends SchoolListFragment {
             sendBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sc = contact;
+                    mSelectedContact = contact;
                     QuickActions qa = new QuickActions(v);
                     qa.addActionItem(contactTeacher);
                     qa.show();
@@ -275,6 +275,6 @@ public class AddressBookFragment extends SchoolListFragment {
      * Row last tapped through its send button; contactTeacher reads it, so it always targets that
      * most recent row.
      */
-    private SmsContact sc;
+    private SmsContact mSelectedContact;
 
 }

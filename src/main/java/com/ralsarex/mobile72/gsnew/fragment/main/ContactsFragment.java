@@ -56,7 +56,7 @@ public class ContactsFragment extends SchoolFragment {
      * This is the contact whose send button was last tapped. The shared action items are built
      * once in initItem and read it only when clicked.
      */
-    private SmsContact sc;
+    private SmsContact mSelectedContact;
     private QuickActions.ActionItem sendWork, sendSocre, sendNotice, sendTeacher, sendPingyu;
     private int action;
 
@@ -111,8 +111,8 @@ public class ContactsFragment extends SchoolFragment {
             public void onClick(View v) {
                 // Each action differs only in the number passed to WriteSmsActivity. The contact
                 // id is passed as a string.
-                Intent i = WriteSmsActivity.getSendSomeone(getActivity(), 10, sc.getId()
-                        + "", sc.getName());
+                Intent i = WriteSmsActivity.getSendSomeone(getActivity(), 10, mSelectedContact.getId()
+                        + "", mSelectedContact.getName());
                 startActivity(i);
             }
         });
@@ -121,8 +121,8 @@ public class ContactsFragment extends SchoolFragment {
         sendSocre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = WriteSmsActivity.getSendSomeone(getActivity(), 4, sc.getId()
-                        + "", sc.getName());
+                Intent i = WriteSmsActivity.getSendSomeone(getActivity(), 4, mSelectedContact.getId()
+                        + "", mSelectedContact.getName());
                 startActivity(i);
             }
         });
@@ -132,7 +132,7 @@ public class ContactsFragment extends SchoolFragment {
             @Override
             public void onClick(View v) {
                 Intent i = WriteSmsActivity.getSendSomeone(getActivity(), 2,
-                        sc.getId() + "", sc.getName());
+                        mSelectedContact.getId() + "", mSelectedContact.getName());
                 startActivity(i);
             }
         });
@@ -141,8 +141,8 @@ public class ContactsFragment extends SchoolFragment {
         sendPingyu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = WriteSmsActivity.getSendSomeone(getActivity(), 3, sc.getId()
-                        + "", sc.getName());
+                Intent i = WriteSmsActivity.getSendSomeone(getActivity(), 3, mSelectedContact.getId()
+                        + "", mSelectedContact.getName());
                 startActivity(i);
             }
         });
@@ -151,8 +151,8 @@ public class ContactsFragment extends SchoolFragment {
         sendTeacher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = WriteSmsActivity.getSendSomeone(getActivity(), 1, sc.getId()
-                        + "", sc.getName());
+                Intent i = WriteSmsActivity.getSendSomeone(getActivity(), 1, mSelectedContact.getId()
+                        + "", mSelectedContact.getName());
                 startActivity(i);
             }
         });
@@ -451,9 +451,9 @@ public class ContactsFragment extends SchoolFragment {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onClick(View v) {
-                    // Recorded before the popup shows, because the chosen action item reads sc
+                    // Recorded before the popup shows, because the chosen action item reads mSelectedContact
                     // when it is clicked.
-                    sc = contact;
+                    mSelectedContact = contact;
                     QuickActions qa = new QuickActions(v);
                     if (contact.getType() == 1) {
                         qa.addActionItem(sendTeacher);
