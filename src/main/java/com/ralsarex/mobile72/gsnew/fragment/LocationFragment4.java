@@ -45,7 +45,7 @@ public class LocationFragment4 extends SchoolFragment{
 	private RequestQueue mQueue;
 	private JsonObjectRequest jsonObjectRequest;
 	private String weburl;
-	private ParentClass[] pc;
+	private ParentClass[] mParentClasses;
 	private View view;
 	private SchoolApp mApp;
 	private SharedPreferences mSP;
@@ -60,7 +60,7 @@ public class LocationFragment4 extends SchoolFragment{
 		super.onCreate(savedInstanceState);
 		mApp = SchoolApp.getInstance();
 		mSP = mApp.getSharedPreferences("notice", Activity.MODE_MULTI_PROCESS);
-		pc = getAccount().getParentClass();
+		mParentClasses = getAccount().getParentClass();
 		mQueue = Volley.newRequestQueue(getActivity());
 	}
 	private void initTitle() {
@@ -75,9 +75,9 @@ public class LocationFragment4 extends SchoolFragment{
 		@Override  
 		public void onReceive(Context context, Intent intent) {  
 			int index = intent.getIntExtra("index", 0);
-			if (pc != null && index >= 0 && index < pc.length) {
+			if (mParentClasses != null && index >= 0 && index < mParentClasses.length) {
 				pos = index;
-				getLocationMessage(String.valueOf(pc[pos].getParentid()), String.valueOf(pc[pos].getStudentid()));
+				getLocationMessage(String.valueOf(mParentClasses[pos].getParentid()), String.valueOf(mParentClasses[pos].getStudentid()));
 			}
 		}  
 	};
@@ -142,8 +142,8 @@ public class LocationFragment4 extends SchoolFragment{
 		edit = mSP.edit();
 		
 		pos = mSP.getInt("userinfo_index", 0);
-		if (pc != null && pc.length > pos) {
-			getLocationMessage(String.valueOf(pc[pos].getParentid()), String.valueOf(pc[pos].getStudentid()));
+		if (mParentClasses != null && mParentClasses.length > pos) {
+			getLocationMessage(String.valueOf(mParentClasses[pos].getParentid()), String.valueOf(mParentClasses[pos].getStudentid()));
 		}
 	}
 
