@@ -247,7 +247,7 @@ public class P2pDialContactsFragment extends SchoolFragment {
 			// Having no local groups triggers the group sync. Non-empty data is shown at once and
 			// ends any running refresh.
 			if (result != null && result.size() > 0) {
-				setSmsContactGroups(result);
+				setP2pDialGroups(result);
 				onSyncEnd();
 			} else {
 				L.d(this, "onPostExecute");
@@ -264,7 +264,7 @@ public class P2pDialContactsFragment extends SchoolFragment {
 	/**
 	 * mGroups is changed in place because the adapter reads it directly.
 	 */
-	private void setSmsContactGroups(final List<P2pDialGroup> groups) {
+	private void setP2pDialGroups(final List<P2pDialGroup> groups) {
 		mGroups.clear();
 		mGroups.addAll(groups);
 		mAdapter.notifyDataSetChanged();
