@@ -139,7 +139,7 @@ public class ChatContactFragment extends SchoolFragment {
     private PullToRefreshBase.OnRefreshListener<ListView> mOnRefreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-            syncSmsContact();
+            reloadContacts();
         }
     };
 
@@ -177,7 +177,7 @@ public class ChatContactFragment extends SchoolFragment {
         mListView.onRefreshComplete();
     }
 
-    private void syncSmsContact() {
+    private void reloadContacts() {
         loadGroupList();
     }
 
@@ -316,7 +316,7 @@ public class ChatContactFragment extends SchoolFragment {
             // false, so an empty result ends the refresh instead of syncing again.
             if (firstload && mAdapter.isEmpty()) {
                 mListView.setRefreshing();
-                syncSmsContact();
+                reloadContacts();
             } else {
                 onSyncEnd();
             }

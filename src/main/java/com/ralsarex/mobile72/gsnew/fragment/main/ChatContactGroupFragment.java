@@ -61,7 +61,7 @@ public class ChatContactGroupFragment extends SchoolFragment {
 	private PullToRefreshBase.OnRefreshListener<ListView> mOnRefreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-			syncSmsContact();
+			showSyncProgress();
 		}
 	};
 
@@ -312,7 +312,7 @@ public class ChatContactGroupFragment extends SchoolFragment {
 		mListView.onRefreshComplete();
 	}
 
-	private void syncSmsContact() {
+	private void showSyncProgress() {
 		showProgressIfNeed();
 	}
 
@@ -375,7 +375,7 @@ public class ChatContactGroupFragment extends SchoolFragment {
 			// instead of ending the sync state.
 			if (firstload && mAdapter.isEmpty()) {
 				mListView.setRefreshing();
-				syncSmsContact();
+				showSyncProgress();
 			} else {
 				onSyncEnd();
 			}
