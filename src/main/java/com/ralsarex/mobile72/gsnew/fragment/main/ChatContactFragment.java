@@ -353,10 +353,10 @@ public class ChatContactFragment extends SchoolFragment {
      * 10 contacts and an empty depot, the depot gets all 10 and "Li" might leave 3. On the next
      * keystroke 3 is not more than 10, so all 10 are restored before the new filter runs.
      */
-    public void filterPerson(String prefix) {
+    public void filterPerson(String keyword) {
         // An empty or null key with a filled depot restores the full list. With an empty depot,
         // the else branch still runs.
-        if (TextUtils.isEmpty(prefix) && mContactsDepot.size() > 0) {
+        if (TextUtils.isEmpty(keyword) && mContactsDepot.size() > 0) {
             mContacts.clear();
             mContacts.addAll(mContactsDepot);
         } else {
@@ -366,11 +366,10 @@ public class ChatContactFragment extends SchoolFragment {
                 mContacts.clear();
                 mContacts.addAll(mContactsDepot);
             }
-            if (prefix != null && !prefix.trim().equals("")) {
+            if (keyword != null && !keyword.trim().equals("")) {
                 for (Iterator<ClazzWorkContact> iter = mContacts.iterator(); iter.hasNext(); ) {
-                    // The match is a case-sensitive substring test on name, not a prefix test,
-                    // despite the parameter name.
-                    if (!iter.next().name.contains(prefix)) {
+                    // The match is a case-sensitive substring test on name.
+                    if (!iter.next().name.contains(keyword)) {
                         iter.remove();
                     }
                 }
@@ -389,8 +388,8 @@ public class ChatContactFragment extends SchoolFragment {
         private List<ClazzWorkContact> mContacts;
 
 
-        ChatContactPersonAdapter(List<ClazzWorkContact> groups) {
-            mContacts = groups;
+        ChatContactPersonAdapter(List<ClazzWorkContact> contacts) {
+            mContacts = contacts;
         }
 
         @Override
@@ -402,10 +401,10 @@ public class ChatContactFragment extends SchoolFragment {
          * Clears and refills the shared list in place instead of swapping the reference, so the
          * fragment's mContacts stays the list on screen.
          */
-        public void setIMContacts(List<ClazzWorkContact> groups) {
+        public void setIMContacts(List<ClazzWorkContact> contacts) {
             mContactsDepot.clear();
             mContacts.clear();
-            mContacts.addAll(groups);
+            mContacts.addAll(contacts);
             notifyDataSetChanged();
         }
 
