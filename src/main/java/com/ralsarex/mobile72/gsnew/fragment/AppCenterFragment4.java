@@ -434,7 +434,7 @@ public class AppCenterFragment4 extends SchoolFragment {
         int size = result.getAppList().size();
         myAppList = result.getAppList();
         for (int i = 0; i < size; i++) {
-            final AppBean hotApp = result.getAppList().get(i);
+            final AppBean myApp = result.getAppList().get(i);
             View view = View.inflate(getActivity(), R.layout.view_mine_app, null);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.width = DensityUtils.dp2px(getActivity(), 100);
@@ -463,19 +463,19 @@ public class AppCenterFragment4 extends SchoolFragment {
                     v.findViewById(R.id.del).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Deletion uses hotApp.getId(), while adding uses getAppId(). Types 3
+                            // Deletion uses myApp.getId(), while adding uses getAppId(). Types 3
                             // and 4 also uninstall the local package after the delete request.
-                            delMyApp(hotApp.getId());
+                            delMyApp(myApp.getId());
                             int type = 0;
                             try {
-                                type = Integer.valueOf(hotApp.getAppType());
+                                type = Integer.valueOf(myApp.getAppType());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             if(type == 4 ||type == 3){            //第三放应用和外部引用会在本地安装一个应用
-                                Utilities.uninstallApk(getActivity(), hotApp.getAppPackage());
+                                Utilities.uninstallApk(getActivity(), myApp.getAppPackage());
                             } else {
-                                Log.i(TAG, "no need to uninstall, type=" + type + " hotApp.getAppType()=" + hotApp.getAppType());
+                                Log.i(TAG, "no need to uninstall, type=" + type + " hotApp.getAppType()=" + myApp.getAppType());
                             }
                         }
                     });

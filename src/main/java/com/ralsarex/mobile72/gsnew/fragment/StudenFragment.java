@@ -444,7 +444,7 @@ public class StudenFragment extends SchoolFragment {
         final int size = result.getAppList().size();
         myAppList = result.getAppList();
         for (int i = 0; i < size; i++) {
-            final AppBean hotApp = result.getAppList().get(i);
+            final AppBean myApp = result.getAppList().get(i);
             View view = View.inflate(getActivity(), R.layout.view_mine_app, null);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -485,19 +485,19 @@ public class StudenFragment extends SchoolFragment {
                             // Removal is always requested from the server. Only types 3 and 4 also
                             // ask the system to uninstall the package. An unparsable type counts
                             // as 0 and skips the uninstall.
-                            delMyApp(hotApp.getId());
+                            delMyApp(myApp.getId());
                             int type = 0;
                             try {
-                                type = Integer.valueOf(hotApp.getAppType());
+                                type = Integer.valueOf(myApp.getAppType());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             if (type == 4 || type == 3) {
-                                Utilities.uninstallApk(getActivity(), hotApp.getAppPackage());
+                                Utilities.uninstallApk(getActivity(), myApp.getAppPackage());
                             } else {
                                 Log.i(TAG, "no need to uninstall, type=" + type + " hotApp.getAppType()="
-                                        + hotApp.getAppType());
+                                        + myApp.getAppType());
                             }
                         };
                     });
