@@ -129,8 +129,7 @@ public class AppCenterFragment4 extends SchoolFragment {
             break;
         case 2:
          // 内部引用
-            String addflag1 = app.getAddFlag();
-            if("1".equals(addflag1)) {
+            if("1".equals(app.getAddFlag())) {
                 // 463 routes the result to the onUpdate branch that opens the returned URL with
                 // the hot app's name as title.
                 openIncApp(app.getParams(),"",463);

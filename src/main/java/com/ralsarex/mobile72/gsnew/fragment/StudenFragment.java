@@ -174,8 +174,7 @@ public class StudenFragment extends SchoolFragment {
                 }
                 break;
             case 2:
-                String addflag2 = app.getAddFlag();
-                if ("1".equals(addflag2)) {
+                if ("1".equals(app.getAddFlag())) {
                     // Request id 463 sends the reply to the hot-list branch of onUpdate, which
                     // opens a web view titled with the hot app's name.
                     openIncApp(app.getParams(), "", 463);
