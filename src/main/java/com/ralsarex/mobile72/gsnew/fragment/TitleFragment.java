@@ -330,11 +330,11 @@ public class TitleFragment  extends SchoolFragment{
 	        List<com.ralsarex.mobile72.gsnew.data.TeacherClass> tcls = SchoolApp.getInstance().getmTeacherCls();
 	        int total = tcls.size();
 	        Log.i("new", "class total=" + total);
-	        com.ralsarex.mobile72.gsnew.data.TeacherClass tmp;
+	        com.ralsarex.mobile72.gsnew.data.TeacherClass teacherClass;
 	        for(int i=0; i<total; i++) {
-	            tmp = tcls.get(i);
-	            Log.i("new", "i = " + i + "class id=" + tmp.getId() + " name="
-	                    + tmp.getName());
+	            teacherClass = tcls.get(i);
+	            Log.i("new", "i = " + i + "class id=" + teacherClass.getId() + " name="
+	                    + teacherClass.getName());
 	        }
 		}else if (isParent()){// 家长
 			mPopMenu.addItems(getAccount().getParentClass());

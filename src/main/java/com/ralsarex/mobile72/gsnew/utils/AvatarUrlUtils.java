@@ -42,10 +42,10 @@ public class AvatarUrlUtils {
     }
     
     public static String getAvatarUrl(String url, String option){
-        String temp = "[::tempreplacement]";
+        String placeholder = "[::tempreplacement]";
         // Collapses every "small", "big" or "mid" to one marker, then writes the option in its
         // place. For example, "/small/7_small.jpg" with "big" becomes "/big/7_big.jpg".
-        return url.replace(OPTION_SMALL, temp).replace(OPTION_LARGE, temp).replace(OPTION_MIDDLE, temp).replace(temp, option);
+        return url.replace(OPTION_SMALL, placeholder).replace(OPTION_LARGE, placeholder).replace(OPTION_MIDDLE, placeholder).replace(placeholder, option);
     }
     
     public static String getAvatarUrl(long userId, String option){

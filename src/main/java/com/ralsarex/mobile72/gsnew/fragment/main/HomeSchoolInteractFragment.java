@@ -140,18 +140,18 @@ public class HomeSchoolInteractFragment extends MainBaseFragment {
 
         @Override
         protected SmsCount.SmsCountDelta doInBackground(Void... params) {
-            SmsCount.SmsCountDelta temp = null;
+            SmsCount.SmsCountDelta delta = null;
             try {
                 SmsCount oldCount = SmsCountUtils.getinstance(getApplicationContext()).getCountOld(getAccountName(),
                         DateUtils.getSmsMonthRequestFormat(Calendar.getInstance()));
                 SmsCount newCount = SmsCountUtils.getinstance(getApplicationContext()).getCountLasted(getAccountName(),
                         DateUtils.getSmsMonthRequestFormat(Calendar.getInstance()));
-                temp = SmsCountUtils.compare(oldCount, newCount);
+                delta = SmsCountUtils.compare(oldCount, newCount);
 
             } catch (Exception e) {
             }
 
-            return temp;
+            return delta;
         }
 
         @Override
