@@ -103,7 +103,7 @@ public class StudenFragment extends SchoolFragment {
     private String hotApkPackage;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = View.inflate(getActivity(), R.layout.fragment_app_center, null);
         initTitle();
         initVeiw();
@@ -111,8 +111,8 @@ public class StudenFragment extends SchoolFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initHeaderView();
     }
 
@@ -571,10 +571,10 @@ public class StudenFragment extends SchoolFragment {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -583,7 +583,7 @@ public class StudenFragment extends SchoolFragment {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
