@@ -67,7 +67,7 @@ public class SchoolFragment extends Fragment implements ISchoolComponent,
 
 	protected int theme = -1;
 	
-	private GetUserInfoTask getUserInfo;
+	private GetUserInfoTask mGetUserInfoTask;
 
 	public DataSource getDataSource() {
 		return mDataSource;
@@ -153,7 +153,7 @@ public class SchoolFragment extends Fragment implements ISchoolComponent,
 		// do not run after destruction. Either field is still null if no community login was
 		// started.
 		CleanUtil.cancelTask(mOAuthTask);
-		CleanUtil.cancelTask(getUserInfo);
+		CleanUtil.cancelTask(mGetUserInfoTask);
 	}
 
 	/**
@@ -401,7 +401,7 @@ public class SchoolFragment extends Fragment implements ISchoolComponent,
 		// Synced again after the token is written to the data source, so later reads through
 		// mAccountManager are refreshed.
 		mAccountManager.sync(false);
-		getUserInfo = new GetUserInfoTask(true, AbstractAsyncRequestTask.RequestMethod.GET, RequestUtils.getUserInfo("")) {
+		mGetUserInfoTask = new GetUserInfoTask(true, AbstractAsyncRequestTask.RequestMethod.GET, RequestUtils.getUserInfo("")) {
 
 			@Override
 			protected void onFailed(Exception e) {
@@ -420,7 +420,7 @@ public class SchoolFragment extends Fragment implements ISchoolComponent,
 				getTaskManager().updateResult(58, null, true);
 			}
 		};
-		getUserInfo.execute();
+		mGetUserInfoTask.execute();
 
 	}
 
