@@ -25,10 +25,11 @@ public class IntroductionItem extends LinearLayout {
 	}
 
 	/**
-	 * i is placed in front of the title as given, e.g. i=3 and the title "Rules" gives "3.Rules".
+	 * number is placed in front of the title as given, e.g. number=3 and the title "Rules" gives
+	 * "3.Rules".
 	 */
-	public void setData(Introduction dc,int i) {
-		mTitleTv.setText(i+"."+dc.getTitle());//i是脚标
+	public void setData(Introduction introduction,int number) {
+		mTitleTv.setText(number+"."+introduction.getTitle());//number是脚标
 	}
 	
 }

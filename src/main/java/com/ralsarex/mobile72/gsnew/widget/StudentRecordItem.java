@@ -35,11 +35,11 @@ public class StudentRecordItem extends LinearLayout {
 	 * Type "0" uses icon_record_in, "1" uses icon_record_out, and any other value uses
 	 * icon_record_common. A null type throws on equals.
 	 */
-	public void setData(StudentRecord student) {
-		mTextView.setText(student.getRecordDate());
-		if (student.getRecordType().equals("0")) {
+	public void setData(StudentRecord record) {
+		mTextView.setText(record.getRecordDate());
+		if (record.getRecordType().equals("0")) {
 			mTypeIv.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_record_in));
-		} else if (student.getRecordType().equals("1")) {
+		} else if (record.getRecordType().equals("1")) {
 			mTypeIv.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_record_out));
 		} else {
 			mTypeIv.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_record_common));
