@@ -443,7 +443,7 @@ public class DynamicListActivity extends SchoolActivity {
 
                             @Override
                             public void onClick(View v) {
-                                startActivity(ImagePagerActivity.getIntent(DynamicListActivity.this, images, "动态图片", fi, -20247));
+                                startActivity(ImagePagerActivity.getIntent(DynamicListActivity.this, images, "动态图片", fi, ImagePagerActivity.IMAGE_TYPE_DYNAMIC));
 
                             }
                         });

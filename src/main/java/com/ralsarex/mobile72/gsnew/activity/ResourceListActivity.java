@@ -53,7 +53,7 @@ public class ResourceListActivity extends SchoolListActivity {
 	/**
 	 * This starts as UPLOADLISTCHECKED, matching page 0 shown by default.
 	 */
-	private int checked = 1;
+	private int checked = UPLOADLISTCHECKED;
 	private ViewPager mViewPager;//页卡内容  
 	private List<View> listViews; // Tab页面列表  
 	private RadioGroup mRadioGroup;
@@ -357,21 +357,21 @@ public class ResourceListActivity extends SchoolListActivity {
 		// loaded tab does not reload it. 0L asks for the first page. type_id is sent plus one, so
 		// from_section 0 is sent as 1.
 		if (uploadListAdapter.isEmpty() || pullRefresh) {
-			mTaskManager.getResourcesList(type_id + 1, subject, 1, "", mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion() , 0L);
+			mTaskManager.getResourcesList(type_id + 1, subject, UPLOADLISTCHECKED, "", mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion() , 0L);
 		}
 	}
 	private void doGetMoreUploadList() {
-		mTaskManager.getResourcesList(type_id + 1, subject, 1, "", mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion(), uploadListAdapter.getMinid());
+		mTaskManager.getResourcesList(type_id + 1, subject, UPLOADLISTCHECKED, "", mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion(), uploadListAdapter.getMinid());
 	}
 	private void doGetDownList(boolean pullRefresh)
 	{
 		if (downloadListAdapter.isEmpty() || pullRefresh) {
-			mTaskManager.getResourcesList(type_id + 1, subject, 2, "", mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion() , 0L);
+			mTaskManager.getResourcesList(type_id + 1, subject, DOWNLOADLISTCHECKED, "", mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion() , 0L);
 		}
 	}
 	private void doGetMoreDownList()
 	{
-		mTaskManager.getResourcesList(type_id + 1, subject, 2, "", mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion(), downloadListAdapter.getMinid());
+		mTaskManager.getResourcesList(type_id + 1, subject, DOWNLOADLISTCHECKED, "", mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion(), downloadListAdapter.getMinid());
 	}
 	private void doGetSearchList(boolean pullRefresh,String keyword)
 	{

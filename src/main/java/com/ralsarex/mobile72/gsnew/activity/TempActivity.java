@@ -60,10 +60,6 @@ public class TempActivity extends SchoolListActivity {
 	private MyListAdapter publicListAdapter;
 	private ProgressDialog mStartProgressDialog;
 	private TempInfo pendingRemoval;
-	/**
-	 * These values must stay 1 and 2, because onUpdate and onSucced switch on the literals 1 and
-	 * 2.
-	 */
 	private int checked=PRIVATETEMPCHECKED;
 	/**
 	 * Set by the last pull direction on either list and read when the reply arrives: false
@@ -581,10 +577,10 @@ public class TempActivity extends SchoolListActivity {
 			// the request.
 			if(what==76){
 				switch (checked) {
-					case 1:
+					case PRIVATETEMPCHECKED:
 						privateListView.onRefreshComplete();
 						break;
-					case 2:
+					case PUBLICTEMPCHECKED:
 						publicListView.onRefreshComplete();
 						break;
 					default:
@@ -610,7 +606,7 @@ public class TempActivity extends SchoolListActivity {
 		CommonRet<List<TempInfo>> result = (CommonRet<List<TempInfo>>) data;
 		mStartProgressDialog.dismiss();
 		switch (checked) {
-		case 1: {
+		case PRIVATETEMPCHECKED: {
 			privateListAdapter.add(result.getObj(), isDataAppend);
 			if (privateListAdapter.isEmpty()) {
 				UIUtilities.showToast(TempActivity.this, "您暂时还没有模板", false);
@@ -618,7 +614,7 @@ public class TempActivity extends SchoolListActivity {
 
 		}
 			break;
-		case 2: {
+		case PUBLICTEMPCHECKED: {
 			publicListAdapter.add(result.getObj(), isDataAppend);
 			if (publicListAdapter.isEmpty()) {
 				UIUtilities.showToast(TempActivity.this, "你暂时还没有公有模板", false);
