@@ -200,7 +200,7 @@ public class AppListActivity extends DecorTitleActivity {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 0:
+                case FileHelper.MESSAGE_OPEN_DIALOG:
                     // The stop flag is cleared for the new download. The cancel button sets it
                     // again.
                     fileHelper.mIsStop = false;
@@ -227,12 +227,12 @@ public class AppListActivity extends DecorTitleActivity {
                     dialog.show();
                     break;
                 // Code 1 does nothing of its own and continues into the progress update of code 2.
-                case 1:
+                case FileHelper.MESSAGE_START:
 
                     if (dialog != null && dialog.isShowing()) {
                     }
                     // falls through to update the progress
-                case 2:
+                case FileHelper.MESSAGE_PROGRESS:
                     if (dialog != null && dialog.isShowing() && fileHelper.fileSize > 0) {
                         // Integer percentage, for example 512 * 100 / 2048 = 25. Computed in long
                         // and skipped while fileSize is not above zero.
@@ -240,7 +240,7 @@ public class AppListActivity extends DecorTitleActivity {
                                 / fileHelper.fileSize));
                     }
                     break;
-                case 3:
+                case FileHelper.MESSAGE_STOP:
                     if(dialog!= null && dialog.isShowing()){
                         dialog.dismiss();
                         dialog = null;
@@ -253,7 +253,7 @@ public class AppListActivity extends DecorTitleActivity {
                     mAdapter.notifyDataSetChanged();
 
                     break;
-                case 4:
+                case FileHelper.MESSAGE_ERROR:
                     if(dialog!= null && dialog.isShowing()){
                         dialog.dismiss();
                         dialog = null;

@@ -518,7 +518,7 @@ public class DynamicListActivity extends SchoolActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 3: // 下载完成
+            case FileHelper.MESSAGE_STOP: // 下载完成
                 try {
                     splayer = new SpeexPlayer(voideName);
                     splayer.endPlay();

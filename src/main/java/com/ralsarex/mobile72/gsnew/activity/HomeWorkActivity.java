@@ -253,7 +253,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3: {
+				case FileHelper.MESSAGE_STOP: {
 					// 下载完成后播放语音
 					String fName = (String) msg.obj;
 					String voicefileName = SchoolApp.getInstance().getWorkspaceVoice().getAbsolutePath()

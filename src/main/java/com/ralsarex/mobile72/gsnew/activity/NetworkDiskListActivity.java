@@ -73,7 +73,7 @@ public class NetworkDiskListActivity extends SchoolListActivity implements
 		public void handleMessage(Message msg) {
 			int position = msg.arg1;
 			switch(msg.what){
-			case 0:
+			case FileDownloaderManager.MESSAGE_OPEN_DIALOG:
 				// Cleared for each new download so that an earlier cancel does not carry over.
 				fileDownloader.mIsStop = false;
 				dialog = new ProgressDialog(NetworkDiskListActivity.this);
@@ -102,18 +102,18 @@ public class NetworkDiskListActivity extends SchoolListActivity implements
 				dialog.show();
 				break;
 			// Case 1 has no break and falls through into case 2, so it also updates the progress.
-			case 1:
+			case FileDownloaderManager.MESSAGE_START:
 				if(dialog != null && dialog.isShowing()){
 					
 				}
-			case 2:
+			case FileDownloaderManager.MESSAGE_PROGRESS:
 				if(dialog != null && dialog.isShowing() && fileDownloader.fileSize > 0){
 					// This is an integer percent: 512 of 2048 bytes gives 512 * 100 / 2048 = 25.
 					// Computed in long and skipped while the size is unknown.
 					dialog.setProgress((int) ((long) fileDownloader.downLoadFileSize * 100 / fileDownloader.fileSize));
 				}
 				break;
-			case 3:
+			case FileDownloaderManager.MESSAGE_STOP:
 				if(dialog != null && dialog.isShowing()){
 					dialog.dismiss();
 					// The field is nulled after dismiss so that later progress messages skip the
@@ -125,7 +125,7 @@ public class NetworkDiskListActivity extends SchoolListActivity implements
 				// The position still includes header views, and openFile subtracts them again.
 				openFile(position);
 				break;
-			case 4:
+			case FileDownloaderManager.MESSAGE_ERROR:
 				if(dialog != null && dialog.isShowing()){
 					dialog.dismiss();
 					dialog = null;

@@ -89,7 +89,7 @@ public class OthersNetdiskListActivity extends SchoolListActivity {
         public void handleMessage(Message msg) {
             int position = msg.arg1;
             switch (msg.what) {
-                case 0:
+                case FileDownloaderManager.MESSAGE_OPEN_DIALOG:
                     // Clear the stop flag before a new download, or the downloader would still see
                     // the stop set by an earlier cancel.
                     fileDownloader.mIsStop = false;
@@ -118,12 +118,12 @@ public class OthersNetdiskListActivity extends SchoolListActivity {
                     }); 
                     dialog.show();
                     break;
-                case 1:
+                case FileDownloaderManager.MESSAGE_START:
                     if(dialog != null && dialog.isShowing()) {
 
                     }
                     // falls through to update the progress
-                case 2:
+                case FileDownloaderManager.MESSAGE_PROGRESS:
                     // Percent done, in integer math: 512 of 2048 bytes gives 25, computed in long.
                     // The check skips updates after the dialog is cancelled or dismissed, and
                     // while the size is unknown.
@@ -133,7 +133,7 @@ public class OthersNetdiskListActivity extends SchoolListActivity {
                     }
                     break;
                     
-                case 3:
+                case FileDownloaderManager.MESSAGE_STOP:
                     if(dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                         dialog = null;
@@ -145,7 +145,7 @@ public class OthersNetdiskListActivity extends SchoolListActivity {
                     // again. position is the list position that openFile first received.
                     openFile(position);
                     break;
-                case 4:
+                case FileDownloaderManager.MESSAGE_ERROR:
                     
                     if(dialog != null && dialog.isShowing()) {
                         dialog.dismiss();

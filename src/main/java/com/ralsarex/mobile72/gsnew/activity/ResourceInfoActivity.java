@@ -66,7 +66,7 @@ public class ResourceInfoActivity extends SchoolActivity {
 				return;
 			}
 			switch (msg.what) {
-			case 0:
+			case FileHelper.MESSAGE_OPEN_DIALOG:
 				// Clears a stop request left by an earlier cancel so the new download is not
 				// aborted.
 				fileHelper.mIsStop = false;
@@ -89,19 +89,19 @@ public class ResourceInfoActivity extends SchoolActivity {
 						});
 				dialog.show();
 				break;
-			case 1:
+			case FileHelper.MESSAGE_START:
 				if(dialog != null) {
 					dialog.isShowing();
 				}
 			// Case 1 has no break and falls through to this progress update.
-			case 2:
+			case FileHelper.MESSAGE_PROGRESS:
 				if (dialog != null && dialog.isShowing() && fileHelper.fileSize > 0) {
 					// Integer percent, for example 512 * 100 / 2048 = 25. Computed in long and
 					// skipped while fileSize is not above zero.
 					dialog.setProgress((int) ((long) fileHelper.downLoadFileSize * 100 / fileHelper.fileSize));
 				}
 				break;
-			case 3:
+			case FileHelper.MESSAGE_STOP:
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 					dialog = null;
@@ -110,7 +110,7 @@ public class ResourceInfoActivity extends SchoolActivity {
 				// Re-evaluated so the button switches to viewing once the file is on disk.
 				setRightBtn();
 				break;
-			case 4:
+			case FileHelper.MESSAGE_ERROR:
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 					dialog = null;
@@ -268,7 +268,7 @@ public class ResourceInfoActivity extends SchoolActivity {
 							 // downloaded and failure is reported.
 							 if (!isInsideFolder(mApp.getWorkspaceDownload().getAbsolutePath(),
 									 info.obj.res_name + "." + FileUtil.getFileExtension(fileURL))) {
-								 mhandler.sendEmptyMessage(4);
+								 mhandler.sendEmptyMessage(FileHelper.MESSAGE_ERROR);
 								 return;
 							 }
 							 

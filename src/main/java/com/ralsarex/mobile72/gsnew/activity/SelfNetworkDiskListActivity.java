@@ -81,7 +81,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 			// arg1 carries the list position that was passed to down_file.
 			int position = msg.arg1;
 			switch (msg.what) {
-			case 0:
+			case FileDownloaderManager.MESSAGE_OPEN_DIALOG:
 				// 开始下载
 				fileDownloader.mIsStop = false;
 				isCanceled = false;
@@ -118,11 +118,11 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 				dialog.show();
 				break;
 			// There is no break here, so case 1 also runs the progress update in case 2.
-			case 1:
+			case FileDownloaderManager.MESSAGE_START:
 				if (dialog != null) {
 					dialog.isShowing();
 				}
-			case 2:
+			case FileDownloaderManager.MESSAGE_PROGRESS:
 				// 更新下载进度
 				if (dialog != null && dialog.isShowing() && fileDownloader.fileSize > 0) {
 					// Multiplying before dividing keeps whole percent steps. For example, 512 of
@@ -131,7 +131,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 							/ fileDownloader.fileSize));
 				}
 				break;
-			case 3:
+			case FileDownloaderManager.MESSAGE_STOP:
 				// 下载完成
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -144,7 +144,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 				// again.
 				openFile(position);
 				break;
-			case 4:
+			case FileDownloaderManager.MESSAGE_ERROR:
 				// 下载失败
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
