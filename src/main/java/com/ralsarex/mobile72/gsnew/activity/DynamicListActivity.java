@@ -232,7 +232,7 @@ public class DynamicListActivity extends SchoolActivity {
         if (what == 202) {
 
             if (data instanceof RemoteErrorData) {
-                Toast.makeText(this, "服务器通讯错误", 0).show();
+                Toast.makeText(this, "服务器通讯错误", Toast.LENGTH_SHORT).show();
                 mListView.onRefreshComplete();
             } else {
                 ListDynamicResult dynamics = (ListDynamicResult) data;
@@ -267,7 +267,7 @@ public class DynamicListActivity extends SchoolActivity {
             // again. LoadContacts(false) ends in onSyncEnd rather than syncing again. Fewer than 8
             // items means the last page, so pull-up is turned off.
             if (data instanceof RemoteErrorData) {
-                Toast.makeText(this, "服务器通讯错误", 0).show();
+                Toast.makeText(this, "服务器通讯错误", Toast.LENGTH_SHORT).show();
                 mListView.onRefreshComplete();
                 return;
             }

@@ -81,7 +81,7 @@ public class GroupSetActivity extends SchoolActivity {
                     String msgtype = "(1,3,2)";
                     getContentResolver().delete(Ws.ThreadTable.CONTENT_URI, "account_name=? AND buddy_id=? AND msg_type in "
                             + msgtype, new String[] { getAccountName(), String.valueOf(mBuddyId) });// 删除线程表的相关信息
-                    Toast.makeText(this, "此群组已不存在", 0).show();
+                    Toast.makeText(this, "此群组已不存在", Toast.LENGTH_SHORT).show();
                     finish();
                     return;
                 } catch (Exception e) {

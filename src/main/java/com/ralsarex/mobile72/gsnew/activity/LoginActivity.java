@@ -275,7 +275,7 @@ public class LoginActivity extends DecorTitleActivity {
         if (mLoginResult.getType() == 3) {
         	ParentClass firstPc = ArrayUtils.first(mLoginResult.getParentClassList());
         	if(firstPc == null){
-        		Toast.makeText(this, "该家长账号下孩子没有班级，无法登录", 0).show();
+        		Toast.makeText(this, "该家长账号下孩子没有班级，无法登录", Toast.LENGTH_SHORT).show();
         		dismissDialog(LoginingDialog.class);
         		return;
         	}

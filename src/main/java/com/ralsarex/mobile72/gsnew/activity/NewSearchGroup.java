@@ -86,8 +86,7 @@ public class NewSearchGroup extends SchoolActivity {
 		title_btn_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// type starts at 0, so the right button searches unless type is changed first. A
-				// toast duration of 0 is Toast.LENGTH_SHORT.
+				// type starts at 0, so the right button searches unless type is changed first.
 				if (type == 0) {// 搜索群组
 					searchGroup();
 				} else if (type == 1) {// 解散群组
@@ -96,12 +95,12 @@ public class NewSearchGroup extends SchoolActivity {
 						
 						@Override
 						protected void onFailed(Exception e) {
-							Toast.makeText(NewSearchGroup.this, "解散失败", 0).show();
+							Toast.makeText(NewSearchGroup.this, "解散失败", Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
 						protected void onSucceed(Result result) {
-							Toast.makeText(NewSearchGroup.this, "解散成功", 0).show();
+							Toast.makeText(NewSearchGroup.this, "解散成功", Toast.LENGTH_SHORT).show();
 						}
 					};
 					dissolveGroupTask.execute();
@@ -112,13 +111,13 @@ public class NewSearchGroup extends SchoolActivity {
 
 						@Override
 						protected void onFailed(Exception e) {
-							Toast.makeText(NewSearchGroup.this, "申请发送失败", 0).show();
+							Toast.makeText(NewSearchGroup.this, "申请发送失败", Toast.LENGTH_SHORT).show();
 
 						}
 
 						@Override
 						protected void onSucceed(Result result) {
-							Toast.makeText(NewSearchGroup.this, "申请发送成功", 0).show();
+							Toast.makeText(NewSearchGroup.this, "申请发送成功", Toast.LENGTH_SHORT).show();
 
 						}
 					};
@@ -132,13 +131,13 @@ public class NewSearchGroup extends SchoolActivity {
 
 						@Override
 						protected void onFailed(Exception e) {
-							Toast.makeText(NewSearchGroup.this, "审核发送失败", 0).show();
+							Toast.makeText(NewSearchGroup.this, "审核发送失败", Toast.LENGTH_SHORT).show();
 
 						}
 
 						@Override
 						protected void onSucceed(Result result) {
-							Toast.makeText(NewSearchGroup.this, "审核发送成功", 0).show();
+							Toast.makeText(NewSearchGroup.this, "审核发送成功", Toast.LENGTH_SHORT).show();
 
 						}
 					};
@@ -150,13 +149,13 @@ public class NewSearchGroup extends SchoolActivity {
 
 						@Override
 						protected void onFailed(Exception e) {
-							Toast.makeText(NewSearchGroup.this, "退群发送失败", 0).show();
+							Toast.makeText(NewSearchGroup.this, "退群发送失败", Toast.LENGTH_SHORT).show();
 
 						}
 
 						@Override
 						protected void onSucceed(Result result) {
-							Toast.makeText(NewSearchGroup.this, "退群发送成功", 0).show();
+							Toast.makeText(NewSearchGroup.this, "退群发送成功", Toast.LENGTH_SHORT).show();
 
 						}
 					};
@@ -167,7 +166,7 @@ public class NewSearchGroup extends SchoolActivity {
 
 						@Override
 						protected void onFailed(Exception e) {
-							Toast.makeText(NewSearchGroup.this, "获取被邀请的群组列表发送失败", 0).show();
+							Toast.makeText(NewSearchGroup.this, "获取被邀请的群组列表发送失败", Toast.LENGTH_SHORT).show();
 
 						}
 
@@ -181,7 +180,7 @@ public class NewSearchGroup extends SchoolActivity {
 
 						@Override
 						protected void onFailed(Exception e) {
-							Toast.makeText(NewSearchGroup.this, "获取能够邀请的用户列表发送失败", 0).show();
+							Toast.makeText(NewSearchGroup.this, "获取能够邀请的用户列表发送失败", Toast.LENGTH_SHORT).show();
 
 						}
 
@@ -205,14 +204,14 @@ public class NewSearchGroup extends SchoolActivity {
 
 			@Override
 			protected void onFailed(Exception e) {
-				Toast.makeText(NewSearchGroup.this, "申请发送失败", 0).show();
+				Toast.makeText(NewSearchGroup.this, "申请发送失败", Toast.LENGTH_SHORT).show();
 
 			}
 
 			@Override
 			protected void onSucceed(Result result) {
 				searchGroup();
-				Toast.makeText(NewSearchGroup.this, "申请发送成功", 0).show();
+				Toast.makeText(NewSearchGroup.this, "申请发送成功", Toast.LENGTH_SHORT).show();
 			}
 		};
 		addGroupTask.execute();
@@ -228,13 +227,13 @@ public class NewSearchGroup extends SchoolActivity {
 
 			@Override
 			protected void onFailed(Exception e) {
-				Toast.makeText(NewSearchGroup.this, "审核发送失败", 0).show();
+				Toast.makeText(NewSearchGroup.this, "审核发送失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			protected void onSucceed(Result result) {
 				searchGroup();
-				Toast.makeText(NewSearchGroup.this, "审核发送成功", 0).show();
+				Toast.makeText(NewSearchGroup.this, "审核发送成功", Toast.LENGTH_SHORT).show();
 			}
 		};
 		auditGroupMemberTask.execute();
@@ -246,7 +245,7 @@ public class NewSearchGroup extends SchoolActivity {
 	private void searchGroup() {
 		seachStr = seachText.getText().toString().trim();
 		if (seachStr.equals("")) {
-			Toast.makeText(this, "请输入搜索内容", 0).show();
+			Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 		} else {
 			selectGroupTask = new SelectGroupTask(RequestUtils.createSearchGroupParams(seachStr)) {
 
@@ -256,7 +255,7 @@ public class NewSearchGroup extends SchoolActivity {
 					// The progress dialog is opened after execute below, so both callbacks must
 					// close it.
 					AlertUtil.hideeProcess();
-					Toast.makeText(NewSearchGroup.this, "没有群", 0).show();
+					Toast.makeText(NewSearchGroup.this, "没有群", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -268,7 +267,7 @@ public class NewSearchGroup extends SchoolActivity {
 							mAdapter.setIMFriendsDatas(result.list);
 						} else {
 							mAdapter.setIMFriendsDatas(new ArrayList<ContactGroup>());
-							Toast.makeText(NewSearchGroup.this, "搜索不到任何数据", 0).show();
+							Toast.makeText(NewSearchGroup.this, "搜索不到任何数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 					AlertUtil.hideeProcess();
