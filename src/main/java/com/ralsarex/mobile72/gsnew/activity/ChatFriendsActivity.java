@@ -50,7 +50,7 @@ public class ChatFriendsActivity extends SchoolActivity {
 					Contact c = entityItem.contact;
 					Intent data = new Intent();
 					data.putExtra("contact", c);
-					setResult(-1, data);
+					setResult(RESULT_OK, data);
 					finish();
 					return true;
 				}

@@ -169,7 +169,7 @@ public class P2pDialActivity extends SchoolActivity implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 100 returning OK makes the family number page reload its contacts.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == TeacherFNumFragment.REQUEST_FAMILIARITYNUMEDIT && resultCode == RESULT_OK) {
             mTeacherFNumFragment.syncContact();
         }
     }
