@@ -279,7 +279,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 			TextView textContentTv;
 			TextView lengthTv;
 
-			msg = (ReceiveBox) getItem(position);
+			msg = getItem(position);
 			int viewType = getItemViewType(position);
 			if (viewType == TYPE_TEXT || viewType == 0) {
 

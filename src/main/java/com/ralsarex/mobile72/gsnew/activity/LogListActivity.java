@@ -95,7 +95,7 @@ public class LogListActivity extends SchoolActivity {
         mList.setOnItemClickListener(mOnItemClick);
         mList.setOnRefreshListener(mOnRefreshListener);
         mList.getRefreshableView().setAdapter(mAdapter);
-        ((PullToRefreshListView) mList).setPullToRefreshEnabled(false);
+        mList.setPullToRefreshEnabled(false);
 
         mProgressBar = findViewById(R.id.progress_container);
         mEmpty = (TextView) findViewById(android.R.id.empty);
@@ -254,7 +254,7 @@ public class LogListActivity extends SchoolActivity {
         // Fewer than 25 means no further page, so only pull from start is left. setLogs replaces
         // the rows, so this result must hold every log to show.
         if (mResult.getmCount() < 25) {
-            ((PullToRefreshListView) mList).setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            mList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
         mAdapter.setLogs(mResult.getmLogList());
     }

@@ -179,7 +179,7 @@ public class LoginActivity extends DecorTitleActivity {
             mPopWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    updateWidget((Account) mAdapter.getItem(position));
+                    updateWidget(mAdapter.getItem(position));
                     mPopWindow.dismiss();
                 }
             });
@@ -192,7 +192,7 @@ public class LoginActivity extends DecorTitleActivity {
             if (view == null) {
                 view = LayoutInflater.from(LoginActivity.this).inflate(R.layout.account_item, parent, false);
             }
-            final Account account = (Account) mAdapter.getItem(position);
+            final Account account = mAdapter.getItem(position);
             
             TextView nameView = (TextView) view.findViewById(R.id.account_name);
             nameView.setText(account.getAccountName());

@@ -13,7 +13,6 @@ import com.ralsarex.mobile72.gsnew.R;
 import com.ralsarex.mobile72.gsnew.activity.base.SchoolListActivity;
 import com.ralsarex.mobile72.gsnew.activity.utils.Utility;
 import com.ralsarex.mobile72.gsnew.data.BaseData;
-import com.ralsarex.mobile72.gsnew.data.MsgStatus;
 import com.ralsarex.mobile72.gsnew.data.MsgStatusListResult;
 import com.ralsarex.mobile72.gsnew.data.adapter.MsgStatusAdapter;
 import com.ralsarex.mobile72.gsnew.utils.UIUtilities;
@@ -162,13 +161,13 @@ public class MsgStatusActivity extends SchoolListActivity
                 {
                     // Only the status "DELIVRD" counts as received. Every other status goes to the
                     // failed list and is included by the resend-all button.
-                    if (((MsgStatus)result.getMsgStates().get(i)).getType().equals("DELIVRD"))
+                    if (result.getMsgStates().get(i).getType().equals("DELIVRD"))
                     {
-                        successAdapter.list.add((MsgStatus)result.getMsgStates().get(i));
+                        successAdapter.list.add(result.getMsgStates().get(i));
                     }
                     else
                     {
-                        failedAdapter.list.add((MsgStatus)result.getMsgStates().get(i));
+                        failedAdapter.list.add(result.getMsgStates().get(i));
                     }
                 }
                 // A list is sized to its rows only when it has rows. An empty list is hidden

@@ -201,7 +201,7 @@ public class OthersNetdiskListActivity extends SchoolListActivity {
         } else {
             userId = extras.getLong(USER_ID_KEY);
             userType = extras.getInt(USER_TYPE_KEY);
-            all = (int) extras.getInt(ALL);
+            all = extras.getInt(ALL);
             
             mList.setMode(PullToRefreshBase.Mode.BOTH);
             // 1 gives the teacher courseware title, 3 the parent share title, anything else the

@@ -45,7 +45,7 @@ public class SetAPNActivity extends SchoolActivity {
 		if (!needsetapn()) {
 			findViewById(R.id.set_apn_auto_ll).setVisibility(View.GONE);
 		}
-		((View) findViewById(R.id.set_apn_auto))
+		findViewById(R.id.set_apn_auto)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -61,7 +61,7 @@ public class SetAPNActivity extends SchoolActivity {
 						setAPNState();
 					}
 				});
-		((View) findViewById(R.id.set_apn_manual))
+		findViewById(R.id.set_apn_manual)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override

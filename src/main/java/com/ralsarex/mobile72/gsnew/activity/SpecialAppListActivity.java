@@ -234,7 +234,7 @@ public class SpecialAppListActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			SpecialAppInfo t = (SpecialAppInfo) getItem(position);
+			SpecialAppInfo t = getItem(position);
 			ViewHolder viewHolder;
 
 			if (convertView == null) {
