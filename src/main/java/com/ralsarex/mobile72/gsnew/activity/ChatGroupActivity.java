@@ -92,9 +92,8 @@ public class ChatGroupActivity extends SchoolActivity {
 			protected void onSucceed(CommonRet<List<ClazzWorkContactGroup>> data) {
 				AlertUtil.hideeProcess();
 				mDataSource.insertContact(getAccountName(), data.list);
-				List<ClazzWorkContact> mcs = mDataSource
-						.getContacts(getAccount().getAccountName(),false);
-				mAdapter.setIMContacts(mcs);
+				mAdapter.setIMContacts(mDataSource
+						.getContacts(getAccount().getAccountName(),false));
 				onGroupSyncEnd();
 			}
 

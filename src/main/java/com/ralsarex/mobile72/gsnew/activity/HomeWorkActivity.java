@@ -461,8 +461,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 		}
 
 		public String getLastMsgId() {
-			String msgId = lists.get(lists.size() - 1).getMsg_id();
-			return msgId;
+			return lists.get(lists.size() - 1).getMsg_id();
 		}
 
 		

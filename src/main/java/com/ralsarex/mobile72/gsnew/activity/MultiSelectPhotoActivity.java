@@ -254,8 +254,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 			@Override
 			protected ArrayList<PhotoVO> doInBackground(Void... params)
 			{
-				ArrayList<PhotoVO> listDirlocal = listAlldir();
-				return listDirlocal;
+				return listAlldir();
 			}
 
 			protected void onPostExecute(final ArrayList<PhotoVO> tmpList)
@@ -279,8 +278,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 		Intent intent = new Intent(Intent.ACTION_PICK, Media.EXTERNAL_CONTENT_URI);
 		Uri uri = intent.getData();
 
-		ArrayList<PhotoVO> list = getPvosByUri(uri);
-		return list;
+		return getPvosByUri(uri);
 	}
 
 	private ArrayList<PhotoVO> getPvosByUri(Uri uri)

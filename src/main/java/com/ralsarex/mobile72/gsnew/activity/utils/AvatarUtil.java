@@ -77,7 +77,6 @@ public class AvatarUtil {
 	    // createRandom(0, 1) gives 0 or 1. max < min makes the bound non-positive and nextInt
 	    // throws.
 	    Random random=new Random();
-	    int randomNumber=random.nextInt(max - min +1)+ min;
-	    return randomNumber;
+	    return random.nextInt(max - min +1)+ min;
 	}
 }
