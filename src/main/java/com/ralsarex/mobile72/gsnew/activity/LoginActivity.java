@@ -317,12 +317,12 @@ public class LoginActivity extends DecorTitleActivity {
         finish();
     }
     
-    private void loginIm(final String name, final String userName, final int userType) {
+    private void loginIm(final String token, final String username, final int userId) {
 		SchoolApp.getInstance().callWhenServiceConnected(new Runnable() {
 			public void run() {
 				try {
 					SchoolApp.getInstance().getChatService()
-					        .login(name, userName, userType);
+					        .login(token, username, userId);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -249,12 +249,12 @@ public class SplashActivity extends SchoolActivity {
 	/**
 	 * Waits until the chat service is connected. A RemoteException is only printed.
 	 */
-	private void loginIm(final String gid, final String userId, final int userType) {
+	private void loginIm(final String token, final String username, final int userId) {
 		mSchoolApp.callWhenServiceConnected(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					mSchoolApp.getChatService().login(gid, userId, userType);
+					mSchoolApp.getChatService().login(token, username, userId);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
