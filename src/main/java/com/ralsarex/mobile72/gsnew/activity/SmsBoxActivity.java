@@ -48,7 +48,7 @@ public class SmsBoxActivity extends SchoolActivity {
 	private View mProgressBar;
 	private TextView mMonthView;
 	private SmsListAdapter mAdapter;
-	private LocalSmsMeta mFavoriting;
+	private LocalSmsMeta mUnfavoriting;
 	private EditText mSearchKey;
 	private ListView mSearchList;
 	private TextView mSearchEmpty;
@@ -317,8 +317,8 @@ public class SmsBoxActivity extends SchoolActivity {
 			break;
 		case 31:
 			if (successed) {
-				if (mFavoriting != null) {
-					mAdapter.getData().remove(mFavoriting);
+				if (mUnfavoriting != null) {
+					mAdapter.getData().remove(mUnfavoriting);
 					mAdapter.notifyDataSetChanged();
 					showEmptyIfNeed();
 				}
@@ -421,7 +421,7 @@ public class SmsBoxActivity extends SchoolActivity {
 				@Override
 				public void onClick(DialogInterface d, int which) {
 					d.dismiss();
-					mFavoriting = sms;
+					mUnfavoriting = sms;
 					getTaskManager().cancelFavoriteSms(sms.getId());
 				}
 			});
