@@ -37,7 +37,7 @@ public class RecordFromParentActivity extends SchoolListActivity implements
 	private int year_changed,month_changed;// 年月改变时
 	private int year_now,month_now,date_now;// 系统当前时间
 	private String date = null;// 设置默认选中的日期 格式为 “2014-04-05”
-	private List<String> lists = new ArrayList<String>(); // 设置标记
+	private List<String> markedDates = new ArrayList<String>(); // 设置标记
 	private String mMonth;
 	private String studentId;
 	private View headerView;
@@ -79,7 +79,7 @@ public class RecordFromParentActivity extends SchoolListActivity implements
 			}else{
 				studentId = getAccount().getStudentId()+"";
 			}
-			Log.e("RecordFromParentActivity", "studentId=="+studentId);
+			Log.e(TAG, "studentId=="+studentId);
 			getRecordData();
 		}
 	}
@@ -287,16 +287,16 @@ public class RecordFromParentActivity extends SchoolListActivity implements
 				while (iterator2.hasNext()) {
 					RecordParent recordParent = iterator2.next();
 					// One mark is added per record, not per day, so a day with two records is
-					// added twice. The lists field is never cleared here, so marks from earlier
+					// added twice. The markedDates field is never cleared here, so marks from earlier
 					// months build up.
-					lists.add(DateUtils.getStrData(recordParent.getRecordDay()+""));
+					markedDates.add(DateUtils.getStrData(recordParent.getRecordDay()+""));
 				}
 			}
-			calendar.addMarks(lists, 1);
+			calendar.addMarks(markedDates, 1);
 			// After a response, only today's records (thisDay) are loaded into the grid. Other
 			// days appear only when tapped.
 			if(recordMap.get(thisDay)!=null){
-				mAdapter.addRecordData(recordMap.get(thisDay));
+				mAdapter.setRecordData(recordMap.get(thisDay));
 			}
 		}
 
@@ -347,7 +347,7 @@ public class RecordFromParentActivity extends SchoolListActivity implements
 		 * The list held before is cleared first, then r's records are copied into it and the grid is
 		 * refreshed.
 		 */
-		public void addRecordData(List<RecordParent> r) {
+		public void setRecordData(List<RecordParent> r) {
 			datas.clear();
 			datas.addAll(r);
 			notifyDataSetChanged();
