@@ -45,13 +45,13 @@ public class TempActivity extends SchoolListActivity {
 	private boolean isEdit =false;
 	PullToRefreshListView privateListView;
 	PullToRefreshListView publicListView;
-	private View muploadProgressBar;
-	private View mdownloadProgressBar;
+	private View mPrivateProgressBar;
+	private View mPublicProgressBar;
 	private View msearchProgressBar;
 	private TextView mEmpty;
 	private List<View> listViews;
-	private RadioButton mRadioBtn1;
-	private RadioButton mRadioBtn2;
+	private RadioButton mPrivateTab;
+	private RadioButton mPublicTab;
 	private RadioGroup mRadioGroup;
 	private LinearLayout bottomRadiolayout;
 	private ViewPager mViewPager;
@@ -109,8 +109,8 @@ public class TempActivity extends SchoolListActivity {
 	private void InitRadioButton() {
 		bottomRadiolayout = (LinearLayout) findViewById(R.id.linearLayout1);
 		mRadioGroup = (RadioGroup) findViewById(R.id.temp_list_tab_rg);
-		mRadioBtn1 = (RadioButton) findViewById(R.id.temp_list_tab1);
-		mRadioBtn2 = (RadioButton) findViewById(R.id.temp_list_tab2);
+		mPrivateTab = (RadioButton) findViewById(R.id.temp_list_tab1);
+		mPublicTab = (RadioButton) findViewById(R.id.temp_list_tab2);
 		
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -120,8 +120,8 @@ public class TempActivity extends SchoolListActivity {
 			}
 		});
 		
-		mRadioBtn1.setOnClickListener(mOnClickListener);
-		mRadioBtn2.setOnClickListener(mOnClickListener);
+		mPrivateTab.setOnClickListener(mOnClickListener);
+		mPublicTab.setOnClickListener(mOnClickListener);
 	}
 
 	/**
@@ -130,12 +130,12 @@ public class TempActivity extends SchoolListActivity {
 	private void InitViewPager() {
 		LayoutInflater mInflater = getLayoutInflater();
 		mEmpty = (TextView) mInflater.inflate(R.layout.base_pull_load_list_layout, null).findViewById(android.R.id.empty);
-		View uploadview= mInflater.inflate(R.layout.base_pull_load_list_layout, null);
-		privateListView=(PullToRefreshListView) uploadview.findViewById(R.id.base_pull_list);
-		muploadProgressBar=uploadview.findViewById(R.id.progress_container);
-		View downloadview= mInflater.inflate(R.layout.base_pull_load_list_layout, null);
-		publicListView=(PullToRefreshListView) downloadview.findViewById(R.id.base_pull_list);
-		mdownloadProgressBar=downloadview.findViewById(R.id.progress_container);
+		View privateView= mInflater.inflate(R.layout.base_pull_load_list_layout, null);
+		privateListView=(PullToRefreshListView) privateView.findViewById(R.id.base_pull_list);
+		mPrivateProgressBar=privateView.findViewById(R.id.progress_container);
+		View publicView= mInflater.inflate(R.layout.base_pull_load_list_layout, null);
+		publicListView=(PullToRefreshListView) publicView.findViewById(R.id.base_pull_list);
+		mPublicProgressBar=publicView.findViewById(R.id.progress_container);
 	    mProgressBar = mInflater.inflate(R.layout.base_pull_load_list_layout, null).findViewById(R.id.progress_container);
 	 
 		privateListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -153,8 +153,8 @@ public class TempActivity extends SchoolListActivity {
 
 		privateListView.setAdapter(privateListAdapter);
 		publicListView.setAdapter(publicListAdapter);
-		privateListView.setOnRefreshListener(mUploadOnRefreshListener);
-		publicListView.setOnRefreshListener(mDownOnRefreshListener);
+		privateListView.setOnRefreshListener(mPrivateRefreshListener);
+		publicListView.setOnRefreshListener(mPublicRefreshListener);
 		
 
 		mViewPager = (ViewPager) findViewById(R.id.temp_vPager);
@@ -190,13 +190,13 @@ public class TempActivity extends SchoolListActivity {
 	 * 获取更多私有模板列表
 	 */
 	private void doGetTempPrivateMoreList() {
-		// getMinid returns that page counter, not an item id. Each pull-up asks for the next page
+		// getNextPage returns that page counter, not an item id. Each pull-up asks for the next page
 		// of 25.
 		mTaskManager.getPrivateTempList(getAccount().getUserId()
-				+ "", 25, privateListAdapter.getMinid());
+				+ "", 25, privateListAdapter.getNextPage());
 	}
 
-	private PullToRefreshBase.OnRefreshListener2<ListView> mUploadOnRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> mPrivateRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -212,7 +212,7 @@ public class TempActivity extends SchoolListActivity {
 
 	};
 	
-	private PullToRefreshBase.OnRefreshListener2<ListView> mDownOnRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> mPublicRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 
 		@Override
@@ -243,7 +243,7 @@ public class TempActivity extends SchoolListActivity {
 	 * 获取更多公有模板列表
 	 */
 	private void doGetTempPublicMoreList() {
-		mTaskManager.getPublicTempList(25,publicListAdapter.getMinid());
+		mTaskManager.getPublicTempList(25,publicListAdapter.getNextPage());
 	}
 	
 	/**
@@ -274,19 +274,19 @@ public class TempActivity extends SchoolListActivity {
 			resetRightButton();
 			setRightButton(R.string.temp_edit, editClick);
 			checked = PRIVATETEMPCHECKED;
-			mRadioBtn1.setBackgroundResource(R.color.temp_tab_on);
-			mRadioBtn1.setTextColor(Color.WHITE);
-			mRadioBtn2.setBackgroundResource(R.color.temp_tab_un);
-			mRadioBtn2.setTextColor(Color.BLUE);
+			mPrivateTab.setBackgroundResource(R.color.temp_tab_on);
+			mPrivateTab.setTextColor(Color.WHITE);
+			mPublicTab.setBackgroundResource(R.color.temp_tab_un);
+			mPublicTab.setTextColor(Color.BLUE);
 		}
 			break;
 		case 1: {
 			resetRightButton();
 			checked = PUBLICTEMPCHECKED;
-			mRadioBtn2.setBackgroundResource(R.color.temp_tab_on);
-			mRadioBtn2.setTextColor(Color.WHITE);
-			mRadioBtn1.setBackgroundResource(R.color.temp_tab_un);
-			mRadioBtn1.setTextColor(Color.BLUE);
+			mPublicTab.setBackgroundResource(R.color.temp_tab_on);
+			mPublicTab.setTextColor(Color.WHITE);
+			mPrivateTab.setBackgroundResource(R.color.temp_tab_un);
+			mPrivateTab.setTextColor(Color.BLUE);
 		}
 			break;
 		// Any value other than 0 or 1, such as a radio button view id, is styled as the private
@@ -295,10 +295,10 @@ public class TempActivity extends SchoolListActivity {
 			resetRightButton();
 			setRightButton(R.string.temp_edit, editClick);
 			checked = PRIVATETEMPCHECKED;
-			mRadioBtn1.setBackgroundResource(R.color.temp_tab_on);
-			mRadioBtn1.setTextColor(Color.WHITE);
-			mRadioBtn2.setBackgroundResource(R.color.temp_tab_un);
-			mRadioBtn2.setTextColor(Color.BLUE);
+			mPrivateTab.setBackgroundResource(R.color.temp_tab_on);
+			mPrivateTab.setTextColor(Color.WHITE);
+			mPublicTab.setBackgroundResource(R.color.temp_tab_un);
+			mPublicTab.setTextColor(Color.BLUE);
 		}break;
 		}
 	}
@@ -462,7 +462,7 @@ public class TempActivity extends SchoolListActivity {
 				page++;
 			notifyDataSetChanged();
 		}
-		public int getMinid(){
+		public int getNextPage(){
 			return page;
 		}
 
