@@ -22,7 +22,7 @@ import com.ralsarex.mobile72.gsnew.widget.ListPopupWindow;
 public class WebToActivity extends SchoolActivity {
 
 	private WebView webview;
-	private TextView textview2, textview3, textview4;
+	private TextView newsMenuButton, backButton, refreshButton;
 
 	private ListPopupWindow mPopWindow;
 	private UserClassListAdapter mAdapter;
@@ -31,28 +31,28 @@ public class WebToActivity extends SchoolActivity {
 	private Animation mRotateDownAnima;
 	private View mArrowDownView;
 	
-	String loadurl1 = "http://portal.example/app/xxtnewwsite/detail.php?newsid=211";
-	String loadurl2 = "http://portal.example/app/xxtnewwsite/list.php?catid=5";
+	String newsDetailUrl = "http://portal.example/app/xxtnewwsite/detail.php?newsid=211";
+	String newsListUrl = "http://portal.example/app/xxtnewwsite/list.php?catid=5";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webshow);
 		webview = (WebView) this.findViewById(R.id.webView1);
-		textview2 = (TextView) findViewById(R.id.title_btn_right_text);
-		textview2.setText("资讯");
-		textview2.setVisibility(View.VISIBLE);
-		textview2.setOnClickListener(new View.OnClickListener() {
+		newsMenuButton = (TextView) findViewById(R.id.title_btn_right_text);
+		newsMenuButton.setText("资讯");
+		newsMenuButton.setVisibility(View.VISIBLE);
+		newsMenuButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				showPopupWindow();
 			}
 		});
-		textview3 = (TextView) findViewById(R.id.status_btn_left1);
-		textview3.setText("回退");
-		textview3.setVisibility(View.VISIBLE);
-		textview3.setOnClickListener(new View.OnClickListener() {
+		backButton = (TextView) findViewById(R.id.status_btn_left1);
+		backButton.setText("回退");
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -64,10 +64,10 @@ public class WebToActivity extends SchoolActivity {
 					Toast.makeText(WebToActivity.this, "已回退到最初页面", Toast.LENGTH_SHORT).show();
 			}
 		});
-		textview4 = (TextView) findViewById(R.id.status_btn_right_text1);
-		textview4.setText("刷新");
-		textview4.setVisibility(View.VISIBLE);
-		textview4.setOnClickListener(new View.OnClickListener() {
+		refreshButton = (TextView) findViewById(R.id.status_btn_right_text1);
+		refreshButton.setText("刷新");
+		refreshButton.setVisibility(View.VISIBLE);
+		refreshButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -78,7 +78,7 @@ public class WebToActivity extends SchoolActivity {
 		
 		mPopWindow = new ListPopupWindow(this);
 		mPopWindow.setModal(true);
-		mPopWindow.setAnchorView(textview2);
+		mPopWindow.setAnchorView(newsMenuButton);
 		mPopWindow.setOnDismissListener(mOnDismiss);
 		int popupWidth = (int) getResources().getDimension(R.dimen.popup_window_width);
 		mPopWindow.setContentWidth(popupWidth);
@@ -127,10 +127,10 @@ public class WebToActivity extends SchoolActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if(position==0){
-				webview.loadUrl(SchoolApp.resolveUrl(loadurl2));
+				webview.loadUrl(SchoolApp.resolveUrl(newsListUrl));
 				AlertUtil.processThread(WebToActivity.this, "", "");
 			}else if(position==1){
-				webview.loadUrl(SchoolApp.resolveUrl(loadurl1));
+				webview.loadUrl(SchoolApp.resolveUrl(newsDetailUrl));
 				AlertUtil.processThread(WebToActivity.this, "", "");
 			}
 			mPopWindow.dismiss();
@@ -158,7 +158,7 @@ public class WebToActivity extends SchoolActivity {
 	       });
 
 		if (webview.getUrl() == null) {
-			webview.loadUrl(SchoolApp.resolveUrl(loadurl1));
+			webview.loadUrl(SchoolApp.resolveUrl(newsDetailUrl));
 			AlertUtil.processThread(this, "", "");
 		}
 	}
