@@ -132,7 +132,7 @@ public class ResourceInfoActivity extends SchoolActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.resource_info_main);
-		setRightButton(R.string.download,mOnRightClck);
+		setRightButton(R.string.download,mDownloadClickListener);
 		setTitle("详情");
 		mProgressBar = findViewById(R.id.progress_container);
 
@@ -224,7 +224,7 @@ public class ResourceInfoActivity extends SchoolActivity {
 
 	}
 	
-	private View.OnClickListener mOnRightClck = new View.OnClickListener() {
+	private View.OnClickListener mDownloadClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -234,7 +234,7 @@ public class ResourceInfoActivity extends SchoolActivity {
 
 	};
 	
-	private View.OnClickListener mOnRightClck2 = new View.OnClickListener() {
+	private View.OnClickListener mViewFileClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -307,9 +307,9 @@ public class ResourceInfoActivity extends SchoolActivity {
 		}
 		
 		if(!fileexisted){
-			setRightButton(R.string.download,mOnRightClck);
+			setRightButton(R.string.download,mDownloadClickListener);
 		}else{
-			setRightButton(R.string.file_view,mOnRightClck2);
+			setRightButton(R.string.file_view,mViewFileClickListener);
 		}
 		
 	}
