@@ -85,8 +85,8 @@ public class ChangeAccountActivity extends SchoolActivity {
 				LoginResult result = (LoginResult) data;
 				// the chosen account becomes the default, with its new token, for the restarted app
 				mDataSource.clearDefaultAccount();
-				mDataSource.setDefaultAccount(mAdapter.dataString, true);
-				mDataSource.updateAccountAColumn(mAdapter.dataString, "xxt_access_token", result.getAccessToken());
+				mDataSource.setDefaultAccount(mAdapter.mTappedAccountName, true);
+				mDataSource.updateAccountAColumn(mAdapter.mTappedAccountName, "xxt_access_token", result.getAccessToken());
 				getAccountManager().sync(true);
 
 				// 结束所有Activity并启动闪屏页
@@ -108,7 +108,7 @@ public class ChangeAccountActivity extends SchoolActivity {
 	}
 
 	class AccountAdapter extends ArrayAdapter<Account> {
-		private String dataString;
+		private String mTappedAccountName;
 		private List<Account> accounts;
 
 		public AccountAdapter(Context context, List<Account> accounts) {
@@ -151,13 +151,13 @@ public class ChangeAccountActivity extends SchoolActivity {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dataString = accounts.get(position).getAccountName();
+						mTappedAccountName = accounts.get(position).getAccountName();
 
 						String password = accounts.get(position).getAccountPassword();
 
 						// The selection moves to the tapped row right away, without waiting for
 						// the login reply.
-						getTaskManager().login(dataString, password, 0L,
+						getTaskManager().login(mTappedAccountName, password, 0L,
 								Utilities.model(), Utilities.sdk(),
 								Utilities.getIMEI(mContext),
 								Utilities.formatNow(null));

@@ -36,7 +36,7 @@ public class SelectModeActivity extends SchoolListActivity implements
 	private List<Template> lists = new ArrayList<Template>();
 	private ClassSubjectAdapter mAdapter;
 	private PullToRefreshListView mList;
-	private String dataString;
+	private String mSelectedTemplate;
 
 
 	@Override
@@ -51,9 +51,9 @@ public class SelectModeActivity extends SchoolListActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				// dataString holds the content of the last row tapped. It is null if no row has
+				// mSelectedTemplate holds the content of the last row tapped. It is null if no row has
 				// been tapped.
-				intent.putExtra("template", dataString);
+				intent.putExtra("template", mSelectedTemplate);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}
@@ -158,7 +158,7 @@ public class SelectModeActivity extends SchoolListActivity implements
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dataString = lists.get(position).getContent();
+					mSelectedTemplate = lists.get(position).getContent();
 					// Every row is cleared first, so at most one template is ever selected.
 					for (int i = 0; i < templates.size(); i++) {
 
