@@ -34,7 +34,7 @@ public class SelectModeActivity extends SchoolListActivity implements
 
 	private Context mContext;
 	private List<Template> lists = new ArrayList<Template>();
-	private ClassSubjectAdapter mAdapter;
+	private TemplateAdapter mAdapter;
 	private PullToRefreshListView mList;
 	private String mSelectedTemplate;
 
@@ -99,7 +99,7 @@ public class SelectModeActivity extends SchoolListActivity implements
 					// A refresh replaces the list and the adapter outright, discarding any pages
 					// loaded earlier.
 					lists = result.getTemplateList();
-					mAdapter = new ClassSubjectAdapter(mContext, lists);
+					mAdapter = new TemplateAdapter(mContext, lists);
 					mList.setAdapter(mAdapter);
 				} else {
 					mList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -136,10 +136,10 @@ public class SelectModeActivity extends SchoolListActivity implements
 	 * 模板列表数据适配器
 	 * 
 	 */
-	class ClassSubjectAdapter extends ArrayAdapter<Template> {
+	class TemplateAdapter extends ArrayAdapter<Template> {
 		private List<Template> templates;
 
-		public ClassSubjectAdapter(Context context, List<Template> t) {
+		public TemplateAdapter(Context context, List<Template> t) {
 			super(context, android.R.layout.simple_list_item_1, t);
 			this.templates = t;
 		}
