@@ -93,7 +93,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消下载",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dia, int which) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								// Set before stopping the downloader, so a later what 4 shows the
 								// cancel toast instead of 下载失败.
 								isCanceled = true;
@@ -109,7 +109,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								dia.dismiss();
+								dialogInterface.dismiss();
 								fileDownloader.mIsStop = true;
 								dialog = null;
 							}
@@ -533,10 +533,10 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 	class DiskAdapter extends BaseAdapter {
 
 		List<NetDiskFile> disks = new ArrayList<NetDiskFile>();
-		private int fileId;
+		private int folderId;
 
-		public DiskAdapter(List<NetDiskFile> disks, int position) {
-			this.fileId = position;
+		public DiskAdapter(List<NetDiskFile> disks, int folderId) {
+			this.folderId = folderId;
 			this.disks = disks;
 		}
 
