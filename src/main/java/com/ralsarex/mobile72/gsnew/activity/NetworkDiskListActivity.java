@@ -422,12 +422,12 @@ public class NetworkDiskListActivity extends SchoolListActivity implements
 					.findViewById(R.id.uploader_name);
 			uploaderClass.setVisibility(View.GONE);
 			uploaderName.setVisibility(View.GONE);
-			final String filename = disks.get(position).getFile_url();
+			final String fileUrl = disks.get(position).getFile_url();
 
 			// Takes the text after the last dot. With no dot, lastIndexOf is -1 and the whole URL
 			// is taken, which gets the unknown icon. Matching is case-sensitive, so "JPG" also
 			// gets the unknown icon.
-			final String extension = filename.substring(filename.lastIndexOf(".") + 1);
+			final String extension = fileUrl.substring(fileUrl.lastIndexOf(".") + 1);
 			TextView share = (TextView) convertView.findViewById(R.id.file_share);
 			share.setVisibility(View.VISIBLE);
 			TextView downloadedView = (TextView) convertView

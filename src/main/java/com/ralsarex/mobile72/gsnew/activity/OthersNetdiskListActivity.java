@@ -415,10 +415,10 @@ public class OthersNetdiskListActivity extends SchoolListActivity {
             uploaderName.setText( name);
             
             ImageView icon = (ImageView) convertView.findViewById(R.id.file_icon);
-            String filename = disks.get(position).getFile_url();
+            String fileUrl = disks.get(position).getFile_url();
             // Text after the last dot. With no dot, lastIndexOf gives -1 and the whole URL is
             // kept. Matching is case-sensitive, so "JPG" gets the unknown icon.
-            String extension = filename.substring(filename.lastIndexOf(".") + 1);
+            String extension = fileUrl.substring(fileUrl.lastIndexOf(".") + 1);
             TextView share = (TextView) convertView.findViewById(R.id.file_share);
             TextView downloadedView = (TextView) convertView.findViewById(R.id.file_downloaded);
 

@@ -230,7 +230,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 	private CustomDialog dia;
 	private FileDownloaderManager fileDownloader;
 	private String strDesc;
-	private String filename;
+	private String fileUrl;
 
 	private String uploadFilePath;
 	private static final int REQUEST_EX = 1;
@@ -261,7 +261,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 		final NetDiskFile netDiskFile = (NetDiskFile) mAdapter.getItem(position);
 
 		strDesc = netDiskFile.getFile_desc();
-		filename = netDiskFile.getFile_url();
+		fileUrl = netDiskFile.getFile_url();
 		String localurl = mApp.getWorkspaceDownload().getAbsolutePath() + "/"
 				+ strDesc;
 
@@ -309,8 +309,8 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 
 											// The extension is taken from the file URL, not from
 											// the local name in strDesc.
-											String extension = filename
-													.substring(filename
+											String extension = fileUrl
+													.substring(fileUrl
 															.lastIndexOf(".") + 1);
 
 											// For images, a second copy is loaded through
@@ -322,7 +322,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 												Bitmap bitmap = null;
 												try {
 													bitmap = imageLoader
-															.loadImageSync(filename);
+															.loadImageSync(fileUrl);
 												} catch (Exception e) {
 													bitmap = null;
 												}
@@ -606,13 +606,13 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 			ImageView icon = (ImageView) convertView
 					.findViewById(R.id.file_icon);
 
-			String filename = disks.get(position).getFile_url();
+			String fileUrl = disks.get(position).getFile_url();
 			String file_id = disks.get(position).getId() + "";
 			// A share value of "0" marks a shared file.
 			Boolean isShare = disks.get(position).getShare().equals("0");
 
 			// With no dot in the URL, the whole URL is compared and the unknown icon is shown.
-			String extension = filename.substring(filename.lastIndexOf(".") + 1);
+			String extension = fileUrl.substring(fileUrl.lastIndexOf(".") + 1);
 
 			TextView share = (TextView) convertView
 					.findViewById(R.id.file_share);
