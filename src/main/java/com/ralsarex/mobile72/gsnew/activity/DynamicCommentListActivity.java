@@ -100,8 +100,8 @@ public class DynamicCommentListActivity extends SchoolActivity {
 				mListView.onRefreshComplete();
 				return;
 			}
-			ListDynamicCommentResult dynamics = (ListDynamicCommentResult) data;
-			List<DynamicComment> list = dynamics.getDynamicComments();
+			ListDynamicCommentResult commentResult = (ListDynamicCommentResult) data;
+			List<DynamicComment> list = commentResult.getDynamicComments();
 			// Older comments are merged into the database and the list is rebuilt from it without
 			// another network sync.
 			getDataSource().insertDynamicComments(list, getAccount().getUserId(), true);
@@ -256,7 +256,7 @@ public class DynamicCommentListActivity extends SchoolActivity {
 	 * @param shouldSync 是否随后从网络刷新
 	 */
 	private void loadData(boolean shouldSync) {
-		new LoadContacts(shouldSync).execute();
+		new LoadComments(shouldSync).execute();
 	}
 	
 	protected TextView mEmpty;
@@ -270,10 +270,10 @@ public class DynamicCommentListActivity extends SchoolActivity {
 	/**
 	 * Loads cached comments off the main thread, then applies them on the main thread.
 	 */
-	private class LoadContacts extends AsyncTask<Integer, Void, List<DynamicComment>> {
+	private class LoadComments extends AsyncTask<Integer, Void, List<DynamicComment>> {
 		boolean shouldSync = true;
 
-		public LoadContacts(boolean shouldSync) {
+		public LoadComments(boolean shouldSync) {
 			this.shouldSync = shouldSync;
 		}
 
