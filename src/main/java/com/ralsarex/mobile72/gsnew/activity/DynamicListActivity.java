@@ -71,7 +71,7 @@ public class DynamicListActivity extends SchoolActivity {
     private SpeexPlayer splayer;
 
     private String voideName;
-    private ImageView ant_imageView;
+    private ImageView mPendingVoiceImage;
 
     /**
      * haveMore decides whether pull-up paging is on from the start. needsync makes the first cache
@@ -144,18 +144,18 @@ public class DynamicListActivity extends SchoolActivity {
     }
 
     private void loadData(boolean firstLoad) {
-        new LoadContacts(firstLoad).execute();
+        new LoadDynamics(firstLoad).execute();
     }
 
     /**
      * Reads this user's cached dynamics off the main thread. onPostExecute runs on the main
      * thread.
      */
-    private class LoadContacts extends AsyncTask<Integer, Void, List<Dynamic>> {
+    private class LoadDynamics extends AsyncTask<Integer, Void, List<Dynamic>> {
 
         boolean firstload = true;
 
-        public LoadContacts(boolean firstload) {
+        public LoadDynamics(boolean firstload) {
             this.firstload = firstload;
         }
 
@@ -264,7 +264,7 @@ public class DynamicListActivity extends SchoolActivity {
 
         } else if (what == 208) {
             // A "more" page is stored with the extra flag, and then the whole cached list is read
-            // again. LoadContacts(false) ends in onSyncEnd rather than syncing again. Fewer than 8
+            // again. LoadDynamics(false) ends in onSyncEnd rather than syncing again. Fewer than 8
             // items means the last page, so pull-up is turned off.
             if (data instanceof RemoteErrorData) {
                 Toast.makeText(this, "服务器通讯错误", Toast.LENGTH_SHORT).show();
@@ -274,7 +274,7 @@ public class DynamicListActivity extends SchoolActivity {
             ListDynamicResult dynamics = (ListDynamicResult) data;
             List<Dynamic> list = dynamics.getDynamics();
             getDataSource().insertDynamics(list, getAccount().getUserId(), true);
-            new LoadContacts(false).execute();
+            new LoadDynamics(false).execute();
             mListView.onRefreshComplete();
             if (list.size() < 8)
                 mListView.setMode(Mode.PULL_FROM_START);
@@ -293,8 +293,8 @@ public class DynamicListActivity extends SchoolActivity {
     class DynamicAdapter extends BaseAdapter {
         private List<Dynamic> mDynamics;
 
-        DynamicAdapter(List<Dynamic> groups) {
-            mDynamics = groups;
+        DynamicAdapter(List<Dynamic> dynamics) {
+            mDynamics = dynamics;
         }
 
         @Override
@@ -523,7 +523,7 @@ public class DynamicListActivity extends SchoolActivity {
                     splayer = new SpeexPlayer(voideName);
                     splayer.endPlay();
                     splayer.startPlay();
-                    playAudioAnimation(ant_imageView, MESSAGE_IN);
+                    playAudioAnimation(mPendingVoiceImage, MESSAGE_IN);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -579,21 +579,21 @@ public class DynamicListActivity extends SchoolActivity {
      * one.
      */
     class PlayInAudioListener implements View.OnClickListener, Runnable {
-        String[] m_msg;
+        String[] urls;
         ImageView imageView;
 
         public PlayInAudioListener(String[] msg, ImageView imageView) {
-            this.m_msg = msg;
+            this.urls = msg;
             this.imageView = imageView;
         }
 
         @Override
         public void run() {
             String fileUrl;
-            if (m_msg.length == 2) {
-                fileUrl = m_msg[1];
+            if (urls.length == 2) {
+                fileUrl = urls[1];
             } else {
-                fileUrl = m_msg[0];
+                fileUrl = urls[0];
             }
 
             Log.e("", "=======TYPE_IN_AUDIO======voideName==============：" + fileUrl);
@@ -608,7 +608,7 @@ public class DynamicListActivity extends SchoolActivity {
             // Set before the download starts, so message 3 in mhandler finds the path.
             voideName = mApp.getWorkspaceVoice().getAbsolutePath() + "/" + name;
             fileHelper.down_file(fileURL, mApp.getWorkspaceVoice().getAbsolutePath(), name);
-            ant_imageView = imageView;
+            mPendingVoiceImage = imageView;
         }
 
         @Override
@@ -711,7 +711,7 @@ public class DynamicListActivity extends SchoolActivity {
         Log.e("", "=======getWorkspaceVoide=============：" + mApp.getWorkspaceVoice().getAbsolutePath());
         voideName = mApp.getWorkspaceVoice().getAbsolutePath() + "/" + name;
         fileHelper.down_file(fileURL, mApp.getWorkspaceVoice().getAbsolutePath(), name);
-        ant_imageView = iv;
+        mPendingVoiceImage = iv;
     }
 
     /**
@@ -730,13 +730,13 @@ public class DynamicListActivity extends SchoolActivity {
      */
     class AudioPlayModeLongClickListener implements View.OnLongClickListener, Runnable {
         private Context mContext;
-        String[] m_msg;
+        String[] urls;
         boolean in;
         ImageView imageView;
 
-        public AudioPlayModeLongClickListener(Context context, String[] m_msg, ImageView imageView, boolean in) {
+        public AudioPlayModeLongClickListener(Context context, String[] urls, ImageView imageView, boolean in) {
             mContext = context;
-            this.m_msg = m_msg;
+            this.urls = urls;
             this.imageView = imageView;
             this.in = in;
         }
@@ -746,7 +746,7 @@ public class DynamicListActivity extends SchoolActivity {
          * AudioManager mode is a device-wide setting and stays after this dialog. Item 2 returns
          * without playing. Other indices play with the current mode.
          */
-        public void showChooseChatFileDialog() {
+        public void showPlayModeDialog() {
             new AlertDialog.Builder(mContext).setTitle(R.string.chat_hislist).setItems(R.array.audio_playmode, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     switch (whichButton) {
@@ -768,10 +768,10 @@ public class DynamicListActivity extends SchoolActivity {
                     }
                     }
                     String fileUrl;
-                    if (m_msg.length == 2) {
-                        fileUrl = m_msg[1];
+                    if (urls.length == 2) {
+                        fileUrl = urls[1];
                     } else {
-                        fileUrl = m_msg[0];
+                        fileUrl = urls[0];
                     }
 
                     // Incoming audio is downloaded on a worker thread and then played through
@@ -791,10 +791,10 @@ public class DynamicListActivity extends SchoolActivity {
         @Override
         public void run() {
             String fileUrl;
-            if (m_msg.length == 2) {
-                fileUrl = m_msg[1];
+            if (urls.length == 2) {
+                fileUrl = urls[1];
             } else {
-                fileUrl = m_msg[0];
+                fileUrl = urls[0];
             }
             playInAudio(fileUrl, imageView);
         }
@@ -802,7 +802,7 @@ public class DynamicListActivity extends SchoolActivity {
         @Override
         public boolean onLongClick(View v) {
             Log.e("audiolongclick", "in:" + in);
-            showChooseChatFileDialog();
+            showPlayModeDialog();
             // Returning true consumes the long press, so the click listener does not also start
             // playback.
             return true;
