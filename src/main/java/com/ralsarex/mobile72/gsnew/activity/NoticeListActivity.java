@@ -77,17 +77,17 @@ public class NoticeListActivity extends SchoolActivity {
 	private class NoticeAdapter extends BaseAdapter {
 		private List<Notice> mNotices;
 
-		NoticeAdapter(List<Notice> comments) {
-			this.mNotices = comments;
+		NoticeAdapter(List<Notice> notices) {
+			this.mNotices = notices;
 		}
 
 		public boolean hasStableIds() {
 			return false;
 		}
 
-		public void setNotices(List<Notice> comments) {
+		public void setNotices(List<Notice> notices) {
 			mNotices.clear();
-			mNotices.addAll(comments);
+			mNotices.addAll(notices);
 			notifyDataSetChanged();
 		}
 
@@ -104,7 +104,7 @@ public class NoticeListActivity extends SchoolActivity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Notice comment = (Notice) getItem(position);
+			Notice notice = (Notice) getItem(position);
 			MsgCenterListViewHolder holder;
 			// Reuses a row only if its tag is this holder type. Otherwise it inflates a new row
 			// and caches its views in the tag.
@@ -119,9 +119,9 @@ public class NoticeListActivity extends SchoolActivity {
 				holder.content = (TextView) convertView.findViewById(R.id.msg_content);
 				convertView.setTag(holder);
 			}
-			holder.senderName.setText(comment.getNoticeTitle());
-			holder.sendTime.setText(comment.getNoticeTime());
-			holder.content.setText(comment.getNoticeContent());
+			holder.senderName.setText(notice.getNoticeTitle());
+			holder.sendTime.setText(notice.getNoticeTime());
+			holder.content.setText(notice.getNoticeContent());
 			// The avatar view is always hidden for notices, so rows show text only.
 			holder.avatar.setVisibility(View.GONE);
 			return convertView;
