@@ -290,8 +290,8 @@ public class NewSearchGroup extends SchoolActivity {
 		/**
 		 * Keeps the caller's list by reference, not as a copy.
 		 */
-		private ChatFriendsDataAdapter(List<ContactGroup> notices) {
-			this.groups = notices;
+		private ChatFriendsDataAdapter(List<ContactGroup> groups) {
+			this.groups = groups;
 		}
 
 		public int getCount() {
@@ -407,9 +407,9 @@ public class NewSearchGroup extends SchoolActivity {
 		/**
 		 * Clears and refills the shared list in place, then redraws.
 		 */
-		public void setIMFriendsDatas(List<ContactGroup> notices) {
+		public void setIMFriendsDatas(List<ContactGroup> newGroups) {
 			groups.clear();
-			groups.addAll(notices);
+			groups.addAll(newGroups);
 			notifyDataSetChanged();
 		}
 
