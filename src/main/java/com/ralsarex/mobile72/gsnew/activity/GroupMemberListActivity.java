@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class GroupMemberListActivity extends SchoolActivity {
     private ChatFriendsDataAdapter mAdapter;
-    private List<ClazzWorkContact> mGroups = new ArrayList<ClazzWorkContact>();
+    private List<ClazzWorkContact> mMembers = new ArrayList<ClazzWorkContact>();
 
     protected TextView mEmpty;
     protected View mProgressBar;
@@ -116,8 +116,8 @@ public class GroupMemberListActivity extends SchoolActivity {
 
             }
         });
-        // The adapter keeps mGroups itself, so setIMFriendsDatas refills this same list.
-        mAdapter = new ChatFriendsDataAdapter(mGroups);
+        // The adapter keeps mMembers itself, so setIMFriendsDatas refills this same list.
+        mAdapter = new ChatFriendsDataAdapter(mMembers);
         mListView.getRefreshableView().setAdapter(mAdapter);
 
         loadMember(String.valueOf(mBuddyId),String.valueOf(role));
@@ -241,31 +241,31 @@ public class GroupMemberListActivity extends SchoolActivity {
 
         private HorizontalScrollView hSView_tmp = null;
 
-        private List<ClazzWorkContact> groups;
+        private List<ClazzWorkContact> members;
 
         /**
          * Keeps the passed list rather than a copy, so clearing it here also clears the activity's
-         * mGroups.
+         * mMembers.
          */
-        private ChatFriendsDataAdapter(List<ClazzWorkContact> groups) {
-            this.groups = groups;
+        private ChatFriendsDataAdapter(List<ClazzWorkContact> members) {
+            this.members = members;
 
         }
 
         @Override
         public int getCount() {
-            return groups.size();
+            return members.size();
         }
 
         @Override
         public Object getItem(int position) {
 
-            return groups.get(position);
+            return members.get(position);
         }
 
         @Override
         public long getItemId(int position) {
-            return groups.get(position).id;
+            return members.get(position).id;
         }
 
         @Override
@@ -390,9 +390,9 @@ public class GroupMemberListActivity extends SchoolActivity {
         /**
          * Replaces the contents in place and redraws. An empty argument empties the list.
          */
-        public void setIMFriendsDatas(List<ClazzWorkContact> groups) {
-            this.groups.clear();
-            this.groups.addAll(groups);
+        public void setIMFriendsDatas(List<ClazzWorkContact> members) {
+            this.members.clear();
+            this.members.addAll(members);
             notifyDataSetChanged();
         }
     }//end class;

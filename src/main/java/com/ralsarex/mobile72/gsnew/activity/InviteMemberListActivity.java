@@ -42,7 +42,7 @@ public class InviteMemberListActivity extends SchoolActivity {
     private PullToRefreshListView mListView;
     private ChatFriendsDataAdapter mAdapter;
 
-    private List<ClazzWorkContact> mGroups = new ArrayList<ClazzWorkContact>();
+    private List<ClazzWorkContact> mMembers = new ArrayList<ClazzWorkContact>();
     protected View mProgressBar;
     protected TextView mEmpty;
     private SearchEditText mSearchEditText;
@@ -115,9 +115,9 @@ public class InviteMemberListActivity extends SchoolActivity {
             }
         });
 
-        // The adapter holds the same list object as mGroups. setIMFriendsDatas refills that list
-        // in place, so mGroups always mirrors the rows on screen.
-        mAdapter = new ChatFriendsDataAdapter(mGroups);
+        // The adapter holds the same list object as mMembers. setIMFriendsDatas refills that list
+        // in place, so mMembers always mirrors the rows on screen.
+        mAdapter = new ChatFriendsDataAdapter(mMembers);
 
 
         mListView.getRefreshableView().setAdapter(mAdapter);
@@ -155,25 +155,25 @@ public class InviteMemberListActivity extends SchoolActivity {
      */
     class ChatFriendsDataAdapter extends BaseAdapter {
         private HorizontalScrollView hSView_tmp = null;
-        private List<ClazzWorkContact> groups;
+        private List<ClazzWorkContact> members;
 
-        private ChatFriendsDataAdapter(List<ClazzWorkContact> groups) {
-            this.groups = groups;
+        private ChatFriendsDataAdapter(List<ClazzWorkContact> members) {
+            this.members = members;
         }
 
         @Override
         public int getCount() {
-            return groups.size();
+            return members.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return groups.get(position);
+            return members.get(position);
         }
 
         @Override
         public long getItemId(int position) {
-            return groups.get(position).id;
+            return members.get(position).id;
         }
 
         @Override
@@ -261,9 +261,9 @@ public class InviteMemberListActivity extends SchoolActivity {
          * The list is cleared in place and then refilled. Passing the adapter's own list would
          * empty it before the copy, leaving no rows.
          */
-        public void setIMFriendsDatas(List<ClazzWorkContact> groups) {
-            this.groups.clear();
-            this.groups.addAll(groups);
+        public void setIMFriendsDatas(List<ClazzWorkContact> members) {
+            this.members.clear();
+            this.members.addAll(members);
             notifyDataSetChanged();
         }
     }
