@@ -121,13 +121,13 @@ public class ChatFriendsActivity extends SchoolActivity {
 		// contacts. Example: A and B in "x", C in "y" gives [label x (2), A, B, label y (1), C].
 		Group group = new Group();
 		group.name = getString(R.string.friends);
-		group.groups = new ArrayList<Item>();
+		group.items = new ArrayList<Item>();
 		for (String key : map.keySet()) {
 			LabelItem label = new LabelItem(key);
-			group.groups.add(label);
+			group.items.add(label);
 			List<Contact> list = map.get(key);
 			for (Contact c : list) {
-				group.groups.add(new EntityItem(c));
+				group.items.add(new EntityItem(c));
 			}
 			// Set after the contacts are added; it always equals the number of EntityItems that
 			// follow this label.
@@ -154,13 +154,13 @@ public class ChatFriendsActivity extends SchoolActivity {
 		}
 		group = new Group();
 		group.name = getString(R.string.classes);
-		group.groups = new ArrayList<Item>();
+		group.items = new ArrayList<Item>();
 		for (String key : map.keySet()) {
 			LabelItem label = new LabelItem(key);
-			group.groups.add(label);
+			group.items.add(label);
 			List<Contact> list = map.get(key);
 			for (Contact c : list) {
-				group.groups.add(new EntityItem(c));
+				group.items.add(new EntityItem(c));
 			}
 			label.num = list.size();
 		}
@@ -170,7 +170,7 @@ public class ChatFriendsActivity extends SchoolActivity {
 
 	static class Group {
 		String name;
-		List<Item> groups;
+		List<Item> items;
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class ChatFriendsActivity extends SchoolActivity {
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			return mGroups.get(groupPosition).groups.size();
+			return mGroups.get(groupPosition).items.size();
 		}
 
 		@Override
@@ -231,7 +231,7 @@ public class ChatFriendsActivity extends SchoolActivity {
 
 		@Override
 		public Item getChild(int groupPosition, int childPosition) {
-			return mGroups.get(groupPosition).groups.get(childPosition);
+			return mGroups.get(groupPosition).items.get(childPosition);
 		}
 
 		@Override
