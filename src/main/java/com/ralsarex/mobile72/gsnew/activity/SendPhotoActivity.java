@@ -324,7 +324,7 @@ public class SendPhotoActivity extends SchoolActivity implements View.OnClickLis
         }
     }
 
-    private void sendAvatar() {
+    private void upload() {
     	// The spinner is shown before the guard, so a second tap while uploading only keeps it
     	// visible. uploading is cleared in onUpdate.
     	mProgressBar.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class SendPhotoActivity extends SchoolActivity implements View.OnClickLis
                 startActivityForResult(intent, 3);
                 break;
             case R.id.upload_button:
-                sendAvatar();
+                upload();
                 break;
             case R.id.cancle_button:
                 finish();
