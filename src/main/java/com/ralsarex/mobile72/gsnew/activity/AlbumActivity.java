@@ -232,7 +232,7 @@ public class AlbumActivity extends SchoolGridActivity {
 	 * This starts a network sync as a side effect. Returning true means a sync is under way, and
 	 * the empty view is then left for its result to decide.
 	 */
-	private boolean isShouldSync() {
+	private boolean syncIfPossible() {
 		boolean flag = false;
 		if (isNetworkAvailable() && shouldSync()) {
 			syncFromNetwork();
@@ -374,7 +374,7 @@ public class AlbumActivity extends SchoolGridActivity {
 				mList.setVisibility(View.VISIBLE);
 				mProgressBar.setVisibility(View.GONE);
 				mAdapter.add(result);
-				if (!isShouldSync()) {
+				if (!syncIfPossible()) {
 					showEmpty(mAdapter.isEmpty());
 				}
 			}

@@ -142,7 +142,7 @@ public class DiscussAreaActivity extends SchoolListActivity {
      * Returns true only when a network sync was started. The caller shows the empty state only on
      * false, because a running sync will update the view.
      */
-    private boolean isShouldSync() {
+    private boolean syncIfPossible() {
         if (isNetworkAvailable() && shouldSync()) {
             syncFromNetwork();
             return true;
@@ -271,8 +271,8 @@ public class DiscussAreaActivity extends SchoolListActivity {
                 mList.setVisibility(View.VISIBLE);
                 mProgressBar.setVisibility(View.GONE);
                 mAdapter.add(result);
-                // isShouldSync starts the sync itself when it returns true.
-                if (!isShouldSync()) {
+                // syncIfPossible starts the sync itself when it returns true.
+                if (!syncIfPossible()) {
                     showEmpty(mAdapter.isEmpty());
                 }
             }
