@@ -46,7 +46,7 @@ public class GroupInfoActivity extends SchoolActivity implements View.OnClickLis
     private TextView mGroupNum;
     private LinearLayout mDeleteLL;
     private Button mExitBtn;
-    private View mView;
+    private View mExitDivider;
     private View mProgressBar;
     private long mGroupid;
     private long mRole;
@@ -125,7 +125,7 @@ public class GroupInfoActivity extends SchoolActivity implements View.OnClickLis
         mGroupName = (TextView)footerView.findViewById(R.id.footer_groupinfo_groupname_tv);
         mGroupNum = (TextView)footerView.findViewById(R.id.footer_groupinfo_groupnumber_tv);
         mDeleteLL = (LinearLayout) footerView.findViewById(R.id.footer_groupinfo_delete_ll);
-        mView = footerView.findViewById(R.id.footer_groupinfo_view);
+        mExitDivider = footerView.findViewById(R.id.footer_groupinfo_view);
         mExitBtn = (Button)footerView.findViewById(R.id.footer_groupinfo_exit_btn);
 
         mGridView.addFooterView(footerView);
@@ -174,20 +174,20 @@ public class GroupInfoActivity extends SchoolActivity implements View.OnClickLis
                     // 类型0 不显示退出按钮
                     if(gp.getType()==0){
                         mExitBtn.setVisibility(View.GONE);
-                        mView.setVisibility(View.GONE);
+                        mExitDivider.setVisibility(View.GONE);
                     }//类型1 群主显示解散按钮，其他成员显示退出按钮
                     else if(gp.getType()==1){
                         mExitBtn.setVisibility(View.VISIBLE);
-                        mView.setVisibility(View.VISIBLE);
+                        mExitDivider.setVisibility(View.VISIBLE);
                         if(mRole == GROUP_OWER){
                             mExitBtn.setVisibility(View.VISIBLE);
-                            mView.setVisibility(View.VISIBLE);
+                            mExitDivider.setVisibility(View.VISIBLE);
                             mExitBtn.setText("解散群组");
                             mExitBtn.setOnClickListener(this);
 
                         }else{
                             mExitBtn.setVisibility(View.VISIBLE);
-                            mView.setVisibility(View.VISIBLE);
+                            mExitDivider.setVisibility(View.VISIBLE);
                             mExitBtn.setText("退出群组");
                             mExitBtn.setOnClickListener(this);
                         }
@@ -195,7 +195,7 @@ public class GroupInfoActivity extends SchoolActivity implements View.OnClickLis
                     }
                     else if(gp.getType()==2){
                         mExitBtn.setVisibility(View.GONE);
-                        mView.setVisibility(View.GONE);
+                        mExitDivider.setVisibility(View.GONE);
                     }
 
                 }

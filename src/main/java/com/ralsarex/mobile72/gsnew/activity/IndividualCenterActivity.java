@@ -28,7 +28,7 @@ public class IndividualCenterActivity extends SchoolActivity implements View.OnC
     private String mUserid;
 
     private IndividualInfo info;
-    private TextView lastNetdiskBtn;
+    private TextView diskInfoText;
 
     // header view
     private View interactLayout;
@@ -81,7 +81,7 @@ public class IndividualCenterActivity extends SchoolActivity implements View.OnC
             avatarImage = (ImageView) findViewById(R.id.individual_avatar);
             userNameText = (TextView) findViewById(R.id.individual_username);
             emptyAlbumView = findViewById(R.id.individual_empty_album);
-            lastNetdiskBtn = (TextView) findViewById(R.id.individual_disk_value);
+            diskInfoText = (TextView) findViewById(R.id.individual_disk_value);
             userBg = (ImageView) findViewById(R.id.user_bg);
 
             netDiskFrame.setOnClickListener(netDiskListClickListener);
@@ -191,7 +191,7 @@ public class IndividualCenterActivity extends SchoolActivity implements View.OnC
         }
 
         if (!TextUtils.isEmpty(info.getDiskInfo())) {
-            lastNetdiskBtn.setText(info.getDiskInfo());
+            diskInfoText.setText(info.getDiskInfo());
             // Other users' netdisk opens only after the server reports disk info. Until then taps
             // on the frame do nothing.
             otherNetdiskSwitch = true;

@@ -72,7 +72,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 
 	private PhotoGridAdapter adapter = new PhotoGridAdapter();
 
-	private Button okEnable;
+	private Button mOkButton;
 
 	private LinkedList<Integer> checks = new LinkedList<Integer>();
 
@@ -143,13 +143,13 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 
 		mProgressBar = findViewById(R.id.progress_container);
 
-		okEnable = (Button)findViewById(R.id.ok_btn);
+		mOkButton = (Button)findViewById(R.id.ok_btn);
 		LinkedList<String> nums = new LinkedList<String>();
 		for (int i = 1; i < maxSelectNum + 1; i++)
 		{
 			nums.add(String.valueOf(i));
 		}
-		okEnable.setOnClickListener(this);
+		mOkButton.setOnClickListener(this);
 		refreshOkBtn();
 
 		mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
@@ -402,11 +402,11 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 	{
 		if (selectedPaths.size() > 0)
 		{
-			okEnable.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
+			mOkButton.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
 		}
 		else
 		{
-			okEnable.setText("完成(0/" + maxSelectNum + ")");
+			mOkButton.setText("完成(0/" + maxSelectNum + ")");
 		}
 	}
 
@@ -443,7 +443,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 				checks.remove(new Integer(position));
 				mask.setVisibility(View.GONE);
 				refreshOkBtn();
-				okEnable.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
+				mOkButton.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
 			}
 			else
 			{
@@ -456,7 +456,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 					selectedPaths.add(path);
 					checks.add(new Integer(position));
 					refreshOkBtn();
-					okEnable.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
+					mOkButton.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
 				}
 			}
 			refreshMasks();

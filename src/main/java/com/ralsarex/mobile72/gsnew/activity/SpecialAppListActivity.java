@@ -47,9 +47,9 @@ public class SpecialAppListActivity extends BaseActivity implements View.OnClick
 	private ProgressBar titlebar_progress;
 	protected SchoolApp mSchoolApp;
 	protected DataSource mDataSource;
-	List<SpecialAppInfo> temberdata;
+	List<SpecialAppInfo> mLastLoadedApps;
 	/**
-	 * maxSpec reports full only when the stored count exceeds this value. With 9 stored, one more
+	 * isSpecFull reports full only when the stored count exceeds this value. With 9 stored, one more
 	 * insert is allowed, making 10; after that further inserts are refused.
 	 */
 	private final int MAX_SPEC = 9;
@@ -73,7 +73,7 @@ public class SpecialAppListActivity extends BaseActivity implements View.OnClick
 		title_btn_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				temberdata = null;
+				mLastLoadedApps = null;
 				backandsave();
 			}
 		});
@@ -107,14 +107,14 @@ public class SpecialAppListActivity extends BaseActivity implements View.OnClick
 
 		switch (v.getId()) {
 		case R.id.sub_addsubs:
-			if (maxSpec()) {
+			if (isSpecFull()) {
 				Toast.makeText(this.getBaseContext(), "已达应用上限，如需加载请先删除部分应用！", Toast.LENGTH_LONG).show();	
 			} else {
 				mDataSource.insertSpec(t);
 				// The adapter is rebuilt from the last server list so getView runs subscribed()
 				// again and swaps the buttons.
 				adapter.clear();
-				adapter.addAll(temberdata);
+				adapter.addAll(mLastLoadedApps);
 				adapter.notifyDataSetChanged();
 			}
 			break;
@@ -130,7 +130,7 @@ public class SpecialAppListActivity extends BaseActivity implements View.OnClick
 	/**
 	 * A null list from the data source counts as zero stored apps.
 	 */
-	private boolean maxSpec() {
+	private boolean isSpecFull() {
 		List<SpecialAppInfo> tmpdata = mDataSource.getSpecnow();
 		int max = 0;
 		if (tmpdata == null) {
@@ -180,7 +180,7 @@ public class SpecialAppListActivity extends BaseActivity implements View.OnClick
 					adapter.addAll(result.getmSpecialList());
 					// Keeps the list just given to the adapter, so a later insert can rebuild from
 					// it.
-					temberdata = result.getmSpecialList();
+					mLastLoadedApps = result.getmSpecialList();
 					adapter.notifyDataSetChanged();
 				}
 				L.d(this, "getSpecialAppTask onSucceed");

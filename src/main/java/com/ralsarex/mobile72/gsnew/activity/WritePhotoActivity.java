@@ -35,7 +35,7 @@ import java.util.List;
 public class WritePhotoActivity extends SchoolActivity {
 	private static String TAG=WritePhotoActivity.class.getSimpleName();
 	private EditText mDescEt;
-	private GridView gridView1;// 网格显示缩略图
+	private GridView mPhotoGrid;// 网格显示缩略图
 	private GridImageAdapter mAdapter;
 	private Context mContext;
 	private ArrayList<String> selectedPaths = new ArrayList<String>();// 已选中的图片
@@ -92,7 +92,7 @@ public class WritePhotoActivity extends SchoolActivity {
 	@SuppressWarnings("deprecation")
 	private void initView() {
 		mDescEt = (EditText) findViewById(R.id.write_desc_et);
-		gridView1 = (GridView) findViewById(R.id.write_gridView1);
+		mPhotoGrid = (GridView) findViewById(R.id.write_gridView1);
 		// The grid gets an adapter only when at least one path arrived. With none, it stays empty.
 		selectedPaths = getIntent().getStringArrayListExtra("extra_select_result");
 		if(selectedPaths == null){
@@ -100,7 +100,7 @@ public class WritePhotoActivity extends SchoolActivity {
 		}
 		if(selectedPaths.size() > 0){
 		mAdapter = new GridImageAdapter(selectedPaths, mContext);
-		gridView1.setAdapter(mAdapter);
+		mPhotoGrid.setAdapter(mAdapter);
 		}
 		setRightButton(R.string.ok, new View.OnClickListener() {
 			
