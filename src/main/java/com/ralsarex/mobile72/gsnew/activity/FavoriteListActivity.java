@@ -337,11 +337,11 @@ public class FavoriteListActivity extends SchoolActivity {
                 // above sets one.
                 holder = (ViewHolder) view.getTag();
             }
-            Favorite favoritelist = (Favorite) getItem(position);
+            Favorite favorite = (Favorite) getItem(position);
 
-            holder.dateView.setText(favoritelist.getTime());
-            holder.contentView.setText(favoritelist.getContent());
-            holder.nameView.setText(favoritelist.getContentUserName());
+            holder.dateView.setText(favorite.getTime());
+            holder.contentView.setText(favorite.getContent());
+            holder.nameView.setText(favorite.getContentUserName());
             return view;
         }
 

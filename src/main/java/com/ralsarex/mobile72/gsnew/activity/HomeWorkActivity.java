@@ -274,7 +274,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 			final ImageView voiceIv;
 			TextView positionTv;
 			TextView textTimeTv;
-			TextView textReceiverTv;
+			TextView senderTv;
 			ImageView picIv;
 			TextView textContentTv;
 			TextView lengthTv;
@@ -291,14 +291,14 @@ public class HomeWorkActivity extends SchoolActivity implements
 						.findViewById(R.id.position_tv);
 				textTimeTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_time_tv);
-				textReceiverTv = (TextView) convertView
+				senderTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_receiver_tv);
 				textContentTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_content_tv);
 
 				positionTv.setText((position + 1) + ". ");
 				textTimeTv.setText(msg.getTimestamp());
-				textReceiverTv.setText(msg.getSendername());
+				senderTv.setText(msg.getSendername());
 				textContentTv.setText(msg.getContent());
 				
 			} else if (viewType == TYPE_PIC) {
@@ -308,14 +308,14 @@ public class HomeWorkActivity extends SchoolActivity implements
 						.findViewById(R.id.position_tv);
 				textTimeTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_time_tv);
-				textReceiverTv = (TextView) convertView
+				senderTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_receiver_tv);
 				picIv = (ImageView) convertView
 						.findViewById(R.id.item_receivebox_pic_iv);
 
 				positionTv.setText((position + 1) + ". ");
 				textTimeTv.setText(msg.getTimestamp());
-				textReceiverTv.setText(msg.getSendername());
+				senderTv.setText(msg.getSendername());
 
 				final String imgUrl = msg.getContent();
 				ImageUtils.displayWebImage2(imgUrl, picIv);
@@ -368,7 +368,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 						.findViewById(R.id.position_tv);
 				textTimeTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_time_tv);
-				textReceiverTv = (TextView) convertView
+				senderTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_receiver_tv);
 				voiceIv = (ImageView) convertView
 						.findViewById(R.id.item_receivebox_voice_iv);
@@ -378,7 +378,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 						.findViewById(R.id.voice_ll);
 				positionTv.setText((position + 1) + ". ");
 				textTimeTv.setText(msg.getTimestamp());
-				textReceiverTv.setText(msg.getSendername());
+				senderTv.setText(msg.getSendername());
 				lengthTv.setText(msg.getLength());
 				
 				voiceLL.setOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ public class LoginActivity extends DecorTitleActivity {
     
     private LoginResult mLoginResult = null;
     
-    private com.ralsarex.mobile72.gsnew.data.clazzwork.LoginResult lr = null;
+    private com.ralsarex.mobile72.gsnew.data.clazzwork.LoginResult mImLoginResult = null;
     
     private CheckBox mRemeberPwdCk;
     
@@ -374,8 +374,8 @@ public class LoginActivity extends DecorTitleActivity {
         if (what == 401) {
         
         	if (what == 401 && successed && result instanceof com.ralsarex.mobile72.gsnew.data.clazzwork.LoginResult) {
-        		lr = (com.ralsarex.mobile72.gsnew.data.clazzwork.LoginResult) result;
-        		if(lr.token == null || lr.token.trim().equals("")) {
+        		mImLoginResult = (com.ralsarex.mobile72.gsnew.data.clazzwork.LoginResult) result;
+        		if(mImLoginResult.token == null || mImLoginResult.token.trim().equals("")) {
         			UIUtilities.showToast(this, "该账号在聊天服务器不存在，请切换其他账号");
                     dismissDialog(LoginingDialog.class);
         			return;
@@ -396,8 +396,8 @@ public class LoginActivity extends DecorTitleActivity {
 
                 cv.put("user_name", mLoginResult.getName());
                 cv.put("nickname", mLoginResult.getNickname());
-        		cv.put("im_token", lr.token);
-        		cv.put("im_id", lr.shequUser.id);
+        		cv.put("im_token", mImLoginResult.token);
+        		cv.put("im_id", mImLoginResult.shequUser.id);
                 cv.put("user_type", mLoginResult.getType());
                 cv.put("xxt_access_token", mLoginResult.getAccessToken());
                 cv.put("flag_is_default", 1);
@@ -440,14 +440,14 @@ public class LoginActivity extends DecorTitleActivity {
         // 402 也是主界面联系人页的请求码：已打开主界面（finish 中）时不再处理
         if (what == 402 && result instanceof CommonRet && !isFinishing()) {
         	@SuppressWarnings("unchecked")
-			CommonRet<List<ClazzWorkContactGroup>> cwcgs = (CommonRet<List<ClazzWorkContactGroup>>) result;
+			CommonRet<List<ClazzWorkContactGroup>> groups = (CommonRet<List<ClazzWorkContactGroup>>) result;
                     
-        	if (mDataSource.insertContact(mAccountName, cwcgs.list)) {
+        	if (mDataSource.insertContact(mAccountName, groups.list)) {
         		ThreadsManager.getInstance(this).fetchThreads();
         	}
         	
         	sendToMainActivity();
-        	loginIm(lr.token, "", 1);
+        	loginIm(mImLoginResult.token, "", 1);
         	
             dismissDialog(LoginingDialog.class);
         }

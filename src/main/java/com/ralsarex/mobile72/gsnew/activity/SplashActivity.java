@@ -165,26 +165,26 @@ public class SplashActivity extends SchoolActivity {
 		}, delayed);
 	}
 	@Override
-	public void onUpdate(int what, BaseData date, boolean successed) {
+	public void onUpdate(int what, BaseData data, boolean successed) {
 		// A failed version check still moves on after 1 s, so a network error never leaves the
 		// splash stuck.
 		if (what == 54) {
 			if (successed) {
-				onCheckUpdateSuccessed(date);
+				onCheckUpdateSuccessed(data);
 			} else {
 				MobclickAgent.onEvent(this, "login");
 				jump(1000);
 			}
 		} else if (what == 206) {
-			if (successed && date instanceof ListNoticeResult) {
-				ListNoticeResult result = (ListNoticeResult) date;
+			if (successed && data instanceof ListNoticeResult) {
+				ListNoticeResult result = (ListNoticeResult) data;
 				getDataSource().insertNotices(result.getNotices());
 			}
 		}
 	}
 
-	private void onCheckUpdateSuccessed(BaseData date) {
-		final VersionInfo info = (VersionInfo) date;
+	private void onCheckUpdateSuccessed(BaseData data) {
+		final VersionInfo info = (VersionInfo) data;
 		if (info.isUpdate()) {
 			// The forced update has no way to continue: only update or exit. jump is never called
 			// here.
