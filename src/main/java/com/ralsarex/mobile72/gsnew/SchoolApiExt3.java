@@ -30,18 +30,18 @@ public class SchoolApiExt3 extends SchoolApiExt {
 		checkResponse(json);
 		JSONArray jsonArray = json.optJSONArray("msglist");
 		final int count = jsonArray == null ? 0 : jsonArray.length();
-		List<Advertisement> articles = new ArrayList<Advertisement>();
+		List<Advertisement> ads = new ArrayList<Advertisement>();
 		for (int i = 0; i < count; i++) {
-			JSONObject articleJson = jsonArray.optJSONObject(i);
-			Advertisement article = new Advertisement();
+			JSONObject adJson = jsonArray.optJSONObject(i);
+			Advertisement ad = new Advertisement();
 			// opt* getters fall back to org.json defaults (0 or empty) when a field is missing
 			// instead of throwing.
-			article.setId(articleJson.optLong("msg_id"));
-			article.setTitle(articleJson.optString("msg_title"));
-			article.setImage(articleJson.optString("msg_image"));
-			article.setUrl(articleJson.optString("msg_url"));
-			articles.add(article);
+			ad.setId(adJson.optLong("msg_id"));
+			ad.setTitle(adJson.optString("msg_title"));
+			ad.setImage(adJson.optString("msg_image"));
+			ad.setUrl(adJson.optString("msg_url"));
+			ads.add(ad);
 		}
-		return articles;
+		return ads;
 	}
 }
