@@ -296,7 +296,7 @@ public class SchoolApp extends Application {
 	/**
 	 * 当前帐号的老师班级列表，没有帐号时为 null
 	 */
-	public List<TeacherClass> getmTeacherCls() {
+	public List<TeacherClass> getTeacherClasses() {
 		Account account = mAccountManager.getAccount();
 		if (account == null || account.getTeacherClass() == null) {
 			return null;

@@ -207,8 +207,8 @@ public class RecordFromTeacherActivity extends SchoolListActivity implements Vie
 		mPopMenu = new PopMenu(RecordFromTeacherActivity.this, mData);
 		// If the app or its class list is null, teacherClsList stays empty and the menu gets no
 		// items.
-		if(SchoolApp.getInstance()!= null && SchoolApp.getInstance().getmTeacherCls()!=null) {
-			teacherClsList = SchoolApp.getInstance().getmTeacherCls();
+		if(SchoolApp.getInstance()!= null && SchoolApp.getInstance().getTeacherClasses()!=null) {
+			teacherClsList = SchoolApp.getInstance().getTeacherClasses();
 			mPopMenu.addItems(teacherClsList);
 		} else {
 			Log.i(TAG, "tcls is null!!!");

@@ -50,7 +50,7 @@ public class WritePhotoActivity extends SchoolActivity {
 		mContext = this;
 		// The teacher class at the current item index is used when that index is inside the list.
 		// Otherwise the account's class is used.
-		teacherList = SchoolApp.getInstance().getmTeacherCls();
+		teacherList = SchoolApp.getInstance().getTeacherClasses();
 		mSP=mApp.getSharedPreferences("notice", Context.MODE_MULTI_PROCESS);
 		if(mSP!=null){
 			int index=SchoolApp.getInstance().getCurrentItemIndex();

@@ -146,7 +146,7 @@ public class DynamicFragment3 extends SchoolFragment implements
 		teacherclass = getAccount().getTeacherClass();
 
 		if(SchoolApp.getInstance()!=null ){
-			teacherList = SchoolApp.getInstance().getmTeacherCls();
+			teacherList = SchoolApp.getInstance().getTeacherClasses();
 		}
 		
 		initTitle();

@@ -89,7 +89,7 @@ public class MyFragment5 extends SchoolFragment implements View.OnClickListener 
 			   if(mApp != null){
 					int index = mApp.getCurrentItemIndex();
 				  if( isTeacher() ){
-					  List<TeacherClass> teachList = mApp.getmTeacherCls();
+					  List<TeacherClass> teachList = mApp.getTeacherClasses();
 					  if(teachList != null && index >= 0 && index < teachList.size()){
 					  classId = teachList.get(index).getId();
 					  }else{

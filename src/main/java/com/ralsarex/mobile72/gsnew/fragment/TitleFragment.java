@@ -200,7 +200,7 @@ public class TitleFragment  extends SchoolFragment{
 			// type is 1 until the receiver sets it, so the 3 == type branches only apply if a
 			// broadcast arrived between onCreate and onViewCreated.
 			if( teacherClsList.size() > 1 ){ // 老师班级数目大于1 
-			    List<com.ralsarex.mobile72.gsnew.data.TeacherClass> tcList = SchoolApp.getInstance().getmTeacherCls();
+			    List<com.ralsarex.mobile72.gsnew.data.TeacherClass> tcList = SchoolApp.getInstance().getTeacherClasses();
 				if (3 == type) {
 					String clsName  = tcList.get(0).getName();
 					if(StringUtil.isNullOrEmpty(clsName)){
@@ -216,7 +216,7 @@ public class TitleFragment  extends SchoolFragment{
 				}
 				
 			} else if (teacherClsList.size() == 1){ // 老师班级数目等于1 
-				List<com.ralsarex.mobile72.gsnew.data.TeacherClass> tcList = SchoolApp.getInstance().getmTeacherCls();
+				List<com.ralsarex.mobile72.gsnew.data.TeacherClass> tcList = SchoolApp.getInstance().getTeacherClasses();
 				if (3 == type) {
 					String clsName  = tcList.get(0).getName();
 					if(StringUtil.isNullOrEmpty(clsName)){
@@ -320,14 +320,14 @@ public class TitleFragment  extends SchoolFragment{
 		if(isTeacher()){// 老师
 			// On early return teacherClsList keeps its previous contents and the new menu has no
 			// teacher items.
-			if(SchoolApp.getInstance() == null || SchoolApp.getInstance().getmTeacherCls() == null){
+			if(SchoolApp.getInstance() == null || SchoolApp.getInstance().getTeacherClasses() == null){
 				Log.i("new", "tcls is null!!!");
 				return;
 			}
-			teacherClsList = SchoolApp.getInstance().getmTeacherCls(); 
+			teacherClsList = SchoolApp.getInstance().getTeacherClasses(); 
 			mPopMenu.addItems(teacherClsList);
 			
-	        List<com.ralsarex.mobile72.gsnew.data.TeacherClass> tcls = SchoolApp.getInstance().getmTeacherCls();
+	        List<com.ralsarex.mobile72.gsnew.data.TeacherClass> tcls = SchoolApp.getInstance().getTeacherClasses();
 	        int total = tcls.size();
 	        Log.i("new", "class total=" + total);
 	        com.ralsarex.mobile72.gsnew.data.TeacherClass teacherClass;
