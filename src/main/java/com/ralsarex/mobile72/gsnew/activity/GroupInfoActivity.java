@@ -36,7 +36,7 @@ import java.util.List;
 
 public class GroupInfoActivity extends SchoolActivity implements View.OnClickListener{
 
-    private static String TAG="SettingGroupActivity";
+    private static String TAG="GroupInfoActivity";
     private List<Member> members = new ArrayList<Member>();
     private Context mContext;
     private GridViewWithHeaderAndFooter mGridView;

@@ -29,7 +29,7 @@ import java.util.List;
  * 
  */
 public class SelectSmsContactActivity extends SchoolListActivity implements View.OnClickListener {
-	private static String TAG = "SelectSubjectActivity";
+	private static String TAG = "SelectSmsContactActivity";
 	private LinearLayout mCbLL;
 	private CheckBox mAllCb;
 	private boolean mSyncingAllCb;
