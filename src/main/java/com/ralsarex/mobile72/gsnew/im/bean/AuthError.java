@@ -20,7 +20,7 @@ public class AuthError {
 		return erroMessage;
 	}
 
-	public static AuthError fromJson_2(String json) throws JSONException {
+	public static AuthError fromJson(String json) throws JSONException {
 		JSONObject obj = new JSONObject(json);
 		AuthError error = new AuthError();
 		error.errorCode = obj.getInt("code");

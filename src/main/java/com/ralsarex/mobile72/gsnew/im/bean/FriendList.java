@@ -24,7 +24,7 @@ public class FriendList {
 		return classFriends;
 	}
 
-	public static FriendList fromJson_2(String json) throws JSONException {
+	public static FriendList fromJson(String json) throws JSONException {
 		JSONObject obj = new JSONObject(json);
 		FriendList list = new FriendList();
 		readContacts(obj.optJSONArray("friends"), list.friends);

@@ -52,7 +52,7 @@ public class NewMessage {
 		return groupId;
 	}
 
-	public static NewMessage fromJson_2(String json) throws JSONException {
+	public static NewMessage fromJson(String json) throws JSONException {
 		JSONObject obj = new JSONObject(json);
 		NewMessage msg = new NewMessage();
 		JSONObject fromObj = obj.getJSONObject("from");

@@ -6,7 +6,7 @@ package com.ralsarex.mobile72.gsnew.im.bean;
  */
 public class Status {
 
-	public static Status fromJson_2(String json) {
+	public static Status fromJson(String json) {
 		return new Status();
 	}
 }

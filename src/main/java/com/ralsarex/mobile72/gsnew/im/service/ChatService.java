@@ -306,20 +306,20 @@ public class ChatService extends Service implements Consts {
 			MessageIn o = MessageIn.fromJson(message);
 			String type = o.getType();
 			if ("error".equals(type)) {
-				AuthError error = AuthError.fromJson_2(message);
+				AuthError error = AuthError.fromJson(message);
 				L.e(this, error.getErrorCode() + ":" + error.getErroMessage());
 				if (error.getErrorCode() == 403) {
 					L.d(this, "try to oauth");
 					doLogin();
 				}
 			} else if ("friends".equals(type)) {
-				FriendList friends = FriendList.fromJson_2(message);
+				FriendList friends = FriendList.fromJson(message);
 				saveFrineds(friends);
 			} else if ("status".equals(type)) {
-				Status status = Status.fromJson_2(message);
+				Status status = Status.fromJson(message);
 				notifyNewStatus(status);
 			} else if ("message".equals(type)) {
-				NewMessage msg = NewMessage.fromJson_2(message);
+				NewMessage msg = NewMessage.fromJson(message);
 
 				saveNewMessage(msg);
 			} else if ("hb".equals(type)) {
