@@ -1983,7 +1983,7 @@ public class TaskManager implements Consts.DATA_TYPE {
     }
 
     public void uploadAvatarImage(String path) {
-        // Code 58, which getAVATAR_chage also raises without a request.
+        // Code 58, which notifyAvatarChanged also raises without a request.
         executeTask(true, new UploadAvatarTask(RequestUtils
                 .createUploadAvatarParams(path)) {
             @Override
@@ -2141,7 +2141,7 @@ public class TaskManager implements Consts.DATA_TYPE {
         });
     }
 
-    public void getAVATAR_chage() {
+    public void notifyAvatarChanged() {
         // Raises code 58, the avatar upload code, with a newly created Result and no request.
         // Avatar listeners react as if an upload had succeeded. The object still passes through
         // the token check in updateResult first.

@@ -11,7 +11,7 @@ import com.ralsarex.mobile72.gsnew.data.BaseData;
 import com.ralsarex.mobile72.gsnew.task.TaskManager;
 
 /**
- * Any broadcast delivered here makes the shared TaskManager run getAVATAR_chage. The intent is not
+ * Any broadcast delivered here makes the shared TaskManager run notifyAvatarChanged. The intent is not
  * inspected, and onUpdate is empty, so results never reach this receiver.
  */
 public class SmsBroadCastReceiver extends BroadcastReceiver implements TaskManager.DataUpdateListener,Consts.DATA_TYPE{
@@ -20,7 +20,7 @@ public class SmsBroadCastReceiver extends BroadcastReceiver implements TaskManag
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.e("", "SmsBroadCastReceiver===========");
-		SchoolApp.getInstance().getTaskManager().getAVATAR_chage();
+		SchoolApp.getInstance().getTaskManager().notifyAvatarChanged();
 		
 	}
 
