@@ -29,9 +29,9 @@ public class AuditGroupListTask extends BaseClazzWorkRequestTask<CommonRet<List<
 		JSONObject json = new JSONObject(response);
 		ret.code = Integer.parseInt(json.optString("code"));
 		ret.value = json.optString("value");
-		JSONArray attachmentJsonArr = json.getJSONArray("list");
+		JSONArray groupJsonArr = json.getJSONArray("list");
 		List<ContactGroup> list = gson.fromJson(
-				attachmentJsonArr.toString(), new TypeToken<Collection<ContactGroup>>() {
+				groupJsonArr.toString(), new TypeToken<Collection<ContactGroup>>() {
 				}.getType());
 		ret.list = list;
 		return ret;

@@ -39,10 +39,10 @@ public class SelectGroupTask extends
 		ret.value = json.optString("value");
 		// getJSONArray throws when list is absent or not an array, so such a reply fails rather
 		// than giving an empty list.
-		JSONArray attachmentJsonArr = json.getJSONArray("list");
+		JSONArray groupJsonArr = json.getJSONArray("list");
 		// The array is serialised back to a string so gson can map it to ContactGroup objects.
 		List<ContactGroup> list = gson.fromJson(
-				attachmentJsonArr.toString(),
+				groupJsonArr.toString(),
 				new TypeToken<Collection<ContactGroup>>() {
 				}.getType());
 		ret.list = list;
