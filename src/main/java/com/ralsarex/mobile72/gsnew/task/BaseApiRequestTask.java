@@ -164,12 +164,12 @@ public abstract class BaseApiRequestTask<T> extends AbstractAsyncRequestTask<T> 
 	@Override
 	protected T handleResponse(JSONObject jObject) throws Exception {
 
-		String commandResult = null;
+		String remoteId = null;
 		try {
-			commandResult = jObject.getString("remoteId");
+			remoteId = jObject.getString("remoteId");
 		} catch (Exception e) {
 		}
-		if (commandResult == null) {
+		if (remoteId == null) {
 			int result = jObject.getInt("result");
 			if (result == TOKEN_EXPIRES) {
 				throw new TokenExpiresException();
