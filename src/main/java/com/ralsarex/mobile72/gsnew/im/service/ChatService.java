@@ -470,20 +470,20 @@ public class ChatService extends Service implements Consts {
 		} else if ("audio".equals(type)) {
 			msgType = 2;
 			final String content = msg.getContent();
-			final String[] path = content.split(",");
+			final String[] parts = content.split(",");
 			new Thread() {
 				public void run() {
 					// 下载语音
-					String fileUrl = path.length == 2 ? path[1] : path[0];
-					String fileURL = URLDecoder.decode(fileUrl);// URL解码
-					if (fileURL != null) {
+					String encodedUrl = parts.length == 2 ? parts[1] : parts[0];
+					String fileUrl = URLDecoder.decode(encodedUrl);// URL解码
+					if (fileUrl != null) {
 						L.i("***********download_fileurl**************", ""
-								+ fileURL);
-						int nLenPos = fileURL.lastIndexOf("/");
-						String s1 = fileURL.substring(nLenPos);
+								+ fileUrl);
+						int slashPos = fileUrl.lastIndexOf("/");
+						String fileName = fileUrl.substring(slashPos);
 
-						fileHelper.down_file(fileURL, mSchoolApp
-								.getWorkspaceVoice().getAbsolutePath(), s1);
+						fileHelper.down_file(fileUrl, mSchoolApp
+								.getWorkspaceVoice().getAbsolutePath(), fileName);
 
 					}
 				}
