@@ -566,19 +566,19 @@ public class ChatService extends Service implements Consts {
 		L.e("mActiveType====", mActiveType + "");
 		L.e("getGroupId====", msg.getGroupId() + "");
 
-		int tmpType = 0;
+		int msgChatType = 0;
 		long groupid = msg.getGroupId();
 		if (groupid != -1 && groupid != 0) {
-			tmpType = 1;
+			msgChatType = 1;
 		} else {
-			tmpType = 0;
+			msgChatType = 0;
 		}
 
 		// 当前正在查看的会话不提醒
 		if ((mActiveBuddyId == -1)
 				|| (mActiveBuddyId != msg.getFrom().getId() && mActiveType == 0)
 				|| (mActiveBuddyId != msg.getGroupId() && mActiveType == 1)
-				|| mActiveType != tmpType) {
+				|| mActiveType != msgChatType) {
 
 		} else {
 			if ("homework".equals(type) || "notice".equals(type)) {
