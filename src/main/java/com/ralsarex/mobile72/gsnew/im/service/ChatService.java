@@ -754,13 +754,13 @@ public class ChatService extends Service implements Consts {
 
 		
 		public void sendPicFile(long toId, final String filePath, int chattype,
-				long id) throws RemoteException {
+				long rowId) throws RemoteException {
 			L.d(this, "sendFile");
 			Uri uri;
 			final int tmpchattype = chattype;
 			final long toid = toId;
-			if (id != 0) {
-				uri = Uri.parse(Ws.MessageTable.CONTENT_URI + "/" + id);
+			if (rowId != 0) {
+				uri = Uri.parse(Ws.MessageTable.CONTENT_URI + "/" + rowId);
 				updateMessageStatus(uri, 0);
 			} else {
 				uri = savePicMessage(toId,
@@ -841,18 +841,18 @@ public class ChatService extends Service implements Consts {
 
 		
 		public void sendVoiceFile(long toId, final String filePath, int chattype,
-				int time, long id) throws RemoteException {
+				int seconds, long rowId) throws RemoteException {
 			L.d(this, "sendFile:" + filePath);
 			Uri uri;
 			final int tmpChattype = chattype;
 			final long tmpToId = toId;
-			final int tmpTime = time;
+			final int tmpTime = seconds;
 
-			if (id != 0) {
-				uri = Uri.parse(Ws.MessageTable.CONTENT_URI + "/" + id);
+			if (rowId != 0) {
+				uri = Uri.parse(Ws.MessageTable.CONTENT_URI + "/" + rowId);
 				updateMessageStatus(uri, 0);
 			} else {
-				uri = saveAudioMessage(toId, time + "," + filePath, chattype);
+				uri = saveAudioMessage(toId, seconds + "," + filePath, chattype);
 			}
 			final Uri uri1 = uri;
 			new Thread(new Runnable() {
