@@ -100,7 +100,7 @@ public class ChatService extends Service implements Consts {
 	private ScheduledExecutorService mPoolExecutor = Executors
 			.newSingleThreadScheduledExecutor();
 
-	public Handler mhandler = new Handler() {
+	public Handler mDownloadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -137,7 +137,7 @@ public class ChatService extends Service implements Consts {
 				&& mWSClient.getReadyState() == WebSocket.READYSTATE.OPEN;
 	}
 
-	private Handler handler = new Handler() {
+	private Handler mSocketHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -161,22 +161,22 @@ public class ChatService extends Service implements Consts {
 
 		@Override
 		public void onOpen(ServerHandshake handshakedata) {
-			handler.sendEmptyMessage(MSG_OPEN);
+			mSocketHandler.sendEmptyMessage(MSG_OPEN);
 		}
 
 		@Override
 		public void onMessage(String message) {
-			handler.sendMessage(handler.obtainMessage(MSG_ONMESSAGE, message));
+			mSocketHandler.sendMessage(mSocketHandler.obtainMessage(MSG_ONMESSAGE, message));
 		}
 
 		@Override
 		public void onClose(int code, String reason, boolean remote) {
-			handler.sendMessage(handler.obtainMessage(MSG_CLOSE, code, 0));
+			mSocketHandler.sendMessage(mSocketHandler.obtainMessage(MSG_CLOSE, code, 0));
 		}
 
 		@Override
 		public void onError(Exception ex) {
-			handler.sendEmptyMessage(MSG_ERROR);
+			mSocketHandler.sendEmptyMessage(MSG_ERROR);
 		}
 	};
 
@@ -214,14 +214,14 @@ public class ChatService extends Service implements Consts {
 
 		read_time = System.currentTimeMillis();
 
-		fileHelper = new FileHelper(mhandler);
+		fileHelper = new FileHelper(mDownloadHandler);
 
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacksAndMessages(null);
+		mSocketHandler.removeCallbacksAndMessages(null);
 		mPoolExecutor.shutdown();
 		closeWebSocket();
 		try {
@@ -707,7 +707,7 @@ public class ChatService extends Service implements Consts {
 
 			reOpen = false;
 			L.d(this, "logout====222222222====");
-			handler.removeCallbacksAndMessages(null);
+			mSocketHandler.removeCallbacksAndMessages(null);
 			mPoolExecutor.shutdown();
 			closeWebSocket();
 			 stopSelf();
