@@ -567,12 +567,12 @@ public class RequestUtils {
 
 	public static Bundle createGetNetDiskListXXTParams(String start_id,
 			int userType) {
-		int i = userType == 2 ? 3 : userType;
+		int serverUserType = userType == 2 ? 3 : userType;
 
 		Bundle params = new Bundle();
 		params.putString("start_id", start_id);
 		params.putString("page_size", String.valueOf(25));
-		params.putString("usertype", i + "");
+		params.putString("usertype", serverUserType + "");
 		return params;
 	}
 
