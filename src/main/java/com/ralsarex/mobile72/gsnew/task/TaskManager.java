@@ -213,12 +213,12 @@ public class TaskManager implements Consts.DATA_TYPE {
     /**
      * 核心操作，更新结果数据
      */
-    public void updateResult(int what, BaseData date, boolean successed) {
+    public void updateResult(int what, BaseData data, boolean successed) {
         // A result code of -10000 is treated as an expired session token. The top SchoolActivity
         // handles it and the method returns early, so no listener receives this update under its
         // request code, not even as a failure.
-        if (date instanceof com.ralsarex.mobile72.gsnew.data.Result) {
-            com.ralsarex.mobile72.gsnew.data.Result res = (com.ralsarex.mobile72.gsnew.data.Result) date;
+        if (data instanceof com.ralsarex.mobile72.gsnew.data.Result) {
+            com.ralsarex.mobile72.gsnew.data.Result res = (com.ralsarex.mobile72.gsnew.data.Result) data;
             if (res.getResult() == -10000) {
                 SchoolActivity activity = SchoolActivity
                         .getTopSchoolActivity();
@@ -229,8 +229,8 @@ public class TaskManager implements Consts.DATA_TYPE {
         // This is the same early return for the failure path. When the request failed with
         // TokenExpiresException, only the top activity is told, and listeners never see the
         // RemoteErrorData.
-        if(date instanceof RemoteErrorData){
-        	RemoteErrorData error = (RemoteErrorData)date;
+        if(data instanceof RemoteErrorData){
+        	RemoteErrorData error = (RemoteErrorData)data;
         	Exception e  = error.getException();
         	if(e instanceof TokenExpiresException){
         		SchoolActivity activity = SchoolActivity
@@ -246,7 +246,7 @@ public class TaskManager implements Consts.DATA_TYPE {
         // callback.
         synchronized (mListeners) {
             for (DataUpdateListener listener : mListeners) {
-                listener.onUpdate(what, date, successed);
+                listener.onUpdate(what, data, successed);
             }
         }
     }
@@ -2995,11 +2995,11 @@ public class TaskManager implements Consts.DATA_TYPE {
     }
 
     /**
-     * what is the request code chosen by the TaskManager method. On success date carries the
+     * what is the request code chosen by the TaskManager method. On success data carries the
      * parsed result or a wrapper such as EditFamiliarityNumResult, and on failure a
      * RemoteErrorData. Token expiry never reaches listeners.
      */
     public interface DataUpdateListener {
-        void onUpdate(int what, BaseData date, boolean successed);
+        void onUpdate(int what, BaseData data, boolean successed);
     }
 }
