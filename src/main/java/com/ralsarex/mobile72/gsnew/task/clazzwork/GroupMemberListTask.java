@@ -18,8 +18,7 @@ public class GroupMemberListTask extends BaseClazzWorkRequestTask<GroupMemberLis
 
 	@Override
 	protected GroupMemberList onHandleResponse(String response) throws Exception {
-		GroupMemberList ret = gson.fromJson(response, new TypeToken<GroupMemberList>(){}.getType());
-		return ret;
+		return gson.fromJson(response, new TypeToken<GroupMemberList>(){}.getType());
 	}
 	
 }

@@ -26,9 +26,8 @@ public class InviteMemberListTask extends
 
 		// Parses the whole body with the inherited gson. A body that does not match
 		// GroupMemberList throws out of this handler instead of yielding an empty list.
-		GroupMemberList ret = gson.fromJson(response, new TypeToken<GroupMemberList>() {
+		return gson.fromJson(response, new TypeToken<GroupMemberList>() {
 		}.getType());
-		return ret;
 	}
 
 }

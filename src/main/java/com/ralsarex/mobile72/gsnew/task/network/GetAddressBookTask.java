@@ -27,7 +27,6 @@ public class GetAddressBookTask extends BaseApiRequestTask<ListSmsContact> {
 	@Override
 	protected ListSmsContact onHandleResponse(JSONObject json) throws Exception {
 		// The address-book parser is used here, not fromJsonObject as in GetContactTask.
-		ListSmsContact result = ListSmsContact.fromJsonObjectAddressBook(json);
-		return result;
+		return ListSmsContact.fromJsonObjectAddressBook(json);
 	}
 }

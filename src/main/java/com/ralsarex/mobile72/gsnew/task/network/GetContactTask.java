@@ -44,9 +44,7 @@ public class GetContactTask extends BaseApiRequestTask<ListSmsContact> {
 	protected ListSmsContact onHandleResponse(JSONObject json) throws Exception {
 		// This uses fromJsonObject, while GetAddressBookTask reads the same type with
 		// fromJsonObjectAddressBook.
-		ListSmsContact result = ListSmsContact.fromJsonObject(json);
-
-		return result;
+		return ListSmsContact.fromJsonObject(json);
 
 	}
 }

@@ -25,7 +25,6 @@ public class GetDiscussDetailTask extends BaseApiRequestTask<Discuss> {
 	@Override
 	protected Discuss onHandleResponse(JSONObject json) throws Exception {
 		// Discuss is built with the detail parser, not a list parser.
-		Discuss result = Discuss.fromDetailJsonObject(json);
-		return result;
+		return Discuss.fromDetailJsonObject(json);
 	}
 }
