@@ -118,18 +118,16 @@ public abstract class BaseApiRequestTask<T> extends AbstractAsyncRequestTask<T> 
 				}
 				
 				baos.write(("\r\n" + END_MP_BOUNDARY).getBytes()); // 自己要加 \r\n的
-				ByteArrayEntity byteArrayEntity = new ByteArrayEntity(
-						baos.toByteArray());
-				httpPost.setEntity(byteArrayEntity);
+				httpPost.setEntity(new ByteArrayEntity(
+						baos.toByteArray()));
 			} else { // common post
 				httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 				for (String key : mParams.keySet()) {
 					nameValuePairs.add(new BasicNameValuePair(key, mParams
 							.getString(key)));
 				}
-				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
-						nameValuePairs, HTTP.UTF_8);	
-				httpPost.setEntity(entity);
+				httpPost.setEntity(new UrlEncodedFormEntity(
+						nameValuePairs, HTTP.UTF_8));
 			}
 		}
 		return httpPost;

@@ -2145,8 +2145,7 @@ public class TaskManager implements Consts.DATA_TYPE {
         // Raises code 58, the avatar upload code, with a newly created Result and no request.
         // Avatar listeners react as if an upload had succeeded. The object still passes through
         // the token check in updateResult first.
-        com.ralsarex.mobile72.gsnew.data.Result data = new com.ralsarex.mobile72.gsnew.data.Result();
-        updateResult(58, data, true);
+        updateResult(58, new com.ralsarex.mobile72.gsnew.data.Result(), true);
     }
 
     public void Teacherp2pDialRequest(int type, String tel, long studentid) {

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.ralsarex.mobile72.gsnew.AccountManager;
 import com.ralsarex.mobile72.gsnew.SchoolApp;
 import com.ralsarex.mobile72.gsnew.data.Account;
 import com.ralsarex.mobile72.gsnew.data.model.ThreadItem;
@@ -30,8 +29,7 @@ public class ThreadsManager {
 	private static ThreadsManager threadsManager;
 	private ThreadsManager(ContentResolver cr) {
 		SchoolApp mSchoolApp = SchoolApp.getInstance();
-		AccountManager mAccountManager = mSchoolApp.getAccountManager();
-		account = mAccountManager.getAccount();
+		account = mSchoolApp.getAccountManager().getAccount();
 		mDataSource = mSchoolApp.getDataSource();
 		listeners = new ArrayList<ThreadsUpdateListener>();
 		threadList = initThreadList();		

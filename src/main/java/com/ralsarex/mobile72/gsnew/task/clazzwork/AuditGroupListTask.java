@@ -30,10 +30,9 @@ public class AuditGroupListTask extends BaseClazzWorkRequestTask<CommonRet<List<
 		ret.code = Integer.parseInt(json.optString("code"));
 		ret.value = json.optString("value");
 		JSONArray groupJsonArr = json.getJSONArray("list");
-		List<ContactGroup> list = gson.fromJson(
+		ret.list = gson.fromJson(
 				groupJsonArr.toString(), new TypeToken<Collection<ContactGroup>>() {
 				}.getType());
-		ret.list = list;
 		return ret;
 	}
 }

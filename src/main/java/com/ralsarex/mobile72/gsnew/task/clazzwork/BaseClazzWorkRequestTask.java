@@ -154,9 +154,8 @@ public abstract class BaseClazzWorkRequestTask<T> extends
 						}
 					}
 				}
-				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
-						params, HTTP.UTF_8);
-				post.setEntity(formEntity);
+				post.setEntity(new UrlEncodedFormEntity(
+						params, HTTP.UTF_8));
 				return post;
 				
 			}
@@ -168,9 +167,8 @@ public abstract class BaseClazzWorkRequestTask<T> extends
 				for (String key : mParams.keySet()) {
 					parmas.add(new BasicNameValuePair(key, mParams.getString(key)));
 				}
-				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
-						parmas, HTTP.UTF_8);
-				post.setEntity(formEntity);
+				post.setEntity(new UrlEncodedFormEntity(
+						parmas, HTTP.UTF_8));
 				return post;
 			} else {
 				post.addHeader("Content-Type", "application/json");

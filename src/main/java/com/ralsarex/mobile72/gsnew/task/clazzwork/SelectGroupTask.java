@@ -41,11 +41,10 @@ public class SelectGroupTask extends
 		// than giving an empty list.
 		JSONArray groupJsonArr = json.getJSONArray("list");
 		// The array is serialised back to a string so gson can map it to ContactGroup objects.
-		List<ContactGroup> list = gson.fromJson(
+		ret.list = gson.fromJson(
 				groupJsonArr.toString(),
 				new TypeToken<Collection<ContactGroup>>() {
 				}.getType());
-		ret.list = list;
 		return ret;
 	}
 }

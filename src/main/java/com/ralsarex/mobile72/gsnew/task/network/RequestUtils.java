@@ -319,10 +319,9 @@ public class RequestUtils {
 		params.putString("month", month);
 		params.putString("page_size", String.valueOf(pageSize));
 		params.putString("msgid", String.valueOf(msgId));
-		String s = (queryKey == null ? "" : queryKey);
 		Log.i("*****************************************querytype***",
 				String.valueOf(queryType));
-		params.putString("keystring", s);
+		params.putString("keystring", queryKey == null ? "" : queryKey);
 		return params;
 	}
 
