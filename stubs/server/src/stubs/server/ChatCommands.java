@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (stubs.server.SchoolServer): the chat's commands (issue 8).
+ * Part of the server stand-in (stubs.server.SchoolServer): the chat's commands.
  *   iclass attachment/upload (multipart file, contentType picture|audio) -> {url}, the file served back there;
  *   iclass favorite/add, favorite/list, favorite/del: the messages a user kept;
  *   iclass group/grouplist (class groups and groups made in the app), group/creatlimit, group/create,

@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (stubs.server.SchoolServer): searching and joining groups (issue 11, NewSearchGroup),
+ * Part of the server stand-in (stubs.server.SchoolServer): searching and joining groups (NewSearchGroup),
  * on the chat's groups (ChatCommands, SchoolState.ChatGroup):
  *   iclass group/search (name) -> list[]{id, name, role, type, desc, count}: class groups and groups made in the app
  *         whose name holds the text; role is the asker's: a member's role, -2 asked to join, -1 invited, 0 neither;

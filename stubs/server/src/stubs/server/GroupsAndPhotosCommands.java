@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (stubs.server.SchoolServer): the other version's groups and kept
- * dynamics (issue 12).
+ * dynamics.
  *   terminal iclass_group_creatlimit, iclass_group_quitegrouplimit, iclass_group_dissolvelimit: the
  *         chat's own group commands (ChatCommands: group/creatlimit, group/quitegrouplimit,
  *         group/dissolvelimit) on the same groups, their code/value reply with the terminal's result;

@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (stubs.server.SchoolServer): the home-school message commands of the
- * terminal API (issue 7): the address book (getgroupinfo, getaddressbook), sending (sendmsg), the
+ * terminal API: the address book (getgroupinfo, getaddressbook), sending (sendmsg), the
  * inbox, outbox and favourites boxes (receive_box, send_box, fav_box, fav_msg, cancelfav_msg) and
  * the SMS templates (get*templetlist, add/deleteprivatetemplet). They work on SchoolState's
  * messages: a send stores an outbox row for the sender and an inbox row for each receiver, the

@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (stubs.server.SchoolServer): the commands of the older screens of this
- * version (issue 11), each working on SchoolState:
+ * version, each working on SchoolState:
  *   terminal  getstudentinfo, teacher_p2p_dial, query_familiarity_number, editteacherfamiliaritynumber
  *             (P2P dialling and a teacher's familiarity numbers);
  *             getdiscusslist, getdiscussdetail, getdiscusscommentlist, adddiscusscomment, adddiscuss,

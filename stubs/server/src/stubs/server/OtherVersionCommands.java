@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (stubs.server.SchoolServer): the terminal commands of the app's other
- * version (issue 12): attendance (getRecordByStudent, getAttendanceRecord, getStudentRecord), the app
+ * version: attendance (getRecordByStudent, getAttendanceRecord, getStudentRecord), the app
  * centre (getAdPicture, eduProduct, getMyApplication, hotApplicationList, addMyApplication,
  * delMyApplication, getAppDetails), recommending the app (getQRCode, getGroupList), the help pages
  * (getHelpFile), and the calls no screen makes (getschoolnewslist, getschoolnewsinfo, getschedule,

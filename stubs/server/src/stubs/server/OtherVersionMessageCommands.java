@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (stubs.server.SchoolServer): the other version's home-school message
- * commands (issue 12) on the same message store as MessageCommands (issue 7): the parent's inbox of
+ * commands on the same message store as MessageCommands: the parent's inbox of
  * homework and notices with pictures and voice (receive_box_att), sending (sendMsgAtt), the sent
  * boxes (send_box_att) and their delivery states (getMsgState), the templates (getTemplate) and the
  * preset text of a reminder (getOneNotice). A receiver is reached once a box of his has listed the

@@ -173,7 +173,7 @@ class SchoolState {
 	final List<String> feedback = new ArrayList<String>();
 	final Map<Long, Position> positions = new HashMap<Long, Position>();
 	// ---- end of network disk, featured apps, feedback, child positions
-	// ---- Home-school messages (issue 7): sent messages, favourites, templates.
+	// ---- Home-school messages: sent messages, favourites, templates.
 
 	/** A sent message in its sender's outbox; each receiver has an InboxMessage of it (read flag per receiver). */
 	static class SentMessage {
@@ -297,7 +297,7 @@ class SchoolState {
 
 	// ---- end of home-school messages
 
-	// ---- older screens of this version (issue 11): P2P dialling, discussion board, study resources, videos
+	// ---- older screens of this version: P2P dialling, discussion board, study resources, videos
 	/** A pupil's parent as the P2P dial list shows it. */
 	static class P2pStudent {
 		long studentId;
@@ -888,7 +888,7 @@ class SchoolState {
 		return membersOf(c).contains(u);
 	}
 
-	// ---------------------------------------------------------------- chat (issue 8): groups made in the app, favourites, profiles
+	// ---------------------------------------------------------------- chat: groups made in the app, favourites, profiles
 
 	/** A group made in the app: its owner, its members with their roles, and who waits for the owner's audit. */
 	static class ChatGroup {
@@ -969,7 +969,7 @@ class SchoolState {
 		return null;
 	}
 
-	// ---------------------------------------------------------------- other version (issue 12):
+	// ---------------------------------------------------------------- other version:
 	// attendance sign-ins, the app centre, help pages, the recommend QR code, school news, the
 	// timetable and community posts ("shuoshuo"), seeded from their own keys of school.json.
 
@@ -1205,7 +1205,7 @@ class SchoolState {
 		return null;
 	}
 
-	// ---------------------------------------------------------------- group search (issue 11): invitations to the chat's groups
+	// ---------------------------------------------------------------- group search: invitations to the chat's groups
 
 	/** A group's id -> the users invited into it who have not answered yet (group/invitedauditlist, group/audit). */
 	final Map<Long, Set<Long>> groupInvitations = new HashMap<Long, Set<Long>>();
@@ -1228,7 +1228,7 @@ class SchoolState {
 		}
 	}
 
-	// ---- other version (issue 12): groups and photos: the class dynamics a user kept (addDynamicFav)
+	// ---- other version: groups and photos: the class dynamics a user kept (addDynamicFav)
 
 	/** A class dynamic that a user kept, under the class the user kept it in. */
 	static class DynamicFav {

@@ -24,7 +24,7 @@ import com.ralsarex.mobile72.gsnew.activity.WriteSmsActivity;
 import stubs.host.Host;
 import stubs.server.SchoolServer;
 
-/** Issue 11, older screens started by an intent: the contacts with their quick sending, and the group search. */
+/** Older screens started by an intent: the contacts with their quick sending, and the group search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndGroupSearchTest {
 	private final Host host = new Host();
