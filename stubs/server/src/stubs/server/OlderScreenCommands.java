@@ -198,7 +198,7 @@ class OlderScreenCommands {
 					return SchoolServer.fail("该讨论已被删除");
 				}
 				JsonObject r = discussJson(server.mState, d);
-				r.addProperty("result", 1);
+				r.addProperty("result", SchoolServer.RESULT_OK);
 				r.addProperty("desc", "成功");
 				return r;
 			}
@@ -335,7 +335,7 @@ class OlderScreenCommands {
 			JsonObject run(SchoolServer.Request req) {
 				SchoolState.User u = server.mState.sqTokens.get(req.get("token"));
 				if (u == null) {
-					return SchoolServer.result(-10000, "token无效");
+					return SchoolServer.result(SchoolServer.RESULT_TOKEN_EXPIRED, "token无效");
 				}
 				List<SchoolState.SchoolClass> classes = server.mState.classesOf(u);
 				JsonObject r = SchoolServer.ok("成功");
@@ -356,7 +356,7 @@ class OlderScreenCommands {
 			@Override
 			JsonObject run(SchoolServer.Request req) {
 				if (server.mState.sqTokens.get(req.get("token")) == null) {
-					return SchoolServer.result(-10000, "token无效");
+					return SchoolServer.result(SchoolServer.RESULT_TOKEN_EXPIRED, "token无效");
 				}
 				int typeId = SchoolServer.intOf(req.get("type_id"), 0);
 				String subject = req.get("subject_id"); // the subject's name, as its tile shows it
@@ -404,7 +404,7 @@ class OlderScreenCommands {
 			@Override
 			JsonObject run(SchoolServer.Request req) {
 				if (server.mState.sqTokens.get(req.get("token")) == null) {
-					return SchoolServer.result(-10000, "token无效");
+					return SchoolServer.result(SchoolServer.RESULT_TOKEN_EXPIRED, "token无效");
 				}
 				int id = SchoolServer.intOf(req.get("res_id"), 0);
 				for (SchoolState.StudyResource r : server.mState.resources) {

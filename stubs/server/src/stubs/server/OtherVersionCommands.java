@@ -316,7 +316,7 @@ class OtherVersionCommands {
 					previews.add(p);
 				}
 				JsonObject r = appJson(a, req.user);
-				r.addProperty("result", 1);
+				r.addProperty("result", SchoolServer.RESULT_OK);
 				r.addProperty("desc", "成功");
 				r.addProperty("appNum", String.valueOf(users));
 				r.add("appPreviewList", previews);

@@ -73,9 +73,9 @@ public class SchoolServer {
 	private static final Pattern AVATAR_PATH = Pattern.compile(
 			"/classSpace/upload/header/(?:small|mid|big)(?:/mid)?/([^/]+?)(?:_(?:small|mid|big))?\\.jpg");
 
-	private static final int RESULT_OK = 1;
+	static final int RESULT_OK = 1;
 	private static final int RESULT_FAIL = 0;
-	private static final int RESULT_TOKEN_EXPIRED = -10000;
+	static final int RESULT_TOKEN_EXPIRED = -10000;
 
 	// Home-school message kinds, as the app's box queries number them.
 	private static final int MSG_JOB = 1;
