@@ -37,17 +37,17 @@ class MessageCommands {
 	static int kindOf(int msgType) {
 		switch (msgType) {
 		case 10:
-			return 6; // homework
+			return SchoolServer.MSG_HOMEWORK; // homework
 		case 2:
-			return 3; // notice
+			return SchoolServer.MSG_NOTICE; // notice
 		case 4:
-			return 5; // exam scores
+			return SchoolServer.MSG_SCORE; // exam scores
 		case 3:
-			return 4; // comment
+			return SchoolServer.MSG_REMARK; // comment
 		case 8:
-			return 2; // home-school (parents and teachers)
+			return SchoolServer.MSG_HOME; // home-school (parents and teachers)
 		case 1:
-			return 1; // office
+			return SchoolServer.MSG_JOB; // office
 		default:
 			return 0;
 		}
@@ -139,7 +139,7 @@ class MessageCommands {
 				boolean office = SchoolServer.intOf(req.get("query_type"), 2) == 1;
 				List<SchoolState.FavMessage> rows = new ArrayList<SchoolState.FavMessage>();
 				for (SchoolState.FavMessage f : state().favourites) {
-					if (f.userId == req.user.id && (f.queryType == 1) == office && matches(f.time, f.content, req)) {
+					if (f.userId == req.user.id && (f.queryType == SchoolServer.MSG_JOB) == office && matches(f.time, f.content, req)) {
 						rows.add(f);
 					}
 				}
@@ -314,7 +314,7 @@ class MessageCommands {
 		Set<Long> to = new LinkedHashSet<Long>();
 		for (String id : req.get("recivclassid").split(",")) {
 			long groupId = SchoolServer.longOf(id, 0);
-			if (kind == 1 && groupId == state().schoolId) {
+			if (kind == SchoolServer.MSG_JOB && groupId == state().schoolId) {
 				for (SchoolState.User u : state().users) {
 					if (u.type == SchoolState.TYPE_TEACHER) {
 						to.add(u.id);

@@ -66,7 +66,7 @@ class OtherVersionMessageCommands {
 				List<SchoolState.InboxMessage> rows = new ArrayList<SchoolState.InboxMessage>();
 				for (SchoolState.InboxMessage m : state().inbox) {
 					SchoolState.User from = state().userById(m.fromUserId);
-					if (m.toUserId == req.user.id && (kind == 0 ? m.queryType == 6 || m.queryType == 3 : m.queryType == kind)
+					if (m.toUserId == req.user.id && (kind == 0 ? m.queryType == SchoolServer.MSG_HOMEWORK || m.queryType == SchoolServer.MSG_NOTICE : m.queryType == kind)
 							&& inMonth(m.time, req.get("month")) && (child == null || from.classIds.contains(child.classId))) {
 						rows.add(m);
 					}
@@ -106,7 +106,7 @@ class OtherVersionMessageCommands {
 		terminal.put("send_box_att", new SchoolServer.Command(true) {
 			@Override
 			JsonObject run(SchoolServer.Request req) {
-				int kind = SchoolServer.intOf(req.get("query_type"), 6);
+				int kind = SchoolServer.intOf(req.get("query_type"), SchoolServer.MSG_HOMEWORK);
 				String key = req.get("keystring").trim();
 				List<SchoolState.SentMessage> rows = new ArrayList<SchoolState.SentMessage>();
 				for (SchoolState.SentMessage m : state().sent) {
@@ -151,7 +151,7 @@ class OtherVersionMessageCommands {
 			@Override
 			JsonObject run(SchoolServer.Request req) {
 				int kind = SchoolServer.intOf(req.get("msg_type"), 0);
-				if (kind != 6 && kind != 3 && kind != 1) {
+				if (kind != SchoolServer.MSG_HOMEWORK && kind != SchoolServer.MSG_NOTICE && kind != SchoolServer.MSG_JOB) {
 					return SchoolServer.fail("未知的消息类型");
 				}
 				String content = req.get("content").trim();
@@ -248,7 +248,7 @@ class OtherVersionMessageCommands {
 		terminal.put("getOneNotice", new SchoolServer.Command(true) {
 			@Override
 			JsonObject run(SchoolServer.Request req) {
-				int kind = "2".equals(req.get("type")) ? 3 : 1;
+				int kind = "2".equals(req.get("type")) ? SchoolServer.MSG_NOTICE : SchoolServer.MSG_JOB;
 				SchoolState.SentMessage latest = null;
 				for (SchoolState.SentMessage m : state().sent) {
 					if (m.fromUserId == req.user.id && m.queryType == kind

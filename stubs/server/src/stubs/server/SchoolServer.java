@@ -78,12 +78,12 @@ public class SchoolServer {
 	static final int RESULT_TOKEN_EXPIRED = -10000;
 
 	// Home-school message kinds, as the app's box queries number them.
-	private static final int MSG_JOB = 1;
-	private static final int MSG_HOME = 2;
-	private static final int MSG_NOTICE = 3;
-	private static final int MSG_REMARK = 4;
-	private static final int MSG_SCORE = 5;
-	private static final int MSG_HOMEWORK = 6;
+	static final int MSG_JOB = 1;
+	static final int MSG_HOME = 2;
+	static final int MSG_NOTICE = 3;
+	static final int MSG_REMARK = 4;
+	static final int MSG_SCORE = 5;
+	static final int MSG_HOMEWORK = 6;
 	private static final int MSG_SAFETY = 7;
 
 	private static SchoolServer sInstance;
