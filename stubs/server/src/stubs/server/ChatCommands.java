@@ -26,8 +26,8 @@ import java.util.Locale;
 class ChatCommands {
 
 	// Group types of group/grouplist: a class group (no quitting), a group made in the app.
-	private static final int TYPE_CLASS = 0;
-	private static final int TYPE_MADE = 1;
+	static final int TYPE_CLASS = 0;
+	static final int TYPE_MADE = 1;
 	// A user's state in group/groupmember and group/caninviteusers besides the roles.
 	private static final int WAITING_FOR_OWNER = -2;
 	private static final int WAITING = -1;

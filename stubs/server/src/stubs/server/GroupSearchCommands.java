@@ -45,7 +45,7 @@ class GroupSearchCommands {
 					if (name.length() > 0 && c.name.contains(name)) {
 						int role = state().isMember(req.user, c) ? state().roleOf(req.user, c) : NOT_MEMBER;
 						list.add(mChat.group(req.user, c.groupId, c.name, state().schoolName + c.name + "班级群", role,
-								c.id, 0));
+								c.id, ChatCommands.TYPE_CLASS));
 					}
 				}
 				for (SchoolState.ChatGroup g : state().chatGroups) {
@@ -121,6 +121,6 @@ class GroupSearchCommands {
 		} else if (g.pending.contains(asker.id)) {
 			role = ASKED;
 		}
-		return mChat.group(asker, g.id, g.name, g.desc, role, 0, 1);
+		return mChat.group(asker, g.id, g.name, g.desc, role, 0, ChatCommands.TYPE_MADE);
 	}
 }
