@@ -60,14 +60,14 @@ public class StartTest {
 
 	@Test
 	public void aFailedVersionCheckStillMovesOn() {
-		String host0 = System.getProperty("school.server.host");
+		String savedHost = System.getProperty("school.server.host");
 		System.setProperty("school.server.host", "127.0.0.2"); // nothing answers there
 		try {
 			host.launch();
 			assertEquals(GuideActivity.class, host.settle(2500).getClass());
 			assertNull(ShadowDialog.getLatestDialog());
 		} finally {
-			System.setProperty("school.server.host", host0);
+			System.setProperty("school.server.host", savedHost);
 		}
 	}
 }
