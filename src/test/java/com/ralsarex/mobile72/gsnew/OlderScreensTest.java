@@ -298,7 +298,7 @@ public class OlderScreensTest {
 		String detail = shadowOf(page).getLastLoadedUrl();
 		assertTrue(new String(fetch(detail), "UTF-8").contains("寒假安全提醒"));
 		Ui.click(Ui.root(web), "资讯");
-		View list = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		while (!(list instanceof AdapterView)) {
 			list = ((ViewGroup) list).getChildAt(0);
 		}
