@@ -121,10 +121,6 @@ public class ClassSpaceTest {
 		return (Dynamic) rows.getItemAtPosition(rows.getHeaderViewsCount());
 	}
 
-	/**
-	 * Android hands the result of a finished activity to the one that started it for a result
-	 * (under the caller's request code: the implicit intent the host resolved no longer matches).
-	 */
 	@Test
 	public void aParentLikesAndUnlikesPlaysTheVoiceAndOpensAPictureAndTheSender() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {

@@ -95,7 +95,7 @@ public class OlderScreensTest {
 		return Ui.find(Ui.root(activity), text) != null;
 	}
 
-	/** Android hands the finished activity's result back to the one that started it for a result. */
+	/** The body served at url, whose server host the address setting may replace (SchoolApp.resolveUrl). */
 	private static byte[] fetch(String url) throws Exception {
 		InputStream in = new URL(SchoolApp.resolveUrl(url)).openStream();
 		try {
