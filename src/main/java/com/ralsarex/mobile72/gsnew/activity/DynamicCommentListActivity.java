@@ -282,7 +282,7 @@ public class DynamicCommentListActivity extends SchoolActivity {
 		}
 
 		protected List<DynamicComment> doInBackground(Integer... params) {
-			return mDataSource.getDynamicCommentsByCommentId(dynamicId);
+			return mDataSource.getDynamicCommentsByDynamicId(dynamicId);
 		}
 
 		protected void onPostExecute(List<DynamicComment> result) {

@@ -377,8 +377,8 @@ public class DataSource {
 	 * The id is passed to the by-dynamic-id lookup, so comments are found by the dynamic they
 	 * belong to.
 	 */
-	public List<DynamicComment> getDynamicCommentsByCommentId(long commentId){
-		return getDb().getDynamicCommentsByDynamicId(commentId);
+	public List<DynamicComment> getDynamicCommentsByDynamicId(long dynamicId){
+		return getDb().getDynamicCommentsByDynamicId(dynamicId);
 	}
 	
 	public void updateCSAvatar(String remoteId,String avatarBig,String avatarMid ,String avatarSmall){

@@ -2614,22 +2614,22 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     /**
      * 通过动态ID查询评论列表
      */
-    public List<DynamicComment> getDynamicCommentsByDynamicId(long commentId) 
+    public List<DynamicComment> getDynamicCommentsByDynamicId(long dynamicId) 
     {
         // The parameter is matched against dynamic_id.
         Cursor cursor = getReadableDatabase()
                 .query("T_DYNAMIC_COMMENT",
                         null,
                         "dynamic_id=?",
-                        new String[] { String.valueOf(commentId) }, null, null,
+                        new String[] { String.valueOf(dynamicId) }, null, null,
                         null);
-        List<DynamicComment> dynamics = new ArrayList<DynamicComment>();
+        List<DynamicComment> comments = new ArrayList<DynamicComment>();
         while (cursor.moveToNext()) 
         {
-            dynamics.add(DynamicComment.fromCursor(cursor));
+            comments.add(DynamicComment.fromCursor(cursor));
         }
         cursor.close();
-        return dynamics;
+        return comments;
     }
 
     /**
