@@ -184,8 +184,8 @@ public class DataSource {
 				: getDb().getJobSmsContactGroups(accountName, grouponly);
 	}
 
-	public boolean insertSms(String accountName, int startId, int smsType, String pid, List<Sms> smses, boolean force) {
-		return getDb().insertSms(accountName, startId, smsType, pid, smses, force);
+	public boolean insertSms(String accountName, int startId, int smsType, String pid, List<Sms> smses, boolean append) {
+		return getDb().insertSms(accountName, startId, smsType, pid, smses, append);
 	}
 
 	/**
@@ -212,24 +212,24 @@ public class DataSource {
 		return getDb().getSms(accountName, startId, pid, smsType);
 	}
 
-	public boolean insertDiscusses(String accountName, long classId, List<Discuss> discusses, boolean force) {
-		return getDb().insertDiscusses(accountName, classId, discusses, force);
+	public boolean insertDiscusses(String accountName, long classId, List<Discuss> discusses, boolean append) {
+		return getDb().insertDiscusses(accountName, classId, discusses, append);
 	}
 
 	public List<Discuss> getDiscusses(String accountName, long classId) {
 		return getDb().getDiscusses(accountName, classId);
 	}
 
-	public boolean insertAlbums(String accountName, long classId, List<Album> albumes, boolean force) {
-		return getDb().insertAlbumes(accountName, classId, albumes, force);
+	public boolean insertAlbums(String accountName, long classId, List<Album> albumes, boolean append) {
+		return getDb().insertAlbumes(accountName, classId, albumes, append);
 	}
 
 	public List<Album> getAlbums(String accountName, long classId) {
 		return getDb().getAlbumes(accountName, classId);
 	}
 
-	public boolean insertSchoolNews(String accountName, List<SchoolNews> mSchoolnews, boolean force) {
-		return getDb().insertSchoolNews(accountName, mSchoolnews, force);
+	public boolean insertSchoolNews(String accountName, List<SchoolNews> mSchoolnews, boolean append) {
+		return getDb().insertSchoolNews(accountName, mSchoolnews, append);
 	}
 
 	public List<SchoolNews> getSchoolNews(String accountName) {
