@@ -184,8 +184,8 @@ public class DataSource {
 				: getDb().getJobSmsContactGroups(accountName, grouponly);
 	}
 
-	public boolean insertSms(String accountName, int startId, int smsType, String pid, List<Sms> smses, boolean append) {
-		return getDb().insertSms(accountName, startId, smsType, pid, smses, append);
+	public boolean insertSms(String accountName, int boxType, int smsType, String month, List<Sms> smses, boolean append) {
+		return getDb().insertSms(accountName, boxType, smsType, month, smses, append);
 	}
 
 	/**
@@ -205,11 +205,11 @@ public class DataSource {
 	}
 
 	/**
-	 * This is the general form of the three box readers above, and startId is the same box code
+	 * This is the general form of the three box readers above, and boxType is the same box code
 	 * they pass.
 	 */
-	public List<LocalSmsMeta> getSms(String accountName, int startId, String pid, int smsType) {
-		return getDb().getSms(accountName, startId, pid, smsType);
+	public List<LocalSmsMeta> getSms(String accountName, int boxType, String month, int smsType) {
+		return getDb().getSms(accountName, boxType, month, smsType);
 	}
 
 	public boolean insertDiscusses(String accountName, long classId, List<Discuss> discusses, boolean append) {
@@ -270,8 +270,8 @@ public class DataSource {
 		return getDb().insertContacts(accountName, groups);
 	}
 
-	public List<ClazzWorkContactGroup> getContactGroups(String accountName, boolean withtel) {
-		return getDb().getContactGroups(accountName, withtel);
+	public List<ClazzWorkContactGroup> getContactGroups(String accountName, boolean onlyGroup) {
+		return getDb().getContactGroups(accountName, onlyGroup);
 	}
 
 	/**
@@ -281,8 +281,8 @@ public class DataSource {
 		return getDb().getContacts(accountName);
 	}
 	
-	public List<ClazzWorkContactGroup> getContactGroups(String accountName, boolean withtel, long pid) {
-		return getDb().getContactGroups(accountName, withtel, pid);
+	public List<ClazzWorkContactGroup> getContactGroups(String accountName, boolean onlyGroup, long groupId) {
+		return getDb().getContactGroups(accountName, onlyGroup, groupId);
 	}
 	public ClazzWorkContact getContactById(String accountName, long id){
 		return getDb().getContactById(accountName, id);
