@@ -381,8 +381,8 @@ public class DataSource {
 		return getDb().getDynamicCommentsByDynamicId(dynamicId);
 	}
 	
-	public void updateCSAvatar(String remoteId,String avatarBig,String avatarMid ,String avatarSmall){
-		getDb().updateCSAvatar(remoteId, avatarBig, avatarMid , avatarSmall);
+	public void updateCSAvatar(String accountName,String avatarBig,String avatarMid ,String avatarSmall){
+		getDb().updateCSAvatar(accountName, avatarBig, avatarMid , avatarSmall);
 	}
 	
 	public void updateDynamicStatus(long remoteId){
