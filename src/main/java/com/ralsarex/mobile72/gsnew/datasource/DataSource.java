@@ -299,8 +299,8 @@ public class DataSource {
 		return getDb().replaceSMSNotice(values);
 	}
 	
-	public Boolean getSMSNoticeCount(String smsID) {
-		return getDb().getSMSNoticeCount(smsID);
+	public Boolean isSMSNoticeStored(String smsID) {
+		return getDb().isSMSNoticeStored(smsID);
 	}
 	
 	/**

@@ -151,7 +151,7 @@ public class SmsListAdapter extends BaseAdapter {
 		// Sent rows are drawn grey and not bold. So are received rows whose
 		// "<accountName>_<smsId>" key returns true. For example, account "a" and id 7 give the key
 		// "a_7".
-		if (isSend || dataSource.getSMSNoticeCount(SchoolApp.getInstance().getAccountManager().getAccount().getAccountName()+"_"+sms.getId())){
+		if (isSend || dataSource.isSMSNoticeStored(SchoolApp.getInstance().getAccountManager().getAccount().getAccountName()+"_"+sms.getId())){
 			holder.contentView.setTextColor(Color.parseColor("#666666"));
 			holder.nameView.setTextColor(Color.parseColor("#666666"));
 			holder.contentView.getPaint().setFakeBoldText(false);

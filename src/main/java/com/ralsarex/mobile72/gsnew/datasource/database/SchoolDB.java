@@ -570,7 +570,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     /**
      * 刷卡通知ID是否重复
      */
-    public Boolean getSMSNoticeCount(String SMSID) 
+    public Boolean isSMSNoticeStored(String SMSID) 
     {
         // True means the id is already stored; false means it may be inserted.
         Boolean bReturn = false;// false表示不重复，可以添加
