@@ -968,27 +968,27 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // Deleting this type's groups fires group_delete, which removes their member contacts; the
         // contacts are never deleted directly. That delete commits before the transaction below,
         // so a failed insert leaves this type's book empty.
-        String sql1 = "insert into sms_contact_group(account_name,id,name,member_count,contact_type) values (?,?,?,?,?)";
+        String groupSql = "insert into sms_contact_group(account_name,id,name,member_count,contact_type) values (?,?,?,?,?)";
         
-        String sql2 = "insert into sms_contact(account_name,group_id,id,name,province,telphone,order_state,order_desc,type) values (?,?,?,?,?,?,?,?,?)";
+        String memberSql = "insert into sms_contact(account_name,group_id,id,name,province,telphone,order_state,order_desc,type) values (?,?,?,?,?,?,?,?,?)";
         try 
         {
             
             beginTransaction();
-            SQLiteStatement state1 = getWritableDatabase().compileStatement(sql1);
-            SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
+            SQLiteStatement insertGroup = getWritableDatabase().compileStatement(groupSql);
+            SQLiteStatement insertMember = getWritableDatabase().compileStatement(memberSql);
             // 插入
             final int groupNum = groupList.size();
             for (int i = 0; i < groupNum; ++i) 
             {
                 final SmsContactGroup groupItem = groupList.get(i);
                 int idx = 0;
-                state1.bindString(++idx, accountName);
-                state1.bindLong(++idx, groupItem.getId());
-                state1.bindString(++idx, groupItem.getName());
-                state1.bindLong(++idx, groupItem.getMemberNum());
-                state1.bindLong(++idx, type);
-                state1.execute();
+                insertGroup.bindString(++idx, accountName);
+                insertGroup.bindLong(++idx, groupItem.getId());
+                insertGroup.bindString(++idx, groupItem.getName());
+                insertGroup.bindLong(++idx, groupItem.getMemberNum());
+                insertGroup.bindLong(++idx, type);
+                insertGroup.execute();
                 List<SmsContact> contactList = groupItem.getContact();
                 // getContact() must not return null. A NullPointerException here is not a
                 // SQLException, so it leaves the method after the rollback.
@@ -997,22 +997,22 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                 {
                     final SmsContact contactItem = contactList.get(j);
                     idx = 0;
-                    state2.bindString(++idx, accountName);
+                    insertMember.bindString(++idx, accountName);
                     // Contacts take the group's id as group_id, which is what group_delete and the
                     // group lookups match on.
-                    state2.bindLong(++idx, groupItem.getId());
-                    state2.bindLong(++idx, contactItem.getId());
-                    state2.bindString(++idx, contactItem.getName());
-                    state2.bindString(++idx, contactItem.getProvince());
-                    state2.bindString(++idx, contactItem.getTelphone());
-                    state2.bindLong(++idx, contactItem.getOrderStatus());
-                    state2.bindString(++idx, contactItem.getOrderDes());
-                    state2.bindLong(++idx, contactItem.getType());
-                    state2.execute();
+                    insertMember.bindLong(++idx, groupItem.getId());
+                    insertMember.bindLong(++idx, contactItem.getId());
+                    insertMember.bindString(++idx, contactItem.getName());
+                    insertMember.bindString(++idx, contactItem.getProvince());
+                    insertMember.bindString(++idx, contactItem.getTelphone());
+                    insertMember.bindLong(++idx, contactItem.getOrderStatus());
+                    insertMember.bindString(++idx, contactItem.getOrderDes());
+                    insertMember.bindLong(++idx, contactItem.getType());
+                    insertMember.execute();
                 }
             }
-            state1.close();
-            state2.close();
+            insertGroup.close();
+            insertMember.close();
             setTransactionSuccessful();
             return true;
         } 
@@ -1796,22 +1796,22 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // Deleting the groups fires p2pgroup_delete, which removes their users. This runs before
         // and outside the transaction, so a failed insert leaves the account with no groups.
         getWritableDatabase().delete("p2pdialgroup", "account_name=?", new String[] { accountName });
-        String sql1 = "insert into p2pdialgroup(account_name,id,P2pDialGroup) values (?,?,?)";
-        String sql2 = "insert into p2pdialuser(account_name,group_id,P2pDialUser) values (?,?,?)";
+        String groupSql = "insert into p2pdialgroup(account_name,id,P2pDialGroup) values (?,?,?)";
+        String memberSql = "insert into p2pdialuser(account_name,group_id,P2pDialUser) values (?,?,?)";
         try 
         {
             beginTransaction();
-            SQLiteStatement state1 = getWritableDatabase().compileStatement(sql1);
-            SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
+            SQLiteStatement insertGroup = getWritableDatabase().compileStatement(groupSql);
+            SQLiteStatement insertMember = getWritableDatabase().compileStatement(memberSql);
             final int groupNum = groupList.size();
             for (int i = 0; i < groupNum; ++i) 
             {
                 final P2pDialGroup groupItem = groupList.get(i);
                 int idx = 0;
-                state1.bindString(++idx, accountName);
-                state1.bindLong(++idx, groupItem.getGroup_id());
-                state1.bindBlob(++idx, SerializableUtils.toByteArray(groupItem));
-                state1.execute();
+                insertGroup.bindString(++idx, accountName);
+                insertGroup.bindLong(++idx, groupItem.getGroup_id());
+                insertGroup.bindBlob(++idx, SerializableUtils.toByteArray(groupItem));
+                insertGroup.execute();
                 List<P2pDialUser> contactList = groupItem.getList();
                 // A group whose user list is null is stored with no users.
                 if (contactList != null) 
@@ -1821,15 +1821,15 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                     {
                         final P2pDialUser contactItem = contactList.get(j);
                         idx = 0;
-                        state2.bindString(++idx, accountName);
-                        state2.bindLong(++idx, groupItem.getGroup_id());
-                        state2.bindBlob(++idx, SerializableUtils.toByteArray(contactItem));
-                        state2.execute();
+                        insertMember.bindString(++idx, accountName);
+                        insertMember.bindLong(++idx, groupItem.getGroup_id());
+                        insertMember.bindBlob(++idx, SerializableUtils.toByteArray(contactItem));
+                        insertMember.execute();
                     }
                 }
             }
-            state1.close();
-            state2.close();
+            insertGroup.close();
+            insertMember.close();
             setTransactionSuccessful();
             return true;
         } 
@@ -1860,11 +1860,11 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // users.
         getWritableDatabase().delete("p2pdialuser", "account_name=? AND group_id=?",
                 new String[] { accountName, String.valueOf(group.getGroup_id()) });
-        String sql2 = "insert into p2pdialuser(account_name,group_id,P2pDialUser) values (?,?,?)";
+        String memberSql = "insert into p2pdialuser(account_name,group_id,P2pDialUser) values (?,?,?)";
         try 
         {
             beginTransaction();
-            SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
+            SQLiteStatement insertMember = getWritableDatabase().compileStatement(memberSql);
             List<P2pDialUser> contactList = group.getList();
             if (contactList != null) 
             {
@@ -1873,13 +1873,13 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                 {
                     final P2pDialUser contactItem = contactList.get(i);
                     int idx = 0;
-                    state2.bindString(++idx, accountName);
-                    state2.bindLong(++idx, group.getGroup_id());
-                    state2.bindBlob(++idx, SerializableUtils.toByteArray(contactItem));
-                    state2.execute();
+                    insertMember.bindString(++idx, accountName);
+                    insertMember.bindLong(++idx, group.getGroup_id());
+                    insertMember.bindBlob(++idx, SerializableUtils.toByteArray(contactItem));
+                    insertMember.execute();
                 }
             }
-            state2.close();
+            insertMember.close();
             setTransactionSuccessful();
             return true;
         } 
@@ -1948,28 +1948,28 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // instance.
         L.e(SchoolDB.class, "插入开始" + accountName);
         // The group's desc column is not in this insert and stays NULL.
-        String sql1 = "insert into clazzwork_contact_group(account_name,id,name,type,member_count,role) values (?,?,?,?,?,?)";
+        String groupSql = "insert into clazzwork_contact_group(account_name,id,name,type,member_count,role) values (?,?,?,?,?,?)";
 
-        String sql2 = "insert into clazzwork_contact(account_name,group_id,id,remote_id,name,type,usertype) values (?,?,?,?,?,?,?)";
+        String memberSql = "insert into clazzwork_contact(account_name,group_id,id,remote_id,name,type,usertype) values (?,?,?,?,?,?,?)";
         try 
         {
             beginTransaction();
-            SQLiteStatement state1 = getWritableDatabase().compileStatement(sql1);
-            SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
+            SQLiteStatement insertGroup = getWritableDatabase().compileStatement(groupSql);
+            SQLiteStatement insertMember = getWritableDatabase().compileStatement(memberSql);
             // 插入
             final int groupNum = groupList.size();
             for (int i = 0; i < groupNum; ++i) 
             {
                 final ClazzWorkContactGroup groupItem = groupList.get(i);
                 int idx = 0;
-                state1.bindString(++idx, accountName);
-                state1.bindLong(++idx, groupItem.group_id);
-                state1.bindString(++idx, groupItem.group_name);
+                insertGroup.bindString(++idx, accountName);
+                insertGroup.bindLong(++idx, groupItem.group_id);
+                insertGroup.bindString(++idx, groupItem.group_name);
                 // The group type column is TEXT, so the value is written as its string form.
-                state1.bindString(++idx, String.valueOf(groupItem.type));
-                state1.bindLong(++idx, groupItem.group_members_count);
-                state1.bindLong(++idx, groupItem.role);
-                state1.execute();
+                insertGroup.bindString(++idx, String.valueOf(groupItem.type));
+                insertGroup.bindLong(++idx, groupItem.group_members_count);
+                insertGroup.bindLong(++idx, groupItem.role);
+                insertGroup.execute();
                 // group_members must not be null. A NullPointerException here is not a
                 // SQLException, so it leaves the method after the rollback.
                 List<ClazzWorkContact> contactList = groupItem.group_members;
@@ -1978,20 +1978,20 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                 {
                     final ClazzWorkContact contactItem = contactList.get(j);
                     idx = 0;
-                    state2.bindString(++idx, accountName);
-                    state2.bindLong(++idx, groupItem.group_id);
-                    state2.bindLong(++idx, contactItem.id);
-                    state2.bindLong(++idx, contactItem.remoteId);
-                    state2.bindString(++idx, contactItem.name);
-                    state2.bindLong(++idx, contactItem.type);
+                    insertMember.bindString(++idx, accountName);
+                    insertMember.bindLong(++idx, groupItem.group_id);
+                    insertMember.bindLong(++idx, contactItem.id);
+                    insertMember.bindLong(++idx, contactItem.remoteId);
+                    insertMember.bindString(++idx, contactItem.name);
+                    insertMember.bindLong(++idx, contactItem.type);
                     // usertype has TEXT affinity, so this long is stored as text. getContacts
                     // therefore sorts it as text: "10" comes before "2".
-                    state2.bindLong(++idx, contactItem.userType);
-                    state2.execute();
+                    insertMember.bindLong(++idx, contactItem.userType);
+                    insertMember.execute();
                 }
             }
-            state1.close();
-            state2.close();
+            insertGroup.close();
+            insertMember.close();
             L.e(SchoolDB.class, "插入结束");
             setTransactionSuccessful();
             return true;
