@@ -2442,11 +2442,11 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         {
             beginTransaction();
             String sql = "insert into T_NOTICE(notice_id,notice_content,notice_time,notice_title,user_id,read_status) values (?,?,?,?,?,?)";
-            SQLiteDatabase sb = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             // The table is emptied inside the transaction, so a failed insert keeps the previous
             // notices. The list replaces the notices of every user, not just one.
-            sb.execSQL("delete from T_NOTICE");
-            SQLiteStatement insert = sb.compileStatement(sql);
+            db.execSQL("delete from T_NOTICE");
+            SQLiteStatement insert = db.compileStatement(sql);
             int idx = 0;
             final int size = notice.size();
             for (int i = 0; i < size; ++i) 
@@ -2551,18 +2551,18 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         {
             beginTransaction();
             String sql = "insert into T_DYNAMIC(sender_name,sender_nickname,dynamic_id,sender_id,user_id,dynamic_content,audio_attachment_path,image_attachment_path,video_attachment_path,dynamic_type,send_time,user_avatar,voice_length,status,like_count,reply_count,like_flag,sender_type) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-            SQLiteDatabase sb = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             int oriCount = 0;
             if (!append) 
             {
                 // 删除老动态
-                oriCount = sb
+                oriCount = db
                         .delete("T_DYNAMIC",
                                 "user_id=?",
                                 new String[] { String.valueOf(userId) });
             }
             Log.d("schooldb>insertDynamic", "delete " + oriCount + " records");
-            SQLiteStatement insert = sb.compileStatement(sql);
+            SQLiteStatement insert = db.compileStatement(sql);
             int idx = 0;
             final int size = dynamics.size();
             for (int i = 0; i < size; ++i) 
@@ -2650,17 +2650,17 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         {
             beginTransaction();
             String sql = "insert into T_DYNAMIC_COMMENT(sender_name,sender_nickname,dynamic_id,sender_id,comment_id,comment_content,sender_avatar,send_time,user_id) values (?,?,?,?,?,?,?,?,?)";
-            SQLiteDatabase sb = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             int oriCount = 0;
             if (!append && comments.size() > 0) 
             {
                 // 删除老回复
-                oriCount = sb.delete(
+                oriCount = db.delete(
                         "T_DYNAMIC_COMMENT", "user_id=? and dynamic_id=?",
                         new String[] { String.valueOf(userId),String.valueOf(comments.get(0).getDynamicId()) });
             }
             Log.d("schoolDb", "delete " + oriCount + " records");
-           SQLiteStatement insert = sb.compileStatement(sql);
+           SQLiteStatement insert = db.compileStatement(sql);
             int idx = 0;
             final int size = comments.size();
             for (int i = 0; i < size; ++i) 
