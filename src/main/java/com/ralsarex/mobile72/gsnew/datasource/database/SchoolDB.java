@@ -1778,14 +1778,14 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                 "account_name=?", new String[] { accountName }, null, null, null);
         int rowNums = cursor.getCount();
         cursor.moveToFirst();
-        List<TeacherFamiliarityNumber> news = new ArrayList<TeacherFamiliarityNumber>(rowNums);
+        List<TeacherFamiliarityNumber> numbers = new ArrayList<TeacherFamiliarityNumber>(rowNums);
         for (int i = 0; i < rowNums; i++) 
         {
-            news.add(TeacherFamiliarityNumber.fromCursor(cursor));
+            numbers.add(TeacherFamiliarityNumber.fromCursor(cursor));
             cursor.moveToNext();
         }
         cursor.close();
-        return news;
+        return numbers;
     }
 
     /**
@@ -2349,11 +2349,11 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     /**
      * 根据用户ID动态列表
      */
-    public List<Dynamic> getDynamicsByUserId(long teacherId) 
+    public List<Dynamic> getDynamicsByUserId(long userId) 
     {
         Cursor cursor = getReadableDatabase().query("T_DYNAMIC",
                 null, "user_id=?",
-                new String[] { String.valueOf(teacherId) }, null, null, null);
+                new String[] { String.valueOf(userId) }, null, null, null);
         List<Dynamic> dynamics = new ArrayList<Dynamic>();
         // A fresh cursor sits before the first row, so moveToNext visits every row, starting with
         // the first.
