@@ -11,7 +11,7 @@ public class ListDynamicCommentResult extends BaseData {
 	private static final long serialVersionUID = 386873696382290804L;
 
 	private int mCount;
-	private List<DynamicComment> mDynamics;
+	private List<DynamicComment> mComments;
 	
 	/**
 	 * Reads "dynamicCommentList" rather than "msglist" and throws JSONException if it is absent.
@@ -21,11 +21,11 @@ public class ListDynamicCommentResult extends BaseData {
 		JSONArray jsonArr = jsonObject.getJSONArray("dynamicCommentList");
 		int len = jsonArr.length();
 		ListDynamicCommentResult lsr = new ListDynamicCommentResult();
-		lsr.mDynamics = new ArrayList<DynamicComment>(len);
+		lsr.mComments = new ArrayList<DynamicComment>(len);
 		for (int i = 0; i < len; i++) {
 			JSONObject object = jsonArr.getJSONObject(i);
-			DynamicComment discuss = DynamicComment.fromJsonObject(object);
-			lsr.mDynamics.add(discuss);
+			DynamicComment comment = DynamicComment.fromJsonObject(object);
+			lsr.mComments.add(comment);
 		}
 		lsr.mCount = len;
 		return lsr;
@@ -36,7 +36,7 @@ public class ListDynamicCommentResult extends BaseData {
 	}
 
 	public List<DynamicComment> getDynamicComments() {
-		return mDynamics;
+		return mComments;
 	}
 
 }

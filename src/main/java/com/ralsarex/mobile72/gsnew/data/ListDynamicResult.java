@@ -25,8 +25,8 @@ public class ListDynamicResult extends BaseData {
 		lsr.mDynamics = new ArrayList<Dynamic>(len);
 		for (int i = 0; i < len; i++) {
 			JSONObject object = jsonArr.getJSONObject(i);
-			Dynamic discuss = Dynamic.fromJsonObject(object);
-			lsr.mDynamics.add(discuss);
+			Dynamic dynamic = Dynamic.fromJsonObject(object);
+			lsr.mDynamics.add(dynamic);
 		}
 		lsr.mCount = len;
 		return lsr;

@@ -23,11 +23,11 @@ public class ListTeacherFamiliarityNumberResult extends BaseData {
 		lss.mList = new ArrayList<TeacherFamiliarityNumber>(size);
 		for (int i = 0; i < size; i++) {
 			JSONObject item = jsonArray.getJSONObject(i);
-			TeacherFamiliarityNumber sms = new TeacherFamiliarityNumber();
-			sms.setRelation(item.optString("relation"));
-			sms.setNumber(item.optInt("number"));
-			sms.setDn(item.optString("dn"));
-			lss.mList.add(sms);
+			TeacherFamiliarityNumber number = new TeacherFamiliarityNumber();
+			number.setRelation(item.optString("relation"));
+			number.setNumber(item.optInt("number"));
+			number.setDn(item.optString("dn"));
+			lss.mList.add(number);
 		}
 		// Equals the array length. setList does not change it.
 		lss.mCount = size;

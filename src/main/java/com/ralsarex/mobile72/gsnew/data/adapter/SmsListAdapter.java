@@ -62,7 +62,7 @@ public class SmsListAdapter extends BaseAdapter {
 	 */
 	public void addSearchData(List<Sms> data){
 		if(data != null){
-			List<LocalSmsMeta> news = new ArrayList<LocalSmsMeta>();
+			List<LocalSmsMeta> converted = new ArrayList<LocalSmsMeta>();
 			for (int i = 0; i < data.size(); i++) {
 				Sms sms = data.get(i);
 				LocalSmsMeta localSms = new LocalSmsMeta();
@@ -74,10 +74,10 @@ public class SmsListAdapter extends BaseAdapter {
 				localSms.setStudentId(sms.getSenderId());
 				localSms.setTimestamp(sms.getTimestamp());
 				localSms.setType(sms.getType());
-				news.add(localSms);
+				converted.add(localSms);
 			}
 			mData.clear();
-			mData.addAll(news);
+			mData.addAll(converted);
 			notifyDataSetChanged();
 		}else{
 			mData.clear();
