@@ -37,10 +37,10 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	 private boolean mCanChooseGroup;
 	 private int numGroupAll;
 	 private TextView choose_number;
-	 private StringBuilder builder = new StringBuilder();
-	 private StringBuilder builder2 = new StringBuilder();
-	 private String dataString = "";
-	 private String dataNames = "";
+	 private StringBuilder idsBuilder = new StringBuilder();
+	 private StringBuilder namesBuilder = new StringBuilder();
+	 private String selectedIds = "";
+	 private String selectedNames = "";
 	 
 	 public ContactListAdapter(Context context,ShowMode1 showMode,ChooseMode1 chooseMode, boolean canChooseGroup){
 		 mContext = context;
@@ -140,27 +140,27 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 			}
 		}
 		Log.e(TAG,"numGroupAll=="+ numGroupAll);
-		// Example: selected contacts with ids 3 and 7 give dataString "3,7". With nothing
+		// Example: selected contacts with ids 3 and 7 give selectedIds "3,7". With nothing
 		// selected, both strings become empty.
 		if( selectedNumber > 0){
-			builder = new StringBuilder();
-			builder2 = new StringBuilder();
+			idsBuilder = new StringBuilder();
+			namesBuilder = new StringBuilder();
 			boolean isNotFirst = false;
 			for(int i = 0;i < isSeleckedList.size();i++){
 				if(isNotFirst) {
-					builder.append(",");
-					builder2.append(",");
+					idsBuilder.append(",");
+					namesBuilder.append(",");
 				} else {
 					isNotFirst = true;
 				}
-				builder.append(isSeleckedList.get(i).getId());
-				builder2.append(isSeleckedList.get(i).getName());
+				idsBuilder.append(isSeleckedList.get(i).getId());
+				namesBuilder.append(isSeleckedList.get(i).getName());
 			}
-			dataString = builder.toString();
-			dataNames = builder2.toString();
+			selectedIds = idsBuilder.toString();
+			selectedNames = namesBuilder.toString();
 		}else{
-			dataString = "";
-			dataNames = "";
+			selectedIds = "";
+			selectedNames = "";
 		}
 		// With no groups, 0 == 0, so the select-all box is shown checked.
 		if(numGroupAll == groupNum){
@@ -189,11 +189,11 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	}
 	
 	public String getDataString(){
-		return dataString;
+		return selectedIds;
 	}
 	
 	public String getDataNameString(){
-		return dataNames;
+		return selectedNames;
 	}
 	
 	/**
@@ -201,7 +201,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	 * @param position
 	 * @return
 	 */
-	private String isSelectedGroupNum(int position){
+	private String getSelectedCountText(int position){
 		int number = 0;
 		for(ContactUser contact: mGroups.get(position).getGroup_members()){
 			if(contact.isSelected()){
@@ -303,7 +303,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 		choose_number = (TextView) convertView.findViewById(R.id.contact_group_choose_number_tv);
 		tv.setText(mGroups.get(groupPosition).getGroup_name() );
 		CheckBox ck = (CheckBox)convertView.findViewById(R.id.contact_group_cb);
-		String choose_str = isSelectedGroupNum(groupPosition);
+		String choose_str = getSelectedCountText(groupPosition);
 		choose_number.setText(choose_str +" 人" );
 		// The group checkbox only reacts in MULTI mode and only for non-empty groups. In RADIO
 		// mode it is hidden.
