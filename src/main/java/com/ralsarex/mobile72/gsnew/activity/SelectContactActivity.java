@@ -156,7 +156,7 @@ public class SelectContactActivity extends SchoolListActivity {
 						gpTmp.setGroup_members_count(validUsList.size());
 					}
 
-					mAdapter = new ContactListAdapter(mContext, ContactListAdapter.ShowMode1.All);
+					mAdapter = new ContactListAdapter(mContext, ContactListAdapter.ShowMode.All);
 					mAdapter.setSmsContactGroups(groupLists);
 					mEPListView.getRefreshableView().setAdapter(mAdapter);
 				}

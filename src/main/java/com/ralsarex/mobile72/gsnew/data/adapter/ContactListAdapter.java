@@ -31,8 +31,8 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	 private List<ContactUser> isSeleckedList = new ArrayList<ContactUser>();
 	 private ArrayList<String> isSeleckedTels = new ArrayList<String>();
 	 private ArrayList<String> isSeleckedIds = new ArrayList<String>();
-	 private ShowMode1 mShowMode;
-	 private ChooseMode1 mChooseMode;
+	 private ShowMode mShowMode;
+	 private ChooseMode mChooseMode;
 	 private ContactUser mCheckedContact;
 	 private boolean mCanChooseGroup;
 	 private int numGroupAll;
@@ -42,7 +42,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	 private String selectedIds = "";
 	 private String selectedNames = "";
 	 
-	 public ContactListAdapter(Context context,ShowMode1 showMode,ChooseMode1 chooseMode, boolean canChooseGroup){
+	 public ContactListAdapter(Context context,ShowMode showMode,ChooseMode chooseMode, boolean canChooseGroup){
 		 mContext = context;
 		 mInflater = LayoutInflater.from(context);
 		 this.mShowMode = showMode;
@@ -50,8 +50,8 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 		 mCanChooseGroup = canChooseGroup;
 	 }
 	 
-	 public ContactListAdapter(Context context,ShowMode1 showMode){
-		 this(context,showMode,ChooseMode1.MULTI,true);
+	 public ContactListAdapter(Context context,ShowMode showMode){
+		 this(context,showMode,ChooseMode.MULTI,true);
 	 }
 	 
 	 
@@ -62,12 +62,12 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 		 return mGroups;
 	 }
 	 
-	 public void setShowMode(ShowMode1 showMode){
+	 public void setShowMode(ShowMode showMode){
 		 mShowMode = showMode;
 		 notifyDataSetChanged();
 	 }
 	 
-	 public void setChooseMode(ChooseMode1 chooseMode){
+	 public void setChooseMode(ChooseMode chooseMode){
 		 this.mChooseMode = chooseMode;
 		 notifyDataSetChanged();
 	 }
@@ -222,7 +222,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		// ONLY_GROUP hides all children. A null member list is treated as empty.
-		return this.mShowMode == ShowMode1.ONLY_GROUP?0:(mGroups.get(groupPosition).getGroup_members() != null?mGroups.get(groupPosition).getGroup_members().size():0);
+		return this.mShowMode == ShowMode.ONLY_GROUP?0:(mGroups.get(groupPosition).getGroup_members() != null?mGroups.get(groupPosition).getGroup_members().size():0);
 	}
 	
 	@Override
@@ -310,7 +310,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 		ck.setOnClickListener(null);
 		ck.setChecked(false);
 		ck.setVisibility(View.VISIBLE);
-		if((mChooseMode == ChooseMode1.MULTI) && mGroups.get(groupPosition).getGroup_members().size() >0){
+		if((mChooseMode == ChooseMode.MULTI) && mGroups.get(groupPosition).getGroup_members().size() >0){
 			ck.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -325,7 +325,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 				}
 			});
 			ck.setChecked(mGroups.get(groupPosition).isSelected());
-		}else if(mChooseMode == ChooseMode1.RADIO){
+		}else if(mChooseMode == ChooseMode.RADIO){
 			ck.setVisibility(View.GONE);
 		}
 		return convertView;
@@ -365,13 +365,13 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	}
 	
 	private void onChildCheckBoxClick(ContactUser item){
-		if(this.mChooseMode == ChooseMode1.MULTI){
+		if(this.mChooseMode == ChooseMode.MULTI){
 			//多选变化人
 			item.setSelected(!item.isSelected());
 			
 			this.setSelectedList();
 			notifyDataSetChanged();
-		}else if(this.mChooseMode == ChooseMode1.RADIO){
+		}else if(this.mChooseMode == ChooseMode.RADIO){
 			// RADIO mode keeps at most one contact selected, tracked in mCheckedContact. Tapping
 			// the selected contact clears it.
 			if(item.isSelected()){
@@ -408,11 +408,11 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 		 void onContactGroupSelectedChanged(boolean isSelected,int position);
 	 }
 	
-	public enum ShowMode1 {
+	public enum ShowMode {
 		 ONLY_GROUP, All
 	 }
 	
-	public  enum ChooseMode1 {
+	public  enum ChooseMode {
 		RADIO, MULTI
 	}
 }
