@@ -132,19 +132,19 @@ public class DiscussListAdapter extends BaseAdapter {
 			holder.forwardNameView.setText(forwardItem.getUserName());
 			holder.forwardDateView.setText(DateUtils.getRelativeDate(forwardItem.getCreatedAt()));
 			holder.forwardContentTextView.setText(FaceUtils.replaceFace(mContext,forwardItem.getContent()));
-			final String imageUrl2 = forwardItem.getImageUrl();
+			final String forwardImageUrl = forwardItem.getImageUrl();
 			// A hidden forwarded image keeps its earlier click listener, but GONE views receive no
 			// clicks.
-			if(TextUtils.isEmpty(imageUrl2)){
+			if(TextUtils.isEmpty(forwardImageUrl)){
 				holder.forwardContentImageView.setVisibility(View.GONE);
 			} else {
 				holder.forwardContentImageView.setVisibility(View.VISIBLE);
-				ImageUtils.displayWebImage(imageUrl2, holder.forwardContentImageView);
+				ImageUtils.displayWebImage(forwardImageUrl, holder.forwardContentImageView);
 				holder.forwardContentImageView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						viewBigImage(imageUrl2);
+						viewBigImage(forwardImageUrl);
 					}
 				});
 			}
