@@ -12,9 +12,9 @@ public class RemoteErrorData extends ErrorData {
 		super(e);
 	}
 
-	public RemoteErrorData(int alert) {
+	public RemoteErrorData(int errorType) {
 		super(null);
-		mErrorType = alert;
+		mErrorType = errorType;
 	}
 
 	public int getErrorType() {

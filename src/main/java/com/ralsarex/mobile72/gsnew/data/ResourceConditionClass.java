@@ -21,8 +21,8 @@ public class ResourceConditionClass extends BaseData {
 		return accountName;
 	}
 
-	public void setAccountName(String pickSubjectNames) {
-		this.accountName = pickSubjectNames;
+	public void setAccountName(String accountName) {
+		this.accountName = accountName;
 	}
 
 	public String getSelectedVersion() {

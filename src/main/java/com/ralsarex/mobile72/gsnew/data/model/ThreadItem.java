@@ -137,9 +137,9 @@ public class ThreadItem {
 	 * NOTIFICATION and HELPCENTER get a fixed keyword; MESSAGE and unknown flags leave keyword
 	 * null.
 	 */
-	public ThreadItem(int topicFlag){
-		this.threadType = topicFlag;
-		switch(topicFlag){
+	public ThreadItem(int threadType){
+		this.threadType = threadType;
+		switch(threadType){
 		case MESSAGE:
 			break;
 		case NOTIFICATION:
