@@ -29,7 +29,7 @@ public class LoginSqService extends Service implements Consts.DATA_TYPE {
 
     private OAuthTask mOAuthTask;
     
-    private GetUserInfoTask getUserInfo;
+    private GetUserInfoTask mGetUserInfoTask;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -56,7 +56,7 @@ public class LoginSqService extends Service implements Consts.DATA_TYPE {
     private void doLogin() {
         // 取消正在进行的OAuth登录
         CleanUtil.cancelTask(mOAuthTask);
-        CleanUtil.cancelTask(getUserInfo);
+        CleanUtil.cancelTask(mGetUserInfoTask);
         // Deleting the cached user file first means an earlier user's data does not survive a
         // failed login or a missing account.
         FileUtil.deleteFile(getApplicationContext().getFilesDir() + "/user");
@@ -102,7 +102,7 @@ public class LoginSqService extends Service implements Consts.DATA_TYPE {
         // 社区登录成功，同步本地数据缓存
         mAccountManager.sync(false);
         
-        getUserInfo= new GetUserInfoTask(true, AbstractAsyncRequestTask.RequestMethod.GET,
+        mGetUserInfoTask= new GetUserInfoTask(true, AbstractAsyncRequestTask.RequestMethod.GET,
                 RequestUtils.getUserInfo("")) {
             @Override
             protected void onFailed(Exception e) {
@@ -119,7 +119,7 @@ public class LoginSqService extends Service implements Consts.DATA_TYPE {
                 SchoolApp.getInstance().getTaskManager().updateResult(58,null,true);
             }
         };
-        getUserInfo.execute();
+        mGetUserInfoTask.execute();
     }
 
 }
