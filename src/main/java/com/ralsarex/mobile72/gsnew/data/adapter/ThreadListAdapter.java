@@ -48,7 +48,7 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ThreadItem threadEntry = (ThreadItem) getItem(position);;
+		ThreadItem threadEntry = getItem(position);
 
 		if (convertView == null) {
 			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
