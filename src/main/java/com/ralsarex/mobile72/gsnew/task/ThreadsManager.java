@@ -59,8 +59,8 @@ public class ThreadsManager {
 	// 两个固定的会话项(类型 1 和 2)
 	private ArrayList<ThreadItem> initThreadList(){
 		 ArrayList<ThreadItem>  resultThreads = new ArrayList<ThreadItem>();	
-		resultThreads.add(new ThreadItem(1));
-		resultThreads.add(new ThreadItem(2));
+		resultThreads.add(new ThreadItem(ThreadItem.NOTIFICATION));
+		resultThreads.add(new ThreadItem(ThreadItem.HELPCENTER));
 		return resultThreads;
 	}
 	
@@ -90,8 +90,8 @@ public class ThreadsManager {
 				mThreadsCursor.close();
 			}
 		}
-		resultThreads.add(new ThreadItem(1));
-		resultThreads.add(new ThreadItem(2));
+		resultThreads.add(new ThreadItem(ThreadItem.NOTIFICATION));
+		resultThreads.add(new ThreadItem(ThreadItem.HELPCENTER));
 		return resultThreads;
 	}
 	

@@ -94,7 +94,7 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
             this.threadItem = threadItem;
 			// thread type: 0 chat, 1 notification, 2 help center
 			switch (threadItem.getThreadType()) {
-				case 0:
+				case ThreadItem.MESSAGE:
 					// Chat rows show content and date again and clear the CENTER_VERTICAL rule
 					// that notification and help rows set on the name.
 					contentTextView.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
 						unreadTextView.setText(String.valueOf(unreadcount));
 					}
 					break;
-				case 1:
+				case ThreadItem.NOTIFICATION:
 					intent = new Intent(context, NoticeListActivity.class);
 					ImageUtils.cancelDisplay(avatarIcon);
 					avatarIcon.setImageResource(R.drawable.thread_notification);
@@ -215,7 +215,7 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
 					buddyNameTextView.setText("通告");
 					((RelativeLayout.LayoutParams) buddyNameTextView.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 					break;
-				case 2:
+				case ThreadItem.HELPCENTER:
 					intent = new Intent(context, HelpActivity.class);
 					ImageUtils.cancelDisplay(avatarIcon);
 					avatarIcon.setImageResource(R.drawable.thread_helpcenter);
@@ -240,7 +240,7 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
 		@Override
 		public boolean onLongClick(View v) {
 			// Only chat threads can be deleted. Returning false leaves the long press unconsumed.
-			if (threadItem.getThreadType() == 0) {
+			if (threadItem.getThreadType() == ThreadItem.MESSAGE) {
                 final Account account = SchoolApp.getInstance().getAccountManager().getAccount();
                 // Needs a logged-in account. It skips the dialog if one is already showing, so
                 // repeated long presses do not stack dialogs.
