@@ -55,13 +55,13 @@ public class IndividualInfo extends BaseData {
 
 	/**
 	 * Reads the object stored in the "album" blob column. getColumnIndexOrThrow throws if that
-	 * column is absent, and the cast throws if the bytes hold another type.
+	 * column is absent, and the implicit cast throws if the bytes hold another type.
 	 */
 	public static IndividualInfo fromCursor( Cursor cursor )
     {
     	byte[] data = cursor.getBlob(cursor.getColumnIndexOrThrow("album"));
     	
-    	return (IndividualInfo)SerializableUtils.formBytes(data);
+    	return SerializableUtils.formBytes(data);
     }
 	public int getResult() {
 		return result;

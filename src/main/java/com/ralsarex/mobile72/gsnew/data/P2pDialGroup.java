@@ -84,9 +84,7 @@ public class P2pDialGroup extends BaseData {
 	public static P2pDialGroup fromCursor(Cursor cursor){
 		byte[] data = cursor.getBlob(cursor
 				.getColumnIndexOrThrow("P2pDialGroup"));
-		P2pDialGroup pdg = (P2pDialGroup) SerializableUtils
-				.formBytes(data);
-		return pdg;
+		return SerializableUtils.formBytes(data);
 	}
 	
 }

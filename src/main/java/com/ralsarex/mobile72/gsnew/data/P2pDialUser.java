@@ -102,8 +102,7 @@ public class P2pDialUser implements Serializable {
 
 	public static P2pDialUser fromCursor(Cursor cursor) {
 		byte[] data = cursor.getBlob(cursor.getColumnIndexOrThrow("P2pDialUser"));
-		P2pDialUser p2pDialUser = (P2pDialUser) SerializableUtils.formBytes(data);
-		return p2pDialUser;
+		return SerializableUtils.formBytes(data);
 	}
 
 }

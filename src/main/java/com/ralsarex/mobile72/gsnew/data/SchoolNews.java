@@ -104,8 +104,7 @@ public class SchoolNews extends BaseData {
 
 	public static SchoolNews fromCursor(Cursor cursor) {
 		byte[] data = cursor.getBlob(cursor.getColumnIndexOrThrow("school_news"));
-		SchoolNews schoolNews = (SchoolNews) SerializableUtils.formBytes(data);
-		return schoolNews;
+		return SerializableUtils.formBytes(data);
 	}
 
 }

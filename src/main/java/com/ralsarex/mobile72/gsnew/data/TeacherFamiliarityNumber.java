@@ -50,7 +50,7 @@ public class TeacherFamiliarityNumber implements Serializable{
 	 * ClassCastException if the blob decodes to another type.
 	 */
 	public static TeacherFamiliarityNumber fromCursor(Cursor cursor) {
-		return (TeacherFamiliarityNumber)SerializableUtils.formBytes(cursor.getBlob(cursor
+		return SerializableUtils.formBytes(cursor.getBlob(cursor
 				.getColumnIndexOrThrow("teacherfnum")));
 	}
 }
