@@ -54,7 +54,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // Version 12 decides whether onUpgrade runs; raising it wipes every table, accounts
         // included. A file whose stored version is higher than this cannot be opened, because the
         // default downgrade handling, which throws, is not overridden here.
-        super(context, "school_hj.db ", null, 12);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
     
     /**
