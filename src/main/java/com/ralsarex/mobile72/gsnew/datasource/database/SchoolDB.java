@@ -945,13 +945,13 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     {
         // 1 is the contact_type of the home-school book and 2 that of the staff book. Both values
         // are stored in sms_contact_group.contact_type.
-        return insertSmsContact(accountName, 1, groupList);
+        return insertSmsContact(accountName, SmsContactGroupTable.TYPE_HOME, groupList);
     }
     
     // 插入教工通讯录列表
     public boolean insertJobSmsContact(String accountName, List<SmsContactGroup> groupList) 
     {
-        return insertSmsContact(accountName, 2, groupList);
+        return insertSmsContact(accountName, SmsContactGroupTable.TYPE_JOB, groupList);
     }
     
     /**
@@ -1106,13 +1106,13 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
      */
     public List<SmsContactGroup> getHomeSmsContactGroups(String accountName, boolean onlyGroup, int type) 
     {
-        return getSmsContactGroups(accountName, 1,
+        return getSmsContactGroups(accountName, SmsContactGroupTable.TYPE_HOME,
                 onlyGroup, type);
     }
     
     public List<SmsContactGroup> getHomeSmsContactGroups(String accountName, boolean onlyGroup) 
     {
-        return getSmsContactGroups(accountName, 1,
+        return getSmsContactGroups(accountName, SmsContactGroupTable.TYPE_HOME,
                 onlyGroup);
     }
     
@@ -1176,14 +1176,14 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     
     public List<SmsContactGroup> getJobSmsContactGroups(String accountName, boolean onlyGroup, int type) 
     {
-        return getSmsContactGroups(accountName, 2, onlyGroup,
+        return getSmsContactGroups(accountName, SmsContactGroupTable.TYPE_JOB, onlyGroup,
                 type);
     }
     
     // 获取工作通信联系人组, onlyGroup= true表示只取分组详细联系人就不取了
     public List<SmsContactGroup> getJobSmsContactGroups(String accountName, boolean onlyGroup) 
     {
-        return getSmsContactGroups(accountName, 2,
+        return getSmsContactGroups(accountName, SmsContactGroupTable.TYPE_JOB,
                 onlyGroup);
     }
     
@@ -1290,27 +1290,27 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     // 家校互动组联系人
     public List<SmsContactGroup> getHomeSmsContactGroupsWithTel(String accountName, boolean onlyGroup) 
     {
-        return getSmsContactGroupsWithTel(accountName, 1,
+        return getSmsContactGroupsWithTel(accountName, SmsContactGroupTable.TYPE_HOME,
                 onlyGroup);
     }
     
     // 工作通信组联系人
     public List<SmsContactGroup> getJobSmsContactGroupsWithTel(String accountName, boolean onlyGroup) 
     {
-        return getSmsContactGroupsWithTel(accountName, 2,
+        return getSmsContactGroupsWithTel(accountName, SmsContactGroupTable.TYPE_JOB,
                 onlyGroup);
     }
     
     // 取家互动校联系人，包括散发的和组下的
     public List<SmsContact> getHomeSmsContactsWithTel(String accountName) 
     {
-        return getSmsContactsWithTel(accountName, 1, true);
+        return getSmsContactsWithTel(accountName, SmsContactGroupTable.TYPE_HOME, true);
     }
     
     // 获取工作通信所有联系人，包括散发的和组下的
     public List<SmsContact> getJobSmsContactsWithTel(String accountName) 
     {
-        return getSmsContactsWithTel(accountName, 2, true);
+        return getSmsContactsWithTel(accountName, SmsContactGroupTable.TYPE_JOB, true);
     }
     
     // 获取有电话的联系人组, onlyGroup= true表示只取分组详细联系人就不取了
