@@ -24,6 +24,7 @@ import com.ralsarex.mobile72.gsnew.data.TeacherClass;
 import com.ralsarex.mobile72.gsnew.data.TeacherFamiliarityNumber;
 import com.ralsarex.mobile72.gsnew.data.clazzwork.ClazzWorkContact;
 import com.ralsarex.mobile72.gsnew.data.clazzwork.ClazzWorkContactGroup;
+import com.ralsarex.mobile72.gsnew.datasource.database.DataSchema.SmsTable;
 import com.ralsarex.mobile72.gsnew.datasource.database.SchoolDB;
 
 import java.util.List;
@@ -193,15 +194,15 @@ public class DataSource {
 	 * the PA inbox.
 	 */
 	public List<LocalSmsMeta> getHomeInboxSms(String accountName, String pid, int smsType) {
-		return getDb().getSms(accountName, 1, pid, smsType);
+		return getDb().getSms(accountName, SmsTable.TYPE_HS_INBOX, pid, smsType);
 	}
 
 	public List<LocalSmsMeta> getHomeOutboxSms(String accountName, String pid, int smsType) {
-		return getDb().getSms(accountName, 2, pid, smsType);
+		return getDb().getSms(accountName, SmsTable.TYPE_HS_OUTBOX, pid, smsType);
 	}
 
 	public List<LocalSmsMeta> getPAInboxSms(String accountName, String pid, int smsType) {
-		return getDb().getSms(accountName, 7, pid, smsType);
+		return getDb().getSms(accountName, SmsTable.TYPE_PA_INBOX, pid, smsType);
 	}
 
 	/**

@@ -1540,7 +1540,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     public List<LocalSmsMeta> getPAInboxSms(String accountName, String month, int smsType) 
     {
         // 7 is the box type of the awaiting-parent-review box.
-        return getSms(accountName, 7, month, smsType);
+        return getSms(accountName, SmsTable.TYPE_PA_INBOX, month, smsType);
     }
     
     /**
