@@ -689,7 +689,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // Only the named row changes; other rows keep their flag. getDefaultAccount returns null
         // while more than one row has flag 1, so to switch the default, clear the others first
         // with clearDefaultAccount.
-        int flagIsDefault = isDefault ? 1 : 0;
+        int flagIsDefault = isDefault ? AccountTable.FLAG_IS_DEFAULT_ACCOUNT : AccountTable.FLAG_NOT_DEFAULT_ACCOUNT;
         ContentValues values = new ContentValues();
         values.put("flag_is_default", flagIsDefault);
         return update("account", values, "account_name=?",
@@ -700,7 +700,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     public int clearDefaultAccount() 
     {
         ContentValues values = new ContentValues();
-        values.put("flag_is_default", 0);
+        values.put("flag_is_default", AccountTable.FLAG_NOT_DEFAULT_ACCOUNT);
         // A null where clause updates every row, so the return value is the number of accounts.
         return update("account", values, null, null);
     }
@@ -792,7 +792,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     {
         Account account = null;
         Cursor cursor = getReadableDatabase().query("account", null,
-                "flag_is_default = ?", new String[] { String.valueOf(1) }, null, null, null);
+                "flag_is_default = ?", new String[] { String.valueOf(AccountTable.FLAG_IS_DEFAULT_ACCOUNT) }, null, null, null);
         // Zero rows or more than one flagged row both give null. The class lists are loaded only
         // when exactly one default exists.
         int numRows = cursor.getCount();
