@@ -64,7 +64,7 @@ public class SkinManager {
 	public int getCurrentSkinRes(int viewid) {
 		int type = getSkinType();
 		if(type >=SHIN_COUNT){
-			type =0;
+			type =SHIN_TYPE_BLUE;
 		}
 		int resid = 0;
 		switch (viewid) {
