@@ -70,8 +70,7 @@ public class Discuss extends BaseData {
 	public static Discuss fromCursor(Cursor cursor) {
 		Discuss discuss = SerializableUtils.formBytes(cursor.getBlob(cursor.getColumnIndex("discuss")));
 		if (discuss != null) {
-			Discuss forwarded = SerializableUtils.formBytes(cursor.getBlob(cursor.getColumnIndex("forwarded_discuss")));
-			discuss.forwardedDiscuss = forwarded;
+			discuss.forwardedDiscuss = SerializableUtils.formBytes(cursor.getBlob(cursor.getColumnIndex("forwarded_discuss")));
 		}
 		return discuss;
 	}

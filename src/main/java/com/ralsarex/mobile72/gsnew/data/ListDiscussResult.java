@@ -27,8 +27,7 @@ public class ListDiscussResult extends BaseData {
 			// forwarded discussion, which is then attached to it.
 			JSONObject object = jsonArr.getJSONObject(i);
 			Discuss discuss = Discuss.fromJsonObject(object);
-			Discuss forwardDiscuss = Discuss.fromForForwardJsonObject(object);
-			discuss.setForwardedDiscuss(forwardDiscuss);
+			discuss.setForwardedDiscuss(Discuss.fromForForwardJsonObject(object));
 			lsr.mDiscussList.add(discuss);
 		}
 		lsr.mCount = len;

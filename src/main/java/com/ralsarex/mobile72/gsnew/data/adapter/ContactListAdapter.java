@@ -208,8 +208,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 				number++;
 			}
  		}
-		String str = number + "/" + mGroups.get(position).getGroup_members().size();
-		return str;
+		return number + "/" + mGroups.get(position).getGroup_members().size();
 	}
 	 /*===========================================================
 	  * override
@@ -303,8 +302,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 		choose_number = (TextView) convertView.findViewById(R.id.contact_group_choose_number_tv);
 		tv.setText(mGroups.get(groupPosition).getGroup_name() );
 		CheckBox ck = (CheckBox)convertView.findViewById(R.id.contact_group_cb);
-		String choose_str = getSelectedCountText(groupPosition);
-		choose_number.setText(choose_str +" 人" );
+		choose_number.setText(getSelectedCountText(groupPosition) +" 人" );
 		// The group checkbox only reacts in MULTI mode and only for non-empty groups. In RADIO
 		// mode it is hidden.
 		ck.setOnClickListener(null);

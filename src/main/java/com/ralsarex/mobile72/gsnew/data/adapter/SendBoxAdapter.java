@@ -221,8 +221,7 @@ public class SendBoxAdapter extends ArrayAdapter<SendMsg> {
 	 * The list must be non-empty, otherwise this throws IndexOutOfBoundsException.
 	 */
 	public String getLastMsgId() {
-		String msgId = lists.get(lists.size() - 1).getMsg_id();
-		return msgId;
+		return lists.get(lists.size() - 1).getMsg_id();
 	}
 
 	/**

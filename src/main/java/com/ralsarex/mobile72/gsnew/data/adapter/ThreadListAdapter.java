@@ -189,8 +189,7 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
 					}
 					new SimpleDateFormat("MM-dd HH:mm:ss");
 					Date dt = new Date(threadItem.getDateTime());
-					String sDateTime = Utilities.getRelativeDate(context, dt);
-					dateText.setText(sDateTime);
+					dateText.setText(Utilities.getRelativeDate(context, dt));
 
 					// The badge is hidden at 0 or below. It shows the number for 1–9 and "..." for
 					// 10 or more.
@@ -255,9 +254,8 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
 									// and 3 only, so rows of push types 4 and 5 stay.
 									context.getContentResolver().delete(Ws.MessageTable.CONTENT_URI, 
 											"account_name=? AND buddy_id=? AND chat_type=?", new String[]{account.getAccountName(), String.valueOf(threadItem.getBuddyId()), String.valueOf(threadItem.getChattype())});
-									String msgtype = "(1,3,2)";
 									context.getContentResolver().delete(Ws.ThreadTable.CONTENT_URI, 
-											"account_name=? AND buddy_id=? AND msg_type in " + msgtype, new String[]{account.getAccountName(), String.valueOf(threadItem.getBuddyId())});
+											"account_name=? AND buddy_id=? AND msg_type in (1,3,2)", new String[]{account.getAccountName(), String.valueOf(threadItem.getBuddyId())});
 									dialog.dismiss();
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

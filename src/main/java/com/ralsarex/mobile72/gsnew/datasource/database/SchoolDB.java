@@ -1425,11 +1425,10 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // Runs without a transaction of its own. Called from insertSms, it joins that transaction
         // and rolls back with it. All four keys must match, so other months, types and boxes are
         // left alone.
-        int oriCount = getWritableDatabase().delete(
+        return getWritableDatabase().delete(
                 "sms",
                 "account_name=? AND sms_month=? AND sms_type=? AND sms_box_type=?",
                 new String[] { accountName, month, String.valueOf(smsType), String.valueOf(smsBox) });
-        return oriCount;
     }
     
     /**
