@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (stubs.server.SchoolServer): the chat's commands (issue 8).
+ * Part of the server stand-in (stubs.server.SchoolServer): the chat's commands.
  *   iclass attachment/upload (multipart file, contentType picture|audio) -> {url}, the file served back there;
  *   iclass favorite/add, favorite/list, favorite/del: the messages a user kept;
  *   iclass group/grouplist (class groups and groups made in the app), group/creatlimit, group/create,
@@ -26,8 +26,8 @@ import java.util.Locale;
 class ChatCommands {
 
 	// Group types of group/grouplist: a class group (no quitting), a group made in the app.
-	private static final int TYPE_CLASS = 0;
-	private static final int TYPE_MADE = 1;
+	static final int TYPE_CLASS = 0;
+	static final int TYPE_MADE = 1;
 	// A user's state in group/groupmember and group/caninviteusers besides the roles.
 	private static final int WAITING_FOR_OWNER = -2;
 	private static final int WAITING = -1;

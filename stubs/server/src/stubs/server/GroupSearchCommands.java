@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (stubs.server.SchoolServer): searching and joining groups (issue 11, NewSearchGroup),
+ * Part of the server stand-in (stubs.server.SchoolServer): searching and joining groups (NewSearchGroup),
  * on the chat's groups (ChatCommands, SchoolState.ChatGroup):
  *   iclass group/search (name) -> list[]{id, name, role, type, desc, count}: class groups and groups made in the app
  *         whose name holds the text; role is the asker's: a member's role, -2 asked to join, -1 invited, 0 neither;
@@ -45,7 +45,7 @@ class GroupSearchCommands {
 					if (name.length() > 0 && c.name.contains(name)) {
 						int role = state().isMember(req.user, c) ? state().roleOf(req.user, c) : NOT_MEMBER;
 						list.add(mChat.group(req.user, c.groupId, c.name, state().schoolName + c.name + "班级群", role,
-								c.id, 0));
+								c.id, ChatCommands.TYPE_CLASS));
 					}
 				}
 				for (SchoolState.ChatGroup g : state().chatGroups) {
@@ -121,6 +121,6 @@ class GroupSearchCommands {
 		} else if (g.pending.contains(asker.id)) {
 			role = ASKED;
 		}
-		return mChat.group(asker, g.id, g.name, g.desc, role, 0, 1);
+		return mChat.group(asker, g.id, g.name, g.desc, role, 0, ChatCommands.TYPE_MADE);
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (stubs.server.SchoolServer): the terminal commands of the app's other
- * version (issue 12): attendance (getRecordByStudent, getAttendanceRecord, getStudentRecord), the app
+ * version: attendance (getRecordByStudent, getAttendanceRecord, getStudentRecord), the app
  * centre (getAdPicture, eduProduct, getMyApplication, hotApplicationList, addMyApplication,
  * delMyApplication, getAppDetails), recommending the app (getQRCode, getGroupList), the help pages
  * (getHelpFile), and the calls no screen makes (getschoolnewslist, getschoolnewsinfo, getschedule,
@@ -316,7 +316,7 @@ class OtherVersionCommands {
 					previews.add(p);
 				}
 				JsonObject r = appJson(a, req.user);
-				r.addProperty("result", 1);
+				r.addProperty("result", SchoolServer.RESULT_OK);
 				r.addProperty("desc", "成功");
 				r.addProperty("appNum", String.valueOf(users));
 				r.add("appPreviewList", previews);

@@ -95,7 +95,7 @@ public class OlderScreensTest {
 		return Ui.find(Ui.root(activity), text) != null;
 	}
 
-	/** Android hands the finished activity's result back to the one that started it for a result. */
+	/** The body served at url, whose server host the address setting may replace (SchoolApp.resolveUrl). */
 	private static byte[] fetch(String url) throws Exception {
 		InputStream in = new URL(SchoolApp.resolveUrl(url)).openStream();
 		try {
@@ -298,7 +298,7 @@ public class OlderScreensTest {
 		String detail = shadowOf(page).getLastLoadedUrl();
 		assertTrue(new String(fetch(detail), "UTF-8").contains("寒假安全提醒"));
 		Ui.click(Ui.root(web), "资讯");
-		View list = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		while (!(list instanceof AdapterView)) {
 			list = ((ViewGroup) list).getChildAt(0);
 		}

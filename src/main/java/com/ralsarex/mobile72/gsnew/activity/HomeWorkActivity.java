@@ -253,7 +253,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3: {
+				case FileHelper.MESSAGE_STOP: {
 					// 下载完成后播放语音
 					String fName = (String) msg.obj;
 					String voicefileName = SchoolApp.getInstance().getWorkspaceVoice().getAbsolutePath()
@@ -274,12 +274,12 @@ public class HomeWorkActivity extends SchoolActivity implements
 			final ImageView voiceIv;
 			TextView positionTv;
 			TextView textTimeTv;
-			TextView textReceiverTv;
+			TextView senderTv;
 			ImageView picIv;
 			TextView textContentTv;
 			TextView lengthTv;
 
-			msg = (ReceiveBox) getItem(position);
+			msg = getItem(position);
 			int viewType = getItemViewType(position);
 			if (viewType == TYPE_TEXT || viewType == 0) {
 
@@ -291,14 +291,14 @@ public class HomeWorkActivity extends SchoolActivity implements
 						.findViewById(R.id.position_tv);
 				textTimeTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_time_tv);
-				textReceiverTv = (TextView) convertView
+				senderTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_receiver_tv);
 				textContentTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_content_tv);
 
 				positionTv.setText((position + 1) + ". ");
 				textTimeTv.setText(msg.getTimestamp());
-				textReceiverTv.setText(msg.getSendername());
+				senderTv.setText(msg.getSendername());
 				textContentTv.setText(msg.getContent());
 				
 			} else if (viewType == TYPE_PIC) {
@@ -308,14 +308,14 @@ public class HomeWorkActivity extends SchoolActivity implements
 						.findViewById(R.id.position_tv);
 				textTimeTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_time_tv);
-				textReceiverTv = (TextView) convertView
+				senderTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_receiver_tv);
 				picIv = (ImageView) convertView
 						.findViewById(R.id.item_receivebox_pic_iv);
 
 				positionTv.setText((position + 1) + ". ");
 				textTimeTv.setText(msg.getTimestamp());
-				textReceiverTv.setText(msg.getSendername());
+				senderTv.setText(msg.getSendername());
 
 				final String imgUrl = msg.getContent();
 				ImageUtils.displayWebImage2(imgUrl, picIv);
@@ -368,7 +368,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 						.findViewById(R.id.position_tv);
 				textTimeTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_time_tv);
-				textReceiverTv = (TextView) convertView
+				senderTv = (TextView) convertView
 						.findViewById(R.id.item_receivebox_text_receiver_tv);
 				voiceIv = (ImageView) convertView
 						.findViewById(R.id.item_receivebox_voice_iv);
@@ -378,7 +378,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 						.findViewById(R.id.voice_ll);
 				positionTv.setText((position + 1) + ". ");
 				textTimeTv.setText(msg.getTimestamp());
-				textReceiverTv.setText(msg.getSendername());
+				senderTv.setText(msg.getSendername());
 				lengthTv.setText(msg.getLength());
 				
 				voiceLL.setOnClickListener(new View.OnClickListener() {
@@ -461,8 +461,7 @@ public class HomeWorkActivity extends SchoolActivity implements
 		}
 
 		public String getLastMsgId() {
-			String msgId = lists.get(lists.size() - 1).getMsg_id();
-			return msgId;
+			return lists.get(lists.size() - 1).getMsg_id();
 		}
 
 		

@@ -53,7 +53,7 @@ public class LoginActivity extends DecorTitleActivity {
     
     private LoginResult mLoginResult = null;
     
-    private com.ralsarex.mobile72.gsnew.data.clazzwork.LoginResult lr = null;
+    private com.ralsarex.mobile72.gsnew.data.clazzwork.LoginResult mImLoginResult = null;
     
     private CheckBox mRemeberPwdCk;
     
@@ -179,7 +179,7 @@ public class LoginActivity extends DecorTitleActivity {
             mPopWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    updateWidget((Account) mAdapter.getItem(position));
+                    updateWidget(mAdapter.getItem(position));
                     mPopWindow.dismiss();
                 }
             });
@@ -192,7 +192,7 @@ public class LoginActivity extends DecorTitleActivity {
             if (view == null) {
                 view = LayoutInflater.from(LoginActivity.this).inflate(R.layout.account_item, parent, false);
             }
-            final Account account = (Account) mAdapter.getItem(position);
+            final Account account = mAdapter.getItem(position);
             
             TextView nameView = (TextView) view.findViewById(R.id.account_name);
             nameView.setText(account.getAccountName());
@@ -275,7 +275,7 @@ public class LoginActivity extends DecorTitleActivity {
         if (mLoginResult.getType() == 3) {
         	ParentClass firstPc = ArrayUtils.first(mLoginResult.getParentClassList());
         	if(firstPc == null){
-        		Toast.makeText(this, "该家长账号下孩子没有班级，无法登录", 0).show();
+        		Toast.makeText(this, "该家长账号下孩子没有班级，无法登录", Toast.LENGTH_SHORT).show();
         		dismissDialog(LoginingDialog.class);
         		return;
         	}
@@ -317,12 +317,12 @@ public class LoginActivity extends DecorTitleActivity {
         finish();
     }
     
-    private void loginIm(final String name, final String userName, final int userType) {
+    private void loginIm(final String token, final String username, final int userId) {
 		SchoolApp.getInstance().callWhenServiceConnected(new Runnable() {
 			public void run() {
 				try {
 					SchoolApp.getInstance().getChatService()
-					        .login(name, userName, userType);
+					        .login(token, username, userId);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -374,8 +374,8 @@ public class LoginActivity extends DecorTitleActivity {
         if (what == 401) {
         
         	if (what == 401 && successed && result instanceof com.ralsarex.mobile72.gsnew.data.clazzwork.LoginResult) {
-        		lr = (com.ralsarex.mobile72.gsnew.data.clazzwork.LoginResult) result;
-        		if(lr.token == null || lr.token.trim().equals("")) {
+        		mImLoginResult = (com.ralsarex.mobile72.gsnew.data.clazzwork.LoginResult) result;
+        		if(mImLoginResult.token == null || mImLoginResult.token.trim().equals("")) {
         			UIUtilities.showToast(this, "该账号在聊天服务器不存在，请切换其他账号");
                     dismissDialog(LoginingDialog.class);
         			return;
@@ -396,8 +396,8 @@ public class LoginActivity extends DecorTitleActivity {
 
                 cv.put("user_name", mLoginResult.getName());
                 cv.put("nickname", mLoginResult.getNickname());
-        		cv.put("im_token", lr.token);
-        		cv.put("im_id", lr.shequUser.id);
+        		cv.put("im_token", mImLoginResult.token);
+        		cv.put("im_id", mImLoginResult.shequUser.id);
                 cv.put("user_type", mLoginResult.getType());
                 cv.put("xxt_access_token", mLoginResult.getAccessToken());
                 cv.put("flag_is_default", 1);
@@ -440,14 +440,14 @@ public class LoginActivity extends DecorTitleActivity {
         // 402 也是主界面联系人页的请求码：已打开主界面（finish 中）时不再处理
         if (what == 402 && result instanceof CommonRet && !isFinishing()) {
         	@SuppressWarnings("unchecked")
-			CommonRet<List<ClazzWorkContactGroup>> cwcgs = (CommonRet<List<ClazzWorkContactGroup>>) result;
+			CommonRet<List<ClazzWorkContactGroup>> groups = (CommonRet<List<ClazzWorkContactGroup>>) result;
                     
-        	if (mDataSource.insertContact(mAccountName, cwcgs.list)) {
+        	if (mDataSource.insertContact(mAccountName, groups.list)) {
         		ThreadsManager.getInstance(this).fetchThreads();
         	}
         	
         	sendToMainActivity();
-        	loginIm(lr.token, "", 1);
+        	loginIm(mImLoginResult.token, "", 1);
         	
             dismissDialog(LoginingDialog.class);
         }

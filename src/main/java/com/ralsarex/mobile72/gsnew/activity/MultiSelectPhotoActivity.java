@@ -72,7 +72,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 
 	private PhotoGridAdapter adapter = new PhotoGridAdapter();
 
-	private Button okEnable;
+	private Button mOkButton;
 
 	private LinkedList<Integer> checks = new LinkedList<Integer>();
 
@@ -143,13 +143,13 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 
 		mProgressBar = findViewById(R.id.progress_container);
 
-		okEnable = (Button)findViewById(R.id.ok_btn);
+		mOkButton = (Button)findViewById(R.id.ok_btn);
 		LinkedList<String> nums = new LinkedList<String>();
 		for (int i = 1; i < maxSelectNum + 1; i++)
 		{
 			nums.add(String.valueOf(i));
 		}
-		okEnable.setOnClickListener(this);
+		mOkButton.setOnClickListener(this);
 		refreshOkBtn();
 
 		mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
@@ -254,8 +254,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 			@Override
 			protected ArrayList<PhotoVO> doInBackground(Void... params)
 			{
-				ArrayList<PhotoVO> listDirlocal = listAlldir();
-				return listDirlocal;
+				return listAlldir();
 			}
 
 			protected void onPostExecute(final ArrayList<PhotoVO> tmpList)
@@ -279,8 +278,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 		Intent intent = new Intent(Intent.ACTION_PICK, Media.EXTERNAL_CONTENT_URI);
 		Uri uri = intent.getData();
 
-		ArrayList<PhotoVO> list = getPvosByUri(uri);
-		return list;
+		return getPvosByUri(uri);
 	}
 
 	private ArrayList<PhotoVO> getPvosByUri(Uri uri)
@@ -404,11 +402,11 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 	{
 		if (selectedPaths.size() > 0)
 		{
-			okEnable.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
+			mOkButton.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
 		}
 		else
 		{
-			okEnable.setText("完成(0/" + maxSelectNum + ")");
+			mOkButton.setText("完成(0/" + maxSelectNum + ")");
 		}
 	}
 
@@ -445,7 +443,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 				checks.remove(new Integer(position));
 				mask.setVisibility(View.GONE);
 				refreshOkBtn();
-				okEnable.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
+				mOkButton.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
 			}
 			else
 			{
@@ -458,7 +456,7 @@ public class MultiSelectPhotoActivity extends SchoolActivity implements OnItemCl
 					selectedPaths.add(path);
 					checks.add(new Integer(position));
 					refreshOkBtn();
-					okEnable.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
+					mOkButton.setText("完成(" + selectedPaths.size() + "/" + maxSelectNum + ")");
 				}
 			}
 			refreshMasks();

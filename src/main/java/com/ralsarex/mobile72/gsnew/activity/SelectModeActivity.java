@@ -34,9 +34,9 @@ public class SelectModeActivity extends SchoolListActivity implements
 
 	private Context mContext;
 	private List<Template> lists = new ArrayList<Template>();
-	private ClassSubjectAdapter mAdapter;
+	private TemplateAdapter mAdapter;
 	private PullToRefreshListView mList;
-	private String dataString;
+	private String mSelectedTemplate;
 
 
 	@Override
@@ -51,9 +51,9 @@ public class SelectModeActivity extends SchoolListActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				// dataString holds the content of the last row tapped. It is null if no row has
+				// mSelectedTemplate holds the content of the last row tapped. It is null if no row has
 				// been tapped.
-				intent.putExtra("template", dataString);
+				intent.putExtra("template", mSelectedTemplate);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}
@@ -99,7 +99,7 @@ public class SelectModeActivity extends SchoolListActivity implements
 					// A refresh replaces the list and the adapter outright, discarding any pages
 					// loaded earlier.
 					lists = result.getTemplateList();
-					mAdapter = new ClassSubjectAdapter(mContext, lists);
+					mAdapter = new TemplateAdapter(mContext, lists);
 					mList.setAdapter(mAdapter);
 				} else {
 					mList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -136,10 +136,10 @@ public class SelectModeActivity extends SchoolListActivity implements
 	 * 模板列表数据适配器
 	 * 
 	 */
-	class ClassSubjectAdapter extends ArrayAdapter<Template> {
+	class TemplateAdapter extends ArrayAdapter<Template> {
 		private List<Template> templates;
 
-		public ClassSubjectAdapter(Context context, List<Template> t) {
+		public TemplateAdapter(Context context, List<Template> t) {
 			super(context, android.R.layout.simple_list_item_1, t);
 			this.templates = t;
 		}
@@ -158,7 +158,7 @@ public class SelectModeActivity extends SchoolListActivity implements
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dataString = lists.get(position).getContent();
+					mSelectedTemplate = lists.get(position).getContent();
 					// Every row is cleared first, so at most one template is ever selected.
 					for (int i = 0; i < templates.size(); i++) {
 

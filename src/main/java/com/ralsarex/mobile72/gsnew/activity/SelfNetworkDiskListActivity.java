@@ -81,7 +81,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 			// arg1 carries the list position that was passed to down_file.
 			int position = msg.arg1;
 			switch (msg.what) {
-			case 0:
+			case FileDownloaderManager.MESSAGE_OPEN_DIALOG:
 				// 开始下载
 				fileDownloader.mIsStop = false;
 				isCanceled = false;
@@ -93,7 +93,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消下载",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dia, int which) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								// Set before stopping the downloader, so a later what 4 shows the
 								// cancel toast instead of 下载失败.
 								isCanceled = true;
@@ -109,7 +109,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								dia.dismiss();
+								dialogInterface.dismiss();
 								fileDownloader.mIsStop = true;
 								dialog = null;
 							}
@@ -118,11 +118,11 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 				dialog.show();
 				break;
 			// There is no break here, so case 1 also runs the progress update in case 2.
-			case 1:
+			case FileDownloaderManager.MESSAGE_START:
 				if (dialog != null) {
 					dialog.isShowing();
 				}
-			case 2:
+			case FileDownloaderManager.MESSAGE_PROGRESS:
 				// 更新下载进度
 				if (dialog != null && dialog.isShowing() && fileDownloader.fileSize > 0) {
 					// Multiplying before dividing keeps whole percent steps. For example, 512 of
@@ -131,7 +131,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 							/ fileDownloader.fileSize));
 				}
 				break;
-			case 3:
+			case FileDownloaderManager.MESSAGE_STOP:
 				// 下载完成
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -144,7 +144,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 				// again.
 				openFile(position);
 				break;
-			case 4:
+			case FileDownloaderManager.MESSAGE_ERROR:
 				// 下载失败
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -230,7 +230,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 	private CustomDialog dia;
 	private FileDownloaderManager fileDownloader;
 	private String strDesc;
-	private String filename;
+	private String fileUrl;
 
 	private String uploadFilePath;
 	private static final int REQUEST_EX = 1;
@@ -261,7 +261,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 		final NetDiskFile netDiskFile = (NetDiskFile) mAdapter.getItem(position);
 
 		strDesc = netDiskFile.getFile_desc();
-		filename = netDiskFile.getFile_url();
+		fileUrl = netDiskFile.getFile_url();
 		String localurl = mApp.getWorkspaceDownload().getAbsolutePath() + "/"
 				+ strDesc;
 
@@ -309,8 +309,8 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 
 											// The extension is taken from the file URL, not from
 											// the local name in strDesc.
-											String extension = filename
-													.substring(filename
+											String extension = fileUrl
+													.substring(fileUrl
 															.lastIndexOf(".") + 1);
 
 											// For images, a second copy is loaded through
@@ -322,7 +322,7 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 												Bitmap bitmap = null;
 												try {
 													bitmap = imageLoader
-															.loadImageSync(filename);
+															.loadImageSync(fileUrl);
 												} catch (Exception e) {
 													bitmap = null;
 												}
@@ -533,10 +533,10 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 	class DiskAdapter extends BaseAdapter {
 
 		List<NetDiskFile> disks = new ArrayList<NetDiskFile>();
-		private int fileId;
+		private int folderId;
 
-		public DiskAdapter(List<NetDiskFile> disks, int position) {
-			this.fileId = position;
+		public DiskAdapter(List<NetDiskFile> disks, int folderId) {
+			this.folderId = folderId;
 			this.disks = disks;
 		}
 
@@ -606,13 +606,13 @@ public class SelfNetworkDiskListActivity extends SchoolListActivity implements
 			ImageView icon = (ImageView) convertView
 					.findViewById(R.id.file_icon);
 
-			String filename = disks.get(position).getFile_url();
+			String fileUrl = disks.get(position).getFile_url();
 			String file_id = disks.get(position).getId() + "";
 			// A share value of "0" marks a shared file.
 			Boolean isShare = disks.get(position).getShare().equals("0");
 
 			// With no dot in the URL, the whole URL is compared and the unknown icon is shown.
-			String extension = filename.substring(filename.lastIndexOf(".") + 1);
+			String extension = fileUrl.substring(fileUrl.lastIndexOf(".") + 1);
 
 			TextView share = (TextView) convertView
 					.findViewById(R.id.file_share);

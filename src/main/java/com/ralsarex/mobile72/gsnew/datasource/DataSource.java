@@ -24,6 +24,7 @@ import com.ralsarex.mobile72.gsnew.data.TeacherClass;
 import com.ralsarex.mobile72.gsnew.data.TeacherFamiliarityNumber;
 import com.ralsarex.mobile72.gsnew.data.clazzwork.ClazzWorkContact;
 import com.ralsarex.mobile72.gsnew.data.clazzwork.ClazzWorkContactGroup;
+import com.ralsarex.mobile72.gsnew.datasource.database.DataSchema.SmsTable;
 import com.ralsarex.mobile72.gsnew.datasource.database.SchoolDB;
 
 import java.util.List;
@@ -184,8 +185,8 @@ public class DataSource {
 				: getDb().getJobSmsContactGroups(accountName, grouponly);
 	}
 
-	public boolean insertSms(String accountName, int startId, int smsType, String pid, List<Sms> smses, boolean force) {
-		return getDb().insertSms(accountName, startId, smsType, pid, smses, force);
+	public boolean insertSms(String accountName, int boxType, int smsType, String month, List<Sms> smses, boolean append) {
+		return getDb().insertSms(accountName, boxType, smsType, month, smses, append);
 	}
 
 	/**
@@ -193,43 +194,43 @@ public class DataSource {
 	 * the PA inbox.
 	 */
 	public List<LocalSmsMeta> getHomeInboxSms(String accountName, String pid, int smsType) {
-		return getDb().getSms(accountName, 1, pid, smsType);
+		return getDb().getSms(accountName, SmsTable.TYPE_HS_INBOX, pid, smsType);
 	}
 
 	public List<LocalSmsMeta> getHomeOutboxSms(String accountName, String pid, int smsType) {
-		return getDb().getSms(accountName, 2, pid, smsType);
+		return getDb().getSms(accountName, SmsTable.TYPE_HS_OUTBOX, pid, smsType);
 	}
 
 	public List<LocalSmsMeta> getPAInboxSms(String accountName, String pid, int smsType) {
-		return getDb().getSms(accountName, 7, pid, smsType);
+		return getDb().getSms(accountName, SmsTable.TYPE_PA_INBOX, pid, smsType);
 	}
 
 	/**
-	 * This is the general form of the three box readers above, and startId is the same box code
+	 * This is the general form of the three box readers above, and boxType is the same box code
 	 * they pass.
 	 */
-	public List<LocalSmsMeta> getSms(String accountName, int startId, String pid, int smsType) {
-		return getDb().getSms(accountName, startId, pid, smsType);
+	public List<LocalSmsMeta> getSms(String accountName, int boxType, String month, int smsType) {
+		return getDb().getSms(accountName, boxType, month, smsType);
 	}
 
-	public boolean insertDiscusses(String accountName, long classId, List<Discuss> discusses, boolean force) {
-		return getDb().insertDiscusses(accountName, classId, discusses, force);
+	public boolean insertDiscusses(String accountName, long classId, List<Discuss> discusses, boolean append) {
+		return getDb().insertDiscusses(accountName, classId, discusses, append);
 	}
 
 	public List<Discuss> getDiscusses(String accountName, long classId) {
 		return getDb().getDiscusses(accountName, classId);
 	}
 
-	public boolean insertAlbums(String accountName, long classId, List<Album> albumes, boolean force) {
-		return getDb().insertAlbumes(accountName, classId, albumes, force);
+	public boolean insertAlbums(String accountName, long classId, List<Album> albumes, boolean append) {
+		return getDb().insertAlbumes(accountName, classId, albumes, append);
 	}
 
 	public List<Album> getAlbums(String accountName, long classId) {
 		return getDb().getAlbumes(accountName, classId);
 	}
 
-	public boolean insertSchoolNews(String accountName, List<SchoolNews> mSchoolnews, boolean force) {
-		return getDb().insertSchoolNews(accountName, mSchoolnews, force);
+	public boolean insertSchoolNews(String accountName, List<SchoolNews> mSchoolnews, boolean append) {
+		return getDb().insertSchoolNews(accountName, mSchoolnews, append);
 	}
 
 	public List<SchoolNews> getSchoolNews(String accountName) {
@@ -270,8 +271,8 @@ public class DataSource {
 		return getDb().insertContacts(accountName, groups);
 	}
 
-	public List<ClazzWorkContactGroup> getContactGroups(String accountName, boolean withtel) {
-		return getDb().getContactGroups(accountName, withtel);
+	public List<ClazzWorkContactGroup> getContactGroups(String accountName, boolean onlyGroup) {
+		return getDb().getContactGroups(accountName, onlyGroup);
 	}
 
 	/**
@@ -281,8 +282,8 @@ public class DataSource {
 		return getDb().getContacts(accountName);
 	}
 	
-	public List<ClazzWorkContactGroup> getContactGroups(String accountName, boolean withtel, long pid) {
-		return getDb().getContactGroups(accountName, withtel, pid);
+	public List<ClazzWorkContactGroup> getContactGroups(String accountName, boolean onlyGroup, long groupId) {
+		return getDb().getContactGroups(accountName, onlyGroup, groupId);
 	}
 	public ClazzWorkContact getContactById(String accountName, long id){
 		return getDb().getContactById(accountName, id);
@@ -299,8 +300,8 @@ public class DataSource {
 		return getDb().replaceSMSNotice(values);
 	}
 	
-	public Boolean getSMSNoticeCount(String smsID) {
-		return getDb().getSMSNoticeCount(smsID);
+	public Boolean isSMSNoticeStored(String smsID) {
+		return getDb().isSMSNoticeStored(smsID);
 	}
 	
 	/**
@@ -377,12 +378,12 @@ public class DataSource {
 	 * The id is passed to the by-dynamic-id lookup, so comments are found by the dynamic they
 	 * belong to.
 	 */
-	public List<DynamicComment> getDynamicCommentsByCommentId(long commentId){
-		return getDb().getDynamicCommentsByDynamicId(commentId);
+	public List<DynamicComment> getDynamicCommentsByDynamicId(long dynamicId){
+		return getDb().getDynamicCommentsByDynamicId(dynamicId);
 	}
 	
-	public void updateCSAvatar(String remoteId,String avatarBig,String avatarMid ,String avatarSmall){
-		getDb().updateCSAvatar(remoteId, avatarBig, avatarMid , avatarSmall);
+	public void updateCSAvatar(String accountName,String avatarBig,String avatarMid ,String avatarSmall){
+		getDb().updateCSAvatar(accountName, avatarBig, avatarMid , avatarSmall);
 	}
 	
 	public void updateDynamicStatus(long remoteId){

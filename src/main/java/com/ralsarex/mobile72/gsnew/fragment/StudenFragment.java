@@ -103,7 +103,7 @@ public class StudenFragment extends SchoolFragment {
     private String hotApkPackage;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = View.inflate(getActivity(), R.layout.fragment_app_center, null);
         initTitle();
         initVeiw();
@@ -111,8 +111,8 @@ public class StudenFragment extends SchoolFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initHeaderView();
     }
 
@@ -126,13 +126,13 @@ public class StudenFragment extends SchoolFragment {
         public void handleMessage(Message msg) {
             Log.i("new student", "get msg, what=" + msg.what + " arg1=" + msg.arg1);
             switch (msg.what) {
-                case 1:
+                case AppCenterFragment4.HK_TYPE_ADD:
                     if (msg.arg1 >= 0)
                         ItemBtnProcess(msg);
                     else
                         Log.e("new student", "invalid pos, arg1=" + msg.arg1);
                     break;
-                case 2:
+                case AppCenterFragment4.HK_TYPE_DETAIL:
                     if (msg.arg1 >= 0) {
                         Intent intent = new Intent(getActivity(), AppDetailActivity.class);
                         intent.putExtra("appId", hotAdapter.list.get(msg.arg1).getAppId());
@@ -174,8 +174,7 @@ public class StudenFragment extends SchoolFragment {
                 }
                 break;
             case 2:
-                String addflag2 = app.getAddFlag();
-                if ("1".equals(addflag2)) {
+                if ("1".equals(app.getAddFlag())) {
                     // Request id 463 sends the reply to the hot-list branch of onUpdate, which
                     // opens a web view titled with the hot app's name.
                     openIncApp(app.getParams(), "", 463);
@@ -444,7 +443,7 @@ public class StudenFragment extends SchoolFragment {
         final int size = result.getAppList().size();
         myAppList = result.getAppList();
         for (int i = 0; i < size; i++) {
-            final AppBean hotApp = result.getAppList().get(i);
+            final AppBean myApp = result.getAppList().get(i);
             View view = View.inflate(getActivity(), R.layout.view_mine_app, null);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -485,19 +484,19 @@ public class StudenFragment extends SchoolFragment {
                             // Removal is always requested from the server. Only types 3 and 4 also
                             // ask the system to uninstall the package. An unparsable type counts
                             // as 0 and skips the uninstall.
-                            delMyApp(hotApp.getId());
+                            delMyApp(myApp.getId());
                             int type = 0;
                             try {
-                                type = Integer.valueOf(hotApp.getAppType());
+                                type = Integer.valueOf(myApp.getAppType());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             if (type == 4 || type == 3) {
-                                Utilities.uninstallApk(getActivity(), hotApp.getAppPackage());
+                                Utilities.uninstallApk(getActivity(), myApp.getAppPackage());
                             } else {
                                 Log.i(TAG, "no need to uninstall, type=" + type + " hotApp.getAppType()="
-                                        + hotApp.getAppType());
+                                        + myApp.getAppType());
                             }
                         };
                     });
@@ -572,10 +571,10 @@ public class StudenFragment extends SchoolFragment {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -584,7 +583,7 @@ public class StudenFragment extends SchoolFragment {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.ralsarex.mobile72.gsnew.AccountManager;
 import com.ralsarex.mobile72.gsnew.SchoolApp;
 import com.ralsarex.mobile72.gsnew.data.Account;
 import com.ralsarex.mobile72.gsnew.data.model.ThreadItem;
@@ -30,8 +29,7 @@ public class ThreadsManager {
 	private static ThreadsManager threadsManager;
 	private ThreadsManager(ContentResolver cr) {
 		SchoolApp mSchoolApp = SchoolApp.getInstance();
-		AccountManager mAccountManager = mSchoolApp.getAccountManager();
-		account = mAccountManager.getAccount();
+		account = mSchoolApp.getAccountManager().getAccount();
 		mDataSource = mSchoolApp.getDataSource();
 		listeners = new ArrayList<ThreadsUpdateListener>();
 		threadList = initThreadList();		
@@ -61,8 +59,8 @@ public class ThreadsManager {
 	// 两个固定的会话项(类型 1 和 2)
 	private ArrayList<ThreadItem> initThreadList(){
 		 ArrayList<ThreadItem>  resultThreads = new ArrayList<ThreadItem>();	
-		resultThreads.add(new ThreadItem(1));
-		resultThreads.add(new ThreadItem(2));
+		resultThreads.add(new ThreadItem(ThreadItem.NOTIFICATION));
+		resultThreads.add(new ThreadItem(ThreadItem.HELPCENTER));
 		return resultThreads;
 	}
 	
@@ -92,8 +90,8 @@ public class ThreadsManager {
 				mThreadsCursor.close();
 			}
 		}
-		resultThreads.add(new ThreadItem(1));
-		resultThreads.add(new ThreadItem(2));
+		resultThreads.add(new ThreadItem(ThreadItem.NOTIFICATION));
+		resultThreads.add(new ThreadItem(ThreadItem.HELPCENTER));
 		return resultThreads;
 	}
 	

@@ -38,15 +38,14 @@ public class AvatarUrlUtils {
      * Fills in the id, giving a small-size URL that ends in "/small/<id>_small.jpg".
      */
     public static String convertIdToSmallUrl(long userId){
-        String idstr = String.valueOf(userId);
-        return BASE_AVATAR_URL.replace("[uid]", idstr);
+        return BASE_AVATAR_URL.replace("[uid]", String.valueOf(userId));
     }
     
     public static String getAvatarUrl(String url, String option){
-        String temp = "[::tempreplacement]";
+        String placeholder = "[::tempreplacement]";
         // Collapses every "small", "big" or "mid" to one marker, then writes the option in its
         // place. For example, "/small/7_small.jpg" with "big" becomes "/big/7_big.jpg".
-        return url.replace(OPTION_SMALL, temp).replace(OPTION_LARGE, temp).replace(OPTION_MIDDLE, temp).replace(temp, option);
+        return url.replace(OPTION_SMALL, placeholder).replace(OPTION_LARGE, placeholder).replace(OPTION_MIDDLE, placeholder).replace(placeholder, option);
     }
     
     public static String getAvatarUrl(long userId, String option){

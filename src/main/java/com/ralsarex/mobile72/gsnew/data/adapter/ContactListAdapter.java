@@ -31,18 +31,18 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	 private List<ContactUser> isSeleckedList = new ArrayList<ContactUser>();
 	 private ArrayList<String> isSeleckedTels = new ArrayList<String>();
 	 private ArrayList<String> isSeleckedIds = new ArrayList<String>();
-	 private ShowMode1 mShowMode;
-	 private ChooseMode1 mChooseMode;
+	 private ShowMode mShowMode;
+	 private ChooseMode mChooseMode;
 	 private ContactUser mCheckedContact;
 	 private boolean mCanChooseGroup;
 	 private int numGroupAll;
 	 private TextView choose_number;
-	 private StringBuilder builder = new StringBuilder();
-	 private StringBuilder builder2 = new StringBuilder();
-	 private String dataString = "";
-	 private String dataNames = "";
+	 private StringBuilder idsBuilder = new StringBuilder();
+	 private StringBuilder namesBuilder = new StringBuilder();
+	 private String selectedIds = "";
+	 private String selectedNames = "";
 	 
-	 public ContactListAdapter(Context context,ShowMode1 showMode,ChooseMode1 chooseMode, boolean canChooseGroup){
+	 public ContactListAdapter(Context context,ShowMode showMode,ChooseMode chooseMode, boolean canChooseGroup){
 		 mContext = context;
 		 mInflater = LayoutInflater.from(context);
 		 this.mShowMode = showMode;
@@ -50,8 +50,8 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 		 mCanChooseGroup = canChooseGroup;
 	 }
 	 
-	 public ContactListAdapter(Context context,ShowMode1 showMode){
-		 this(context,showMode,ChooseMode1.MULTI,true);
+	 public ContactListAdapter(Context context,ShowMode showMode){
+		 this(context,showMode,ChooseMode.MULTI,true);
 	 }
 	 
 	 
@@ -62,12 +62,12 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 		 return mGroups;
 	 }
 	 
-	 public void setShowMode(ShowMode1 showMode){
+	 public void setShowMode(ShowMode showMode){
 		 mShowMode = showMode;
 		 notifyDataSetChanged();
 	 }
 	 
-	 public void setChooseMode(ChooseMode1 chooseMode){
+	 public void setChooseMode(ChooseMode chooseMode){
 		 this.mChooseMode = chooseMode;
 		 notifyDataSetChanged();
 	 }
@@ -140,27 +140,27 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 			}
 		}
 		Log.e(TAG,"numGroupAll=="+ numGroupAll);
-		// Example: selected contacts with ids 3 and 7 give dataString "3,7". With nothing
+		// Example: selected contacts with ids 3 and 7 give selectedIds "3,7". With nothing
 		// selected, both strings become empty.
 		if( selectedNumber > 0){
-			builder = new StringBuilder();
-			builder2 = new StringBuilder();
+			idsBuilder = new StringBuilder();
+			namesBuilder = new StringBuilder();
 			boolean isNotFirst = false;
 			for(int i = 0;i < isSeleckedList.size();i++){
 				if(isNotFirst) {
-					builder.append(",");
-					builder2.append(",");
+					idsBuilder.append(",");
+					namesBuilder.append(",");
 				} else {
 					isNotFirst = true;
 				}
-				builder.append(isSeleckedList.get(i).getId());
-				builder2.append(isSeleckedList.get(i).getName());
+				idsBuilder.append(isSeleckedList.get(i).getId());
+				namesBuilder.append(isSeleckedList.get(i).getName());
 			}
-			dataString = builder.toString();
-			dataNames = builder2.toString();
+			selectedIds = idsBuilder.toString();
+			selectedNames = namesBuilder.toString();
 		}else{
-			dataString = "";
-			dataNames = "";
+			selectedIds = "";
+			selectedNames = "";
 		}
 		// With no groups, 0 == 0, so the select-all box is shown checked.
 		if(numGroupAll == groupNum){
@@ -189,11 +189,11 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	}
 	
 	public String getDataString(){
-		return dataString;
+		return selectedIds;
 	}
 	
 	public String getDataNameString(){
-		return dataNames;
+		return selectedNames;
 	}
 	
 	/**
@@ -201,15 +201,14 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	 * @param position
 	 * @return
 	 */
-	private String isSelectedGroupNum(int position){
+	private String getSelectedCountText(int position){
 		int number = 0;
 		for(ContactUser contact: mGroups.get(position).getGroup_members()){
 			if(contact.isSelected()){
 				number++;
 			}
  		}
-		String str = number + "/" + mGroups.get(position).getGroup_members().size();
-		return str;
+		return number + "/" + mGroups.get(position).getGroup_members().size();
 	}
 	 /*===========================================================
 	  * override
@@ -222,7 +221,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		// ONLY_GROUP hides all children. A null member list is treated as empty.
-		return this.mShowMode == ShowMode1.ONLY_GROUP?0:(mGroups.get(groupPosition).getGroup_members() != null?mGroups.get(groupPosition).getGroup_members().size():0);
+		return this.mShowMode == ShowMode.ONLY_GROUP?0:(mGroups.get(groupPosition).getGroup_members() != null?mGroups.get(groupPosition).getGroup_members().size():0);
 	}
 	
 	@Override
@@ -303,14 +302,13 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 		choose_number = (TextView) convertView.findViewById(R.id.contact_group_choose_number_tv);
 		tv.setText(mGroups.get(groupPosition).getGroup_name() );
 		CheckBox ck = (CheckBox)convertView.findViewById(R.id.contact_group_cb);
-		String choose_str = isSelectedGroupNum(groupPosition);
-		choose_number.setText(choose_str +" 人" );
+		choose_number.setText(getSelectedCountText(groupPosition) +" 人" );
 		// The group checkbox only reacts in MULTI mode and only for non-empty groups. In RADIO
 		// mode it is hidden.
 		ck.setOnClickListener(null);
 		ck.setChecked(false);
 		ck.setVisibility(View.VISIBLE);
-		if((mChooseMode == ChooseMode1.MULTI) && mGroups.get(groupPosition).getGroup_members().size() >0){
+		if((mChooseMode == ChooseMode.MULTI) && mGroups.get(groupPosition).getGroup_members().size() >0){
 			ck.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -325,7 +323,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 				}
 			});
 			ck.setChecked(mGroups.get(groupPosition).isSelected());
-		}else if(mChooseMode == ChooseMode1.RADIO){
+		}else if(mChooseMode == ChooseMode.RADIO){
 			ck.setVisibility(View.GONE);
 		}
 		return convertView;
@@ -365,13 +363,13 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 	}
 	
 	private void onChildCheckBoxClick(ContactUser item){
-		if(this.mChooseMode == ChooseMode1.MULTI){
+		if(this.mChooseMode == ChooseMode.MULTI){
 			//多选变化人
 			item.setSelected(!item.isSelected());
 			
 			this.setSelectedList();
 			notifyDataSetChanged();
-		}else if(this.mChooseMode == ChooseMode1.RADIO){
+		}else if(this.mChooseMode == ChooseMode.RADIO){
 			// RADIO mode keeps at most one contact selected, tracked in mCheckedContact. Tapping
 			// the selected contact clears it.
 			if(item.isSelected()){
@@ -408,11 +406,11 @@ public class ContactListAdapter extends BaseExpandableListAdapter{
 		 void onContactGroupSelectedChanged(boolean isSelected,int position);
 	 }
 	
-	public enum ShowMode1 {
+	public enum ShowMode {
 		 ONLY_GROUP, All
 	 }
 	
-	public  enum ChooseMode1 {
+	public  enum ChooseMode {
 		RADIO, MULTI
 	}
 }

@@ -62,7 +62,7 @@ public class SmsListAdapter extends BaseAdapter {
 	 */
 	public void addSearchData(List<Sms> data){
 		if(data != null){
-			List<LocalSmsMeta> news = new ArrayList<LocalSmsMeta>();
+			List<LocalSmsMeta> converted = new ArrayList<LocalSmsMeta>();
 			for (int i = 0; i < data.size(); i++) {
 				Sms sms = data.get(i);
 				LocalSmsMeta localSms = new LocalSmsMeta();
@@ -74,10 +74,10 @@ public class SmsListAdapter extends BaseAdapter {
 				localSms.setStudentId(sms.getSenderId());
 				localSms.setTimestamp(sms.getTimestamp());
 				localSms.setType(sms.getType());
-				news.add(localSms);
+				converted.add(localSms);
 			}
 			mData.clear();
-			mData.addAll(news);
+			mData.addAll(converted);
 			notifyDataSetChanged();
 		}else{
 			mData.clear();
@@ -151,7 +151,7 @@ public class SmsListAdapter extends BaseAdapter {
 		// Sent rows are drawn grey and not bold. So are received rows whose
 		// "<accountName>_<smsId>" key returns true. For example, account "a" and id 7 give the key
 		// "a_7".
-		if (isSend || dataSource.getSMSNoticeCount(SchoolApp.getInstance().getAccountManager().getAccount().getAccountName()+"_"+sms.getId())){
+		if (isSend || dataSource.isSMSNoticeStored(SchoolApp.getInstance().getAccountManager().getAccount().getAccountName()+"_"+sms.getId())){
 			holder.contentView.setTextColor(Color.parseColor("#666666"));
 			holder.nameView.setTextColor(Color.parseColor("#666666"));
 			holder.contentView.getPaint().setFakeBoldText(false);

@@ -48,7 +48,7 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ThreadItem threadEntry = (ThreadItem) getItem(position);;
+		ThreadItem threadEntry = getItem(position);
 
 		if (convertView == null) {
 			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -94,7 +94,7 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
             this.threadItem = threadItem;
 			// thread type: 0 chat, 1 notification, 2 help center
 			switch (threadItem.getThreadType()) {
-				case 0:
+				case ThreadItem.MESSAGE:
 					// Chat rows show content and date again and clear the CENTER_VERTICAL rule
 					// that notification and help rows set on the name.
 					contentTextView.setVisibility(View.VISIBLE);
@@ -189,8 +189,7 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
 					}
 					new SimpleDateFormat("MM-dd HH:mm:ss");
 					Date dt = new Date(threadItem.getDateTime());
-					String sDateTime = Utilities.getRelativeDate(context, dt);
-					dateText.setText(sDateTime);
+					dateText.setText(Utilities.getRelativeDate(context, dt));
 
 					// The badge is hidden at 0 or below. It shows the number for 1–9 and "..." for
 					// 10 or more.
@@ -205,7 +204,7 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
 						unreadTextView.setText(String.valueOf(unreadcount));
 					}
 					break;
-				case 1:
+				case ThreadItem.NOTIFICATION:
 					intent = new Intent(context, NoticeListActivity.class);
 					ImageUtils.cancelDisplay(avatarIcon);
 					avatarIcon.setImageResource(R.drawable.thread_notification);
@@ -215,7 +214,7 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
 					buddyNameTextView.setText("通告");
 					((RelativeLayout.LayoutParams) buddyNameTextView.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 					break;
-				case 2:
+				case ThreadItem.HELPCENTER:
 					intent = new Intent(context, HelpActivity.class);
 					ImageUtils.cancelDisplay(avatarIcon);
 					avatarIcon.setImageResource(R.drawable.thread_helpcenter);
@@ -240,7 +239,7 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
 		@Override
 		public boolean onLongClick(View v) {
 			// Only chat threads can be deleted. Returning false leaves the long press unconsumed.
-			if (threadItem.getThreadType() == 0) {
+			if (threadItem.getThreadType() == ThreadItem.MESSAGE) {
                 final Account account = SchoolApp.getInstance().getAccountManager().getAccount();
                 // Needs a logged-in account. It skips the dialog if one is already showing, so
                 // repeated long presses do not stack dialogs.
@@ -255,9 +254,8 @@ public class ThreadListAdapter extends ArrayAdapter<ThreadItem> {
 									// and 3 only, so rows of push types 4 and 5 stay.
 									context.getContentResolver().delete(Ws.MessageTable.CONTENT_URI, 
 											"account_name=? AND buddy_id=? AND chat_type=?", new String[]{account.getAccountName(), String.valueOf(threadItem.getBuddyId()), String.valueOf(threadItem.getChattype())});
-									String msgtype = "(1,3,2)";
 									context.getContentResolver().delete(Ws.ThreadTable.CONTENT_URI, 
-											"account_name=? AND buddy_id=? AND msg_type in " + msgtype, new String[]{account.getAccountName(), String.valueOf(threadItem.getBuddyId())});
+											"account_name=? AND buddy_id=? AND msg_type in (1,3,2)", new String[]{account.getAccountName(), String.valueOf(threadItem.getBuddyId())});
 									dialog.dismiss();
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

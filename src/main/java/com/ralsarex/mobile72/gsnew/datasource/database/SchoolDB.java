@@ -54,7 +54,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // Version 12 decides whether onUpgrade runs; raising it wipes every table, accounts
         // included. A file whose stored version is higher than this cannot be opened, because the
         // default downgrade handling, which throws, is not overridden here.
-        super(context, "school_hj.db ", null, 12);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
     
     /**
@@ -570,7 +570,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     /**
      * 刷卡通知ID是否重复
      */
-    public Boolean getSMSNoticeCount(String SMSID) 
+    public Boolean isSMSNoticeStored(String SMSID) 
     {
         // True means the id is already stored; false means it may be inserted.
         Boolean bReturn = false;// false表示不重复，可以添加
@@ -689,7 +689,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // Only the named row changes; other rows keep their flag. getDefaultAccount returns null
         // while more than one row has flag 1, so to switch the default, clear the others first
         // with clearDefaultAccount.
-        int flagIsDefault = isDefault ? 1 : 0;
+        int flagIsDefault = isDefault ? AccountTable.FLAG_IS_DEFAULT_ACCOUNT : AccountTable.FLAG_NOT_DEFAULT_ACCOUNT;
         ContentValues values = new ContentValues();
         values.put("flag_is_default", flagIsDefault);
         return update("account", values, "account_name=?",
@@ -700,7 +700,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     public int clearDefaultAccount() 
     {
         ContentValues values = new ContentValues();
-        values.put("flag_is_default", 0);
+        values.put("flag_is_default", AccountTable.FLAG_NOT_DEFAULT_ACCOUNT);
         // A null where clause updates every row, so the return value is the number of accounts.
         return update("account", values, null, null);
     }
@@ -792,7 +792,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     {
         Account account = null;
         Cursor cursor = getReadableDatabase().query("account", null,
-                "flag_is_default = ?", new String[] { String.valueOf(1) }, null, null, null);
+                "flag_is_default = ?", new String[] { String.valueOf(AccountTable.FLAG_IS_DEFAULT_ACCOUNT) }, null, null, null);
         // Zero rows or more than one flagged row both give null. The class lists are loaded only
         // when exactly one default exists.
         int numRows = cursor.getCount();
@@ -945,13 +945,13 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     {
         // 1 is the contact_type of the home-school book and 2 that of the staff book. Both values
         // are stored in sms_contact_group.contact_type.
-        return insertSmsContact(accountName, 1, groupList);
+        return insertSmsContact(accountName, SmsContactGroupTable.TYPE_HOME, groupList);
     }
     
     // 插入教工通讯录列表
     public boolean insertJobSmsContact(String accountName, List<SmsContactGroup> groupList) 
     {
-        return insertSmsContact(accountName, 2, groupList);
+        return insertSmsContact(accountName, SmsContactGroupTable.TYPE_JOB, groupList);
     }
     
     /**
@@ -968,27 +968,27 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // Deleting this type's groups fires group_delete, which removes their member contacts; the
         // contacts are never deleted directly. That delete commits before the transaction below,
         // so a failed insert leaves this type's book empty.
-        String sql1 = "insert into sms_contact_group(account_name,id,name,member_count,contact_type) values (?,?,?,?,?)";
+        String groupSql = "insert into sms_contact_group(account_name,id,name,member_count,contact_type) values (?,?,?,?,?)";
         
-        String sql2 = "insert into sms_contact(account_name,group_id,id,name,province,telphone,order_state,order_desc,type) values (?,?,?,?,?,?,?,?,?)";
+        String memberSql = "insert into sms_contact(account_name,group_id,id,name,province,telphone,order_state,order_desc,type) values (?,?,?,?,?,?,?,?,?)";
         try 
         {
             
             beginTransaction();
-            SQLiteStatement state1 = getWritableDatabase().compileStatement(sql1);
-            SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
+            SQLiteStatement insertGroup = getWritableDatabase().compileStatement(groupSql);
+            SQLiteStatement insertMember = getWritableDatabase().compileStatement(memberSql);
             // 插入
             final int groupNum = groupList.size();
             for (int i = 0; i < groupNum; ++i) 
             {
                 final SmsContactGroup groupItem = groupList.get(i);
                 int idx = 0;
-                state1.bindString(++idx, accountName);
-                state1.bindLong(++idx, groupItem.getId());
-                state1.bindString(++idx, groupItem.getName());
-                state1.bindLong(++idx, groupItem.getMemberNum());
-                state1.bindLong(++idx, type);
-                state1.execute();
+                insertGroup.bindString(++idx, accountName);
+                insertGroup.bindLong(++idx, groupItem.getId());
+                insertGroup.bindString(++idx, groupItem.getName());
+                insertGroup.bindLong(++idx, groupItem.getMemberNum());
+                insertGroup.bindLong(++idx, type);
+                insertGroup.execute();
                 List<SmsContact> contactList = groupItem.getContact();
                 // getContact() must not return null. A NullPointerException here is not a
                 // SQLException, so it leaves the method after the rollback.
@@ -997,22 +997,22 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                 {
                     final SmsContact contactItem = contactList.get(j);
                     idx = 0;
-                    state2.bindString(++idx, accountName);
+                    insertMember.bindString(++idx, accountName);
                     // Contacts take the group's id as group_id, which is what group_delete and the
                     // group lookups match on.
-                    state2.bindLong(++idx, groupItem.getId());
-                    state2.bindLong(++idx, contactItem.getId());
-                    state2.bindString(++idx, contactItem.getName());
-                    state2.bindString(++idx, contactItem.getProvince());
-                    state2.bindString(++idx, contactItem.getTelphone());
-                    state2.bindLong(++idx, contactItem.getOrderStatus());
-                    state2.bindString(++idx, contactItem.getOrderDes());
-                    state2.bindLong(++idx, contactItem.getType());
-                    state2.execute();
+                    insertMember.bindLong(++idx, groupItem.getId());
+                    insertMember.bindLong(++idx, contactItem.getId());
+                    insertMember.bindString(++idx, contactItem.getName());
+                    insertMember.bindString(++idx, contactItem.getProvince());
+                    insertMember.bindString(++idx, contactItem.getTelphone());
+                    insertMember.bindLong(++idx, contactItem.getOrderStatus());
+                    insertMember.bindString(++idx, contactItem.getOrderDes());
+                    insertMember.bindLong(++idx, contactItem.getType());
+                    insertMember.execute();
                 }
             }
-            state1.close();
-            state2.close();
+            insertGroup.close();
+            insertMember.close();
             setTransactionSuccessful();
             return true;
         } 
@@ -1106,13 +1106,13 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
      */
     public List<SmsContactGroup> getHomeSmsContactGroups(String accountName, boolean onlyGroup, int type) 
     {
-        return getSmsContactGroups(accountName, 1,
+        return getSmsContactGroups(accountName, SmsContactGroupTable.TYPE_HOME,
                 onlyGroup, type);
     }
     
     public List<SmsContactGroup> getHomeSmsContactGroups(String accountName, boolean onlyGroup) 
     {
-        return getSmsContactGroups(accountName, 1,
+        return getSmsContactGroups(accountName, SmsContactGroupTable.TYPE_HOME,
                 onlyGroup);
     }
     
@@ -1176,14 +1176,14 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     
     public List<SmsContactGroup> getJobSmsContactGroups(String accountName, boolean onlyGroup, int type) 
     {
-        return getSmsContactGroups(accountName, 2, onlyGroup,
+        return getSmsContactGroups(accountName, SmsContactGroupTable.TYPE_JOB, onlyGroup,
                 type);
     }
     
     // 获取工作通信联系人组, onlyGroup= true表示只取分组详细联系人就不取了
     public List<SmsContactGroup> getJobSmsContactGroups(String accountName, boolean onlyGroup) 
     {
-        return getSmsContactGroups(accountName, 2,
+        return getSmsContactGroups(accountName, SmsContactGroupTable.TYPE_JOB,
                 onlyGroup);
     }
     
@@ -1290,27 +1290,27 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     // 家校互动组联系人
     public List<SmsContactGroup> getHomeSmsContactGroupsWithTel(String accountName, boolean onlyGroup) 
     {
-        return getSmsContactGroupsWithTel(accountName, 1,
+        return getSmsContactGroupsWithTel(accountName, SmsContactGroupTable.TYPE_HOME,
                 onlyGroup);
     }
     
     // 工作通信组联系人
     public List<SmsContactGroup> getJobSmsContactGroupsWithTel(String accountName, boolean onlyGroup) 
     {
-        return getSmsContactGroupsWithTel(accountName, 2,
+        return getSmsContactGroupsWithTel(accountName, SmsContactGroupTable.TYPE_JOB,
                 onlyGroup);
     }
     
     // 取家互动校联系人，包括散发的和组下的
     public List<SmsContact> getHomeSmsContactsWithTel(String accountName) 
     {
-        return getSmsContactsWithTel(accountName, 1, true);
+        return getSmsContactsWithTel(accountName, SmsContactGroupTable.TYPE_HOME, true);
     }
     
     // 获取工作通信所有联系人，包括散发的和组下的
     public List<SmsContact> getJobSmsContactsWithTel(String accountName) 
     {
-        return getSmsContactsWithTel(accountName, 2, true);
+        return getSmsContactsWithTel(accountName, SmsContactGroupTable.TYPE_JOB, true);
     }
     
     // 获取有电话的联系人组, onlyGroup= true表示只取分组详细联系人就不取了
@@ -1425,11 +1425,10 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // Runs without a transaction of its own. Called from insertSms, it joins that transaction
         // and rolls back with it. All four keys must match, so other months, types and boxes are
         // left alone.
-        int oriCount = getWritableDatabase().delete(
+        return getWritableDatabase().delete(
                 "sms",
                 "account_name=? AND sms_month=? AND sms_type=? AND sms_box_type=?",
                 new String[] { accountName, month, String.valueOf(smsType), String.valueOf(smsBox) });
-        return oriCount;
     }
     
     /**
@@ -1540,7 +1539,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     public List<LocalSmsMeta> getPAInboxSms(String accountName, String month, int smsType) 
     {
         // 7 is the box type of the awaiting-parent-review box.
-        return getSms(accountName, 7, month, smsType);
+        return getSms(accountName, SmsTable.TYPE_PA_INBOX, month, smsType);
     }
     
     /**
@@ -1778,14 +1777,14 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                 "account_name=?", new String[] { accountName }, null, null, null);
         int rowNums = cursor.getCount();
         cursor.moveToFirst();
-        List<TeacherFamiliarityNumber> news = new ArrayList<TeacherFamiliarityNumber>(rowNums);
+        List<TeacherFamiliarityNumber> numbers = new ArrayList<TeacherFamiliarityNumber>(rowNums);
         for (int i = 0; i < rowNums; i++) 
         {
-            news.add(TeacherFamiliarityNumber.fromCursor(cursor));
+            numbers.add(TeacherFamiliarityNumber.fromCursor(cursor));
             cursor.moveToNext();
         }
         cursor.close();
-        return news;
+        return numbers;
     }
 
     /**
@@ -1796,22 +1795,22 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // Deleting the groups fires p2pgroup_delete, which removes their users. This runs before
         // and outside the transaction, so a failed insert leaves the account with no groups.
         getWritableDatabase().delete("p2pdialgroup", "account_name=?", new String[] { accountName });
-        String sql1 = "insert into p2pdialgroup(account_name,id,P2pDialGroup) values (?,?,?)";
-        String sql2 = "insert into p2pdialuser(account_name,group_id,P2pDialUser) values (?,?,?)";
+        String groupSql = "insert into p2pdialgroup(account_name,id,P2pDialGroup) values (?,?,?)";
+        String memberSql = "insert into p2pdialuser(account_name,group_id,P2pDialUser) values (?,?,?)";
         try 
         {
             beginTransaction();
-            SQLiteStatement state1 = getWritableDatabase().compileStatement(sql1);
-            SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
+            SQLiteStatement insertGroup = getWritableDatabase().compileStatement(groupSql);
+            SQLiteStatement insertMember = getWritableDatabase().compileStatement(memberSql);
             final int groupNum = groupList.size();
             for (int i = 0; i < groupNum; ++i) 
             {
                 final P2pDialGroup groupItem = groupList.get(i);
                 int idx = 0;
-                state1.bindString(++idx, accountName);
-                state1.bindLong(++idx, groupItem.getGroup_id());
-                state1.bindBlob(++idx, SerializableUtils.toByteArray(groupItem));
-                state1.execute();
+                insertGroup.bindString(++idx, accountName);
+                insertGroup.bindLong(++idx, groupItem.getGroup_id());
+                insertGroup.bindBlob(++idx, SerializableUtils.toByteArray(groupItem));
+                insertGroup.execute();
                 List<P2pDialUser> contactList = groupItem.getList();
                 // A group whose user list is null is stored with no users.
                 if (contactList != null) 
@@ -1821,15 +1820,15 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                     {
                         final P2pDialUser contactItem = contactList.get(j);
                         idx = 0;
-                        state2.bindString(++idx, accountName);
-                        state2.bindLong(++idx, groupItem.getGroup_id());
-                        state2.bindBlob(++idx, SerializableUtils.toByteArray(contactItem));
-                        state2.execute();
+                        insertMember.bindString(++idx, accountName);
+                        insertMember.bindLong(++idx, groupItem.getGroup_id());
+                        insertMember.bindBlob(++idx, SerializableUtils.toByteArray(contactItem));
+                        insertMember.execute();
                     }
                 }
             }
-            state1.close();
-            state2.close();
+            insertGroup.close();
+            insertMember.close();
             setTransactionSuccessful();
             return true;
         } 
@@ -1860,11 +1859,11 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // users.
         getWritableDatabase().delete("p2pdialuser", "account_name=? AND group_id=?",
                 new String[] { accountName, String.valueOf(group.getGroup_id()) });
-        String sql2 = "insert into p2pdialuser(account_name,group_id,P2pDialUser) values (?,?,?)";
+        String memberSql = "insert into p2pdialuser(account_name,group_id,P2pDialUser) values (?,?,?)";
         try 
         {
             beginTransaction();
-            SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
+            SQLiteStatement insertMember = getWritableDatabase().compileStatement(memberSql);
             List<P2pDialUser> contactList = group.getList();
             if (contactList != null) 
             {
@@ -1873,13 +1872,13 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                 {
                     final P2pDialUser contactItem = contactList.get(i);
                     int idx = 0;
-                    state2.bindString(++idx, accountName);
-                    state2.bindLong(++idx, group.getGroup_id());
-                    state2.bindBlob(++idx, SerializableUtils.toByteArray(contactItem));
-                    state2.execute();
+                    insertMember.bindString(++idx, accountName);
+                    insertMember.bindLong(++idx, group.getGroup_id());
+                    insertMember.bindBlob(++idx, SerializableUtils.toByteArray(contactItem));
+                    insertMember.execute();
                 }
             }
-            state2.close();
+            insertMember.close();
             setTransactionSuccessful();
             return true;
         } 
@@ -1948,28 +1947,28 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         // instance.
         L.e(SchoolDB.class, "插入开始" + accountName);
         // The group's desc column is not in this insert and stays NULL.
-        String sql1 = "insert into clazzwork_contact_group(account_name,id,name,type,member_count,role) values (?,?,?,?,?,?)";
+        String groupSql = "insert into clazzwork_contact_group(account_name,id,name,type,member_count,role) values (?,?,?,?,?,?)";
 
-        String sql2 = "insert into clazzwork_contact(account_name,group_id,id,remote_id,name,type,usertype) values (?,?,?,?,?,?,?)";
+        String memberSql = "insert into clazzwork_contact(account_name,group_id,id,remote_id,name,type,usertype) values (?,?,?,?,?,?,?)";
         try 
         {
             beginTransaction();
-            SQLiteStatement state1 = getWritableDatabase().compileStatement(sql1);
-            SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
+            SQLiteStatement insertGroup = getWritableDatabase().compileStatement(groupSql);
+            SQLiteStatement insertMember = getWritableDatabase().compileStatement(memberSql);
             // 插入
             final int groupNum = groupList.size();
             for (int i = 0; i < groupNum; ++i) 
             {
                 final ClazzWorkContactGroup groupItem = groupList.get(i);
                 int idx = 0;
-                state1.bindString(++idx, accountName);
-                state1.bindLong(++idx, groupItem.group_id);
-                state1.bindString(++idx, groupItem.group_name);
+                insertGroup.bindString(++idx, accountName);
+                insertGroup.bindLong(++idx, groupItem.group_id);
+                insertGroup.bindString(++idx, groupItem.group_name);
                 // The group type column is TEXT, so the value is written as its string form.
-                state1.bindString(++idx, String.valueOf(groupItem.type));
-                state1.bindLong(++idx, groupItem.group_members_count);
-                state1.bindLong(++idx, groupItem.role);
-                state1.execute();
+                insertGroup.bindString(++idx, String.valueOf(groupItem.type));
+                insertGroup.bindLong(++idx, groupItem.group_members_count);
+                insertGroup.bindLong(++idx, groupItem.role);
+                insertGroup.execute();
                 // group_members must not be null. A NullPointerException here is not a
                 // SQLException, so it leaves the method after the rollback.
                 List<ClazzWorkContact> contactList = groupItem.group_members;
@@ -1978,20 +1977,20 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
                 {
                     final ClazzWorkContact contactItem = contactList.get(j);
                     idx = 0;
-                    state2.bindString(++idx, accountName);
-                    state2.bindLong(++idx, groupItem.group_id);
-                    state2.bindLong(++idx, contactItem.id);
-                    state2.bindLong(++idx, contactItem.remoteId);
-                    state2.bindString(++idx, contactItem.name);
-                    state2.bindLong(++idx, contactItem.type);
+                    insertMember.bindString(++idx, accountName);
+                    insertMember.bindLong(++idx, groupItem.group_id);
+                    insertMember.bindLong(++idx, contactItem.id);
+                    insertMember.bindLong(++idx, contactItem.remoteId);
+                    insertMember.bindString(++idx, contactItem.name);
+                    insertMember.bindLong(++idx, contactItem.type);
                     // usertype has TEXT affinity, so this long is stored as text. getContacts
                     // therefore sorts it as text: "10" comes before "2".
-                    state2.bindLong(++idx, contactItem.userType);
-                    state2.execute();
+                    insertMember.bindLong(++idx, contactItem.userType);
+                    insertMember.execute();
                 }
             }
-            state1.close();
-            state2.close();
+            insertGroup.close();
+            insertMember.close();
             L.e(SchoolDB.class, "插入结束");
             setTransactionSuccessful();
             return true;
@@ -2349,11 +2348,11 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     /**
      * 根据用户ID动态列表
      */
-    public List<Dynamic> getDynamicsByUserId(long teacherId) 
+    public List<Dynamic> getDynamicsByUserId(long userId) 
     {
         Cursor cursor = getReadableDatabase().query("T_DYNAMIC",
                 null, "user_id=?",
-                new String[] { String.valueOf(teacherId) }, null, null, null);
+                new String[] { String.valueOf(userId) }, null, null, null);
         List<Dynamic> dynamics = new ArrayList<Dynamic>();
         // A fresh cursor sits before the first row, so moveToNext visits every row, starting with
         // the first.
@@ -2442,11 +2441,11 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         {
             beginTransaction();
             String sql = "insert into T_NOTICE(notice_id,notice_content,notice_time,notice_title,user_id,read_status) values (?,?,?,?,?,?)";
-            SQLiteDatabase sb = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             // The table is emptied inside the transaction, so a failed insert keeps the previous
             // notices. The list replaces the notices of every user, not just one.
-            sb.execSQL("delete from T_NOTICE");
-            SQLiteStatement insert = sb.compileStatement(sql);
+            db.execSQL("delete from T_NOTICE");
+            SQLiteStatement insert = db.compileStatement(sql);
             int idx = 0;
             final int size = notice.size();
             for (int i = 0; i < size; ++i) 
@@ -2551,18 +2550,18 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         {
             beginTransaction();
             String sql = "insert into T_DYNAMIC(sender_name,sender_nickname,dynamic_id,sender_id,user_id,dynamic_content,audio_attachment_path,image_attachment_path,video_attachment_path,dynamic_type,send_time,user_avatar,voice_length,status,like_count,reply_count,like_flag,sender_type) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-            SQLiteDatabase sb = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             int oriCount = 0;
             if (!append) 
             {
                 // 删除老动态
-                oriCount = sb
+                oriCount = db
                         .delete("T_DYNAMIC",
                                 "user_id=?",
                                 new String[] { String.valueOf(userId) });
             }
             Log.d("schooldb>insertDynamic", "delete " + oriCount + " records");
-            SQLiteStatement insert = sb.compileStatement(sql);
+            SQLiteStatement insert = db.compileStatement(sql);
             int idx = 0;
             final int size = dynamics.size();
             for (int i = 0; i < size; ++i) 
@@ -2614,22 +2613,22 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
     /**
      * 通过动态ID查询评论列表
      */
-    public List<DynamicComment> getDynamicCommentsByDynamicId(long commentId) 
+    public List<DynamicComment> getDynamicCommentsByDynamicId(long dynamicId) 
     {
         // The parameter is matched against dynamic_id.
         Cursor cursor = getReadableDatabase()
                 .query("T_DYNAMIC_COMMENT",
                         null,
                         "dynamic_id=?",
-                        new String[] { String.valueOf(commentId) }, null, null,
+                        new String[] { String.valueOf(dynamicId) }, null, null,
                         null);
-        List<DynamicComment> dynamics = new ArrayList<DynamicComment>();
+        List<DynamicComment> comments = new ArrayList<DynamicComment>();
         while (cursor.moveToNext()) 
         {
-            dynamics.add(DynamicComment.fromCursor(cursor));
+            comments.add(DynamicComment.fromCursor(cursor));
         }
         cursor.close();
-        return dynamics;
+        return comments;
     }
 
     /**
@@ -2650,17 +2649,17 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema
         {
             beginTransaction();
             String sql = "insert into T_DYNAMIC_COMMENT(sender_name,sender_nickname,dynamic_id,sender_id,comment_id,comment_content,sender_avatar,send_time,user_id) values (?,?,?,?,?,?,?,?,?)";
-            SQLiteDatabase sb = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             int oriCount = 0;
             if (!append && comments.size() > 0) 
             {
                 // 删除老回复
-                oriCount = sb.delete(
+                oriCount = db.delete(
                         "T_DYNAMIC_COMMENT", "user_id=? and dynamic_id=?",
                         new String[] { String.valueOf(userId),String.valueOf(comments.get(0).getDynamicId()) });
             }
             Log.d("schoolDb", "delete " + oriCount + " records");
-           SQLiteStatement insert = sb.compileStatement(sql);
+           SQLiteStatement insert = db.compileStatement(sql);
             int idx = 0;
             final int size = comments.size();
             for (int i = 0; i < size; ++i) 

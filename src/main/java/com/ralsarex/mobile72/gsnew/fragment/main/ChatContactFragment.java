@@ -51,7 +51,7 @@ public class ChatContactFragment extends SchoolFragment {
      * Static, so every instance shares it. newInstance overwrites it, and a confirmed or cancelled
      * forward in ChatClickListener, or to a group in ChatContactGroupFragment, sets it back to null.
      */
-    static String mRewardContent;
+    static String mForwardContent;
     private static long mBuddyId;
 
     // Contacts currently shown (filtered)
@@ -71,10 +71,10 @@ public class ChatContactFragment extends SchoolFragment {
     private EditText searchEditor;
 
 
-    public static ChatContactFragment newInstance(String rewardContent) {
+    public static ChatContactFragment newInstance(String forwardContent) {
         ChatContactFragment fragment = new ChatContactFragment();
 
-        mRewardContent = rewardContent;
+        mForwardContent = forwardContent;
         return fragment;
     }
 
@@ -114,7 +114,7 @@ public class ChatContactFragment extends SchoolFragment {
 
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), ChatGroupActivity1.class).putExtra("reward_content", mRewardContent));
+                startActivity(new Intent(getActivity(), ChatGroupActivity1.class).putExtra("reward_content", mForwardContent));
             }
         });
     }
@@ -139,7 +139,7 @@ public class ChatContactFragment extends SchoolFragment {
     private PullToRefreshBase.OnRefreshListener<ListView> mOnRefreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-            syncSmsContact();
+            reloadContacts();
         }
     };
 
@@ -177,7 +177,7 @@ public class ChatContactFragment extends SchoolFragment {
         mListView.onRefreshComplete();
     }
 
-    private void syncSmsContact() {
+    private void reloadContacts() {
         loadGroupList();
     }
 
@@ -189,7 +189,7 @@ public class ChatContactFragment extends SchoolFragment {
             mBuddyId = contact.id;
             // A non-empty forward text turns the tap into a confirm-and-send dialog; otherwise it
             // opens a chat.
-            if (!mRewardContent.isEmpty()) {
+            if (!mForwardContent.isEmpty()) {
                 new AlertDialog.Builder(getActivity()).setTitle("确定转发:").setMessage(contact.getname())
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -199,14 +199,14 @@ public class ChatContactFragment extends SchoolFragment {
                                     public void run() {
                                         try {
                                             mApp.getChatService().send(
-                                                    SendAction.sendText(contact.id, mRewardContent));
+                                                    SendAction.sendText(contact.id, mForwardContent));
 
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
                                         }
                                     }
                                 });
-                                saveMessage(mRewardContent);
+                                saveMessage(mForwardContent);
 
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -237,8 +237,7 @@ public class ChatContactFragment extends SchoolFragment {
             CommonRet<List<ClazzWorkContactGroup>> cwcgs = (CommonRet<List<ClazzWorkContactGroup>>) date;
             AlertUtil.hideeProcess();
             mDataSource.insertContact(getAccountName(), cwcgs.list);
-            List<ClazzWorkContact> mcs = mDataSource.getContacts(getAccount().getAccountName(), false);
-            mAdapter.setIMContacts(mcs);
+            mAdapter.setIMContacts(mDataSource.getContacts(getAccount().getAccountName(), false));
             mListView.onRefreshComplete();
         }
     }
@@ -317,7 +316,7 @@ public class ChatContactFragment extends SchoolFragment {
             // false, so an empty result ends the refresh instead of syncing again.
             if (firstload && mAdapter.isEmpty()) {
                 mListView.setRefreshing();
-                syncSmsContact();
+                reloadContacts();
             } else {
                 onSyncEnd();
             }
@@ -354,10 +353,10 @@ public class ChatContactFragment extends SchoolFragment {
      * 10 contacts and an empty depot, the depot gets all 10 and "Li" might leave 3. On the next
      * keystroke 3 is not more than 10, so all 10 are restored before the new filter runs.
      */
-    public void filterPerson(String prefix) {
+    public void filterPerson(String keyword) {
         // An empty or null key with a filled depot restores the full list. With an empty depot,
         // the else branch still runs.
-        if (TextUtils.isEmpty(prefix) && mContactsDepot.size() > 0) {
+        if (TextUtils.isEmpty(keyword) && mContactsDepot.size() > 0) {
             mContacts.clear();
             mContacts.addAll(mContactsDepot);
         } else {
@@ -367,11 +366,10 @@ public class ChatContactFragment extends SchoolFragment {
                 mContacts.clear();
                 mContacts.addAll(mContactsDepot);
             }
-            if (prefix != null && !prefix.trim().equals("")) {
+            if (keyword != null && !keyword.trim().equals("")) {
                 for (Iterator<ClazzWorkContact> iter = mContacts.iterator(); iter.hasNext(); ) {
-                    // The match is a case-sensitive substring test on name, not a prefix test,
-                    // despite the parameter name.
-                    if (!iter.next().name.contains(prefix)) {
+                    // The match is a case-sensitive substring test on name.
+                    if (!iter.next().name.contains(keyword)) {
                         iter.remove();
                     }
                 }
@@ -390,8 +388,8 @@ public class ChatContactFragment extends SchoolFragment {
         private List<ClazzWorkContact> mContacts;
 
 
-        ChatContactPersonAdapter(List<ClazzWorkContact> groups) {
-            mContacts = groups;
+        ChatContactPersonAdapter(List<ClazzWorkContact> contacts) {
+            mContacts = contacts;
         }
 
         @Override
@@ -403,10 +401,10 @@ public class ChatContactFragment extends SchoolFragment {
          * Clears and refills the shared list in place instead of swapping the reference, so the
          * fragment's mContacts stays the list on screen.
          */
-        public void setIMContacts(List<ClazzWorkContact> groups) {
+        public void setIMContacts(List<ClazzWorkContact> contacts) {
             mContactsDepot.clear();
             mContacts.clear();
-            mContacts.addAll(groups);
+            mContacts.addAll(contacts);
             notifyDataSetChanged();
         }
 
@@ -501,11 +499,11 @@ public class ChatContactFragment extends SchoolFragment {
             // Set before the dialog opens because saveMessage reads mBuddyId rather than taking
             // the contact as a parameter.
             mBuddyId = contact.id;
-            if (mRewardContent != null && !mRewardContent.isEmpty()) {
+            if (mForwardContent != null && !mForwardContent.isEmpty()) {
                 new AlertDialog.Builder(getActivity()).setTitle("确定转发:").setMessage(contact.getname())
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                final String content = mRewardContent;
+                                final String content = mForwardContent;
                                 mApp.callWhenServiceConnected(new Runnable() {
 
                                     @Override
@@ -515,20 +513,20 @@ public class ChatContactFragment extends SchoolFragment {
                                                     SendAction.sendText(contact.id, content));
                                             // Cleared only after a successful send, so a later tap
                                             // on a row opens a chat instead of forwarding again.
-                                            mRewardContent = null;
+                                            mForwardContent = null;
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
                                         }
                                     }
                                 });
-                                saveMessage(mRewardContent);
+                                saveMessage(mForwardContent);
 
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         // Cancelling also ends forward mode for the rest of this screen.
-                        mRewardContent = null;
+                        mForwardContent = null;
                         /* User clicked Cancel */
                     }
                 }).show();

@@ -76,7 +76,7 @@ public class TeacherFNumFragment extends SchoolListFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions count list headers too, so the header count is subtracted to
                 // index mContacts. With one header, position 3 maps to index 2.
-                int n = ((ListView) mList.getRefreshableView()).getHeaderViewsCount();
+                int n = mList.getRefreshableView().getHeaderViewsCount();
                 ((P2pDialActivity) getActivity()).dop2pdial(0, mContacts.get(position - n).getDn());
             }
         });
@@ -258,7 +258,7 @@ public class TeacherFNumFragment extends SchoolListFragment {
             } else {
                 holder = (ChildViewHolder) convertView.getTag();
             }
-            TeacherFamiliarityNumber contact = (TeacherFamiliarityNumber) getItem(position);
+            TeacherFamiliarityNumber contact = getItem(position);
             holder.name.setText(contact.getRelation());
             holder.tel.setText(contact.getDn());
             return convertView;
@@ -276,23 +276,23 @@ public class TeacherFNumFragment extends SchoolListFragment {
     
     private class SaveTask extends AsyncTask<Void, Void, Boolean> {
 
-        private List<TeacherFamiliarityNumber> mList;
+        private List<TeacherFamiliarityNumber> mNumbers;
 
         public SaveTask(List<TeacherFamiliarityNumber> data) {
-            mList = data;
+            mNumbers = data;
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            return getDataSource().insertTeacherFamiliarityNumbers(getAccountName(), mList);
+            return getDataSource().insertTeacherFamiliarityNumbers(getAccountName(), mNumbers);
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             // An empty or failed save ends the sync without reloading. A reload that found nothing
             // would call syncContact and start another server query.
-            if (result && mList != null && mList.size() > 0) {
+            if (result && mNumbers != null && mNumbers.size() > 0) {
                 loadLocal();
             } else {
                 onSyncEnd();

@@ -100,7 +100,7 @@ public class ChatService extends Service implements Consts {
 	private ScheduledExecutorService mPoolExecutor = Executors
 			.newSingleThreadScheduledExecutor();
 
-	public Handler mhandler = new Handler() {
+	public Handler mDownloadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -137,7 +137,7 @@ public class ChatService extends Service implements Consts {
 				&& mWSClient.getReadyState() == WebSocket.READYSTATE.OPEN;
 	}
 
-	private Handler handler = new Handler() {
+	private Handler mSocketHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -161,22 +161,22 @@ public class ChatService extends Service implements Consts {
 
 		@Override
 		public void onOpen(ServerHandshake handshakedata) {
-			handler.sendEmptyMessage(MSG_OPEN);
+			mSocketHandler.sendEmptyMessage(MSG_OPEN);
 		}
 
 		@Override
 		public void onMessage(String message) {
-			handler.sendMessage(handler.obtainMessage(MSG_ONMESSAGE, message));
+			mSocketHandler.sendMessage(mSocketHandler.obtainMessage(MSG_ONMESSAGE, message));
 		}
 
 		@Override
 		public void onClose(int code, String reason, boolean remote) {
-			handler.sendMessage(handler.obtainMessage(MSG_CLOSE, code, 0));
+			mSocketHandler.sendMessage(mSocketHandler.obtainMessage(MSG_CLOSE, code, 0));
 		}
 
 		@Override
 		public void onError(Exception ex) {
-			handler.sendEmptyMessage(MSG_ERROR);
+			mSocketHandler.sendEmptyMessage(MSG_ERROR);
 		}
 	};
 
@@ -214,14 +214,14 @@ public class ChatService extends Service implements Consts {
 
 		read_time = System.currentTimeMillis();
 
-		fileHelper = new FileHelper(mhandler);
+		fileHelper = new FileHelper(mDownloadHandler);
 
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacksAndMessages(null);
+		mSocketHandler.removeCallbacksAndMessages(null);
 		mPoolExecutor.shutdown();
 		closeWebSocket();
 		try {
@@ -306,20 +306,20 @@ public class ChatService extends Service implements Consts {
 			MessageIn o = MessageIn.fromJson(message);
 			String type = o.getType();
 			if ("error".equals(type)) {
-				AuthError error = AuthError.fromJson_2(message);
+				AuthError error = AuthError.fromJson(message);
 				L.e(this, error.getErrorCode() + ":" + error.getErroMessage());
 				if (error.getErrorCode() == 403) {
 					L.d(this, "try to oauth");
 					doLogin();
 				}
 			} else if ("friends".equals(type)) {
-				FriendList friends = FriendList.fromJson_2(message);
+				FriendList friends = FriendList.fromJson(message);
 				saveFrineds(friends);
 			} else if ("status".equals(type)) {
-				Status status = Status.fromJson_2(message);
+				Status status = Status.fromJson(message);
 				notifyNewStatus(status);
 			} else if ("message".equals(type)) {
-				NewMessage msg = NewMessage.fromJson_2(message);
+				NewMessage msg = NewMessage.fromJson(message);
 
 				saveNewMessage(msg);
 			} else if ("hb".equals(type)) {
@@ -470,20 +470,20 @@ public class ChatService extends Service implements Consts {
 		} else if ("audio".equals(type)) {
 			msgType = 2;
 			final String content = msg.getContent();
-			final String[] path = content.split(",");
+			final String[] parts = content.split(",");
 			new Thread() {
 				public void run() {
 					// 下载语音
-					String fileUrl = path.length == 2 ? path[1] : path[0];
-					String fileURL = URLDecoder.decode(fileUrl);// URL解码
-					if (fileURL != null) {
+					String encodedUrl = parts.length == 2 ? parts[1] : parts[0];
+					String fileUrl = URLDecoder.decode(encodedUrl);// URL解码
+					if (fileUrl != null) {
 						L.i("***********download_fileurl**************", ""
-								+ fileURL);
-						int nLenPos = fileURL.lastIndexOf("/");
-						String s1 = fileURL.substring(nLenPos);
+								+ fileUrl);
+						int slashPos = fileUrl.lastIndexOf("/");
+						String fileName = fileUrl.substring(slashPos);
 
-						fileHelper.down_file(fileURL, mSchoolApp
-								.getWorkspaceVoice().getAbsolutePath(), s1);
+						fileHelper.down_file(fileUrl, mSchoolApp
+								.getWorkspaceVoice().getAbsolutePath(), fileName);
 
 					}
 				}
@@ -566,19 +566,19 @@ public class ChatService extends Service implements Consts {
 		L.e("mActiveType====", mActiveType + "");
 		L.e("getGroupId====", msg.getGroupId() + "");
 
-		int tmpType = 0;
+		int msgChatType = 0;
 		long groupid = msg.getGroupId();
 		if (groupid != -1 && groupid != 0) {
-			tmpType = 1;
+			msgChatType = 1;
 		} else {
-			tmpType = 0;
+			msgChatType = 0;
 		}
 
 		// 当前正在查看的会话不提醒
 		if ((mActiveBuddyId == -1)
 				|| (mActiveBuddyId != msg.getFrom().getId() && mActiveType == 0)
 				|| (mActiveBuddyId != msg.getGroupId() && mActiveType == 1)
-				|| mActiveType != tmpType) {
+				|| mActiveType != msgChatType) {
 
 		} else {
 			if ("homework".equals(type) || "notice".equals(type)) {
@@ -707,7 +707,7 @@ public class ChatService extends Service implements Consts {
 
 			reOpen = false;
 			L.d(this, "logout====222222222====");
-			handler.removeCallbacksAndMessages(null);
+			mSocketHandler.removeCallbacksAndMessages(null);
 			mPoolExecutor.shutdown();
 			closeWebSocket();
 			 stopSelf();
@@ -754,13 +754,13 @@ public class ChatService extends Service implements Consts {
 
 		
 		public void sendPicFile(long toId, final String filePath, int chattype,
-				long id) throws RemoteException {
+				long rowId) throws RemoteException {
 			L.d(this, "sendFile");
 			Uri uri;
 			final int tmpchattype = chattype;
 			final long toid = toId;
-			if (id != 0) {
-				uri = Uri.parse(Ws.MessageTable.CONTENT_URI + "/" + id);
+			if (rowId != 0) {
+				uri = Uri.parse(Ws.MessageTable.CONTENT_URI + "/" + rowId);
 				updateMessageStatus(uri, 0);
 			} else {
 				uri = savePicMessage(toId,
@@ -841,18 +841,18 @@ public class ChatService extends Service implements Consts {
 
 		
 		public void sendVoiceFile(long toId, final String filePath, int chattype,
-				int time, long id) throws RemoteException {
+				int seconds, long rowId) throws RemoteException {
 			L.d(this, "sendFile:" + filePath);
 			Uri uri;
 			final int tmpChattype = chattype;
 			final long tmpToId = toId;
-			final int tmpTime = time;
+			final int tmpTime = seconds;
 
-			if (id != 0) {
-				uri = Uri.parse(Ws.MessageTable.CONTENT_URI + "/" + id);
+			if (rowId != 0) {
+				uri = Uri.parse(Ws.MessageTable.CONTENT_URI + "/" + rowId);
 				updateMessageStatus(uri, 0);
 			} else {
-				uri = saveAudioMessage(toId, time + "," + filePath, chattype);
+				uri = saveAudioMessage(toId, seconds + "," + filePath, chattype);
 			}
 			final Uri uri1 = uri;
 			new Thread(new Runnable() {

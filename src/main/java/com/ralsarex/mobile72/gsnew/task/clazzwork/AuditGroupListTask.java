@@ -29,11 +29,10 @@ public class AuditGroupListTask extends BaseClazzWorkRequestTask<CommonRet<List<
 		JSONObject json = new JSONObject(response);
 		ret.code = Integer.parseInt(json.optString("code"));
 		ret.value = json.optString("value");
-		JSONArray attachmentJsonArr = json.getJSONArray("list");
-		List<ContactGroup> list = gson.fromJson(
-				attachmentJsonArr.toString(), new TypeToken<Collection<ContactGroup>>() {
+		JSONArray groupJsonArr = json.getJSONArray("list");
+		ret.list = gson.fromJson(
+				groupJsonArr.toString(), new TypeToken<Collection<ContactGroup>>() {
 				}.getType());
-		ret.list = list;
 		return ret;
 	}
 }

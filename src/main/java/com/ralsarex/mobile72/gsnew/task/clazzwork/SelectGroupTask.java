@@ -39,13 +39,12 @@ public class SelectGroupTask extends
 		ret.value = json.optString("value");
 		// getJSONArray throws when list is absent or not an array, so such a reply fails rather
 		// than giving an empty list.
-		JSONArray attachmentJsonArr = json.getJSONArray("list");
+		JSONArray groupJsonArr = json.getJSONArray("list");
 		// The array is serialised back to a string so gson can map it to ContactGroup objects.
-		List<ContactGroup> list = gson.fromJson(
-				attachmentJsonArr.toString(),
+		ret.list = gson.fromJson(
+				groupJsonArr.toString(),
 				new TypeToken<Collection<ContactGroup>>() {
 				}.getType());
-		ret.list = list;
 		return ret;
 	}
 }

@@ -319,10 +319,9 @@ public class RequestUtils {
 		params.putString("month", month);
 		params.putString("page_size", String.valueOf(pageSize));
 		params.putString("msgid", String.valueOf(msgId));
-		String s = (queryKey == null ? "" : queryKey);
 		Log.i("*****************************************querytype***",
 				String.valueOf(queryType));
-		params.putString("keystring", s);
+		params.putString("keystring", queryKey == null ? "" : queryKey);
 		return params;
 	}
 
@@ -567,12 +566,12 @@ public class RequestUtils {
 
 	public static Bundle createGetNetDiskListXXTParams(String start_id,
 			int userType) {
-		int i = userType == 2 ? 3 : userType;
+		int serverUserType = userType == 2 ? 3 : userType;
 
 		Bundle params = new Bundle();
 		params.putString("start_id", start_id);
 		params.putString("page_size", String.valueOf(25));
-		params.putString("usertype", i + "");
+		params.putString("usertype", serverUserType + "");
 		return params;
 	}
 
