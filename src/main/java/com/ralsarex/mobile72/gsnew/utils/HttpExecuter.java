@@ -13,6 +13,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.ClientPNames;
 import org.apache.http.entity.BufferedHttpEntity;
 
@@ -37,17 +38,7 @@ public class HttpExecuter {
         if(info != null && info.getType() != ConnectivityManager.TYPE_WIFI) {
             SchoolApp.getInstance().setIsCwap(false);
         }
-        sClientLock.readLock().lock();
-        try {
-            // The body is read under the lock too, as a reset closes the client's connections.
-            HttpResponse response = mClient.execute(request);
-            if (response.getEntity() != null) {
-                response.setEntity(new BufferedHttpEntity(response.getEntity()));
-            }
-            return response;
-        } finally {
-            sClientLock.readLock().unlock();
-        }
+        return execute(request);
     }
 
     public static HttpResponse executePost(HttpPost request)
@@ -60,9 +51,16 @@ public class HttpExecuter {
         if(info != null && info.getType() != ConnectivityManager.TYPE_WIFI) {
             SchoolApp.getInstance().setIsCwap(false);
         }
+        return execute(request);
+    }
+
+    /**
+     * Runs the request on the shared client under the read lock. The body is read under the lock
+     * too, as a reset closes the client's connections.
+     */
+    private static HttpResponse execute(HttpUriRequest request) throws IOException {
         sClientLock.readLock().lock();
         try {
-            // The body is read under the lock too, as a reset closes the client's connections.
             HttpResponse response = mClient.execute(request);
             if (response.getEntity() != null) {
                 response.setEntity(new BufferedHttpEntity(response.getEntity()));
