@@ -29,6 +29,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -47,6 +48,8 @@ import com.ralsarex.mobile72.gsnew.activity.SendPhotoActivity;
 import com.ralsarex.mobile72.gsnew.activity.ViewAlbumActivity;
 import com.ralsarex.mobile72.gsnew.activity.WriteLogActivity;
 import com.ralsarex.mobile72.gsnew.data.Dynamic;
+import com.ralsarex.mobile72.gsnew.data.Log;
+import com.ralsarex.mobile72.gsnew.task.TaskManager;
 import com.ralsarex.mobile72.gsnew.widget.PullToRefreshBase;
 
 import stubs.host.Host;
@@ -96,6 +99,18 @@ public class ClassSpaceTest {
 		edit.requestFocus();
 		shadowOf(activity).setCurrentFocus(edit);
 		edit.setText(text);
+	}
+
+	/** A finger drags the list up past its last row and lets go. */
+	private void pullUp(PullToRefreshBase<ListView> list) {
+		ListView rows = list.getRefreshableView();
+		rows.setSelection(rows.getCount() - 1);
+		host.settle(300);
+		float y = list.getHeight() / 2;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+			y -= action == MotionEvent.ACTION_DOWN ? 30 : 300;
+		}
 	}
 
 	/** The gallery app: the user picks a picture of it. */
@@ -323,5 +338,24 @@ public class ClassSpaceTest {
 		write.findViewById(R.id.title_btn_right_text).performClick();
 		assertEquals(logs, host.settle(1500));
 		assertNotNull(Ui.find(Ui.root(logs), "孩子今天第一次自己整理书包。"));
+	}
+
+	@Test
+	public void aParentPullsUpForHerOlderMoodLogs() {
+		Activity space = classSpace("parent1", "333333");
+		TaskManager tasks = SchoolApp.getInstance().getTaskManager();
+		String userId = String.valueOf(SchoolApp.getInstance().getAccountManager().getAccount().getUserId());
+		for (int i = 1; i <= 25; i++) {
+			tasks.sendLog(userId, "心情" + i, "第" + i + "篇", 0);
+		}
+		host.settle(2000);
+		Activity logs = Ui.open(host, space.findViewById(R.id.view_dynamic_feeling), 1000);
+		PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) logs.findViewById(R.id.base_pull_list);
+		ListView rows = list.getRefreshableView();
+		assertEquals(25, rows.getCount() - rows.getHeaderViewsCount());
+		pullUp(list);
+		host.settle(1000);
+		assertEquals(27, rows.getCount() - rows.getHeaderViewsCount());
+		assertEquals("周末陪孩子去图书馆看书，孩子很开心。", ((Log) rows.getItemAtPosition(27)).getSummary());
 	}
 }

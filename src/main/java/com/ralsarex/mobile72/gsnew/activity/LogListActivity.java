@@ -59,10 +59,15 @@ public class LogListActivity extends SchoolActivity {
         }
     };
 
-    private PullToRefreshBase.OnRefreshListener<ListView> mOnRefreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             syncFromNetwork();
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            syncMoreFromNetwork();
         }
     };
 
@@ -147,8 +152,8 @@ public class LogListActivity extends SchoolActivity {
 
     private void syncMoreFromNetwork() {
         L.d(this, "syncMoreFromNetwork");
-        // Requests by account name, while syncFromNetwork requests by user id.
-        getTaskManager().getLog(getAccountName());
+        // The next page starts after the last log shown.
+        getTaskManager().getLogMore(String.valueOf(getAccount().getUserId()), mLogs.get(mLogs.size() - 1).getId());
     }
 
     class LogListAdapter extends BaseAdapter {
@@ -251,11 +256,12 @@ public class LogListActivity extends SchoolActivity {
     private void onMoreSucced(BaseData data) {
         L.d(this, "onMoreSucced");
         mResult = (ListLogResult) data;
-        // Fewer than 25 means no further page, so only pull from start is left. setLogs replaces
-        // the rows, so this result must hold every log to show.
+        // Fewer than 25 means no further page, so only pull from start is left. The page goes
+        // after the rows already shown.
         if (mResult.getmCount() < 25) {
             mList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
-        mAdapter.setLogs(mResult.getmLogList());
+        mLogs.addAll(mResult.getmLogList());
+        mAdapter.notifyDataSetChanged();
     }
 }
