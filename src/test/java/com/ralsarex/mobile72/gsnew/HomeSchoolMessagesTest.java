@@ -30,6 +30,7 @@ import com.ralsarex.mobile72.gsnew.activity.MainActivity;
 import com.ralsarex.mobile72.gsnew.activity.SmsBoxActivity;
 import com.ralsarex.mobile72.gsnew.activity.TempActivity;
 import com.ralsarex.mobile72.gsnew.activity.WriteSmsActivity;
+import com.ralsarex.mobile72.gsnew.widget.PullToRefreshBase;
 
 import stubs.host.Host;
 import stubs.server.SchoolServer;
@@ -199,6 +200,18 @@ public class HomeSchoolMessagesTest {
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("t1", "t2", "t3"), server.getPrivateTemplates("teacher1"));
 
+		temp.findViewById(R.id.temp_list_tab1).performClick();
+		host.settle(1000);
+		// pulled down on 我的模板, then 公有模板 before the reply: the reply fills 我的模板 alone
+		ViewGroup pager = (ViewGroup) temp.findViewById(R.id.temp_vPager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (Ui.find(pager.getChildAt(i), "天气转冷，请给孩子添加衣物。") == null) {
+				((PullToRefreshBase<?>) pager.getChildAt(i)).setRefreshing();
+			}
+		}
+		temp.findViewById(R.id.temp_list_tab2).performClick();
+		host.settle(1000);
+		assertNotNull(Ui.find(Ui.root(temp), "天气转冷，请给孩子添加衣物。"));
 		temp.findViewById(R.id.temp_list_tab1).performClick();
 		host.settle(1000);
 		tap(Ui.root(temp), "编辑");

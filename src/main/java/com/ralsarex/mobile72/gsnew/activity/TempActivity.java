@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Screen with two pager pages: page 0 holds the private template list and page 1 the public one.
- * The field checked decides which list a reply fills and what a row's button does.
+ * The field checked decides what a row's button does. A list reply fills the list that asked for it.
  */
 public class TempActivity extends SchoolListActivity {
 	private static final int PRIVATETEMPCHECKED= 1;
@@ -66,6 +66,11 @@ public class TempActivity extends SchoolListActivity {
 	 * replaces the rows, true appends them.
 	 */
 	private boolean isDataAppend;
+	/**
+	 * The list (PRIVATETEMPCHECKED or PUBLICTEMPCHECKED) of each list request still waiting for
+	 * its reply, oldest first. Both lists reply under 76, in the order the requests went out.
+	 */
+	private List<Integer> pendingLists = new ArrayList<Integer>();
 	private View.OnClickListener editClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -177,6 +182,7 @@ public class TempActivity extends SchoolListActivity {
 		// Requests page 1 with 25 rows only when the list is empty or on pull-down. Otherwise it
 		// just closes the start dialog.
 		if (privateListAdapter.isEmpty() || pullRefresh) {// 首次和下拉刷新时，以下刷新
+			pendingLists.add(PRIVATETEMPCHECKED);
 			mTaskManager.getPrivateTempList(
 					getAccount().getUserId() + "", 25,1);
 		} else {
@@ -192,6 +198,7 @@ public class TempActivity extends SchoolListActivity {
 	private void doGetTempPrivateMoreList() {
 		// getNextPage returns that page counter, not an item id. Each pull-up asks for the next page
 		// of 25.
+		pendingLists.add(PRIVATETEMPCHECKED);
 		mTaskManager.getPrivateTempList(getAccount().getUserId()
 				+ "", 25, privateListAdapter.getNextPage());
 	}
@@ -233,6 +240,7 @@ public class TempActivity extends SchoolListActivity {
 	 */
 	private void doGetTempPublicList(boolean pullRefresh) {
 		if (publicListAdapter.isEmpty() || pullRefresh) { // 首次和下拉刷新时，以下刷新
+			pendingLists.add(PUBLICTEMPCHECKED);
 			mTaskManager.getPublicTempList(25,1);
 		}else{
 			if(mStartProgressDialog!=null)
@@ -243,6 +251,7 @@ public class TempActivity extends SchoolListActivity {
 	 * 获取更多公有模板列表
 	 */
 	private void doGetTempPublicMoreList() {
+		pendingLists.add(PUBLICTEMPCHECKED);
 		mTaskManager.getPublicTempList(25,publicListAdapter.getNextPage());
 	}
 	
@@ -572,11 +581,14 @@ public class TempActivity extends SchoolListActivity {
 			mStartProgressDialog.dismiss();
 			privateListView.onRefreshComplete();
 			publicListView.onRefreshComplete();
+			if (what == 76) {
+				pendingLists.remove(0);
+			}
 		} else{
-			// A list reply is routed by the tab checked when it arrives, not by the tab that sent
-			// the request.
+			// A list reply goes to the list that sent the request, whichever tab is checked now.
 			if(what==76){
-				switch (checked) {
+				int list = pendingLists.remove(0);
+				switch (list) {
 					case PRIVATETEMPCHECKED:
 						privateListView.onRefreshComplete();
 						break;
@@ -586,7 +598,7 @@ public class TempActivity extends SchoolListActivity {
 					default:
 						break;
 				}
-				onSucced(data);
+				onSucced(data, list);
 			} else if(what==75){
 				mStartProgressDialog.dismiss();
 				privateListAdapter.data.remove(pendingRemoval);
@@ -599,13 +611,13 @@ public class TempActivity extends SchoolListActivity {
 			}		
 		}
 	}
-	private void onSucced(BaseData data) {
+	private void onSucced(BaseData data, int list) {
 		L.d(this, "onSucced");
 		// The reply for code 76 must be a CommonRet holding a List of TempInfo, or this cast
 		// fails.
 		CommonRet<List<TempInfo>> result = (CommonRet<List<TempInfo>>) data;
 		mStartProgressDialog.dismiss();
-		switch (checked) {
+		switch (list) {
 		case PRIVATETEMPCHECKED: {
 			privateListAdapter.add(result.getObj(), isDataAppend);
 			if (privateListAdapter.isEmpty()) {
