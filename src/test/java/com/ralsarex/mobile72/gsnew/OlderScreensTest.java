@@ -60,6 +60,7 @@ import com.ralsarex.mobile72.gsnew.activity.WebToActivity;
 import com.ralsarex.mobile72.gsnew.activity.WriteDiscussActivity;
 import com.ralsarex.mobile72.gsnew.service.LoginSqService;
 import com.ralsarex.mobile72.gsnew.skin.SkinManager;
+import com.ralsarex.mobile72.gsnew.widget.PullToRefreshBase;
 
 import stubs.host.Host;
 import stubs.server.SchoolServer;
@@ -231,6 +232,13 @@ public class OlderScreensTest {
 		assertTrue(shows(list, "口算练习一"));
 		assertTrue(shows(list, "口算练习二"));
 		assertNull(Ui.find(Ui.root(list), "看图写话范例"));
+		// pulled down on the first tab, then the second before the reply: the first tab's refresh ends
+		((PullToRefreshBase<?>) Ui.row(list, "口算练习一").getParent().getParent()).setRefreshing();
+		list.findViewById(R.id.res_list_tab2).performClick();
+		host.settle(1500);
+		list.findViewById(R.id.res_list_tab1).performClick();
+		host.settle(500);
+		assertNull(Ui.find(Ui.root(list), "正在刷新…"));
 
 		Ui.tapRow(list, "口算练习二");
 		Activity info = host.settle(1500);

@@ -68,6 +68,11 @@ public class ResourceListActivity extends SchoolListActivity {
 	private String subject;
 	private int type_id;
 	private boolean isDataAppend;
+	/**
+	 * The list (UPLOADLISTCHECKED, DOWNLOADLISTCHECKED or SEARCHLISTCHECKED) of each list request
+	 * still waiting for its reply, oldest first. All reply under 56, in the order they went out.
+	 */
+	private List<Integer> pendingLists = new ArrayList<Integer>();
 
 	private ResourceConditionClass mResourceConditionClass;
 	private boolean search;
@@ -278,8 +283,9 @@ public class ResourceListActivity extends SchoolListActivity {
 		// Only responses tagged 56 are handled here; any other tag is ignored, so the refresh
 		// indicator and progress dialog stay as they are.
 		if (what == 56) {
-			//结束对应列表的刷新状态
-			switch (checked){
+			//结束发出请求的列表的刷新状态
+			int list = pendingLists.remove(0);
+			switch (list){
 			case UPLOADLISTCHECKED:
 				uploadListView.onRefreshComplete();
 				break;
@@ -300,20 +306,20 @@ public class ResourceListActivity extends SchoolListActivity {
 				mStartProgressDialog.dismiss();
 			} else {
 				//请求处理成功
-				onSucced(data);
+				onSucced(data, list);
 			}
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	private void onSucced(BaseData data) {
+	private void onSucced(BaseData data, int list) {
 		L.d(this, "onSucced");
 		// This assumes every tag-56 response is a CommonRet whose obj is a List of Resource.
 		// Another payload type would throw ClassCastException here.
 		CommonRet<List<Resource>> result = (CommonRet<List<Resource>>)data;
 		mStartProgressDialog.dismiss();
-		//根据界面当前状态将数据分别加载到对应的ListView
-		switch (checked){
+		//将数据加载到发出请求的ListView
+		switch (list){
 		case UPLOADLISTCHECKED:
 			uploadListAdapter.add(result.obj, isDataAppend);
 			if(uploadListAdapter.isEmpty()){
@@ -357,30 +363,36 @@ public class ResourceListActivity extends SchoolListActivity {
 		// loaded tab does not reload it. 0L asks for the first page. type_id is sent plus one, so
 		// from_section 0 is sent as 1.
 		if (uploadListAdapter.isEmpty() || pullRefresh) {
+			pendingLists.add(UPLOADLISTCHECKED);
 			mTaskManager.getResourcesList(type_id + 1, subject, UPLOADLISTCHECKED, "", mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion() , 0L);
 		}
 	}
 	private void doGetMoreUploadList() {
+		pendingLists.add(UPLOADLISTCHECKED);
 		mTaskManager.getResourcesList(type_id + 1, subject, UPLOADLISTCHECKED, "", mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion(), uploadListAdapter.getMinid());
 	}
 	private void doGetDownList(boolean pullRefresh)
 	{
 		if (downloadListAdapter.isEmpty() || pullRefresh) {
+			pendingLists.add(DOWNLOADLISTCHECKED);
 			mTaskManager.getResourcesList(type_id + 1, subject, DOWNLOADLISTCHECKED, "", mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion() , 0L);
 		}
 	}
 	private void doGetMoreDownList()
 	{
+		pendingLists.add(DOWNLOADLISTCHECKED);
 		mTaskManager.getResourcesList(type_id + 1, subject, DOWNLOADLISTCHECKED, "", mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion(), downloadListAdapter.getMinid());
 	}
 	private void doGetSearchList(boolean pullRefresh,String keyword)
 	{
 		if (searchListAdapter.isEmpty() || pullRefresh) {
+			pendingLists.add(SEARCHLISTCHECKED);
 			mTaskManager.getResourcesList(type_id + 1, subject, checked, keyword, mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion() , 0L);
 		}
 	}
 	private void doGetMoreSearchList(String keyword)
 	{
+		pendingLists.add(SEARCHLISTCHECKED);
 		mTaskManager.getResourcesList(type_id + 1, subject, checked,keyword, mResourceConditionClass.getSelectedGrade(),  mResourceConditionClass.getSelectedVersion(), searchListAdapter.getMinid());
 	}
 
@@ -614,8 +626,7 @@ public class ResourceListActivity extends SchoolListActivity {
 				// 为ListView绑定刷新事件监听器
 				searchListView.setMode(PullToRefreshBase.Mode.BOTH);
 				searchListView.setOnRefreshListener(mSearchOnRefreshListener);
-				// This must be set before the request is issued, so that the response is routed to
-				// searchListAdapter in onSucced.
+				// This must be set before the request is issued, which sends it as its tag.
 				checked  = SEARCHLISTCHECKED;
 				
 				showProgressBar(true);
