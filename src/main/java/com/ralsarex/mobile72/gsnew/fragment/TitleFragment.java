@@ -428,6 +428,11 @@ public class TitleFragment  extends SchoolFragment{
                 type = intent.getIntExtra("type", 1);
                 acType = intent.getIntExtra("acType", 0);
                 Log.e("new tilte", "type =" + type+" isParent()="+isParent()+" acType="+acType);
+                // Before onViewCreated binds the views only type and acType are kept; onViewCreated
+                // reads type and loads the classes itself.
+                if (mNameTv == null) {
+                    return;
+                }
                 // acType 1 only reloads the teacher's class list and leaves the title as it is.
                 if(1 == acType){ 
                     Log.e("new tilte", ">>>>>>>>>> actype is 1");
