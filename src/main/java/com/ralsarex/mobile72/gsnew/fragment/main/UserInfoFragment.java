@@ -127,8 +127,8 @@ public class UserInfoFragment extends SchoolFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Views are looked up only on the first view creation. Later calls keep the references
-		// already held.
+		// Views are looked up once for each view created; onDestroyView clears mAvatarView, so a
+		// view created again gets its own.
 		if (mAvatarView == null) {
 			mAvatarView = (ImageView) view.findViewById(R.id.user_avatar);
 			mUserNameView = (TextView) view.findViewById(R.id.user_name);
@@ -137,6 +137,12 @@ public class UserInfoFragment extends SchoolFragment {
 			mArrowDownView = view.findViewById(R.id.arrow_down);
 			mClasesContainerView = view.findViewById(R.id.user_classes_container);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mAvatarView = null;
 	}
 
 	@Override
