@@ -121,6 +121,11 @@ public class HomeFragment1 extends SchoolFragment implements View.OnClickListene
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mThreadsManager.removeThreadsUpdateListener(this);
+	}
 	
 	
 	

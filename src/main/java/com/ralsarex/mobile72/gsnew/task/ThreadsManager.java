@@ -114,6 +114,10 @@ public class ThreadsManager {
 		if(!listeners.contains(listener))listeners.add(listener);
 	}
 	
+	public void removeThreadsUpdateListener(ThreadsUpdateListener listener){
+		listeners.remove(listener);
+	}
+	
 	public ArrayList<ThreadItem> getThreadList(){
 		return threadList;
 	}

@@ -177,8 +177,14 @@ public class ChatsFragment extends SchoolFragment implements ThreadsManager.Thre
         searchBox.setChecked(false);
 
         mListView.setAdapter(mAdapter);
-        // From here on updated() receives the latest thread list.
+        // From here on updated() receives the latest thread list, until onPause.
         ThreadsManager.getInstance(getActivity()).addThreadsUpdateListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ThreadsManager.getInstance(getActivity()).removeThreadsUpdateListener(this);
     }
 
     /**

@@ -49,8 +49,8 @@ public class McMainFragment extends SchoolFragment implements ThreadsManager.Thr
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Registering here means manager updates arrive through updated() while the fragment is
-		// shown.
+		// Registering here and leaving in onPause means manager updates arrive through updated()
+		// while the fragment is shown.
 		ThreadsManager.getInstance(getActivity()).addThreadsUpdateListener(this);
 		
 		ArrayList<ThreadItem> currentThreads = ThreadsManager.getInstance(getActivity()).getThreadList();
@@ -62,6 +62,12 @@ public class McMainFragment extends SchoolFragment implements ThreadsManager.Thr
 		
 		updated(currentThreads);
 		
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		ThreadsManager.getInstance(getActivity()).removeThreadsUpdateListener(this);
 	}
 
 	@Override
