@@ -111,6 +111,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			File file = new File(filePath);
 			multipartContent.addPart("file_desc", new StringBody(file.getName(), Charset.forName("UTF-8")));
 			multipartContent.addPart("share", new StringBody(mIsShare));
+			multipartContent.addPart("folder_id", new StringBody(folder_id));
 			
 			multipartContent.addPart("fileupload", new FileBody(new File(
 					filePath)));
