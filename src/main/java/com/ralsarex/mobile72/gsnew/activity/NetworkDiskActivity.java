@@ -196,7 +196,8 @@ public class NetworkDiskActivity extends ActivityGroup {
 		        }else{
 		        	// folder_id is read when the result arrives, so switching tabs while the
 		        	// picker is open changes the target folder.
-		        	post = new HttpMultipartPost(this, uploadFilePath,String.valueOf(folder_id));
+		        	post = new HttpMultipartPost(this, uploadFilePath,String.valueOf(folder_id),
+		        			intent.getBooleanExtra("IS_SHARE", false) ? "0" : "1");
 			        post.execute();
 		        }
 				
